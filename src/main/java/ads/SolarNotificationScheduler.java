@@ -1,0 +1,519 @@
+package ads;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import app.solar.Coordinates;
+import app.solar.GeneralGeoLocation;
+import app.solar.SolarCalculator;
+import app.solar.SolarConditions;
+import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.events.DailySolarEventsFinished;
+import com.privelor.dminder.events.SolarNoonNotificationReceiver;
+import com.privelor.dminder.events.WindowCloseNotificationReceiver;
+import com.privelor.dminder.events.WindowOpenNotificationReceiver;
+import com.privelor.dminder.model.User;
+import f.CalendarBuilder;
+import g9.DateUtils;
+import g9.SunscreenThreshold;
+import app.gesture.EmptyReceiver;
+import geo.util.ClockKt;
+import x4.ServiceRegistry;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * This class is responsible for scheduling the notifications; it reads the current SolarConditions,
+ * asks the system for the current time, checks settings, then schedules any alarms.
+ */
+public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
+
+    /**
+     * These five fields are untyped and shared by three constructors, each storing different types
+     * in them. Every method casts them back to the types one constructor stored, so calling a
+     * method on an instance built by another constructor fails with ClassCastException.
+     */
+    public final Object context;
+    public final Object windowOpenKey;
+    public final Object preferences;
+    public Object solarState;
+    /**
+     * Starts true so the first hasStateChanged call on a new scheduler always reports a change.
+     */
+    public boolean ignoreDuplicateCheck = true;
+
+    @Override
+    public void applyTo(Object obj) {
+        // Forwards the fields in the same order the five-argument constructor stored them.
+        PlaybackEventTime eventTime = (PlaybackEventTime) solarState;
+        LoadInfo loadInfo = (LoadInfo) preferences;
+        MediaLoadInfo mediaLoadInfo = (MediaLoadInfo) context;
+        IOException error = (IOException) windowOpenKey;
+        boolean wasCanceled = ignoreDuplicateCheck;
+        ((LoadErrorListener) obj).onLoadError(eventTime, loadInfo, mediaLoadInfo, error, wasCanceled);
+    }
+
+    /**
+     * solarState is left null here and must be assigned before any scheduling method runs, since
+     * they all cast and dereference it.
+     */
+    public SolarNotificationScheduler(Context context) {
+        this.context = context;
+        // Holds the preference key that scheduleNotifications reads to decide whether window
+        // alarms are wanted.
+        this.windowOpenKey = context.getString(R.string.notify_d_window_open);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public SolarNotificationScheduler(OfflineSignalRequest statistics,
+                                      boolean resetOnConsent,
+                                      ArrayList clientAnalyticsEvents,
+                                      ClientInfo clientInfo,
+                                      com.google.android.gms.internal.ads.z_2 statisticsEvents) {
+        this.solarState = statistics;
+        this.ignoreDuplicateCheck = resetOnConsent;
+        this.preferences = clientAnalyticsEvents;
+        this.context = clientInfo;
+        this.windowOpenKey = statisticsEvents;
+    }
+
+    public SolarNotificationScheduler(PlaybackEventTime eventTime,
+                                      LoadInfo loadInfo,
+                                      MediaLoadInfo mediaLoadInfo,
+                                      IOException error,
+                                      boolean wasCanceled) {
+        this.solarState = eventTime;
+        this.preferences = loadInfo;
+        this.context = mediaLoadInfo;
+        this.windowOpenKey = error;
+        this.ignoreDuplicateCheck = wasCanceled;
+    }
+
+    public void scheduleNotifications() {
+        // A day with no window only gets an alarm for the next day that has one. A day with a
+        // window gets that day's notifications.
+        if (!((SolarConditions) solarState).hasWindow()) {
+            scheduleNextOpportunity();
+        } else {
+            //assumption: scheduleSolarNoonNotification() will NOT schedule a notification
+            //if the solar noon time is before the current time.
+            String notifySolarNoon = ((Context) context).getString(R.string.notify_solar_noon);
+            // When the inactivity setting is on and sessions exist, nothing is scheduled for
+            // today, including the daily cancellation.
+            if (hasNoRecentActivity()) {
+                // Solar noon notifications default to on. Window notifications below default to
+                // off.
+                if (((SharedPreferences) preferences).getBoolean(notifySolarNoon, true)) {
+                    Log.d("SolarNotificationsSvc", "creating solar noon notification..");
+                    scheduleSolarNoonNotification();
+                }
+
+                if (((SharedPreferences) preferences).getBoolean((String) windowOpenKey, false)) {
+                    scheduleWindowOpenIfInterested();
+                    scheduleWindowClose();
+                }
+                // The cancellation alarm fires at the window start time.
+                scheduleDailyCancellation();
+            }
+        }
+        // Cleared even when nothing was scheduled, so later hasStateChanged calls start comparing
+        // against solarState.
+        ignoreDuplicateCheck = false;
+    }
+
+    public boolean isNotifyOnlyAfterInactivity() {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences((Context) context);
+        String key = ((Context) context).getString(R.string.notify_only_after_n_days_of_no_activity);
+        return sharedPrefs.getBoolean(key, false);
+    }
+
+    public void scheduleWindowOpen(Date windowOpenTime, int minimumAngleOfInterest) {
+        AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent((Context) context, WindowOpenNotificationReceiver.class);
+        alarmIntent.putExtra("windowOpenTime", windowOpenTime);
+        alarmIntent.putExtra("minimumAngleOfInterest", minimumAngleOfInterest);
+
+        // All alarms use request code 0 but different receiver classes, so they do not replace
+        // each other. Scheduling the same receiver again replaces its earlier alarm, because
+        // extras do not take part in PendingIntent matching.
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+        Log.i("SolarNotificationsSvc", "scheduling window open notification for " + windowOpenTime);
+        // set() is inexact on newer Android versions, so delivery may be deferred by the system.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, windowOpenTime.getTime(), pendingAlarmIntent);
+    }
+
+    public void scheduleDailyCancellation() {
+        AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent((Context) context, DailySolarEventsFinished.class);
+        PendingIntent cancellationIntent = PendingIntent.getBroadcast((Context) context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        Log.d("SolarNotificationsSvc", "scheduled cancellation of daily solar notification for " + ((SolarConditions) solarState).getWindowStart());
+        alarmManager.set(
+                AlarmManager.RTC_WAKEUP,
+                ((SolarConditions) solarState).getWindowStart().getTime(),
+                cancellationIntent
+        );
+    }
+
+    public void scheduleSolarNoonNotification() {
+        try {
+            AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
+            Intent alarmIntent = new Intent((Context) context, SolarNoonNotificationReceiver.class);
+            Date solarNoonTime = ((SolarConditions) solarState).solarNoon;
+
+            // A noon equal to the current time is also skipped, because only times strictly after
+            // now are scheduled.
+            if (solarNoonTime == null || !solarNoonTime.after(ClockKt.getCurrentDate())) {
+                return;
+            }
+
+            alarmIntent.putExtra("solarNoon", solarNoonTime);
+            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+
+            CalendarBuilder c = new CalendarBuilder(14);
+            ((Calendar) c.calendar).setTime(solarNoonTime);
+            // The alarm fires ten minutes before noon. For example, a noon of 12:30 gives an alarm
+            // at 12:20.
+            c.addMinutes(-10);
+            Date notificationTime = c.getDate();
+            Log.i("SolarNotificationsSvc", "scheduling notification for " + notificationTime + " for solar noon @: " + ((SolarConditions) solarState).solarNoon);
+
+            alarmManager.set(AlarmManager.RTC_WAKEUP, notificationTime.getTime(), pendingAlarmIntent);
+        } catch (Throwable thrown) {
+            // Checked exceptions pass through unchanged rather than being wrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    public void scheduleWindowClose() {
+        try {
+            Date windowStart = ((SolarConditions) solarState).getWindowStart();
+
+            // The guard tests the window start, but the alarm time below comes from solar noon.
+            if (windowStart == null || !windowStart.after(ClockKt.getCurrentDate())) {
+                return;
+            }
+            CalendarBuilder cal = new CalendarBuilder(14);
+            cal.setTime(((SolarConditions) solarState).solarNoon);
+            // The close alarm fires an hour after solar noon. For example, a noon of 12:30 gives
+            // 13:30.
+            cal.addMinutes(60);
+            Date windowCloseTime = cal.getDate();
+
+            AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
+            Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
+            intent.putExtra("windowCloseTime", windowStart);
+            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            Log.d("SolarNotificationsSvc", "scheduled window close of " + windowStart + " at: " + windowCloseTime);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, windowCloseTime.getTime(), pendingAlarmIntent);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Schedules a window open notification if the sun's maximum elevation angle is higher than the
+     * user's defined angle of interest and the window opens after the current time.
+     */
+    public void scheduleWindowOpenIfInterested() {
+        String minAngleOfInterestKey = ((Context) context).getString(R.string.d_window_min_angle_of_interest);
+        // The angle is in degrees and defaults to 35 when unset.
+        int minimumAngleOfInterest = ((SharedPreferences) preferences).getInt(minAngleOfInterestKey, 35);
+
+        SolarConditions state = (SolarConditions) solarState;
+        SunscreenThreshold<Date> windowTimes = null;
+
+        // Only strictly greater counts, so a peak exactly at the angle schedules nothing.
+        if (state.maxElevationAngle > minimumAngleOfInterest) {
+
+            //ss2 = acos( (sin(angle) - sin(latitude)*sin(declination)) / (cos(latitude)*cos(declination)) )
+            int window;
+            {
+                double delta = Math.toRadians(state.declination);
+                double alpha = Math.toRadians(minimumAngleOfInterest);
+                double phi = Math.toRadians(state.location.latitude);
+
+                // This is the hour angle, in degrees, at which the sun is at alpha. If the acos
+                // argument falls outside [-1, 1], the result is NaN and the int cast below gives
+                // 0, shrinking the window to noon itself.
+                double ss2 = Math.toDegrees(Math.acos(((Math.sin(alpha) - Math.sin(phi) * Math.sin(delta)) / (Math.cos(phi) * Math.cos(delta)))));
+                // The sun moves 15 degrees per hour. For example, 30 degrees gives 2 hours, or 120
+                // minutes on each side of noon.
+                window = (int) (ss2 / 15.0 * 60.0);
+            }
+
+
+            // The locale does not change the time zone. The default zone applies.
+            Calendar c = Calendar.getInstance(Locale.ENGLISH);
+            c.setTime(state.solarNoon);
+            c.add(Calendar.MINUTE, window * -1);
+            Date windowStart = c.getTime();
+            c.setTime(state.solarNoon);
+            c.add(Calendar.MINUTE, window);
+            Date windowEnd = c.getTime();
+
+            windowTimes = new SunscreenThreshold<>(windowStart, windowEnd);
+        }
+
+        // Only a window start still in the future gets an alarm.
+        if (windowTimes != null && windowTimes.start.after(ClockKt.getCurrentDate())) {
+            scheduleWindowOpen(windowTimes.start, minimumAngleOfInterest);
+        }
+    }
+
+    /**
+     * Compares the current state with the most recently accepted state
+     *
+     * @param solarConditions the new conditions that need evaluation
+     * @return true if the solarConditions differ meaningfully from the state
+     */
+    public boolean hasStateChanged(SolarConditions solarConditions) {
+        // While ignoreDuplicateCheck is true, every call reports a change.
+        if (ignoreDuplicateCheck == false) {
+            SolarConditions state = (SolarConditions) solarState;
+            // Conditions count as unchanged only if the stored state exists, was computed on
+            // today's calendar day, and is for the same coordinates.
+            if (state != null
+                    && DateUtils.isSameDay(state.computed, ClockKt.getCurrentDate())
+                    && solarConditions.location.toCoordinates().equals(((SolarConditions) solarState).location.toCoordinates())
+                    ) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Returns false if the user has the setting for only notify after n days of exposure AND
+     * has had exposure in the past n days.
+     */
+    public boolean hasNoRecentActivity() {
+        User user;
+        boolean onlyNotifyWhenNoRecentActivity = isNotifyOnlyAfterInactivity();
+        boolean hasNoRecentActivity = true;
+        if (onlyNotifyWhenNoRecentActivity) {
+            user = androidx.appcompat.widget.i1_2.a();
+            // The lookback is fixed at 3 days. Any session in that span suppresses notifications.
+            if (DatabaseManager.getInstance().getSolarSessionDAO().getUserSessionsForLastNDays(user, 3).size() != 0) {
+                hasNoRecentActivity = false;
+            }
+        }
+        return hasNoRecentActivity;
+    }
+
+    public void scheduleNextOpportunity() {
+        try {
+            Date timeAfterLastCacheableOpportunity;
+            final AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
+
+            // The search starts 24 hours from now. For example, Monday 15:00 starts the search at
+            // Tuesday 15:00.
+            CalendarBuilder opportunityCal = new CalendarBuilder(14);
+            ((Calendar) opportunityCal.calendar).add(Calendar.DAY_OF_YEAR, 1);
+
+            timeAfterLastCacheableOpportunity = opportunityCal.getDate();
+
+            // compute the next opportunity
+            final SolarConditions nextOpportunity;
+            {
+                SolarConditions currentState = (SolarConditions) solarState;
+                Coordinates location = currentState.location.toCoordinates();
+                Date now = ClockKt.getCurrentDate();
+                Calendar nextDay = Calendar.getInstance(Locale.ENGLISH);
+                nextDay.setTime(timeAfterLastCacheableOpportunity); //start the clock after the last cached opportunity
+                SolarConditions state = null;
+                boolean windowAfterLastCachedOpportunity = false;
+
+                // The loop has no day limit and ends only when a day with a qualifying window is
+                // found.
+                while (!windowAfterLastCachedOpportunity) {
+                    Date today = nextDay.getTime();
+
+                    GeneralGeoLocation.GeneralGeoLocationBuilder builder = new GeneralGeoLocation.GeneralGeoLocationBuilder();
+                    builder.latitude = location.latitude;
+                    builder.longitude = location.longitude;
+                    GeneralGeoLocation geoLocation = new GeneralGeoLocation(builder);
+                    SolarConditions solarConditions = new SolarCalculator().calculate(
+                            today,
+                            geoLocation
+                    );
+
+                    state = solarConditions;
+                    // The date is advanced before the check, so the next pass calculates the
+                    // following day.
+                    nextDay.add(Calendar.DAY_OF_YEAR, 1); // increment the date
+                    SunscreenThreshold<Date> daysWindow = state.windowTimes;
+                    // A window that starts before the threshold is skipped. For example, a window
+                    // starting Tuesday 10:00 against a Tuesday 15:00 threshold moves the search to
+                    // Wednesday.
+                    windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.start.before(timeAfterLastCacheableOpportunity);
+                }
+                nextOpportunity = state;
+            }
+
+            {
+                // A non-null windowTimes is guaranteed here by the loop's exit condition.
+                Date nextWindowStart = nextOpportunity.windowTimes.start;
+                Intent recurAlarmIntent = new Intent((Context) context, EmptyReceiver.class);
+                recurAlarmIntent.putExtra("nextOpportunityDate", nextWindowStart);
+                PendingIntent pending = PendingIntent.getBroadcast(
+                        (Context) context,
+                        0,
+                        recurAlarmIntent,
+                        PendingIntent.FLAG_IMMUTABLE
+                );
+                Log.i("SolarNotificationsSvc", "scheduling notification for " + nextWindowStart + " for next D opportunity");
+
+                alarmManager.set(AlarmManager.RTC_WAKEUP, nextWindowStart.getTime(), pending);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public Object writeOfflineSignal(final Object obj) {
+        // This method expects an instance from the five-argument analytics constructor, where
+        // ignoreDuplicateCheck carries the request-succeeded flag.
+        final OfflineSignalRequest statistics = (OfflineSignalRequest) solarState;
+        final boolean resetOnStatisticsConsent = ignoreDuplicateCheck;
+        final ArrayList clientAnalytics = (ArrayList) preferences;
+        final ClientInfo clientInfo = (ClientInfo) context;
+        final com.google.android.gms.internal.ads.z_2 statisticsEvents = (com.google.android.gms.internal.ads.z_2) windowOpenKey;
+        SQLiteDatabase writableDatabase = (SQLiteDatabase) obj;
+        // With consent disabled, nothing is written and no counter changes.
+        if (((OfflineSignalCollector) statistics.collector).consent.isDisabled()) {
+            return null;
+        }
+        OfflineSignalCollector collector = (OfflineSignalCollector) statistics.collector;
+        SignalProtoBuilder builder = OfflineSignalProto.newBuilder();
+        // Each setter is preceded by this check, so a builder whose message was already built gets
+        // its own copy first. Keep the check before any new setter.
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setEvents((OfflineSignalProto) builder.instance, clientAnalytics);
+        ContentResolver contentResolver = collector.context.getContentResolver();
+        ServiceRegistry services = ServiceRegistry.INSTANCE;
+        int airplaneMode = OfflineSignalCollector.toFlag(services.deviceSettings.getAirplaneMode(contentResolver) != 0);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setAirplaneMode((OfflineSignalProto) builder.instance, airplaneMode);
+        int networkType = services.deviceSettings.getNetworkType(collector.context, collector.adConfig);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setNetworkType((OfflineSignalProto) builder.instance, networkType);
+        SignalStatistics stats = collector.statistics;
+        long lastRequestTime;
+        // Each statistic is read under its own lock. The response time is read while holding both
+        // the statistics object and its response lock.
+        synchronized (stats.requestTimestampLock) {
+            lastRequestTime = stats.lastRequestTimestamp;
+        }
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setLastRequestTime((OfflineSignalProto) builder.instance, lastRequestTime);
+        SignalStatistics stats2 = collector.statistics;
+        long lastResponseTime;
+        synchronized (stats2) {
+            synchronized (stats2.responseTimestampLock) {
+                lastResponseTime = stats2.lastResponseTimestamp;
+            }
+        }
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setLastResponseTime((OfflineSignalProto) builder.instance, lastResponseTime);
+        SignalStatistics stats3 = collector.statistics;
+        int requestCount;
+        synchronized (stats3.requestCountLock) {
+            requestCount = stats3.requestCount;
+        }
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setRequestCount((OfflineSignalProto) builder.instance, requestCount);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setEventDetails((OfflineSignalProto) builder.instance, statisticsEvents);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setClientInfo((OfflineSignalProto) builder.instance, clientInfo);
+        int requestType = collector.requestType;
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setRequestType((OfflineSignalProto) builder.instance, requestType);
+        // The same flag also decides below whether failed_requests is incremented.
+        int succeeded = OfflineSignalCollector.toFlag(resetOnStatisticsConsent);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setRequestSucceeded((OfflineSignalProto) builder.instance, succeeded);
+        long timestamp = services.clock.currentTimeMillis();
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setTimestamp((OfflineSignalProto) builder.instance, timestamp);
+        ContentResolver contentResolver2 = collector.context.getContentResolver();
+        int dataRoaming = OfflineSignalCollector.toFlag(services.deviceSettings.getDataRoaming(contentResolver2) != 0);
+        if (builder.isBuilt) {
+            builder.copyOnWrite();
+            builder.isBuilt = false;
+        }
+        OfflineSignalProto.setDataRoaming((OfflineSignalProto) builder.instance, dataRoaming);
+        byte[] serialized = ((OfflineSignalProto) builder.build()).toByteArray();
+        ContentValues contentValues = new ContentValues();
+        // The row timestamp is read separately from the one inside the proto, so the two may
+        // differ by a few milliseconds.
+        contentValues.put("timestamp", Long.valueOf(services.clock.currentTimeMillis()));
+        contentValues.put("serialized_proto_data", serialized);
+
+        writableDatabase.insert("offline_signal_contents", null, contentValues);
+        // total_requests grows on every write. failed_requests grows only when the request did not
+        // succeed.
+        writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"total_requests"}));
+        if (!resetOnStatisticsConsent) {
+            writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"failed_requests"}));
+        }
+
+        return null;
+    }
+
+    // Rethrows the throwable unchanged, without wrapping or declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is to an erased type parameter, so it never throws ClassCastException. The
+        // RuntimeException return type lets callers write throw rethrow(...) so the compiler
+        // treats the path as ending.
+        throw (T) thrown;
+    }
+}

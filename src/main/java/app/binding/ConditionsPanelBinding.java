@@ -1,0 +1,71 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.privelor.dminder.R;
+
+public class ConditionsPanelBinding extends SummaryBaseBinding  {
+
+    public static final SparseIntArray bindingIndices;
+    static {
+        bindingIndices = new SparseIntArray();
+        // Indices start at 2. Slots 0 and 1 have no entry here, yet both are cast in the private
+        // constructor and have their tags cleared.
+        bindingIndices.put(R.id.currentLocation, 2);
+        bindingIndices.put(R.id.conditionsPanel, 3);
+        bindingIndices.put(R.id.ozoneLabel, 4);
+        bindingIndices.put(R.id.ozone, 5);
+        bindingIndices.put(R.id.altitudeLabel, 6);
+        bindingIndices.put(R.id.altitudeValue, 7);
+        bindingIndices.put(R.id.uviNowLabel, 8);
+        bindingIndices.put(R.id.uviNow, 9);
+    }
+
+    public long mDirtyFlags = -1L;
+
+    public ConditionsPanelBinding(androidx.databinding.c_2 bindingComponent, View root) {
+        // 10 is the highest index, 9, plus one for slot 0.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 10, bindingIndices));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ConditionsPanelBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        // The order follows SummaryBaseBinding's parameters, not the slot numbers. For example,
+        // slot 6 goes first as headingText, and slot 1, a LinearLayout, becomes container.
+        super(bindingComponent, root, 0,
+                (TextView) bindings[6], (TextView) bindings[7], (RelativeLayout) bindings[3], (TextView) bindings[2], (LinearLayout) bindings[1], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[9], (TextView) bindings[8]);
+        this.container.setTag(null);
+        RelativeLayout view1 = (RelativeLayout) bindings[0];
+        view1.setTag(null);
+        // Attaches this binding to root under R.id.dataBinding.
+        root.setTag(R.id.dataBinding, this);
+        // Set under the lock. d() stays true until b() clears it.
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        j();
+    }
+
+    @Override
+    public void b() {
+        synchronized(this) {
+            mDirtyFlags = 0x0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.privelor.dminder.R;
+
+public class MainMenuBinding extends MainBaseBinding {
+
+    /**
+     * Slots start at 2 because slot 0 is the root view and slot 1 is a RelativeLayout with no
+     * mapped id. That makes twelve slots in all, hence the count 12.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.drawer_layout, 2);
+        sViewsWithIds.put(R.id.currentConditionsLayout, 3);
+        sViewsWithIds.put(R.id.nextOpportunityTextview, 4);
+        sViewsWithIds.put(R.id.maximum_d_reached_text, 5);
+        sViewsWithIds.put(R.id.ad_view_container, 6);
+        sViewsWithIds.put(R.id.multiple_actions, 7);
+        sViewsWithIds.put(R.id.startSolarSessionButton, 8);
+        sViewsWithIds.put(R.id.addSunscreenButton, 9);
+        sViewsWithIds.put(R.id.action_add_session, 10);
+        sViewsWithIds.put(R.id.action_add_supplement_dose, 11);
+    }
+    public long dirtyFlags = -1L;
+
+    public MainMenuBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 12, sViewsWithIds));
+    }
+
+    private MainMenuBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Argument order is the base's, not slot order. For example, adContainer is slot 6 and
+        // nextOpportunityLabel is slot 4.
+        super(bindingComponent, root, 0
+                , (com.getbase.floatingactionbutton.FloatingActionButton) bindings[10]
+                , (com.getbase.floatingactionbutton.FloatingActionButton) bindings[11]
+                , (android.widget.LinearLayout) bindings[6]
+                , (com.getbase.floatingactionbutton.FloatingActionButton) bindings[9]
+                , (android.widget.ScrollView) bindings[3]
+                , (androidx.drawerlayout.widget.DrawerLayout) bindings[2]
+                , (View) bindings[0]
+                , (android.widget.TextView) bindings[5]
+                , (com.getbase.floatingactionbutton.FloatingActionsMenu) bindings[7]
+                , (android.widget.TextView) bindings[4]
+                , (android.view.View) bindings[8]
+                );
+        // Slots 0 and 1 both have their plain tag cleared before the binding is stored on root
+        // under R.id.dataBinding.
+        this.rootView.setTag(null);
+        ((RelativeLayout) bindings[1]).setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            // The binding stays pending until executeBindings resets this to 0.
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.privelor.dminder.R;
+
+public class MainScrollBinding extends MainBaseBinding {
+
+    /**
+     * Six ids fill slots 1 to 6, and with root slot 0 the count is 7. This layout has none of the
+     * floating action views.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.drawer_layout, 1);
+        sViewsWithIds.put(R.id.currentConditionsLayout, 2);
+        sViewsWithIds.put(R.id.nextOpportunityTextview, 3);
+        sViewsWithIds.put(R.id.maximum_d_reached_text, 4);
+        sViewsWithIds.put(R.id.startSolarSessionButton, 5);
+        sViewsWithIds.put(R.id.ad_view_container, 6);
+    }
+    public long dirtyFlags = -1L;
+
+    public MainScrollBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+    }
+
+    private MainScrollBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Null is passed for addSessionButton, addSupplementDoseButton, addSunscreenButton and
+        // multipleActions, because no slot holds them in this layout.
+        super(bindingComponent, root, 0
+                , null
+                , null
+                , (android.widget.LinearLayout) bindings[6]
+                , null
+                , (android.widget.ScrollView) bindings[2]
+                , (androidx.drawerlayout.widget.DrawerLayout) bindings[1]
+                , (View) bindings[0]
+                , (android.widget.TextView) bindings[4]
+                , null
+                , (android.widget.TextView) bindings[3]
+                , (android.view.View) bindings[5]
+                );
+        // rootView is slot 0, assigned by the base constructor, so it must be non-null at this
+        // point.
+        this.rootView.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+}

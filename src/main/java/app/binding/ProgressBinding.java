@@ -1,0 +1,70 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.privelor.dminder.R;
+
+public class ProgressBinding extends ProgressBaseBinding  {
+
+    public static final SparseIntArray bindingIndices;
+    static {
+        bindingIndices = new SparseIntArray();
+        bindingIndices.put(R.id.content, 1);
+        bindingIndices.put(R.id.titleText, 2);
+        bindingIndices.put(R.id.progressBar, 3);
+        bindingIndices.put(R.id.progressText, 4);
+    }
+
+    public long mDirtyFlags = -1L;
+    /**
+     * Holds the slot 0 FrameLayout, which has no id in bindingIndices.
+     */
+    public final FrameLayout contentFrame;
+
+    public ProgressBinding(androidx.databinding.c_2 bindingComponent, View root) {
+        // 5 is the highest index, 4, plus one for slot 0.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 5, bindingIndices));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ProgressBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+        // Slot 1 (R.id.content) becomes the base class's root field. The arguments follow the base
+        // parameter order, so slot 3 comes before 4 and slot 2 comes last.
+        super(bindingComponent, root, 0,
+                (ConstraintLayout) bindings[1], (ProgressBar) bindings[3], (TextView) bindings[4], (TextView) bindings[2]);
+        FrameLayout view1 = (FrameLayout) bindings[0];
+        view1.setTag(null);
+        // Assigned after its tag is cleared.
+        contentFrame = view1;
+        root.setTag(R.id.dataBinding, this);
+        // Set under the lock. d() stays true until b() clears it.
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        j();
+    }
+
+    @Override
+    public void b() {
+        synchronized(this) {
+            mDirtyFlags = 0x0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,104 @@
+package app.bloodtest;
+
+import androidx.fragment.app.Fragment;
+
+import aa.d_2;
+import app.click.WizardPage;
+import com.privelor.dminder.settings.EstimatedPriorExposureFragment;
+import r9.c_2;
+import ads.vf;
+
+/**
+ * Three singleton steps in a fixed order: BloodTestStep, then SettingsStep, then EstimationStep.
+ * previous and next return null at the ends. Steps are matched against each INSTANCE with vf.a.
+ */
+public abstract class WizardStep implements WizardPage {
+
+    @Override
+    public WizardPage previous() {
+        if (vf.a(this, SettingsStep.INSTANCE)) {
+            return BloodTestStep.INSTANCE;
+        }
+        if (vf.a(this, EstimationStep.INSTANCE)) {
+            return SettingsStep.INSTANCE;
+        }
+        return null;
+    }
+
+    @Override
+    public WizardPage next() {
+        if (vf.a(this, BloodTestStep.INSTANCE)) {
+            return SettingsStep.INSTANCE;
+        }
+        if (vf.a(this, SettingsStep.INSTANCE)) {
+            return EstimationStep.INSTANCE;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasPrevious() {
+        // Derived from previous and next, so the order is defined only there.
+        return previous() != null;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return next() != null;
+    }
+
+    /**
+     * Each known step maps to a new fragment. Any other subclass throws c_2.
+     */
+    @Override
+    public Fragment createFragment() {
+        if (vf.a(this, BloodTestStep.INSTANCE)) {
+            return new RunEstimationDecisionFragment();
+        }
+        if (vf.a(this, SettingsStep.INSTANCE)) {
+            return new EstimatedPriorExposureFragment();
+        }
+        if (vf.a(this, EstimationStep.INSTANCE)) {
+            return new EstimationResultFragment();
+        }
+        throw new c_2();
+    }
+
+    @Override
+    public boolean isSettingsStep() {
+        return vf.a(this, SettingsStep.INSTANCE);
+    }
+
+    public static final class SettingsStep extends WizardStep {
+
+        public static final SettingsStep INSTANCE = new SettingsStep();
+
+        public SettingsStep() {
+            super(null);
+        }
+    }
+
+    public static final class EstimationStep extends WizardStep {
+
+        public static final EstimationStep INSTANCE = new EstimationStep();
+
+        public EstimationStep() {
+            super(null);
+        }
+    }
+
+    public static final class BloodTestStep extends WizardStep {
+
+        public static final BloodTestStep INSTANCE = new BloodTestStep();
+
+        public BloodTestStep() {
+            super(null);
+        }
+    }
+
+    /**
+     * The parameter is never used, and every subclass passes null.
+     */
+    public WizardStep(d_2 defaultConstructorMarker) {
+    }
+}

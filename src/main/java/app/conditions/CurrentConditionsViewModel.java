@@ -1,0 +1,426 @@
+package app.conditions;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.appcompat.widget.i1_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.t_2;
+
+import com.privelor.dminder.application.ApplicationTier;
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.model.User;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.premium.AppSettings;
+import dates.YearUtils;
+import app.solar2.ConditionsListener;
+import app.solar.AnnualEvents;
+import app.solar.Coordinates;
+import app.solar.GeneralGeoLocation;
+import app.solar.SolarCalculator;
+import app.solar.SolarConditions;
+import app.solar.SolarEvent;
+import app.solar.SolarEventLocation;
+import storage.LocationStorage;
+import geo.util.Clock;
+import util.DateUtils;
+import util.NumberUtils;
+import util.PrefsUtils;
+
+/**
+ * View model behind the current conditions screen.
+ */
+public final class CurrentConditionsViewModel extends AndroidViewModel implements ConditionsListener {
+
+  /**
+   * Holds saved instance values.
+   */
+  public final SavedStateHandle stateHandle;
+
+  /**
+   * The current state of the displayed conditions: whether this is a prompt, if we're waiting on
+   * user requirements, etc...
+   */
+  public t_2<ConditionsState> state;
+
+  /**
+   * Elapsed share of the running sunscreen reminder, in percent.
+   */
+  public t_2<Float> sunscreenProgress;
+
+  /**
+   * The current/most recent conditions.
+   */
+  public t_2<SolarConditions> conditions;
+
+  /**
+   * The displayed conditions. After sunset these are tomorrow's instead of today's;
+   * {@link #refreshConditions()} will calculate tomorrow's if needed.
+   */
+  public t_2<SolarConditions> displayedConditions;
+
+  /**
+   * Start of the next sun exposure window, or {@code null} outside of the periods it is
+   * computed for.
+   */
+  public t_2<Date> nextOpportunity;
+
+  /**
+   * Upcoming or recent annual solar event, if any.
+   */
+  public t_2<SolarEvent> sunExposure;
+
+  /**
+   * Cached annual events for the current coordinates.
+   */
+  public AnnualEvents cachedComputation;
+
+  /**
+   * All holders must exist before updateState and refreshConditions, which write into them.
+   */
+  public CurrentConditionsViewModel(Application application, SavedStateHandle stateHandle) {
+    super(application);
+
+    state = new t_2<>();
+    sunscreenProgress = new t_2<>();
+    conditions = new t_2<>();
+    displayedConditions = new t_2<>();
+    nextOpportunity = new t_2<>();
+    sunExposure = new t_2<>();
+    this.stateHandle = stateHandle;
+
+    updateState();
+    updateSunscreenProgress();
+
+    // Show the stored conditions until fresh ones arrive
+    conditions.j(LocationStorage.getStoredConditions(l));
+    // Derives the displayed conditions, next opportunity and solar event from the stored
+    // conditions.
+    refreshConditions();
+  }
+
+  /**
+   * Sets {@link #state}, which dictates what the UI shows.
+   */
+  public final void updateState() {
+    final User user = i1_2.a();
+    if (user == null) {
+      // Can't do anything sensible without knowledge of the user
+      state.j(ConditionsState.NoUser.INSTANCE);
+      return;
+    }
+
+    // The stored conditions are the location check here. NoUser takes precedence over NoLocation.
+    if (LocationStorage.getStoredConditions(l) == null) {
+      // Ditto on location information
+      state.j(ConditionsState.NoLocation.INSTANCE);
+      return;
+    }
+    // Users with a lab result on file skip the estimation wizard
+    if (user.getDLabResultTakenOn() == null) {
+      // Reads the default preferences file ("<package>_preferences", mode 0 = private). The wizard
+      // is required only when it has not run and a stored location exists.
+      final Context context = l;
+      final SharedPreferences prefs =
+              context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+      if (!prefs.getBoolean("EstimationWizardRun", false)
+              && LocationStorage.getStoredLocation(l) != null) {
+        state.j(ConditionsState.EstimationWizardNeeded.INSTANCE);
+        return;
+      }
+    }
+
+    // The pandemic prompt wins when it applies. Otherwise the join-study prompt shows until
+    // "userAskedToJoinStudy" is true, and then the state is Ready.
+    ConditionsState newState = ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE;
+
+    if (!ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE.shouldShowPrompt(l)) {
+      newState = ConditionsState.ConditionsPrompt.JoinStudyPrompt.INSTANCE;
+      if (PrefsUtils.getPreferences(l).getBoolean("userAskedToJoinStudy", false)) {
+        newState = null;
+      }
+    }
+
+    state.j(newState != null ? newState : ConditionsState.Ready.INSTANCE);
+  }
+
+  /**
+   * @return {@code true} once the D amount recorded for the user reaches 20000
+   */
+  public final boolean isMaxDoseReached() {
+    final User user = i1_2.a();
+    if (user == null) return false;
+
+    // The limit is inclusive: an amount of exactly 20000 counts as reached.
+    return DatabaseManager.getInstance().getSolarSessionDAO()
+            .amountOfDForLastNDays(user, 0).amount >= 20000;
+  }
+
+  /**
+   * Ensures {@link #displayedConditions}, {@link #nextOpportunity} and {@link #sunExposure}
+   * reflect the ones held in {@link #conditions}.
+   */
+  public final void refreshConditions() {
+    var conditions = this.conditions.d();
+    if(conditions != null) {
+      // After sunset, display tomorrow's conditions instead
+      if(conditions.computed.after(conditions.sunset)) {
+        Log.d(TAG, "Calculate conditions for tomorrow");
+        // A missing time zone falls back to the device default.
+        var forTomorrow = new SolarCalculator().calculateInZone(
+                DateUtils.addDays(conditions.computed,1),
+                conditions.timeZone == null ? TimeZone.getDefault() : conditions.timeZone,
+                conditions.location);
+
+        displayedConditions.k(forTomorrow);
+      } else {
+        displayedConditions.k(conditions);
+      }
+    } else {
+      displayedConditions.k(null);
+    }
+
+    conditions = this.conditions.d();
+    if(conditions != null) {
+      final int timePeriod = PrefsUtils.getTimePeriod(conditions).ordinal();
+      // The next opportunity is computed only for time period ordinals 1 and 2; every other period
+      // publishes null.
+      if (timePeriod == 1 || timePeriod == 2) {
+        var lat = conditions.location.latitude;
+        var lng = conditions.location.longitude;
+
+        var now = Clock.currentDate();
+        // The Calendar uses the default time zone, so the day steps follow the device clock.
+        var cal = Calendar.getInstance(Locale.ENGLISH);
+        cal.setTime(now);
+        SolarConditions londonConditions;
+        // Step day by day until a window that starts after now is found
+        do {
+          var candidateDay = cal.getTime();
+          var builder = new GeneralGeoLocation.Builder();
+          builder.latitude = lat;
+          builder.longitude = lng;
+          londonConditions = new SolarCalculator()
+                  .calculate(
+                          candidateDay,
+                          new GeneralGeoLocation(builder)
+                  );
+          cal.add(Calendar.DAY_OF_YEAR, 1);
+        } while(londonConditions.windowTimes == null
+                || ((Date) londonConditions.windowTimes.j).before(now));
+
+        var next = (Date) londonConditions.windowTimes.j;
+        Log.d(TAG, "computed next opportunity: " + next);
+        nextOpportunity.j(next);
+      } else {
+        Log.d(TAG, "conditions.getTimePeriod() = " +
+                PrefsUtils.getTimePeriod(conditions));
+        nextOpportunity.j(null);
+      }
+    } else {
+      nextOpportunity.j(null);
+    }
+
+    var current = this.conditions.d();
+    Coordinates coords = null;
+    if (current != null && current.location != null) {
+      coords = current.location.toCoordinates();
+    }
+    if (coords == null) {
+      sunExposure.k(null);
+    } else {
+      // Reuse the cached annual events while the year and coordinates still match
+      if (cachedComputation == null) {
+        cachedComputation = new AnnualEvents(coords, Clock.currentDate());
+      } else {
+        // Coordinates are compared as exact doubles, so any change, however small, rebuilds the
+        // cache. So does a new calendar year.
+        if(YearUtils.yearOf(cachedComputation.date) != YearUtils.yearOf(Clock.currentDate())
+                || cachedComputation.coordinates.latitude != coords.latitude
+                || cachedComputation.coordinates.longitude != coords.longitude){
+          cachedComputation = null;
+          cachedComputation = new AnnualEvents(coords, Clock.currentDate());
+        }
+      }
+
+      final SolarEventLocation upcomingEvent = cachedComputation.getRangeAt(Clock.currentDate());
+      // The next event is chosen if it is at most 14 days away, otherwise the last one if it was
+      // under 7 days ago, otherwise null. Example: next in 20 days and last 3 days ago gives last.
+      sunExposure.k(upcomingEvent.daysUntilNext() <= 14 ? upcomingEvent.next
+              : (upcomingEvent.daysSinceLast() < 7 ? upcomingEvent.last : null));
+    }
+  }
+
+  /**
+   * Updates {@link #sunscreenProgress} from the running sunscreen reminder and reschedules
+   * itself until the reminder has run out.
+   */
+  public final void updateSunscreenProgress() {
+    Context context = l;
+    SharedPreferences prefs =
+            context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+    long started = prefs.getLong("SunscreenReminderStarted", -1L);
+    final int minutes = prefs.getInt("SunscreenReminderDuration", 0);
+
+    // A missing start time (-1) or a non-positive duration means no reminder is running.
+    if(started <= 0 || minutes <= 0) {
+      sunscreenProgress.k(null);
+      return;
+    }
+
+    // The long literal keeps the multiplication in long arithmetic. For example, 30 minutes gives
+    // 1,800,000 ms.
+    long duration = minutes * 60_000L; // ms
+
+    var period = new Date(started + duration);
+    if(Clock.currentDate().after(period)) {
+      // Resetting the start to -1 makes later calls return at the check above.
+      prefs.edit().putLong("SunscreenReminderStarted", -1L).apply();
+      sunscreenProgress.k(null);
+      return;
+    }
+
+    // Example: started 9 minutes into a 30-minute reminder gives 540,000 / 1,800,000 × 100 = 30%.
+    var pctg = ((double) (Clock.currentDate().getTime() - started)) / duration * 100.0;
+    sunscreenProgress.k((float) pctg);
+
+    long scaledDuration = ((Number) Clock.offsetMapper.apply(duration)).longValue();
+    // Each call creates a new Timer. Ticks come every 1/100 of the scaled duration, so for an
+    // unscaled 1,800,000 ms that is 18,000 ms, about one percentage point per tick. The chain
+    // stops only once the reminder has expired.
+    new Timer().schedule(new TimerTask() {
+      @Override
+      public void run() {
+        updateSunscreenProgress();
+      }
+    }, NumberUtils.roundToLong(scaledDuration / 100.0F));
+  }
+
+  /**
+   * Receives freshly computed conditions for the user's location.
+   *
+   * @param conditions The most recent conditions
+   */
+  @Override
+  public void setConditions(SolarConditions conditions) {
+    Log.d(TAG, "Conditions Updated " + conditions);
+    // The new conditions are stored before refreshConditions reads them back.
+    this.conditions.j(conditions);
+    refreshConditions();
+  }
+
+  /**
+   * Each state is used through its INSTANCE field.
+   */
+  public abstract static class ConditionsState {
+    public ConditionsState() {}
+
+    public ConditionsState(aa.d_2 marker) {}
+
+    public static final class NoUser extends ConditionsState {
+      public static final NoUser INSTANCE = new NoUser();
+
+      public NoUser() {
+        super(null);
+      }
+    }
+
+    public static final class NoLocation extends ConditionsState {
+      public static final NoLocation INSTANCE = new NoLocation();
+
+      public NoLocation() {
+        super(null);
+      }
+    }
+
+    public static final class EstimationWizardNeeded extends ConditionsState {
+      public static final EstimationWizardNeeded INSTANCE = new EstimationWizardNeeded();
+
+      public EstimationWizardNeeded() {
+        super(null);
+      }
+    }
+
+    public abstract static class ConditionsPrompt extends ConditionsState {
+      public final String prefKey;
+
+      public ConditionsPrompt() {
+        super(null);
+        prefKey = "";
+      }
+
+      /**
+       * @return Preference key recording that the prompt was shown
+       */
+      public String getPrefKey() {
+        return prefKey;
+      }
+
+      public ConditionsPrompt(aa.d_2 marker) {
+        super(null);
+        prefKey = "";
+      }
+
+      public static final class FreeDuringPandemicPrompt extends ConditionsPrompt {
+
+        public static final FreeDuringPandemicPrompt INSTANCE = new FreeDuringPandemicPrompt();
+
+        public FreeDuringPandemicPrompt() {
+          super(null);
+        }
+
+        /**
+         * The prompt applies only to the Free tier while the pandemic is active, and only until
+         * "FreeDuringPandemicMsgDisplayed" is set. That key is the same one getPrefKey returns, so
+         * marking the prompt shown ends it.
+         */
+        public boolean shouldShowPrompt(Context context) {
+          final ApplicationTier tier = AppSettings.getApplicationMode(context);
+          if(!(tier == ApplicationTier.Free && ApplicationTier.isPandemicActive())) {
+            return false;
+          }
+
+          return !PrefsUtils.getPreferences(context).getBoolean("FreeDuringPandemicMsgDisplayed", false);
+        }
+
+        @Override
+        public String getPrefKey() {
+          return "FreeDuringPandemicMsgDisplayed";
+        }
+      }
+
+      public static final class JoinStudyPrompt extends ConditionsPrompt {
+        public static final JoinStudyPrompt INSTANCE = new JoinStudyPrompt();
+
+        public JoinStudyPrompt() {
+          super(null);
+        }
+
+        @Override
+        public String getPrefKey() {
+          return "userAskedToJoinStudy";
+        }
+      }
+    }
+
+    public static final class Ready extends ConditionsState {
+      public static final Ready INSTANCE = new Ready();
+
+      public Ready() {
+        super(null);
+      }
+    }
+  }
+
+  private static final String TAG = "CCViewModel";
+}

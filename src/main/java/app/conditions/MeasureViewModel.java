@@ -1,0 +1,117 @@
+package app.conditions;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.widget.i1_2;
+import androidx.lifecycle.t_2;
+
+import com.privelor.dminder.home.MeasurementSystem;
+import com.privelor.dminder.model.User;
+
+import app.click.WizardViewModel;
+import app.conditions.WizardStep.WelcomeStep;
+import r9.UnsupportedUnitException;
+import ads.vf;
+
+public final class MeasureViewModel extends WizardViewModel {
+    public t_2<MeasurementSystem> unitSystem;
+    public User user;
+    public float weight;
+    public float height;
+
+    /**
+     * Loads once and caches weight and height from the loaded user, using 0 when there is none. A
+     * null result is retried on the next call.
+     */
+    public final User getUser() {
+        if (this.user == null) {
+            User loaded = i1_2.a();
+            this.user = loaded;
+            this.weight = loaded == null ? 0.0F : loaded.getWeight();
+            loaded = this.user;
+            this.height = loaded == null ? 0.0F : loaded.getHeight();
+        }
+
+        return this.user;
+    }
+
+    public final float getWeightKg() {
+        float kg;
+
+        // Depends on enum ordinal order: 0 is treated as pounds and 1 as kilograms. Reordering
+        // MeasurementSystem changes the result. For example, 150 lb × 0.45359236 ≈ 68.04 kg.
+        switch (getUnitSystem().ordinal()) {
+            case 0:
+                // pounds to kilograms
+                kg = this.weight * 0.45359236F;
+                break;
+            case 1:
+                kg = this.weight;
+                break;
+            default:
+                throw new UnsupportedUnitException();
+        }
+
+        return kg;
+    }
+
+    public final float getHeightCm() {
+        float cm;
+        // Same ordinal rule as getWeightKg. For example, 70 in × 2.54 = 177.8 cm.
+        switch (this.getUnitSystem().ordinal()) {
+            case 0:
+                // inches to centimetres
+                cm = this.height * 2.54F;
+                break;
+            case 1:
+                cm = this.height;
+                break;
+            default:
+                throw new UnsupportedUnitException();
+        }
+
+        return cm;
+    }
+
+    public final MeasurementSystem getUnitSystem() {
+        MeasurementSystem system = (MeasurementSystem)this.unitSystem.d();
+        // Falls back to Metric when unitSystem holds no value.
+        return system != null ? system : MeasurementSystem.Metric;
+    }
+
+    public final void setUnitSystem(MeasurementSystem value) {
+        this.unitSystem.j(value);
+        Context context = this.getApplication();
+        vf.d(context, "getApplication()");
+        // Stored as a boolean where true means Imperial. The constructor reads the same key and
+        // file back, treating a missing key as Metric.
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        vf.d(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
+        prefs.edit().putBoolean("measure_system", value == MeasurementSystem.Imperial).apply();
+    }
+
+    public MeasureViewModel(Application application) {
+        super(application);
+        this.unitSystem = new t_2<>();
+        MeasurementSystem defaultSystem;
+        Context context = this.getApplication();
+        vf.d(context, "getApplication()");
+        vf.e(context, "context");
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        vf.d(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
+        if (prefs.getBoolean("measure_system", false)) {
+            defaultSystem = MeasurementSystem.Imperial;
+        } else {
+            defaultSystem = MeasurementSystem.Metric;
+        }
+
+        this.unitSystem.j(defaultSystem);
+    }
+
+    @Override
+    public app.click.WizardStep getInitialStep() {
+        return WelcomeStep.INSTANCE;
+    }
+}

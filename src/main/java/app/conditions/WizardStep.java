@@ -1,0 +1,176 @@
+package app.conditions;
+
+import androidx.fragment.app.Fragment;
+
+import app.bloodtest.BloodTestResultFragment;
+import app.bloodtest.FoodSupplementsFragment;
+import app.bloodtest.ProfileFragment;
+import app.bloodtest.SkinTypeFragment;
+
+import r9.UnsupportedUnitException;
+import ads.vf;
+
+/**
+ * Represents the steps of the wizard, in order
+ */
+
+public abstract class WizardStep implements app.click.WizardStep {
+
+    /**
+     * The marker argument is ignored. Every subclass passes null.
+     */
+    public WizardStep(aa.d_2 marker) {
+    }
+
+    @Override
+    public boolean isLast() {
+        return next() != null;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return previous() != null;
+    }
+
+    @Override
+    public boolean isSkippable() {
+        // Units, Profile and Summary can be skipped. Welcome and Goals cannot.
+        if (vf.a(this, UnitsStep.INSTANCE) || vf.a(this, ProfileStep.INSTANCE)) {
+            return true;
+        }
+        return vf.a(this, SummaryStep.INSTANCE);
+    }
+
+    @Override
+    public app.click.WizardStep next() {
+        // Each branch tests this step with vf.a against one singleton in turn. The result is the
+        // order Welcome, Units, Profile, Goals, Summary. Summary and any other step yield null.
+        WizardStep step = this;
+        WizardStep nextStep = WelcomeStep.INSTANCE;
+        if (vf.a(step, nextStep)) {
+            nextStep = UnitsStep.INSTANCE;
+        } else {
+            nextStep = UnitsStep.INSTANCE;
+            if (vf.a(step, nextStep)) {
+                nextStep = ProfileStep.INSTANCE;
+            } else {
+                nextStep = ProfileStep.INSTANCE;
+                if (vf.a(step, nextStep)) {
+                    nextStep = GoalsStep.INSTANCE;
+                } else {
+                    nextStep = GoalsStep.INSTANCE;
+                    if (vf.a(step, nextStep)) {
+                        nextStep = SummaryStep.INSTANCE;
+                    } else {
+                        nextStep = null;
+                    }
+                }
+            }
+        }
+
+        return nextStep;
+    }
+
+    @Override
+    public app.click.WizardStep previous() {
+        // The same chain in reverse: Units goes back to Welcome and Summary goes back to Goals.
+        // Welcome and any unknown step yield null.
+        WizardStep step = this;
+        WizardStep prevStep = UnitsStep.INSTANCE;
+
+        if (vf.a(step, prevStep)) {
+            prevStep = WelcomeStep.INSTANCE;
+        } else {
+            prevStep = ProfileStep.INSTANCE;
+
+            if (vf.a(step, prevStep)) {
+                prevStep = UnitsStep.INSTANCE;
+            } else {
+                prevStep = GoalsStep.INSTANCE;
+
+                if (vf.a(step, prevStep)) {
+                    prevStep = ProfileStep.INSTANCE;
+                } else {
+                    prevStep = SummaryStep.INSTANCE;
+
+                    if (vf.a(step, prevStep)) {
+                        prevStep = GoalsStep.INSTANCE;
+                    } else {
+                        prevStep = null;
+                    }
+                }
+            }
+        }
+
+        return prevStep;
+    }
+
+    @Override
+    public Fragment createFragment() {
+        Fragment fragment;
+
+        // Fragments follow position in the order, not the step names. Units shows ProfileFragment,
+        // Profile shows SkinTypeFragment and Goals shows FoodSupplementsFragment.
+        if (vf.a(this, WelcomeStep.INSTANCE)) {
+            fragment = new WelcomeFragment();
+        } else if (vf.a(this, UnitsStep.INSTANCE)) {
+            fragment = new ProfileFragment();
+        } else if (vf.a(this, ProfileStep.INSTANCE)) {
+            fragment = new SkinTypeFragment();
+        } else if (vf.a(this, GoalsStep.INSTANCE)) {
+            fragment = new FoodSupplementsFragment();
+        } else {
+            if (!vf.a(this, SummaryStep.INSTANCE)) {
+                // Reached only by a step outside the five singletons.
+                throw new UnsupportedUnitException();
+            }
+            fragment = new BloodTestResultFragment();
+        }
+
+        return fragment;
+    }
+
+    /**
+     * Each step is meant to be used through its INSTANCE. The navigation and fragment checks above
+     * are written against these singletons.
+     */
+    public static final class WelcomeStep extends WizardStep {
+        public static final WelcomeStep INSTANCE = new WelcomeStep();
+
+        public WelcomeStep() {
+            super((aa.d_2) null);
+        }
+    }
+
+    public static final class UnitsStep extends WizardStep {
+        public static final UnitsStep INSTANCE = new UnitsStep();
+
+        public UnitsStep() {
+            super((aa.d_2) null);
+        }
+    }
+
+    public static final class ProfileStep extends WizardStep {
+        public static final ProfileStep INSTANCE = new ProfileStep();
+
+        public ProfileStep() {
+            super((aa.d_2) null);
+        }
+    }
+
+    public static final class GoalsStep extends WizardStep {
+        public static final GoalsStep INSTANCE = new GoalsStep();
+
+        public GoalsStep() {
+            super((aa.d_2) null);
+        }
+    }
+
+    public static final class SummaryStep extends WizardStep {
+        public static final SummaryStep INSTANCE = new SummaryStep();
+
+        public SummaryStep() {
+            super((aa.d_2) null);
+        }
+    }
+}

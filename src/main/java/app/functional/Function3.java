@@ -1,0 +1,17 @@
+package app.functional;
+
+import base.Function;
+
+/**
+ * Equivale aa funcao:
+ * <code>
+ * Function&lt;P1, P2, P3, R&gt;
+ * </code>
+ *
+ * @param <P1> tipo do parametro 1
+ * @param <P2> tipo do parametro 2
+ * @param <P3> tipo do parametro 3
+ * @param <R>  tipo de dado retornado
+ */
+public interface Function3<P1, P2, P3, R> extends Function<R> {
+}

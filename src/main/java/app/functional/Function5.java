@@ -1,0 +1,19 @@
+package app.functional;
+
+import base.Function;
+
+/**
+ * Equivale aa funcao:
+ * <code>
+ * Function&lt;P1, P2, P3, P4, P5, R&gt;
+ * </code>
+ *
+ * @param <P1> tipo do parametro 1
+ * @param <P2> tipo do parametro 2
+ * @param <P3> tipo do parametro 3
+ * @param <P4> tipo do parametro 4
+ * @param <P5> tipo do parametro 5
+ * @param <R>  tipo de dado retornado
+ */
+public interface Function5<P1, P2, P3, P4, P5, R> extends Function<R> {
+}

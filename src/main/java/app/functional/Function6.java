@@ -1,0 +1,20 @@
+package app.functional;
+
+import base.Function;
+
+/**
+ * Equivale aa funcao:
+ * <code>
+ * Function&lt;P1, P2, P3, P4, P5, P6, R&gt;
+ * </code>
+ *
+ * @param <P1> tipo do parametro 1
+ * @param <P2> tipo do parametro 2
+ * @param <P3> tipo do parametro 3
+ * @param <P4> tipo do parametro 4
+ * @param <P5> tipo do parametro 5
+ * @param <P6> tipo do parametro 6
+ * @param <R>  tipo de dado retornado
+ */
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends Function<R> {
+}

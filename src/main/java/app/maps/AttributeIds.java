@@ -1,0 +1,13 @@
+package app.maps;
+
+// Styleable attribute ids.
+public final class AttributeIds {
+	/**
+	 * TypedArray indexes follow this array's order, so entries must keep their positions.
+	 */
+	public static final int[] attributeIds = {2130968627, 2130968657, 2130968720, 2130968721, 2130968722, 2130968723,
+            2130968724, 2130968725, 2130968726, 2130969116, 2130969117, 2130969118, 2130969119, 2130969214, 2130969217,
+            2130969218, 2130969619, 2130969620, 2130969621, 2130969622, 2130969623, 2130969624, 2130969625, 2130969626,
+            2130969631, 2130969661};
+
+}

@@ -1,0 +1,159 @@
+package app.melvato;
+
+import app.solar.GeneralGeoLocation;
+import app.solar.IntHolder2;
+import app.solar.UvContext;
+import app.solar.UvDoseCalculator;
+import app.solar2.SolarRateUpdateManager;
+import app.timer.ui.TotalDoseComputer;
+
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.model.User;
+import com.privelor.solar.Site;
+import com.privelor.solar.timer.ExposureTimer;
+import com.privelor.solar.timer.TimerEvent;
+import com.privelor.solar.timer.UVIndexComputed;
+
+import range.SunscreenThreshold;
+
+import geo.util.ClockKt;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class MelvaToCalculator implements Serializable {
+
+    public double altitude;
+    public int    clouds;
+    public int    uvIndex;
+    public int    uvFactor;
+    public int spf;
+    public DoseEntry targetOverride;
+
+    public GeneralGeoLocation location;
+    public int skinTypeLevel;
+
+    public final TimerCallback timer;
+    public User user;
+
+    public MelvaToCalculator(TimerCallback timer) {
+        this.timer = timer;
+    }
+
+    public final void handleTimerEvent(TimerEvent event) {
+        ExposureTimer timer = (ExposureTimer) this.timer;
+
+        if (timer.controller.user == null) {
+            return;
+        }
+
+        if (timer.controller.location == null) {
+            return;
+        }
+
+        if (timer.state == null) {
+            Site.SiteBuilder builder = new Site.SiteBuilder();
+            builder.name = timer.controller.location.getDisplayName();
+            builder.longitude = timer.controller.location.longitude;
+            builder.latitude = timer.controller.location.latitude;
+            builder.altitude = (int) Math.round(timer.controller.location.altitude);
+
+            UVIndexComputed.UVIndexComputedBuilder uviBuilder = new UVIndexComputed.UVIndexComputedBuilder();
+            uviBuilder.value = timer.controller.uvIndex;
+            builder.uvIndexComputed = new UVIndexComputed(uviBuilder);
+
+            builder.elevationAngle = timer.controller.altitude;
+            Site site = new Site(builder);
+
+            UvContext.ContextBuilder builder1 = new UvContext.ContextBuilder();
+            builder1.user = timer.controller.user;
+            builder1.site = site;
+            builder1.skinExposurePercent = timer.controller.spf;
+
+            timer.state = new UvContext(builder1);
+            SolarRateUpdateManager host = (SolarRateUpdateManager) timer.host;
+            host.uvContext = timer.state;
+            TotalDoseComputer doseComputer = host.doseComputer;
+            doseComputer.site = timer.state.site;
+            doseComputer.uvContext = timer.state;
+            doseComputer.rateManager = host;
+            host.doseProfile = new IntHolder2(0);
+        }
+
+        // each case falls through, so the settings after it are applied as well
+        switch (event) {
+            case UNKNOWN_LOCATION:
+                GeneralGeoLocation location = timer.controller.location;
+                if (location != null) {
+                    double alt = location.altitude;
+                    timer.state.site.setAltitude((int) Math.round(alt));
+                    timer.stats.spf = new UvDoseCalculator(((SolarRateUpdateManager) timer.host).uvContext).altitudePercent();
+                } else {
+                    timer.stats.spf = 0;
+                }
+            case LOCATION:
+                UVIndexComputed.UVIndexComputedBuilder uvBuilder = new UVIndexComputed.UVIndexComputedBuilder();
+                uvBuilder.value = timer.controller.uvIndex;
+                timer.state.site.setUvIndexComputed(new UVIndexComputed(uvBuilder));
+                SunscreenThreshold<Integer> thresh =
+                        SkinBurnTimes.getBurnTimeRange(timer.controller.user.getSkinType(), timer.controller.uvIndex);
+                timer.stats.burnRange = thresh;
+                if (thresh != null) {
+                    timer.stats.statusMessage = thresh.lower
+                            + " - " + thresh.upper;
+                } else {
+                    timer.stats.statusMessage = null;
+                }
+            case SPF:
+                timer.state.skinExposurePercent = timer.controller.spf;
+            case ALTITUDE:
+                timer.state.site.setCurrentElevationAngle(timer.controller.altitude);
+            case OZONE:
+                timer.state.site.setCurrentOzone(timer.controller.clouds);
+            case OVERCAST:
+                timer.state.site.currentOvercastLevel = timer.controller.uvFactor;
+                break;
+            default:
+                // other events skip the recalculation
+                timer.fireEvent(event);
+                return;
+        }
+
+        timer.stats.rate = ((SolarRateUpdateManager) timer.host).getRate();
+
+        if (timer.controller.targetOverride == null) {
+            if (timer.stats.rate == null) {
+                ExposureTimer.log.logMessage("not ready to calculate target, rate is null ... ");
+            } else {
+                if (timer.stats.rate.amount <= 0) {
+                    timer.stats.maxMinutes = 0;
+                    timer.stats.targetDose = 0;
+                } else {
+                    double dose = DatabaseManager.getInstance().getSolarSessionDAO()
+                               .amountOfDForLastNDays(timer.controller.user, 0).amount;
+
+                    double target = (20000 - dose) / timer.stats.rate.amount;
+                    //minutes left until the end time, a whole day when none is set
+                    double intervalAtCurRate = 0;
+
+                    if (timer.lastTick != null) {
+                        Date now = ClockKt.currentDate();
+                        if (!timer.lastTick.before(now)) {
+                            intervalAtCurRate =
+                                    ((double) (timer.lastTick.getTime() - now.getTime())) * 1.0 / 60000.0;
+                        }
+                    } else {
+                        intervalAtCurRate = 1440;
+                    }
+
+                    //the shorter of the time left and the time to reach the daily target at the current rate
+                    timer.stats.maxMinutes = Math.min(target, intervalAtCurRate);
+                    //use the same time, figure what level we will hit by then
+                    timer.stats.targetDose = Math.min(20000 - dose, timer.stats.rate.amount * intervalAtCurRate);
+                }
+            }
+        }
+
+        timer.fireEvent(event);
+    }
+}

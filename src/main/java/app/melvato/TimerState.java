@@ -1,0 +1,27 @@
+package app.melvato;
+
+import app.solar.GenerationRate;
+import app.solar.IntHolder2;
+
+import range.SunscreenThreshold;
+
+import java.io.Serializable;
+
+public class TimerState implements Serializable {
+    public boolean            active;
+    public boolean            finished;
+
+    public SunscreenThreshold<Integer> burnRange;
+    public int                         spf        = TimerDefaults.DEFAULT_VALUE;
+    public GenerationRate              rate;
+    public double                      targetDose = TimerDefaults.DEFAULT_VALUE;
+    public double                      maxMinutes = TimerDefaults.DEFAULT_VALUE;
+    public float                       factor;
+    public long                        startMillis;
+    public long endMillis;
+    public String                   statusMessage = "";
+
+    public IntHolder2 doseProfile;
+
+
+}

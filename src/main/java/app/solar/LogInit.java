@@ -1,0 +1,12 @@
+package app.solar;
+
+import logging.LoggerFactory;
+
+/**
+ * The instance initializer fetches a logger on every construction and discards the result.
+ */
+public class LogInit {
+
+  { LoggerFactory.getLogger(LogInit.class); }
+
+}

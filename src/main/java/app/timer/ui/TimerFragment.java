@@ -1,0 +1,652 @@
+package app.timer.ui;
+
+import static geo.util.ClockKt.elapsedRealtimeWithOffset;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.p_2;
+
+import com.google.android.gms.ads.AdView;
+import com.privelor.components.ProgressDialView;
+import com.privelor.dminder.R;
+import com.privelor.dminder.application.ApplicationTier;
+import com.privelor.dminder.home.MeasurementSystem;
+import com.privelor.solar.UvIndexLevel;
+import com.privelor.solar.timer.TimerEvent;
+
+import app.solar.GeneralGeoLocation;
+import app.premium.AppSettings;
+import app.melvato.TimerListener;
+import app.gesture.GestureHandler;
+import ads.RgbColor;
+
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Shows the running UV timer and manages the burn warning. While shown, a receiver and a
+ * foreground alarm handle it. After f0, background alarms take over.
+ */
+public class TimerFragment extends p_2 implements TimerListener {
+
+    public TimerHandler handler;
+    public static final String TAG = TimerFragment.class.getSimpleName();
+
+    public TextView exposedSkinText;
+    public TextView locationText;
+    public TextView overcastText;
+    public TextView elevationText;
+    public TextView altitudeText;
+    public TextView uvIndexText;
+    public TextView ozoneText;
+
+    public TextView progressText;
+    public ProgressDialView progressDial;
+
+    public TextView generatedText;
+    public TextView generationRateText;
+    public TextView recommendedTimeText;
+
+    public BroadcastReceiver burnWarningReceiver;
+    public Chronometer chronometer;
+
+    public View.OnClickListener exposedSkinClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Skin settings open only while the timer is inactive. Taps during a session are
+            // ignored.
+            if (!handler.getTimerData().active) {
+                handler.openSkinSettings(TimerFragment.this);
+            }
+        }
+    };
+
+    public Chronometer.OnChronometerTickListener chronometerTickListener = new Chronometer.OnChronometerTickListener() {
+        @Override
+        public void onChronometerTick(Chronometer chronometer) {
+            handler.onTimerTick();
+        }
+    };
+
+    public CountDownTimer countDownTimer;
+
+    /**
+     * These four alarm fields are saved in i0 and restored in n0, so a recreated fragment does not
+     * schedule the first alarm again.
+     */
+    public boolean alarmCreated = false;
+    /** Keeps track of whether the user has already been warned about burning. */
+    public boolean userNotifiedAboutBurning = false;
+    /**
+     * Compared against elapsedRealtimeWithOffset(0) as the current time, in scheduleBurnWarning
+     * and f0.
+     */
+    public long alarmTime;
+
+    /**
+     * Keeps track of turnover
+     */
+    public Date turnoverTime = null;
+
+    public boolean alarmStopped = false;
+
+    /**
+     * Returns early when t.L() is false. turnoverTime is set before rescheduling so
+     * scheduleBurnWarning counts the full burn range from now instead of subtracting startMillis.
+     * Any exception is logged and swallowed.
+     */
+    public static void confirmTurnover(TimerFragment t) {
+        if (!t.L()) {
+            return;
+        }
+
+        try {
+            Log.i(TAG, "turnover was confirmed, resetting burn warning..");
+            t.turnoverTime = new Date();
+            // Clearing alarmCreated makes scheduleBurnWarning set a fresh alarm instead of taking
+            // the catch-up path.
+            t.alarmCreated = false;
+            t.userNotifiedAboutBurning = false;
+            // Unregister before rescheduling: scheduleBurnWarning overwrites the field with a new
+            // receiver, and the old one could then no longer be unregistered.
+            t.unregisterBurnWarningReceiver();
+            t.scheduleBurnWarning();
+        } catch (Exception e) {
+            Log.e(TAG, "exception resetting burn warning", e);
+        }
+    }
+
+    /**
+     * Cancels only the two background alarms. The foreground burn alarm uses a different action,
+     * so it is not matched here.
+     */
+    public final void cancelBackgroundAlarms() {
+        Log.d(TAG, "Cancel background alarm ...");
+
+        AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+        am.cancel(burnWarningPendingIntent());
+        am.cancel(timerEndPendingIntent());
+    }
+
+    public final boolean hasTurnover() {
+        return turnoverTime != null;
+    }
+
+    /**
+     * AlarmManager.cancel matches on request code and an equal intent, so this must build the same
+     * intent that f0 passes to set.
+     */
+    public final PendingIntent burnWarningPendingIntent() {
+        final Intent alarmIntent = new Intent(H(R.string.burn_warning_background_action));
+        return PendingIntent.getBroadcast(u(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    public final PendingIntent timerEndPendingIntent() {
+        final Intent endTimerIntent = new Intent(H(R.string.timer_end_background_action));
+        return PendingIntent.getBroadcast(u(), 0, endTimerIntent, PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Registers the burn warning receiver and, the first time, sets up an alarm to trigger when the user is
+     * in danger of sunburn.
+     */
+    public final void scheduleBurnWarning() {
+        // The receiver ignores the incoming intent, which lets the catch-up path call onReceive
+        // with an empty one. While the activity is paused nothing is shown, and
+        // userNotifiedAboutBurning stays false so the warning can come again.
+        burnWarningReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (handler.isActivityPaused()) {
+                    return;
+                }
+
+                handler.onBurnWarningShown();
+
+                userNotifiedAboutBurning = true;
+
+                new AlertDialog.Builder(context)
+                    .setTitle(H(R.string.title_burn_warning_dialog) )
+                    .setMessage((hasTurnover() ?
+                            H(R.string.message_burn_warning_after_turnover_dialog) :
+                            H(R.string.message_burn_warning_dialog)))
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+
+                        // Yes on the first warning records a turnover and restarts the warning
+                        // window. On a later warning it defers to handler.resetTurnover.
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            if (!hasTurnover()) { // first warning
+                                confirmTurnover(TimerFragment.this);
+                            } else { // second warning
+                                handler.resetTurnover();
+                            }
+                        }
+                    })
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    })
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
+            }
+        };
+
+        // Registered only when L() is true. unregisterBurnWarningReceiver checks the same
+        // condition.
+        if (L()) {
+            u().registerReceiver(burnWarningReceiver, new IntentFilter(H(R.string.burn_warning_foreground_action)));
+        }
+
+        if (!alarmCreated) { // first time here
+            if (handler.getTimerData().burnRange != null) { // schedule an alarm to warn the user about possible sun burn
+                int minMinutes = handler.getTimerData().burnRange.minutes;
+
+                // without a turnover, the time already spent counts towards the warning
+                long warningTime = minMinutes * 60 * 1000;
+                if (!hasTurnover()) {
+                    // Example: a 20 minute range is 1,200,000 ms; with startMillis 300,000 the
+                    // alarm is 900,000 ms ahead. A negative result puts the alarm in the past, as
+                    // in the else branch.
+                    warningTime -= handler.getTimerData().startMillis;
+                }
+
+                alarmTime = elapsedRealtimeWithOffset(warningTime);
+
+                Intent alarmIntent = new Intent(H(R.string.burn_warning_foreground_action));
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(u(), 0, alarmIntent,
+                		PendingIntent.FLAG_IMMUTABLE);
+                AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+                // Carries the receiver's filter action, so this alarm reaches burnWarningReceiver
+                // while it is registered.
+                am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pendingIntent);
+            } else { // can't determine time window, no need to schedule an alarm
+                // With a past time and userNotifiedAboutBurning true, neither the catch-up branch
+                // nor the background alarm in f0 fires.
+                alarmTime = elapsedRealtimeWithOffset(-1000); // set in past
+                userNotifiedAboutBurning = true;
+            }
+
+            alarmCreated = true;
+        }
+        else if ((alarmTime < elapsedRealtimeWithOffset(0)) && !userNotifiedAboutBurning) {
+            // On later calls, if the alarm time passed without a warning being shown, the warning
+            // is shown at once.
+            burnWarningReceiver.onReceive(u(), new Intent());
+        }
+    }
+
+    /**
+     * Guarded like registration. The exception from unregistering a receiver that is not
+     * registered is logged and dropped.
+     */
+    public final void unregisterBurnWarningReceiver() {
+        if (L()) {
+            try {
+                u().unregisterReceiver(burnWarningReceiver);
+            } catch (Exception e) {
+                Log.d(TAG, "muffling exception unregistering receiver..");
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(TimerEvent event) {
+        Log.d("TimerView","DisplayChanged....");
+        switch(event) {
+            case Location:
+                GeneralGeoLocation location = handler.getSolarState().location;
+                locationText.setText(location.getDisplayName());
+                String altText;
+                if (location.altitude == 0) {
+                    altitudeText.setText(altText = "");
+                }
+                // Altitude in metres. Imperial 500 m is about 1640 ft, shown as "2k ft". Metric
+                // 1500 m shows "2 km" and 800 m shows "800 m".
+                double alt = location.altitude;
+                MeasurementSystem ms = MeasurementSystem.fromContext(r0());
+                String suf;
+                if (ms == MeasurementSystem.Imperial) {
+                    alt = (float) alt * 3.2808F;
+                    if (alt >= 1000) {
+                        alt *= 0.001;
+                        suf = "k ft";
+                    } else {
+                        suf = "ft";
+                    }
+                    altText = (int)Math.round(alt) + suf;
+                } else if (alt >= 1000) {
+                    alt *= 0.001;
+                    altText = (int)Math.round(alt) + (suf = " km");
+                } else {
+                    altText = (int)Math.round(alt) + (suf = " m");
+                }
+
+                // indexOf finds the spf suffix because the altitude text before it never contains
+                // "+".
+                String spf = "+" + handler.getTimerData().spf + "%";
+                altText = altText + " " + spf;
+                Spannable spannable = new SpannableStringBuilder(altText);
+                int spfStart = altText.indexOf(spf);
+                int spfEnd = spfStart + spf.length();
+                spannable.setSpan(new ForegroundColorSpan(G().getColor(R.color.LightBrown)),
+                        spfStart, spfEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD),
+                        spfStart, spfEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                altitudeText.setText(spannable);
+                break;
+
+            case ExposedSkin:
+                exposedSkinText.setText(new StringBuilder().append(handler.getSolarState().spf).append("%").toString());
+                break;
+
+            case UVIndex:
+                UvIndexLevel uvIndex =  UvIndexLevel.fromValue(handler.getSolarState().uvIndex);
+                uvIndexText.setText(uvIndex.toString());
+                RgbColor color = uvIndex.getColor();
+                uvIndexText.setTextColor(Color.rgb(color.r, color.g, color.b));
+                break;
+
+            case Ozone:
+                ozoneText.setText(new StringBuilder().append(handler.getSolarState().clouds).append(" ").toString());
+                break;
+
+            case ElevationAngle:
+                elevationText.setText(new StringBuilder().append(Math.round(handler.getSolarState().altitude)).append("°").toString());
+                break;
+
+            case RecommendedTime:
+                if (handler.getTimerData().statusMessage != null) {
+                    recommendedTimeText.setText(handler.getTimerData().statusMessage + " " + G().getString(R.string.minutesShort));
+                } else {
+                    recommendedTimeText.setText(G().getString(R.string.unknown_recommended_time));
+                }
+                break;
+
+            case Overcast:
+                overcastText.setText(handler.getSolarState().uvFactor + "%");
+                break;
+
+            case Progress:
+                progressDial.setProgress(handler.getTimerData().factor);
+                progressText.setText(new StringBuilder().append(Math.round(handler.getTimerData().factor)).append("%").toString());
+
+                long minutes = handler.getTimerData().doseProfile.minutes;
+                String minText = "" + minutes;
+                // Values above 10000 show in thousands: 10000 stays "10000", while 25000 becomes
+                // "25.00 K".
+                if (minutes > 10000) { // convert to KIU
+                    double min = minutes;
+                    min *= 0.001;
+                    minText = String.format("%.2f K", min);
+                }
+                String iu = G().getString(R.string.international_units);
+                String t = minText + " " + iu;
+                Spannable generatedSpan = new SpannableStringBuilder(t);
+                int iuStart = t.indexOf(iu);
+                int iuEnd = iuStart + iu.length();
+                generatedSpan.setSpan(new ForegroundColorSpan(G().getColor(R.color.LightGray)),
+                        iuStart, iuEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                generatedText.setText(generatedSpan);
+
+                // The rate starts the text, so the span covers exactly the number.
+                String currentGenerationRate = "" + handler.getTimerData().rate.dose;
+                String currentGenerationRateText = currentGenerationRate + " " + G().getString(R.string.rateUnit);
+                Spannable doseSpan = new SpannableStringBuilder(currentGenerationRateText);
+                int rateStart = currentGenerationRateText.indexOf(currentGenerationRate);
+                int rateEnd = rateStart + currentGenerationRate.length();
+                doseSpan.setSpan(new ForegroundColorSpan(G().getColor(R.color.DarkerGray)),
+                        rateStart, rateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                doseSpan.setSpan(new StyleSpan(Typeface.BOLD),
+                        rateStart, rateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                generationRateText.setText(doseSpan);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Throws ClassCastException naming the activity when it does not implement TimerHandler.
+     * Registers this fragment for display events.
+     */
+    @Override
+    public void T(Activity activity) {
+        super.T(activity);
+
+        try {
+            handler = (TimerHandler) activity;
+            handler.addDisplayListener(this);
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement TimerHandler");
+        }
+    }
+
+
+    /**
+     * Binds the views and wires the dial's gestures. Gestures 1 and 2 switch between the
+     * counting-up chronometer and the countdown, and 3 and 4 open a turnover dialog.
+     */
+    @Override
+    public View Y(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_timer_view, container, false);
+        locationText = (TextView)view.findViewById(R.id.current_location);
+        altitudeText = (TextView)view.findViewById(R.id.altitudeValue);
+        uvIndexText = (TextView)view.findViewById(R.id.uv_index);
+        ozoneText = (TextView)view.findViewById(R.id.ozone);
+        elevationText = (TextView)view.findViewById(R.id.elevationAngle);
+        generationRateText = (TextView)view.findViewById(R.id.current_generation_rate);
+
+        generatedText = (TextView)view.findViewById(R.id.timer_generated_d);
+        progressText = (TextView)view.findViewById(R.id.timer_progress);
+        recommendedTimeText = (TextView)view.findViewById(R.id.recommended_time);
+        overcastText = (TextView) view.findViewById(R.id.overcast_pct);
+        exposedSkinText = (TextView) view.findViewById(R.id.timer_exposed_skin_pct);
+        exposedSkinText.setOnClickListener(exposedSkinClickListener);
+
+        TextView nextTimerInstructionText = (TextView)view.findViewById(R.id.nextTimerInstruction);
+        nextTimerInstructionText.setText(H(R.string.stopTheTimerText));
+
+        progressDial = (ProgressDialView)view.findViewById(R.id.progressWheel);
+
+
+        chronometer = (Chronometer)view.findViewById(R.id.chronometer);
+        chronometer.setOnChronometerTickListener(chronometerTickListener);
+
+        final GestureHandler gestureHandler = new GestureHandler(u(), new GestureHandler.GestureTarget() {
+            @Override
+            public void onGesture(int gesture) {
+                switch (gesture) {
+                    case 1: // start timer
+                        if (handler.getTimerData().finished) {
+                            Log.d(TAG,"Count up ...");
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            }
+                            // Base lies startMillis back, so the chronometer shows the time
+                            // already elapsed.
+                            chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
+                            chronometer.start();
+                        }
+                        handler.setTimerRunning(false);
+                        break;
+
+                    case 2: // stop timer
+                        if (!handler.getTimerData().finished) {
+                            Log.d(TAG, "Count down ...");
+                            chronometer.stop();
+
+                            // Ticks every 1000 ms over endMillis.
+                            countDownTimer = new TimerCountDown(TimerFragment.this,
+                                    handler.getTimerData().endMillis,1000).start();
+                        }
+                        handler.setTimerRunning(true);
+                        break;
+
+                    case 3:
+                    case 4:
+
+                        // Only one turnover is accepted. Once one is recorded, the dialog just
+                        // reports it.
+                        if (!hasTurnover()) {
+                            // turnover confirmation dialog
+                            new AlertDialog.Builder(u())
+                                    .setTitle(H(R.string.turnover_confirmation_title))
+                                    .setMessage(H(R.string.turnover_confirmation_message))
+                                    .setPositiveButton(android.R.string.yes,
+                                            new TurnoverConfirmListener(TimerFragment.this))
+                                    .setNegativeButton(android.R.string.no,
+                                            new TurnoverCancelListener(TimerFragment.this))
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .show();
+                        } else {
+                            new AlertDialog.Builder(u())
+                                    .setTitle(H(R.string.turnover_confirmation_title))
+                                    .setMessage(H(R.string.turnover_has_already))
+                                    .setPositiveButton(android.R.string.yes,
+                                            new TurnoverAcknowledgeListener(TimerFragment.this))
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .show();
+
+                        }
+                        break;
+
+
+
+                }
+            }
+        });
+
+
+        View timerDialView = view.findViewById(R.id.timer_dial_view);
+        timerDialView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Set on every touch so the swipe limit follows the current view height.
+                gestureHandler.swipeMaxDistance = view.getHeight();
+                if (gestureHandler.enabled) {
+                    boolean consumed = gestureHandler.detector.onTouchEvent(motionEvent);
+                    int mode = gestureHandler.mode;
+                    if (mode == 1) {
+                        motionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    } else if (mode == 2) {
+                        // -13 is an action value outside the standard MotionEvent range
+                        if (motionEvent.getAction() == -13) {
+                            motionEvent.setAction(MotionEvent.ACTION_UP);
+                        } else if (consumed) {
+                            motionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        } else if (gestureHandler.tapIndicator) {
+                            motionEvent.setAction(MotionEvent.ACTION_DOWN);
+                            gestureHandler.tapIndicator = false;
+                        }
+                    }
+                }
+                // Every touch is consumed, whether or not a gesture was recognised.
+                return true;
+            }
+        });
+
+        AdView mAdView = view.findViewById(R.id.adView);
+        if (AppSettings.getApplicationMode(x()) != ApplicationTier.Premium) {
+            Context context = x();
+            // Throws NullPointerException when x() returns null, before any ad setup.
+            Objects.requireNonNull(context);
+            s4.j_2.a((Context) context, TimerEventLogger.instance);
+            if (mAdView != null) {
+                s4.d_2.a_2 builder = new s4.d_2.a_2();
+
+                s4.d_2 request = new s4.d_2(builder);
+                mAdView.a(request);
+            }
+        } else {
+            //Hide Google ad container on Premium versions
+            RelativeLayout parent = (RelativeLayout)view.findViewById(R.id.relativeLayoutParent);
+            parent.removeView(mAdView);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+        // h0 registers a new receiver through scheduleBurnWarning.
+        unregisterBurnWarningReceiver();
+    }
+
+    /**
+     * Unless alarmStopped, hands the burn warning and the timer end to AlarmManager. The burn
+     * alarm is set only when it is still ahead and before the timer end. h0 cancels both through
+     * cancelBackgroundAlarms.
+     */
+    @Override
+    public void f0() {
+        super.f0();
+
+        handler.removeDisplayListener(this);
+        unregisterBurnWarningReceiver();
+
+        if (!alarmStopped) {
+
+            AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+
+            // setup background alarm for burn warning
+            final long endTime = elapsedRealtimeWithOffset(handler.getTimerData().endMillis);
+
+            if (alarmTime < endTime && alarmTime >= elapsedRealtimeWithOffset(0)) {
+                Log.d(TAG, "create background alarm about sun burn...");
+                am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, burnWarningPendingIntent());
+            }
+
+            // setup background alarm for timer end
+            Log.d(TAG, "create background alarm about timer end ...");
+            am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, endTime, timerEndPendingIntent());
+
+        }
+    }
+
+    /**
+     * Redraws every view, resumes the chronometer for an active timer, re-arms the foreground
+     * warning and drops the background alarms set by f0.
+     */
+    @Override
+    public void h0() {
+        super.h0();
+
+        onEvent(TimerEvent.ExposedSkin);
+        onEvent(TimerEvent.Location);
+        onEvent(TimerEvent.UVIndex);
+        onEvent(TimerEvent.Ozone);
+        onEvent(TimerEvent.ElevationAngle);
+        onEvent(TimerEvent.RecommendedTime);
+        onEvent(TimerEvent.Progress);
+        onEvent(TimerEvent.Overcast);
+
+        //Detect elapsedTime from the timer values
+        if (handler.getTimerData().active) {
+            Log.i("Timer", "ElapsedTime " + handler.getTimerData().startMillis/60000 + " mins");
+            chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
+            chronometer.start();
+        }
+        handler.addDisplayListener(this);
+
+        scheduleBurnWarning();
+        cancelBackgroundAlarms();
+    }
+
+    @Override
+    public void i0(Bundle outState) {
+
+        // Keys must match those read in n0.
+        outState.putBoolean("alarmCreated", alarmCreated);
+        outState.putBoolean("alarmStopped", alarmStopped);
+        outState.putBoolean("userIsNotifiedAboutBurningTime", userNotifiedAboutBurning);
+        outState.putLong("alarmTime", alarmTime);
+
+    }
+
+    @Override
+    public void n0(Bundle in) {
+        super.n0(in);
+        if (in == null) {
+            // nothing to restore
+            return;
+        }
+
+        // Missing keys fall back to defaults, which let scheduleBurnWarning create the first alarm
+        // again.
+        alarmCreated = in.getBoolean("alarmCreated", false);
+        alarmStopped = in.getBoolean("alarmStopped", false);
+        userNotifiedAboutBurning = in.getBoolean("userIsNotifiedAboutBurningTime", false);
+        alarmTime = in.getLong("alarmTime", 0L);
+    }
+}

@@ -1,0 +1,153 @@
+package app.timer.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.b0_2;
+import androidx.fragment.app.b_2;
+import androidx.fragment.app.p_2;
+
+import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
+
+import app.click.NumberPickerDialogFragment;
+import app.melvato.MelvaToCalculator;
+import com.privelor.solar.timer.TimerEvent;
+
+/**
+ * Settings panel for the running timer, covering skin, overcast and session start offset. Values
+ * are read from handler.getSolarState().
+ */
+public class TimerSettingsFragment extends p_2 {
+
+    public TimerHandler handler;
+
+    public TextView skinText;
+    public TextView overcastText;
+    public TextView sessionStartedText;
+
+    public View.OnClickListener skinClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            handler.openSkinSettings(TimerSettingsFragment.this);
+        }
+    };
+
+    public View.OnClickListener overcastClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            handler.openOvercastSettings(TimerSettingsFragment.this);
+        }
+    };
+
+    public View.OnClickListener sessionStartedClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            u().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Offers a start offset of 0 to 30 minutes.
+                    NumberPickerDialogFragment picker = new NumberPickerDialogFragment();
+                    picker.context = u();
+                    picker.title = G().getString(R.string.sessionStartedLabel);
+                    NumberPickerDialogFragment.OnNumberSetListener listener = new NumberPickerDialogFragment.OnNumberSetListener() {
+                        @Override
+                        public void onNumberSet(int value) {
+
+                            //Set the minutes offset ...
+                            MelvaToCalculator solarState = handler.getSolarState();
+                            // The picked offset is stored in skinTypeLevel, and h0 reads it back
+                            // from there to redraw the label.
+                            solarState.skinTypeLevel = value;
+                            solarState.handleTimerEvent(TimerEvent.StartOffset);
+
+                            updateSessionStartedText(value);
+                        }
+                    };
+                    picker.listener = listener;
+                    picker.message = G().getString(R.string.minutes);
+                    picker.minValue = 0;
+                    picker.maxValue = 30;
+
+                    b0_2 manager = u().X();
+                    b_2 trans = new b_2(manager);
+                    trans.f(0, picker, "SessionOffsetDialog", 1);
+                    trans.i();
+                }
+            });
+        }
+    };
+
+    /**
+     * 0 or less shows the just_now text and 1 the a_minute_ago text. Larger values, e.g. 5, show
+     * "5" followed by the minutes abbreviation.
+     */
+    public final void updateSessionStartedText(int value) {
+        String text = G().getString(R.string.just_now);
+        if (value == 1) {
+            text = G().getString(R.string.a_minute_ago);
+        } else if (value > 1) {
+            text = value + " " + G().getString(R.string.minutes_ago_abbreviation);
+        }
+
+        sessionStartedText.setText(text);
+    }
+
+    @Override
+    public void T(Activity activity) {
+        // Throws ClassCastException naming the activity when it does not implement TimerHandler.
+        // Unlike TimerFragment, it registers no listener.
+        super.T(activity);
+
+        try {
+            handler = (TimerHandler) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement TimerHandler");
+        }
+    }
+
+
+    @Override
+    public View Y(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_timer_settings, container, false);
+
+        skinText = (TextView) view.findViewById(R.id.settings_skin_pct);
+        skinText.setOnClickListener(skinClickListener);
+
+        overcastText = (TextView) view.findViewById(R.id.overcast_pct);
+        overcastText.setOnClickListener(overcastClickListener);
+
+        DatabaseManager.getInstance().getUserDAO().getOwner();
+
+        sessionStartedText  = (TextView) view.findViewById(R.id.session_started_time);
+
+        final View timeFrame = view.findViewById(R.id.session_started_time_frame);
+        timeFrame.setOnClickListener(sessionStartedClickListener);
+
+        // The label starts at the zero-offset text until h0 restores the stored offset.
+        updateSessionStartedText(0);
+
+
+        return view;
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        // The views keep their initial text when the handler or its solar state is missing.
+        if (handler != null && handler.getSolarState() != null) {
+            skinText.setText(new StringBuilder().append(handler.getSolarState().spf).append("%").toString());
+            overcastText.setText(new StringBuilder().append(handler.getSolarState().uvFactor).append("%").toString());
+            updateSessionStartedText(handler.getSolarState().skinTypeLevel);
+        }
+        DatabaseManager.getInstance().getUserDAO().getOwner();
+
+    }
+}

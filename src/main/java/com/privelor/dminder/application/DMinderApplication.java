@@ -1,0 +1,228 @@
+package com.privelor.dminder.application;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.database.SQLiteDatabaseClient;
+import com.privelor.dminder.database.UserDAO;
+import com.privelor.dminder.events.SolarConditionsBroadcastService;
+import com.privelor.dminder.model.User;
+
+import e1.b_2;
+
+import g9.DateUtils;
+
+import j8.DailyDoseManager;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.TimerTask;
+
+import app.gesture.NotificationChannelHelper;
+
+import app.health.h_2;
+
+import app.ui.health.HealthDataManager;
+import app.ui.health.SHealthConnectionListener;
+
+import app.help2.LogManager;
+
+import u8.LocationStorage;
+
+import geo.util.ClockOverridesKt;
+
+public class DMinderApplication extends b_2 {
+
+    /**
+     * Set once when the class loads, before onCreate, and passed to the logcat dump.
+     */
+    public static final Long startTime = System.currentTimeMillis();
+    public final String logTag;
+
+    public DMinderApplication() {
+        super();
+        logTag = DMinderApplication.class.getSimpleName();
+
+    }
+
+    public Boolean timerRunning = false;
+
+    public void setTimerRunning(Boolean timerRunning) {
+        Log.i("notification", "set timerRunning: " + timerRunning);
+        this.timerRunning = timerRunning;
+    }
+
+    /**
+     * Synchronized so that two callers cannot read the same stored date and both add doses from
+     * it.
+     */
+    public static synchronized void updateLastDailyDose(final Context context) {
+        User user = DatabaseManager.getInstance().getUserDAO().getOwner();
+        // With no owner, nothing is updated and the stored date is left unchanged.
+        if (user == null) return;
+
+        //Look up the last day a daily dose was added into the database
+        String lastDailyDoseAdded = PreferenceManager.getDefaultSharedPreferences(context).getString("LastTimeDailyDoseAdded", null);
+
+        //Assume that if no daily dose has been added we need to add it for yesterday
+        Date since = new Date();
+        // With no stored date, updating starts one day before now.
+        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        calendar.setTime(since);
+        calendar.add(Calendar.DATE, -1);
+        since = calendar.getTime();
+
+        if (lastDailyDoseAdded != null) {
+            since = DateUtils.parse("dd-MM-yyyy", lastDailyDoseAdded);    //Date of the last successful daily dose update
+        }
+
+        DailyDoseManager aidMgr = new DailyDoseManager(user);
+        // If parsing yields null, no doses are added, but the stored date below still moves to
+        // today.
+        if (since != null) {
+            aidMgr.updateDosesSince(since);
+        }  //Update doses since then
+
+
+        //Store the current date as the last daily dose added
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .edit()
+                .putString("LastTimeDailyDoseAdded", DateUtils.format("dd-MM-yyyy", new Date()))
+                .apply();
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        /* If specified by the build configuration, turn on clock overrides.
+         */
+        if (getResources().getBoolean(R.bool.config_simulate_time)) {
+            ClockOverridesKt.setupClockOverrides();
+        }
+
+
+        /* Create channels for notifications */
+        NotificationChannelHelper.createNotificationChannels(this);
+
+        LogManager logManager = new LogManager(this);
+        logManager.saveLogcatToFile(startTime);
+
+
+        LocationStorage.initialize(getApplicationContext());
+
+        //Init database
+        DatabaseManager.getInstance().setDatabase(new SQLiteDatabaseClient(this));
+        LocationStorage.update(null, this);
+
+        // Start the solar conditions service
+        Intent intent = new Intent(getApplicationContext(), SolarConditionsBroadcastService.class);
+
+        SolarConditionsBroadcastService.startForegroundCompat(intent, getApplicationContext());
+
+        // Set up units and update daily doses after a short delay
+        java.util.Timer timer = new java.util.Timer();
+        // Runs once on the Timer's own thread, 2000 ms after startup and off the main thread.
+        timer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                Log.i("application", "On the timer");
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DMinderApplication.this);
+                // Units are seeded from the time zone only once. UnitsInitialized stops later
+                // starts from overwriting the user's choices.
+                if (!prefs.getBoolean("UnitsInitialized", false)) {
+                    Log.i("application", "Zone: " + TimeZone.getDefault().getID());
+
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(DMinderApplication.this).edit();
+
+                    // For example, "America/New_York" sets measure_system to true and
+                    // "Australia/Sydney" sets d_blood_level_unit to false. Other zones keep the
+                    // defaults.
+                    if (TimeZone.getDefault().getID().startsWith("America")) {
+                        editor.putBoolean("measure_system", true);
+                    }
+                    if (TimeZone.getDefault().getID().startsWith("Australia")) {
+                        editor.putBoolean("d_blood_level_unit", false);
+                    }
+
+                    editor.putBoolean("UnitsInitialized", true).apply();
+
+
+                }
+                updateLastDailyDose(DMinderApplication.this);
+
+            }
+        }, 2000);
+
+        o9.a_2 mHealthManager = new o9.a_2();
+        // An initialization failure is only logged, and startup continues.
+        try {
+            mHealthManager.a(this);
+        } catch (Exception e) {
+            if (e instanceof j9.a_2) {
+                j9.a_2 ex = (j9.a_2) e;
+                int ssErrorType = ex.a();
+                Log.d(logTag, "Samsung Digital Health Initialization failed. Error type : " + ssErrorType);
+
+                if (ssErrorType == 0) {
+                    Log.d(logTag, "Unsupported device, not starting Samsung Health.");
+                } else if (ssErrorType == 2) {
+                    Log.d(logTag, "Library file not found.");
+                }
+            } else {
+                Log.d(logTag, "Samsung Digital Health Initialization failed.");
+            }
+        }
+
+        final UserDAO userDao = DatabaseManager.getInstance().getUserDAO();
+        final User owner = userDao.getOwner();
+
+        if (null != owner) {
+
+            // Weight is synced only when an owner exists and the health service is supported on
+            // the device.
+            if (HealthDataManager.isSupported(getApplicationContext())) {
+                final HealthDataManager healthDataManager = new HealthDataManager(getApplicationContext());
+                healthDataManager.connect(new SHealthConnectionListener() {
+
+                    @Override
+                    public void onConnectionFailed() {
+                        Log.e(logTag, "Error updating weight on startup.");
+                    }
+
+                    @Override
+                    public void onConnected() {
+                        h_2 userProfile = healthDataManager.readUserProfile();
+
+                        if (userProfile != null) {
+                            // kilograms to pounds
+                            owner.setWeight(userProfile.c * 2.2046225F);
+                            userDao.save(owner);
+                        }
+
+                        // The connection is used for this single read and then closed.
+                        healthDataManager.disconnect();
+                    }
+                });
+            }
+
+        }
+
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        throw new NullPointerException();
+    }
+}

@@ -1,0 +1,35 @@
+package com.privelor.dminder.billing;
+
+/**
+ * Exception thrown when something went wrong with in-app billing.
+ * An IabException has an associated IabResult (an error).
+ * To get the IAB result that caused this exception to be thrown,
+ * call {@link #getResult()}.
+ */
+public class IabException extends Exception {
+    /**
+     * Kept so callers can read the response code, not just the message.
+     */
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    /**
+     * Builds an IabResult, so a blank message gets the standard response description.
+     */
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    public IabException(IabResult r, Exception cause) {
+        // The exception message is the result's message, description included.
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB result (error) that this exception signals. */
+    public IabResult getResult() { return mResult; }
+}

@@ -1,0 +1,50 @@
+package com.privelor.dminder.home;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c0.a_2;
+
+import com.privelor.dminder.R;
+
+import app.click.UiCallbackDispatcher;
+
+import app.binding.ProgressBaseBinding;
+
+import app.conditions.ProgressFragment;
+
+/**
+ * Shows a progress bar of sunscreen use.
+ */
+public final class SunScreenReminderFragment extends ProgressFragment {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout comes from ProgressFragment. Only the sunscreen observation is added here.
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        // The activity is the lifecycle owner, so updates follow the activity rather than this
+        // fragment's view.
+        getViewModel().sunscreenProgress.observe(requireActivity(), new UiCallbackDispatcher(this));
+
+        return rootView;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ProgressBaseBinding progressBaseBinding = this.binding;
+        // Only the label, bar drawable and text colour are set here. The values shown come from
+        // the sunscreenProgress observation.
+        progressBaseBinding.progressText.setText(getString(R.string.title_sunscreen_progress_chart));
+        ProgressBaseBinding progressBaseBinding2 = this.binding;
+        progressBaseBinding2.progressBar.setProgressDrawable(a_2.c(requireContext(), R.drawable.progress_bar_sunscreen));
+        ProgressBaseBinding progressBaseBinding3 = this.binding;
+        progressBaseBinding3.titleText.setTextColor(a_2.b(requireContext(), R.color.Orange));
+    }
+}

@@ -1,0 +1,49 @@
+package com.privelor.dminder.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.click.UiCallbackDispatcher;
+import app.click.DispatchingObserver;
+
+import app.binding.ValuesBaseBinding;
+
+import app.conditions.CurrentConditionsViewModel;
+
+import com.privelor.dminder.R;
+
+/**
+ * Data-bound fragment for upcoming_celestial_event_fragment. It observes sunExposure and
+ * conditions on CurrentConditionsViewModel.
+ */
+public final class UpcomingCelestialEvent extends Fragment {
+
+    public static final int NO_INDEX = 0;
+
+    public CurrentConditionsViewModel viewModel;
+    public ValuesBaseBinding binding;
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        M = true;
+
+        viewModel = new ViewModelProvider(r0()).get(CurrentConditionsViewModel.class);
+
+        viewModel.sunExposure.e(r0(), new DispatchingObserver(this));
+
+        viewModel.conditions.e(r0(), new UiCallbackDispatcher(this));
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle b) {
+        binding = ViewDataBinding.inflateInternal(inflater, R.layout.upcoming_celestial_event_fragment, container, false, null);
+        View view = binding.getRoot();
+        return view;
+    }
+}

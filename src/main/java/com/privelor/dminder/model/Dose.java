@@ -1,0 +1,26 @@
+package com.privelor.dminder.model;
+
+import app.solar.IntHolder2;
+
+import java.util.Date;
+
+/**
+ * A vitamin D dose from either the sun or supplements. Each implementation reports its source
+ * through getType.
+ */
+public interface Dose {
+
+    enum DoseType {
+        SUN,
+        Supplements
+    }
+
+    IntHolder2 getAmount();
+
+    /**
+     * The date upon which this dose was taken.
+     */
+    Date getDate();
+
+    DoseType getType();
+}

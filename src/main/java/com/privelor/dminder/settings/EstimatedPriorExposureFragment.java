@@ -1,0 +1,94 @@
+package com.privelor.dminder.settings;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.bloodtest.EntryRemoveClickListener;
+import app.bloodtest.ListObserver;
+
+import c0.a_2;
+
+import com.privelor.dminder.R;
+
+import java.util.List;
+import java.util.Locale;
+
+public class EstimatedPriorExposureFragment extends Fragment {
+
+    public static final int NO_ROWS = 0;
+    public EstimationViewModel viewModel;
+    public TableLayout table;
+    public int shownRowCount;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_estimated_prior_exposure, container, false);
+        table = root.findViewById(R.id.estimatedWeeklyExposureTable);
+        viewModel = new ViewModelProvider(r0()).get(EstimationViewModel.class);
+        viewModel.entries.e(r0(), ListObserver.INSTANCE);
+        return root;
+    }
+
+    @Override
+    public void h0() {
+        M = true;
+        List<EstimationViewModel.ExposureEntry> entries = viewModel.getEntries();
+        int entryCount = entries.size();
+        //When we recreate this fragment, reinitialize the entries list
+        if (shownRowCount == NO_ROWS) {
+            int row = 1; //Offset the header row
+            for (EstimationViewModel.ExposureEntry entry : viewModel.getEntries()) {
+                addRow(entry, row++);
+            }
+        } else if (shownRowCount != entryCount) {
+            addRow(entries.get(entryCount - 1), entryCount);
+        }
+        shownRowCount = entryCount;
+        if (entryCount > 0) {
+            viewModel.stepCompleted.j(true);
+        }
+    }
+
+    public final void addRow(EstimationViewModel.ExposureEntry entry, int row) {
+        TableRow.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        TableRow tr = new TableRow(u());
+
+        ImageView removeButton = new ImageView(u());
+        removeButton.setImageDrawable(a_2.c(s0(), R.drawable.x_mark));
+        removeButton.setClickable(true);
+        removeButton.setOnClickListener(new EntryRemoveClickListener(this, entry, tr));
+        tr.addView(removeButton);
+
+        TextView timePeriod = new TextView(u());
+        timePeriod.setLayoutParams(params);
+        timePeriod.setText(entry.timePeriod.label);
+        timePeriod.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        tr.addView(timePeriod);
+
+        TextView number = new TextView(u());
+        number.setText(String.valueOf(entry.amount));
+        number.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        tr.addView(number);
+
+        TextView skinPercentColumn = new TextView(u());
+        skinPercentColumn.setGravity(Gravity.END);
+        skinPercentColumn.setText(String.format(Locale.ENGLISH, "", entry.skinPercent));
+        skinPercentColumn.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        tr.addView(skinPercentColumn);
+
+        table.addView(tr, row);
+    }
+}

@@ -1,0 +1,8 @@
+package com.privelor.dminder.studies
+
+interface StudyParticipant {
+    /**
+     * When null, sendRequest fails without contacting the service.
+     */
+    var participantIdentifier: String?
+}

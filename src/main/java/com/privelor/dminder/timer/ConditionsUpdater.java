@@ -1,0 +1,71 @@
+package com.privelor.dminder.timer;
+
+import androidx.fragment.app.p_2;
+
+import app.solar.SolarConditions;
+
+import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.database.UserDAO;
+import com.privelor.solar.timer.ExposureTimer;
+import com.privelor.solar.timer.TimerEvent;
+
+import app.melvato.TimerCallback;
+import app.melvato.TimerListener;
+import app.melvato.MelvaToCalculator;
+
+/**
+ * Copies one set of solar conditions into the activity's timer state; run on the UI thread through
+ * runOnUiThread.
+ */
+public class ConditionsUpdater implements Runnable{
+
+    public final SolarConditions conditions;
+    public final SolarSessionTimerActivity activity;
+
+    public ConditionsUpdater(SolarSessionTimerActivity activity, SolarConditions sc){
+        this.conditions=sc;
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+        // A user must be set before the events below are handled; the owner is loaded only when
+        // none is set.
+        if(activity.getSolarState().getUser()==null){
+            UserDAO dao=DatabaseManager.getInstance().getUserDAO();
+            activity.getSolarState().setUser(dao.getOwner());
+        }
+        TimerCallback timer=activity.timer;
+
+        ((ExposureTimer)timer).earliestStart = conditions.getWindowEnd();
+        ((ExposureTimer)timer).lastTick = conditions.getWindowStart();
+
+        // Each value is set before its event fires, so handlers read the new value.
+        MelvaToCalculator timerCallback=activity.getSolarState();
+        timerCallback.setLocation(conditions.location);
+        timerCallback.handleTimerEvent(TimerEvent.Location);
+        timerCallback=activity.getSolarState();
+        timerCallback.setAltitude(conditions.elevationAngle);
+        timerCallback.handleTimerEvent(TimerEvent.ElevationAngle);
+        // UV index and the weather value are optional; when missing, earlier values stay in place.
+        if(conditions.getUvIndex()!=null){
+            timerCallback=activity.getSolarState();
+            timerCallback.setUvIndex(conditions.getUvIndex().getValue());
+            timerCallback.handleTimerEvent(TimerEvent.UVIndex);
+        }
+        if(conditions.highTemperature!=null){
+            timerCallback=activity.getSolarState();
+            timerCallback.setClouds(conditions.highTemperature.value);
+            timerCallback.handleTimerEvent(TimerEvent.Ozone);
+        }
+
+        // The shown fragment is told once, after all values are set, and only if it listens for
+        // timer events.
+        p_2 currentFragment = activity.X().E(R.id.container);
+        if(currentFragment instanceof TimerListener){
+            ((TimerListener)currentFragment).onEvent(
+                    TimerEvent.Location);
+        }
+    }
+}

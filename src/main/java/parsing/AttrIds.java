@@ -1,0 +1,15 @@
+package parsing;
+
+public final class AttrIds {
+  /**
+   * The arrays are final but their elements stay writable; 16843173 appears in both ATTRS_PRIMARY
+   * and ATTRS_QUINARY.
+   */
+  public static final int[] ATTRS_PRIMARY = {16843173, 16843551, 16844359, 2130968624, 2130969111};
+  public static final int[] ATTRS_SECONDARY = {2130969018, 2130969019, 2130969020, 2130969021, 2130969022, 2130969023, 2130969024};
+  public static final int[] ATTRS_TERTIARY = {16844082, 16844083, 16844095, 16844143, 16844144, 2130969016, 2130969025,
+          2130969026, 2130969027, 2130969618};
+  public static final int[] ATTRS_QUATERNARY = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050,
+          16844051};
+  public static final int[] ATTRS_QUINARY = {16843173, 16844052};
+}

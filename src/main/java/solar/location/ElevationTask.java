@@ -1,0 +1,62 @@
+package solar.location;
+
+import android.location.Location;
+import android.os.AsyncTask;
+
+import callbacks.SolarElevationCallback;
+import com.privelor.dminder.events.SolarConditionsBroadcastService;
+import app.solar.GeneralGeoLocation;
+import app.solar.LocationConverter;
+import storage.LocationStorage;
+
+/**
+ * Looks up elevation off the main thread, then stores the location and passes it on, with or
+ * without an elevation.
+ */
+public class ElevationTask extends AsyncTask<Location, Object, Double> {
+
+  public final int timeoutMillis;
+  public final ElevationClient.ElevationCallback callback;
+
+  public ElevationTask(int timeoutMillis, ElevationClient.ElevationCallback callback, Location location) {
+    this.timeoutMillis = timeoutMillis;
+    this.callback = callback;
+  }
+
+  @Override
+  public Double doInBackground(Location... params) {
+    // Only the first location passed to execute is used.
+    Location location = params[0];
+    Double elevation = null;
+    try {
+      elevation = ElevationClient.fetchElevation(location.getLongitude(),
+          location.getLatitude(), timeoutMillis);
+    } catch (Exception e) {
+      // a failed lookup leaves the elevation null
+    }
+    return elevation;
+  }
+
+  /**
+   * Runs on the main thread. The callback must be a SolarElevationCallback or the cast throws. In
+   * both branches the location is stored and then processed; only a successful lookup sets its
+   * elevation first.
+   */
+  @Override
+  public void onPostExecute(Double elevation) {
+    if (elevation != null) {
+      SolarElevationCallback elevationCallback = (SolarElevationCallback) callback;
+      GeneralGeoLocation geoLocation = elevationCallback.location;
+      geoLocation.elevation = elevation;
+      SolarConditionsBroadcastService service = elevationCallback.service;
+      LocationStorage.store(LocationConverter.toStorable(geoLocation), service.getApplicationContext());
+      service.processLocation(geoLocation, 0);
+    } else {
+      SolarElevationCallback elevationCallback = (SolarElevationCallback) callback;
+      SolarConditionsBroadcastService service = elevationCallback.service;
+      GeneralGeoLocation geoLocation = elevationCallback.location;
+      LocationStorage.store(LocationConverter.toStorable(geoLocation), service.getApplicationContext());
+      service.processLocation(geoLocation, 0);
+    }
+  }
+}

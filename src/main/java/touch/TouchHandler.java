@@ -1,0 +1,9 @@
+package touch;
+
+import android.view.View;
+
+public interface TouchHandler extends View.OnTouchListener {
+
+    boolean isTouchHandled();
+
+}
