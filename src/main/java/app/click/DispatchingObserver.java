@@ -148,7 +148,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                 }
                 if (bestLocation == null) {
                     // The stored location is read only when no live candidate was chosen.
-                    bestLocation = LocationStorage.loadLocation(solarConditionsBroadcastService.getApplicationContext());
+                    bestLocation = LocationStorage.getLocation(solarConditionsBroadcastService.getApplicationContext());
                 }
                 // When this config flag is set, a found location is ignored as if none existed. On
                 // that path locationReady is left untouched and handleLocation is not called.

@@ -103,7 +103,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
     updateSunscreenProgress();
 
     // Show the stored conditions until fresh ones arrive
-    conditions.j(LocationStorage.getStoredConditions(l));
+    conditions.j(LocationStorage.getConditions(l));
     // Derives the displayed conditions, next opportunity and solar event from the stored
     // conditions.
     refreshConditions();
@@ -121,7 +121,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
     }
 
     // The stored conditions are the location check here. NoUser takes precedence over NoLocation.
-    if (LocationStorage.getStoredConditions(l) == null) {
+    if (LocationStorage.getConditions(l) == null) {
       // Ditto on location information
       state.j(ConditionsState.NoLocation.INSTANCE);
       return;
@@ -134,7 +134,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
       final SharedPreferences prefs =
               context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
       if (!prefs.getBoolean("EstimationWizardRun", false)
-              && LocationStorage.getStoredLocation(l) != null) {
+              && LocationStorage.getLocation(l) != null) {
         state.j(ConditionsState.EstimationWizardNeeded.INSTANCE);
         return;
       }

@@ -109,7 +109,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
         context.registerReceiver(
                 receiver, new IntentFilter("com.privelor.dminder.CurrentSolarConditions"));
         // Saved conditions replace any held in memory and may be null.
-        conditions = LocationStorage.getSavedConditions(context);
+        conditions = LocationStorage.getConditions(context);
     }
 
     public final void unregisterReceiver() {

@@ -49,13 +49,13 @@ public class ElevationTask extends AsyncTask<Location, Object, Double> {
       GeneralGeoLocation geoLocation = elevationCallback.location;
       geoLocation.elevation = elevation;
       SolarConditionsBroadcastService service = elevationCallback.service;
-      LocationStorage.store(LocationConverter.toStorable(geoLocation), service.getApplicationContext());
+      LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), service.getApplicationContext());
       service.processLocation(geoLocation, 0);
     } else {
       SolarElevationCallback elevationCallback = (SolarElevationCallback) callback;
       SolarConditionsBroadcastService service = elevationCallback.service;
       GeneralGeoLocation geoLocation = elevationCallback.location;
-      LocationStorage.store(LocationConverter.toStorable(geoLocation), service.getApplicationContext());
+      LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), service.getApplicationContext());
       service.processLocation(geoLocation, 0);
     }
   }

@@ -1,5 +1,6 @@
 package com.privelor.dminder.application;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +13,7 @@ import com.privelor.dminder.database.SQLiteDatabaseClient;
 import com.privelor.dminder.database.UserDAO;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import com.privelor.dminder.model.User;
-
-import e1.b_2;
+import com.privelor.dminder.store.DminderDataStore;
 
 import g9.DateUtils;
 
@@ -34,11 +34,11 @@ import app.ui.health.SHealthConnectionListener;
 
 import app.help2.LogManager;
 
-import u8.LocationStorage;
+import storage.LocationStorage;
 
 import geo.util.ClockOverridesKt;
 
-public class DMinderApplication extends b_2 {
+public class DMinderApplication extends Application {
 
     /**
      * Set once when the class loads, before onCreate, and passed to the logcat dump.
@@ -121,7 +121,7 @@ public class DMinderApplication extends b_2 {
 
         //Init database
         DatabaseManager.getInstance().setDatabase(new SQLiteDatabaseClient(this));
-        LocationStorage.update(null, this);
+        DminderDataStore.portSolarConditionsStorage(this);
 
         // Start the solar conditions service
         Intent intent = new Intent(getApplicationContext(), SolarConditionsBroadcastService.class);

@@ -44,7 +44,7 @@ public class AnnualEventsViewerActivity extends DMinderBaseActivity implements C
         registerReceiver(solarConditionsReceiver, filter);
         // Stored conditions are applied at once so the summary is filled before the next
         // broadcast. When nothing is stored, the summary waits for a broadcast.
-        SolarConditions conditions = LocationStorage.loadConditions(this);
+        SolarConditions conditions = LocationStorage.getConditions(this);
         if(conditions != null) {
             setConditions(conditions);
         }

@@ -230,7 +230,7 @@ public class SolarConditionsBroadcastService extends Service {
     public static void markNoLocation(SolarConditionsBroadcastService service) {
         // A previously saved location keeps the current status; status 4 is set only when nothing
         // was ever stored.
-        if (LocationStorage.getLastLocation(service.getApplicationContext()) == null) {
+        if (LocationStorage.getLocation(service.getApplicationContext()) == null) {
             LocationStatuses.INSTANCE.permission.setStatus(4);
         }
     }
@@ -361,7 +361,7 @@ public class SolarConditionsBroadcastService extends Service {
         }
 
         // If not, maybe we have cached location that is current
-        SolarConditions conditions = LocationStorage.getLastConditions(this);
+        SolarConditions conditions = LocationStorage.getConditions(this);
 
         geoLocation = conditions == null ? null : conditions.location;
         if (isLocationCurrent(geoLocation)) {
@@ -789,7 +789,7 @@ public class SolarConditionsBroadcastService extends Service {
                     LOG.info("Current location is null, not doing geocoding retry");
                 }
             } else if ("ACTION_RECALCULATE_CONDITIONS".equals(action)) {
-                Location location = LocationStorage.getLastLocation(this);
+                Location location = LocationStorage.getLocation(this);
 
                 if (location != null) {
                     startGeocoding(LocationConverter.fromLocation(location), 0);

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import location.LocationStorage;
+import storage.LocationStorage;
 
 import app.forecast.UrlReader;
 
@@ -69,7 +69,7 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
     public void Q(g6.a_2 map) {
         googleMap = map;
         // move the map to the current location, if it is known
-        Location location = LocationStorage.getLastKnownLocation(this.getApplicationContext());
+        Location location = LocationStorage.getLocation(this.getApplicationContext());
         // Without a last known location, the camera is left where it is and only the click
         // listener is installed.
         if (null != location) {

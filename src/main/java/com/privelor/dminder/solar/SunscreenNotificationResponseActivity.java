@@ -11,7 +11,7 @@ import androidx.appcompat.widget.i1_2;
 import app.solar.SolarConditions;
 import app.solar2.CreateReminderClickListener;
 import app.solar2.FinishClickListener;
-import app.storage.LocationStorage;
+import storage.LocationStorage;
 import app.melvato.SkinBurnTimes;
 import geo.util.ClockKt;
 
@@ -47,7 +47,7 @@ public class SunscreenNotificationResponseActivity extends Activity {
         // The reset is written on every resume, before the conditions are checked.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("SunscreenReminderStarted", -1).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("SunscreenReminderDuration", 0).commit();
-        session = LocationStorage.loadConditions(this);
+        session = LocationStorage.getConditions(this);
         boolean promptReminderNeeded = false;
         // No prompt without conditions, outside the window, or at UV index 0.
         if (session != null && session.isInWindow() && session.getUvIndex().value != 0) {

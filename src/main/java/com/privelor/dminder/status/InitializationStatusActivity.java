@@ -79,7 +79,7 @@ public class InitializationStatusActivity extends Activity {
             locationFailedPanel.setVisibility(View.GONE);
             solarNotResolvedPanel.setVisibility(View.GONE);
             final boolean permissionAllowed = EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (LocationStorage.getSavedLocation(this) == null) {
+            if (LocationStorage.getLocation(this) == null) {
                 LocationStatuses.StatusValue permissionStatus = locationStatuses.permissionStatus;
                 // Denied permission with no request pending counts as failed (STATE_FAILED). The
                 // override is local, so no event is posted.
@@ -136,7 +136,7 @@ public class InitializationStatusActivity extends Activity {
             progressPanel.setVisibility(View.GONE);
         } else {
             progressPanel.setVisibility(View.VISIBLE);
-            if (LocationStorage.getSavedLocation(this) != null)
+            if (LocationStorage.getLocation(this) != null)
                 ViewUtils.setPanelVisible(false, progressPanel.findViewById(R.id.choose_location_panel));
             else
                 ViewUtils.setPanelVisible(true, progressPanel.findViewById(R.id.choose_location_panel));

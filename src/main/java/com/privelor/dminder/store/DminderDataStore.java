@@ -234,7 +234,7 @@ public class DminderDataStore {
      * The write runs asynchronously, and failures are only logged. A null object deletes the file
      * instead of writing it.
      */
-    private static void writeObjectToFile(final Context context, final Object object, final String objectFileName) {
+    public static void writeObjectToFile(final Context context, final Object object, final String objectFileName) {
         writeFileService().execute(new Runnable() {
             @Override
             public void run() {
@@ -272,7 +272,7 @@ public class DminderDataStore {
      * Reads synchronously on the caller's thread. Any failure, including a missing file, is logged
      * and gives null.
      */
-    private static Object readObjectFromFile(Context context, String objectFileName) {
+    public static Object readObjectFromFile(Context context, String objectFileName) {
         Object object = null;
         ObjectInputStream objectIn = null;
 
