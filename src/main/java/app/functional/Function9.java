@@ -1,6 +1,6 @@
 package app.functional;
 
-import base.Function;
+import kotlin.Function;
 
 /**
  * Equivale aa funcao:

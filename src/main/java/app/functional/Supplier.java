@@ -1,6 +1,6 @@
 package app.functional;
 
-import base.Function;
+import kotlin.Function;
 
 /**
  * Seria o equivalente aa interface java.util.function.Supplier do Java 8

@@ -12,12 +12,12 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import strings.StringSearch;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import ads.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import geo.util.ClockKt;
 
@@ -50,7 +50,7 @@ public final class CountdownTask implements Runnable {
                 state.unit.toString().toLowerCase(Locale.getDefault()));
 
         Spannable spannable = new SpannableStringBuilder(s);
-        int startIndex = StringSearch.indexOf(s, "D", 0, false, 6);
+        int startIndex = StringsKt.indexOf(s, "D", 0, false);
         // The first "D" is colored only when it is past index 0.
         if (startIndex > 0) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
@@ -62,7 +62,7 @@ public final class CountdownTask implements Runnable {
         // Length of the number, for example 2 for remaining 24. The span covers the first
         // occurrence of those digits, which may come before the placeholder.
         int startIndex2 = String.valueOf(state.remaining).length();
-        int indexOf = StringSearch.indexOf(s, String.valueOf(state.remaining), 0, false, 6);
+        int indexOf = StringsKt.indexOf(s, String.valueOf(state.remaining), 0, false);
         if (indexOf >= 0) {
             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.WHITE);
             spannable.setSpan(foregroundColorSpan2, indexOf, indexOf + startIndex2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -104,7 +104,7 @@ public final class CountdownTask implements Runnable {
             }
 
             // ClockKt.offsetMapper adjusts the delay and must return a Number.
-            long t = ((Number) ClockKt.offsetMapper.apply(nextDelayMs)).longValue();
+            long t = ((Number) ClockKt.offsetMapper.invoke(nextDelayMs)).longValue();
             final long secondsToMs = t;
             // Scheduled against uptimeMillis, which pauses in deep sleep, so the countdown can
             // fall behind wall-clock time.

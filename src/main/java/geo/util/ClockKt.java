@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 import app.functional.Supplier;
 
 /**

@@ -3,11 +3,10 @@ package geo.util;
 import java.util.Calendar;
 import java.util.Date;
 
-import aa.Lambda;
-import androidx.navigation.TimeWarp;
-import e.NumberUtils;
-import f.CalendarBuilder;
-import app.functional.Function1;
+import kotlin.jvm.internal.Lambda;
+import com.privelor.util.DateBuilder;
+import kotlin.math.MathKt;
+import kotlin.jvm.functions.Function1;
 import app.functional.Supplier;
 
 public final class ClockOverridesKt
@@ -17,12 +16,12 @@ public final class ClockOverridesKt
      * timeWarp.scale() times the elapsed time.
      */
     public static final void setupClockOverrides() {
-        final CalendarBuilder calendarBuilder = new CalendarBuilder(14);
+        final DateBuilder calendarBuilder = new DateBuilder();
         final Date time = new Date();
-        ((Calendar)calendarBuilder.calendar).setTime(time);
-        calendarBuilder.setHour(12);
-        calendarBuilder.setMinute(0);
-        final Date date = calendarBuilder.toDate();
+        calendarBuilder.start(time);
+        calendarBuilder.hour(12);
+        calendarBuilder.minutes(0);
+        final Date date = calendarBuilder.build();
         final TimeWarp timeWarp = new TimeWarp(date, UnitScaleMapper.INSTANCE);
         final class ScaledDateSupplier extends Lambda implements Supplier {
             ScaledDateSupplier() {
@@ -38,7 +37,7 @@ public final class ClockOverridesKt
                     final double elapsed = timeWarp.elapsed();
                     final double scale = timeWarp.scale();
                     // Example: scale 2.0 and 30000 ms elapsed gives the start date plus 60000 ms.
-                    scaledDate = new Date(NumberUtils.roundToLong(scale * elapsed) + start);
+                    scaledDate = new Date(MathKt.roundToLong(scale * elapsed) + start);
                 }
                 else {
                     scaledDate = (Date) timeWarp.startDate;
@@ -60,7 +59,7 @@ public final class ClockOverridesKt
                     final double scale = timeWarp.scale();
                     // Offsets are divided by the same scale so real delays match scaled time:
                     // 60000 ms at scale 2.0 becomes 30000 ms.
-                    offset = NumberUtils.roundToLong(millis / scale);
+                    offset = MathKt.roundToLong(millis / scale);
                 }
                 return offset;
             }

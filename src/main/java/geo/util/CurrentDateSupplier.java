@@ -1,6 +1,6 @@
 package geo.util;
 
-import aa.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Date;
 

@@ -17,10 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import i9.StreamUtils;
+import org.apache.commons.io.IOUtils;
 import s.ComponentMapper;
-import wa.Logger;
-import wa.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class GoogleGeocoder {
     public static final Logger LOG = LoggerFactory.getLogger(GoogleGeocoder.class);
@@ -123,7 +123,7 @@ public class GoogleGeocoder {
         HttpResponse response = httpClient.execute(get);
         final InputStream inputStream = response.getEntity().getContent();
         try {
-            String reponseAsString = StreamUtils.readToString(inputStream);
+            String reponseAsString = IOUtils.toString(inputStream, java.nio.charset.StandardCharsets.UTF_8);
             return new JSONObject(reponseAsString);
         } catch (JSONException e) {
             // An unparseable body is reported as IOException, which the caller treats as a failed

@@ -1,8 +1,8 @@
 package geo.util;
 
-import aa.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Default offset mapping: returns the offset unchanged as a long.

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.privelor.dminder.utils.Validator;
+
 public class RangeValidator implements TextWatcher, Validator
 {
     public final EditText editText;

@@ -12,8 +12,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.solar.GeneralGeoLocation;
-import wa.Logger;
-import wa.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ReverseGeocoder {
 

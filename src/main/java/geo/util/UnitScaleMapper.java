@@ -1,8 +1,8 @@
 package geo.util;
 
-import aa.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Always returns 1.0, whatever numeric argument it receives.
