@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import appmode.AppModeState;
+import app.premium.AppSettings;
 
 import com.privelor.dminder.billing.PaymentService;
 
 import java.util.Date;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Starts the payment service unless the application is already in Premium mode
@@ -31,10 +31,10 @@ public class PremiumStatusCheck implements Runnable {
 		final boolean needToCheckPremiumStatus;
 		// The service starts only if the app is not premium and no earlier successful check is
 		// recorded.
-		if (AppModeState.getInstance(ctx).isPremium) {
+		if (AppSettings.getApplicationMode(ctx).active) {
 			//if mode is already set to "Premium" then no need to check for "Premium" status
 			needToCheckPremiumStatus = false;
-			PaymentService.logger.log("Application is already in Premium mode, no need to check purchase status");
+			PaymentService.logger.info("Application is already in Premium mode, no need to check purchase status");
 		} else {
 			// The default of -1 means never checked. Any value of 0 or below is treated the same
 			// way.
@@ -42,7 +42,7 @@ public class PremiumStatusCheck implements Runnable {
 			Date lastSuccessfulCheck = lastSuccessfulCheckMillis > 0L ? new Date(lastSuccessfulCheckMillis) : null;
 			if (lastSuccessfulCheck != null) {
 				needToCheckPremiumStatus = false;
-				PaymentService.logger.log("Application mode was already checked, no need to re-check it one more time");
+				PaymentService.logger.info("Application mode was already checked, no need to re-check it one more time");
 			} else {
 				needToCheckPremiumStatus = true;
 			}

@@ -8,12 +8,10 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import account.AccountStatus;
-
 import com.privelor.dminder.R;
 import com.privelor.dminder.application.ApplicationTier;
-
-import util.StringUtils;
+import com.privelor.dminder.billing.BillingUtils;
+import com.privelor.util.StringUtils;
 
 import java.util.HashSet;
 import java.util.TimeZone;
@@ -22,20 +20,20 @@ public class AppSettings {
 
     public static ApplicationTier getApplicationMode(Context context) {
         // the account check runs once and its result is cached
-        if (AccountStatus.premiumAccount == null) {
+        if (BillingUtils.ROOT_USER == null) {
             Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
 
             HashSet<String> emails = new HashSet<>();
             for (Account account : accounts) {
-                if (StringUtils.isEmail(account.name)) {
+                if (StringUtils.isValidEmail(account.name)) {
                     emails.add(account.name.toLowerCase());
                 }
             }
-            AccountStatus.premiumAccount = emails.contains("owner@mail.example") || emails.contains("owner@company.example");
+            BillingUtils.ROOT_USER = emails.contains("owner@mail.example") || emails.contains("owner@company.example");
         }
 
         String mode;
-        if (AccountStatus.premiumAccount || context.getResources().getBoolean(R.bool.config_force_premium_mode)) {
+        if (BillingUtils.ROOT_USER || context.getResources().getBoolean(R.bool.config_force_premium_mode)) {
             Log.i("ApplicationSettings", "getApplicationMode: User is in premium mode");
             mode = ApplicationTier.Premium.name();
             setApplicationMode(ApplicationTier.Premium, context);

@@ -48,7 +48,7 @@ import app.premium.AppSettings;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.help2.LogManager;
+import com.privelor.dminder.help.LogManager;
 
 import s.ComponentMapper;
 

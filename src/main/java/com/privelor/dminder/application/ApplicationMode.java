@@ -1,9 +1,10 @@
 package com.privelor.dminder.application;
 
-import com.privelor.dminder.utils.SystemClock;
 import com.privelor.util.DateBuilder;
 
 import java.util.Date;
+
+import geo.util.ClockKt;
 
 public enum  ApplicationMode {
     /**
@@ -37,6 +38,6 @@ public enum  ApplicationMode {
                 .month(5).day(1).hour(0).minutes(0).year(2021)
                 .build();
         // True only while the current time is strictly before the cutoff.
-        return SystemClock.getCurrentTime().getTime() < date.getTime();
+        return ClockKt.currentDate().getTime() < date.getTime();
     }
 }

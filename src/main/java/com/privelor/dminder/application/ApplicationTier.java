@@ -1,6 +1,6 @@
 package com.privelor.dminder.application;
 
-import f.v_2;
+import com.privelor.util.DateBuilder;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -24,13 +24,13 @@ public enum ApplicationTier {
 
     // true until March 1, 2021
     public static boolean isTrialActive() {
-        v_2 endDateBuilder = new v_2(14);
-        ((Calendar) endDateBuilder.k).set(Calendar.MONTH, Calendar.MARCH);
-        ((Calendar) endDateBuilder.k).set(Calendar.DATE, 1);
-        endDateBuilder.h(0);
-        endDateBuilder.i(0);
-        ((Calendar) endDateBuilder.k).set(Calendar.YEAR, 2021);
-        Date endDate = endDateBuilder.c();
+        DateBuilder endDateBuilder = new DateBuilder().startFromNow();
+        endDateBuilder.month(Calendar.MARCH);
+        endDateBuilder.day(1);
+        endDateBuilder.hour(0);
+        endDateBuilder.minutes(0);
+        endDateBuilder.year(2021);
+        Date endDate = endDateBuilder.build();
         Date currentTime = ClockKt.currentDate();
         // The comparison is strict, so at the exact end instant the trial is already over.
         return currentTime.getTime() < endDate.getTime();

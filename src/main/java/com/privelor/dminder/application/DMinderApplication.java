@@ -25,14 +25,14 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.TimerTask;
 
-import app.gesture.NotificationChannelHelper;
+import com.privelor.dminder.events.Notifications;
 
 import app.health.h_2;
 
 import app.ui.health.HealthDataManager;
 import app.ui.health.SHealthConnectionListener;
 
-import app.help2.LogManager;
+import com.privelor.dminder.help.LogManager;
 
 import u8.LocationStorage;
 
@@ -111,7 +111,7 @@ public class DMinderApplication extends b_2 {
 
 
         /* Create channels for notifications */
-        NotificationChannelHelper.createNotificationChannels(this);
+        Notifications.INSTANCE.createChannels(this);
 
         LogManager logManager = new LogManager(this);
         logManager.saveLogcatToFile(startTime);

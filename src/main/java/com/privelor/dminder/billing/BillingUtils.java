@@ -2,6 +2,7 @@ package com.privelor.dminder.billing;
 
 import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
 import com.privelor.dminder.R;
 import com.privelor.dminder.utils.GoogleAccountInfoProvider;
 
@@ -10,7 +11,7 @@ import java.util.Set;
 public class BillingUtils {
 
     public static final String PAYLOAD = "AndroidPurchase";
-    private static Boolean ROOT_USER;
+    public static Boolean ROOT_USER;
 
 
     /**

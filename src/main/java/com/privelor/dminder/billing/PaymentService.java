@@ -11,8 +11,8 @@ import app.premium.AppSettings;
 
 import wakelock.WakeLockRegistry;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * <p>
@@ -39,7 +39,7 @@ public class PaymentService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         // Only premium mode does anything here; in any other mode the intent is left untouched.
-        if (AppSettings.getApplicationMode(getApplicationContext()).premium) {
+        if (AppSettings.getApplicationMode(getApplicationContext()).active) {
             logger.info("Application is already in Premium mode, no need to check purchase status");
             if (intent != null){
                 // release the wake lock a wakeful broadcast receiver took for this intent

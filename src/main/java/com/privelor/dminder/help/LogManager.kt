@@ -42,7 +42,7 @@ class LogManager(val context: Context) {
      */
     private val format: DateFormat = SimpleDateFormat("MM.dd.yyyy", Locale.US)
 
-    private fun getLogsDir(): File? {
+    fun getLogDirectory(): File? {
         val logsDir = File(context.filesDir.createIfNotExists(), LogsDirName).createIfNotExists()
         return logsDir
     }
@@ -50,7 +50,7 @@ class LogManager(val context: Context) {
     private fun getCurrentLog(): File {
         val datePart = format.format(Date())
         val timePart = System.currentTimeMillis()
-        return File(getLogsDir(), "$Prefix-$datePart-$timePart.log")
+        return File(getLogDirectory(), "$Prefix-$datePart-$timePart.log")
     }
 
     private fun prefixForLastNDays(days: Int): List<String> {
@@ -61,7 +61,7 @@ class LogManager(val context: Context) {
 
     private fun isIncluded(file: File, includes: List<String>): Boolean {
         // A file name without a dash never matches. cleanOldLogs therefore deletes such a file,
-        // and zipLogs leaves it out.
+        // and writeLogsZip leaves it out.
         return if (file.name.split("-").size < 2) false else {
             includes.contains(file.name.split("-")[1])
         }
@@ -72,7 +72,7 @@ class LogManager(val context: Context) {
             // Everything in the logs directory outside today and the previous numberOfLogsToKeep
             // days is deleted, logs.zip included.
             val lastWeekFiles = prefixForLastNDays(numberOfLogsToKeep)
-            getLogsDir()
+            getLogDirectory()
                 ?.listFiles { file -> !isIncluded(file, lastWeekFiles) }
                 ?.forEach {
                     Log.d(Tag, "removing ${it.name}")
@@ -106,10 +106,10 @@ class LogManager(val context: Context) {
         }
     }
 
-    private fun zipLogs(archiveFile: File) {
+    fun writeLogsZip(archiveFile: File) {
         // Attaches logs from today and the previous numberOfLogsToAttach days.
         val lastWeekFiles = prefixForLastNDays(numberOfLogsToAttach)
-        getLogsDir()
+        getLogDirectory()
             ?.listFiles { file -> isIncluded(file, lastWeekFiles) }
             ?.toMutableList()
             ?.let {
@@ -134,8 +134,8 @@ class LogManager(val context: Context) {
     fun reportBug(activity: Activity) {
         try {
             // The archive name has no dash, so the next cleanOldLogs deletes it.
-            val logs = File(getLogsDir().createIfNotExists(), "logs.zip")
-            zipLogs(logs)
+            val logs = File(getLogDirectory().createIfNotExists(), "logs.zip")
+            writeLogsZip(logs)
 
             val intentBuilder = ShareCompat.IntentBuilder.from(activity)
                 .setType("message/rfc822")

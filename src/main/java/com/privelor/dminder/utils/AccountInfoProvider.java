@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
+import com.privelor.util.StringUtils;
+
 import java.util.LinkedList;
 import java.util.List;
 
