@@ -12,9 +12,9 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
-import logging.Logger;
-import logging.LoggerFactory;
-import util.StreamUtils;
+import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class ElevationClient {
       entity = response.getEntity();
       if (entity != null) {
         try (InputStream in = entity.getContent()) {
-          JSONObject jrd = new JSONObject(StreamUtils.readToString(in));
+          JSONObject jrd = new JSONObject(IOUtils.toString(in, java.nio.charset.StandardCharsets.UTF_8));
           if (jrd.has("results")) {
             // Only the first result is used. An empty array throws here, which ends in the catch
             // below and returns null.

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import fusedlocation.LocationClient;
-import fusedlocation.LocationUpdatesCallback;
-import logging.Logger;
-import logging.LoggerFactory;
+import com.google.android.gms.location.LocationServices;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.solar.LocationConverter;
 
 import java.util.List;
@@ -21,41 +22,41 @@ import java.util.List;
  */
 public class FusedLocationUpdateTask extends LocationUpdateTask {
 
-  public final LocationClient client;
+  public final FusedLocationProviderClient client;
 
   public final LocationManager locationManager;
 
   public final LocationRequest request;
 
-  public static final Logger log = LoggerFactory.getLogger(FusedLocationUpdateTask.class);
-  public Long lastTime;
+  public static final Logger LOG = LoggerFactory.getLogger(FusedLocationUpdateTask.class);
+  public Long maxWaitTime;
 
   public FusedLocationUpdateTask(LocationUpdateListener binder, LocationRequest request, Context context) {
     super(binder);
     this.request = request;
-    client = new LocationClient(context);
+    client = LocationServices.getFusedLocationProviderClient(context);
     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
   }
 
   /**
    * Callbacks for location events.
    */
-  public final LocationUpdatesCallback locationCallback =
-      new LocationUpdatesCallback() {
+  public final LocationCallback locationCallback =
+      new LocationCallback() {
         @Override
-        public void onAvailabilityChanged(LocationAvailability availability) {
+        public void onLocationAvailability(LocationAvailability availability) {
           // status values below 1000 mean a location is available
-          boolean locationIsAvailable = availability.m < 1000;
+          boolean locationIsAvailable = availability.isLocationAvailable();
           // Unavailability ends updates for this task instead of waiting for them to return.
           if (!locationIsAvailable) {
-            log.info("Location is not available, removing location");
+            LOG.info("Location is not available, removing location");
             stopUpdates();
           }
         }
 
         @Override
-        public void onLocationsReceived(LocationResult r) {
-          List<Location> locations = r.j;
+        public void onLocationResult(LocationResult r) {
+          List<Location> locations = r.getLocations();
           int size = locations.size();
           // Only the newest location in the batch is used. An empty batch gives null, which is
           // still passed through the converter to the listener.
@@ -72,9 +73,9 @@ public class FusedLocationUpdateTask extends LocationUpdateTask {
   @Override
   public void stopUpdates() {
     try {
-      client.removeUpdates(locationCallback);
+      client.removeLocationUpdates(locationCallback);
     } catch (Exception ex) {
-      log.error("Failed to remove updates on LocationClient", ex);
+      LOG.error("Failed to remove updates on LocationClient", ex);
     }
 
   }
