@@ -1,7 +1,7 @@
 package app.melvato;
 
 import app.solar.GeneralGeoLocation;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
 import app.solar2.SolarRateUpdateManager;
@@ -77,7 +77,7 @@ public class MelvaToCalculator implements Serializable {
             doseComputer.site = timer.state.site;
             doseComputer.uvContext = timer.state;
             doseComputer.rateManager = host;
-            host.doseProfile = new IntHolder2(0);
+            host.doseProfile = new IntHolder(0);
         }
 
         // each case falls through, so the settings after it are applied as well

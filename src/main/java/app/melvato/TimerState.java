@@ -1,7 +1,7 @@
 package app.melvato;
 
 import app.solar.GenerationRate;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import range.SunscreenThreshold;
 
@@ -21,7 +21,7 @@ public class TimerState implements Serializable {
     public long endMillis;
     public String                   statusMessage = "";
 
-    public IntHolder2 doseProfile;
+    public IntHolder doseProfile;
 
 
 }

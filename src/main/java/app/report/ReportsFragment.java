@@ -21,7 +21,7 @@ import androidx.fragment.app.p_2;
 import app.ads.AdRequest;
 import app.ads.AdsInitializer;
 import app.premium.AppSettings;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.text.StringUtils;
 
 import com.google.android.gms.ads.AdView;
@@ -171,7 +171,7 @@ public class ReportsFragment extends p_2 {
                 // period. With a weekly target of 35000, 30 days gives 150000 and today (0) gives
                 // 5000.
                 float targetAmount = user.getTargetWeeklyDLevel().value;
-                IntHolder2 total = VitaminDCalculator.totalDLastNDays(user, d);
+                IntHolder total = VitaminDCalculator.totalDLastNDays(user, d);
 
                 if (d > 0) {
                     targetAmount = d * targetAmount;

@@ -1,7 +1,7 @@
 package app.report;
 
 import app.collections.ArrayUtilsKt;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.time.DateUtils;
 
 import com.privelor.dminder.database.DatabaseManager;
@@ -26,14 +26,14 @@ public final class VitaminDCalculator {
      * Sums solar and supplement D over the last days; ReportsFragment passes 0 for today. The int
      * sum wraps around if the two amounts together exceed Integer.MAX_VALUE.
      */
-    public static final IntHolder2 totalDLastNDays(final com.privelor.dminder.model.User user, int days) {
+    public static final IntHolder totalDLastNDays(final com.privelor.dminder.model.User user, int days) {
 
-        IntHolder2 solarAmount = getSolarSessionDAO().amountOfDForLastNDays(user, days);
-        IntHolder2 dietAmount = getSupplementDoseDAO().amountOfDForLastNDays(user, days);
+        IntHolder solarAmount = getSolarSessionDAO().amountOfDForLastNDays(user, days);
+        IntHolder dietAmount = getSupplementDoseDAO().amountOfDForLastNDays(user, days);
 
         int total = solarAmount.value + dietAmount.value;
 
-        return new IntHolder2(total);
+        return new IntHolder(total);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class VitaminDCalculator {
 
         VitaminDSources patientSourceCalculator = user.getOtherDSources();
 
-        IntHolder2 amountTakenInFood = patientSourceCalculator == null ? null : patientSourceCalculator.getAmountTakenInFood();
+        IntHolder amountTakenInFood = patientSourceCalculator == null ? null : patientSourceCalculator.getAmountTakenInFood();
         double dMin = amountTakenInFood == null ? 0D : amountTakenInFood.value;
         int PERIOD = 90;
 

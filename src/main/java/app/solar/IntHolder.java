@@ -3,10 +3,12 @@ package app.solar;
 import java.io.Serializable;
 
 /**
- * Immutable serializable wrapper around one int.
+ * Mutable, serializable box around one int. Holders that share an instance see each other's
+ * writes.
  */
 public class IntHolder implements Serializable {
-    public final int value;
+
+    public int value;
 
     public IntHolder(int value) {
         this.value = value;

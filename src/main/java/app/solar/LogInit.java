@@ -1,6 +1,6 @@
 package app.solar;
 
-import logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * The instance initializer fetches a logger on every construction and discards the result.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.gesture.CurrentConditionsReceiver;
 import app.solar.GenerationRate;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.SolarConditions;
 import app.solar.UvContext;
 import app.solar2.ConditionsListener;
@@ -26,7 +26,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
     public final Context context;
     public final SolarRateUpdateManager doseSource;
     public GenerationRate rate;
-    public IntHolder2 dose;
+    public IntHolder dose;
     public Date startDate;
     public Date endDate;
     public Date lastDate;
@@ -44,7 +44,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
         return doseSource.computeRate();
     }
     
-    public IntHolder2 computeDose() {
+    public IntHolder computeDose() {
         // If the timer has not started or has already ended, the stored dose is returned
         // unchanged.
         if (startDate == null || endDate != null)
@@ -59,7 +59,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
         Log.d("TotalDWithVarRateComp",
                 "Rate: " + rate.amount + " mins: " + mins + " total D " + (dose.value + d));
         // The total is capped at 20000. The stored dose is not changed; a new holder is returned.
-        return new IntHolder2(Math.min(dose.value + d, 20000));
+        return new IntHolder(Math.min(dose.value + d, 20000));
     }
 
     @Override

@@ -172,12 +172,12 @@ public class DBloodLevelEstimator {
 
     private double getAmountTakenInFood() {
         // A missing sources object or missing food amount counts as 0.
-        return user.getOtherDSources() == null ? 0 : user.getOtherDSources().getAmountTakenInFood() == null ? 0 : user.getOtherDSources().getAmountTakenInFood().getAmount();
+        return user.getOtherDSources() == null ? 0 : user.getOtherDSources().getAmountTakenInFood() == null ? 0 : user.getOtherDSources().getAmountTakenInFood().value;
     }
 
     private double getAmountTakenAsSupplements() {
         // Daily average over 180 days.
-        double amountTakenLast6Month = supplementDoseDAO.amountOfDForLastNDays(user, 30 * 6).getAmount();
+        double amountTakenLast6Month = supplementDoseDAO.amountOfDForLastNDays(user, 30 * 6).value;
         return amountTakenLast6Month / (30 * 6);
     }
 

@@ -1,5 +1,7 @@
 package com.privelor.solar;
 
+import app.solar.Coordinates;
+
 import com.privelor.util.LocationDisplayNameResolver;
 
 import java.io.Serializable;
@@ -171,6 +173,9 @@ public class GeneralGeoLocation implements Serializable {
 
     public Coordinates getCoordinates(){
         // Builds a new Coordinates each call, carrying latitude and longitude only.
-        return new Coordinates.Builder().latitude(latitude).longitude(longitude).build();
+        Coordinates.CoordinatesBuilder builder = new Coordinates.CoordinatesBuilder();
+        builder.latitude = latitude;
+        builder.longitude = longitude;
+        return new Coordinates(builder);
     }
 }

@@ -8,7 +8,7 @@ import com.privelor.solar.timer.UVIndexComputed;
 
 import java.io.Serializable;
 
-import logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Represents a location where sessions under the sun take place.

@@ -75,7 +75,10 @@ public class SolarConditions implements Serializable {
         this.computed = builder.at == null ? new Date() : builder.at;
         // A 0.0 placeholder stamped at the computed time, so getUvIndex and the overcast logic
         // never see a null until setComputedUvIndex supplies a real value.
-        this.computedUvIndex = new UVIndexComputed.Builder().computed(this.computed).value(0.0).build();
+        UVIndexComputed.UVIndexComputedBuilder uvIndexComputedBuilder = new UVIndexComputed.UVIndexComputedBuilder();
+        uvIndexComputedBuilder.computed = this.computed;
+        uvIndexComputedBuilder.value = 0.0;
+        this.computedUvIndex = new UVIndexComputed(uvIndexComputedBuilder);
         this.sampledUVIndex = builder.sampledUVIndex;
     }
 
@@ -151,7 +154,7 @@ public class SolarConditions implements Serializable {
     }
 
     private int autoComputeOvercast() {
-        Double computed = computedUvIndex.getValue();
+        Double computed = computedUvIndex.getValue().doubleValue();
         // Relative shortfall of the sample, truncated to int. Computed 8 and sampled 6 give (8 -
         // 6) / 8 * 100 = 25.
         return (int) ((computed - sampledUVIndex.getValue()) / computed * 100);
@@ -165,7 +168,7 @@ public class SolarConditions implements Serializable {
     private boolean shouldAutoComputeOvercast() {
         return overcastEffectPercentage == 0 &&
             sampledUVIndex != null &&
-            (sampledUVIndex.getValue() < computedUvIndex.getValue());
+            (sampledUVIndex.getValue() < computedUvIndex.getValue().doubleValue());
 
     }
 
@@ -191,7 +194,7 @@ public class SolarConditions implements Serializable {
     public UVIndex getUvIndex() {
         if (shouldUseMeasuredUvi())
             return UVIndex.from(getSampledUVIndex().getValue());
-        return UVIndex.from(computedUvIndex.getValue());
+        return UVIndex.from(computedUvIndex.getValue().doubleValue());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.privelor.solar
 
+import app.solar.Coordinates
 import java.io.Serializable
 import java.util.Date
 

@@ -273,7 +273,7 @@ public class SolarRateComputer {
             if(sample != null){
                 //compute a correction for errors in our UV index model...
                 double uviSampled = sunBather.getSite().getCurrentUVIndexSample().getValue();
-                double uvIndexComputed = sunBather.getSite().getUvIndexComputed().getValue();
+                double uvIndexComputed = sunBather.getSite().getUvIndexComputed().getValue().doubleValue();
                 double uvDifference = uviSampled - uvIndexComputed;
                 log.debug("UVI sampled: {} computed: {} difference: {}", uviSampled, uvIndexComputed, uvDifference);
                 // Corrects upward only. Both values must be positive, which also keeps the
@@ -296,7 +296,7 @@ public class SolarRateComputer {
         @Override
         public double computedAmount(SunBather sunBather) {
             double computedAmount = 0.0d;
-            double percentSunlight = sunBather.getSite().getCurrentOvercastLevel();
+            double percentSunlight = sunBather.getSite().currentOvercastLevel;
             // A level of 0 or less leaves the rate unchanged. 30 falls in the first band and 70 in
             // the third. At 95 or more the amount is -1 and the rate becomes 0.
             if(percentSunlight > 0 && percentSunlight <= 30d){
@@ -317,7 +317,7 @@ public class SolarRateComputer {
 
         @Override
         public double getCurrentValue() {
-            return SolarRateComputer.this.getSunBather().getSite().getCurrentOvercastLevel();
+            return SolarRateComputer.this.getSunBather().getSite().currentOvercastLevel;
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.privelor.solar;
 
 import java.util.EnumSet;
 
-import ads.RgbColor;
+import com.privelor.util.Color;
 
 public enum UvIndexLevel {
 
@@ -14,11 +14,11 @@ public enum UvIndexLevel {
             UVI11(11), UVI12(12), UVI13(13), UVI14(14), UVI15(15), UVI16(16), UVI17(17), UVI18(18),
             UVI19(19), UVI20(20);
 
-    public static final RgbColor colorLow = new RgbColor(52, 153, 9, 4);
-    public static final RgbColor colorModerate = new RgbColor(243, 232, 33, 4);
-    public static final RgbColor colorHigh = new RgbColor(241, 84, 26, 4);
-    public static final RgbColor colorVeryHigh = new RgbColor(209, 0, 29, 4);
-    public static final RgbColor colorExtreme = new RgbColor(111, 60, 200, 4);
+    public static final Color colorLow = new Color(52, 153, 9);
+    public static final Color colorModerate = new Color(243, 232, 33);
+    public static final Color colorHigh = new Color(241, 84, 26);
+    public static final Color colorVeryHigh = new Color(209, 0, 29);
+    public static final Color colorExtreme = new Color(111, 60, 200);
 
     /**
      * UNKNOWN (0) counts as low.
@@ -53,9 +53,9 @@ public enum UvIndexLevel {
         return String.valueOf(uvIndex);
     }
 
-    public RgbColor getColor(){
+    public Color getColor(){
         // Grey is kept for UVI16 to UVI20, which no range covers.
-        RgbColor color = new RgbColor(190, 190, 190, 4);
+        Color color = new Color(190, 190, 190);
         if(rangeLow.contains(this))
             color = colorLow;
         else if(rangeModerate.contains(this))

@@ -61,6 +61,16 @@ public class DateUtils {
 	}
 
 	/**
+	 * Return a new Date object at the last millisecond of the day (23:59:59.999)
+	 */
+	public static Date getEndOfDate(Date date) {
+		DateBuilder builder = new DateBuilder();
+		builder.start(date).hour(23).minutes(59).seconds(59).milliseconds(999);
+
+		return builder.build();
+	}
+
+	/**
 	 * Returns the next day based on the Date provided
 	 */
 	public static Date getNextDay(Date date) {

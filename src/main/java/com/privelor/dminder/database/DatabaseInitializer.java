@@ -18,8 +18,8 @@ import com.privelor.solar.timer.UVIndexComputed;
 
 import java.sql.SQLException;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DatabaseInitializer {
 

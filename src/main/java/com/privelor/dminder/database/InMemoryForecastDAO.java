@@ -4,8 +4,6 @@ import app.solar.GeneralGeoLocation;
 
 import com.privelor.dminder.model.Forecast;
 
-import text.StringUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,8 +15,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class InMemoryForecastDAO implements ForecastDAO {
 
@@ -31,7 +29,7 @@ public class InMemoryForecastDAO implements ForecastDAO {
      */
     private String keyFor(String location, Date datetime){
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        return StringUtils.startBuilder("", location).append(dayFormat.format(datetime)).toString();
+        return new StringBuilder("").append(location).append(dayFormat.format(datetime)).toString();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.privelor.dminder.database;
 
-import solar.VitaminDAmount;
+import app.solar.IntHolder;
 
 import com.privelor.dminder.model.User;
 import com.privelor.solar.SolarSession;
 
-import util.DateUtils;
+import com.privelor.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +32,7 @@ public class InMemorySolarSessionDAO implements SolarSessionDAO {
     }
 
     @Override
-    public VitaminDAmount amountOfDFor(User user, Date date) {
+    public IntHolder amountOfDFor(User user, Date date) {
         if (delegate == null){
             throw new UnsupportedOperationException();
         }
@@ -40,7 +40,7 @@ public class InMemorySolarSessionDAO implements SolarSessionDAO {
     }
 
     @Override
-    public VitaminDAmount amountOfDForLastNDays(User user, int days) {
+    public IntHolder amountOfDForLastNDays(User user, int days) {
         if (delegate == null){
             throw new UnsupportedOperationException();
         }
@@ -109,8 +109,8 @@ public class InMemorySolarSessionDAO implements SolarSessionDAO {
     }
 
     public static interface SolarSessionDAODelegate {
-        VitaminDAmount amountOfDFor(User user, Date date);
-        VitaminDAmount amountOfDForLastNDays(User user, int numberOfdays);
+        IntHolder amountOfDFor(User user, Date date);
+        IntHolder amountOfDForLastNDays(User user, int numberOfdays);
         SolarSession getOldestSession(User user);
     }
 }

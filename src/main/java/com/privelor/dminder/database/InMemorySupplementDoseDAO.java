@@ -1,11 +1,11 @@
 package com.privelor.dminder.database;
 
-import solar.VitaminDAmount;
+import app.solar.IntHolder;
 
 import com.privelor.dminder.model.SupplementDose;
 import com.privelor.dminder.model.User;
 
-import util.DateUtils;
+import com.privelor.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class InMemorySupplementDoseDAO implements SupplementDoseDAO {
     }
 
     @Override
-    public VitaminDAmount amountOfDForLastNDays(User user, int days) {
+    public IntHolder amountOfDForLastNDays(User user, int days) {
         Calendar rollBackCal = Calendar.getInstance();
         // The cutoff is now minus days, and only doses strictly after it count. For example, days
         // = 7 sums doses newer than exactly seven days ago.
@@ -38,7 +38,7 @@ public class InMemorySupplementDoseDAO implements SupplementDoseDAO {
         if (delegate == null){
             // A user with no saved doses gets an amount of 0.
             if (doses.get(user) == null){
-                return new VitaminDAmount(0);
+                return new IntHolder(0);
             }
             int total = 0;
             for (SupplementDose dose : doses.get(user)) {
@@ -46,7 +46,7 @@ public class InMemorySupplementDoseDAO implements SupplementDoseDAO {
                     total += dose.getAmount().value;
                 }
             }
-            return new VitaminDAmount(total);
+            return new IntHolder(total);
         } else {
             return delegate.amountOfDForLastNDays(user, days);
         }
@@ -100,7 +100,7 @@ public class InMemorySupplementDoseDAO implements SupplementDoseDAO {
     }
 
     public static interface SupplementDoseDAODelegate {
-        VitaminDAmount amountOfDForLastNDays(User user, int days);
+        IntHolder amountOfDForLastNDays(User user, int days);
         SupplementDose getOldestDose(User user);
 
     }

@@ -1,5 +1,7 @@
 package com.privelor.dminder.database;
 
+import android.util.Log;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.privelor.dminder.model.DailySupplementDose;
@@ -21,16 +23,21 @@ public final class SQLiteDailySupplementDoseDAO extends SQLiteDAOImpl<DailySuppl
     }
 
     @Override
-    public DailySupplementDose getCurrentSupplementDose(VitaminDSources dSources) throws SQLException {
+    public DailySupplementDose getCurrentSupplementDose(VitaminDSources dSources) {
         // Picks the open-ended dose (no toDate) for these sources. If several are open, the one
         // with the latest fromDate wins. Null when none match or the query fails.
-        final PreparedQuery<DailySupplementDose> query = queryBuilder().orderBy(FROM_DATE_FIELD,false)
-                .where()
-                .eq(FOREIGN_FIELD, dSources)
-                .and()
-                .isNull(TO_DATE_FIELD)
-                .prepare();
-        return queryForFirst(query);
+        try {
+            final PreparedQuery<DailySupplementDose> query = queryBuilder().orderBy(FROM_DATE_FIELD,false)
+                    .where()
+                    .eq(FOREIGN_FIELD, dSources)
+                    .and()
+                    .isNull(TO_DATE_FIELD)
+                    .prepare();
+            return queryForFirst(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getCurrentSupplementDose", e);
+            return null;
+        }
     }
 
 

@@ -2,6 +2,8 @@ package com.privelor.dminder.database;
 
 import app.solar.GeneralGeoLocation;
 
+import android.util.Log;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.SelectArg;
@@ -35,16 +37,21 @@ public final class SQLiteDailyUVIndexDAO extends SQLiteDAOImpl<DailyUVIndex, Int
 
 
     @Override
-    public DailyUVIndex getDailyUVIndexByDate(GeneralGeoLocation location, Date date) throws SQLException {
+    public DailyUVIndex getDailyUVIndexByDate(GeneralGeoLocation location, Date date) {
         // The location is matched on the string from locationFromAddress, bound through a
         // SelectArg. The date must be equal, time of day included.
-        final PreparedQuery<DailyUVIndex> query =
-                queryBuilder()
-                .where()
-                .eq(LOCATION_FIELD, new SelectArg(DailyUVIndex.locationFromAddress(location)))
-                .and()
-                .eq(DATE_FIELD, date).prepare();
-        return queryForFirst(query);
+        try {
+            final PreparedQuery<DailyUVIndex> query =
+                    queryBuilder()
+                    .where()
+                    .eq(LOCATION_FIELD, new SelectArg(DailyUVIndex.locationFromAddress(location)))
+                    .and()
+                    .eq(DATE_FIELD, date).prepare();
+            return queryForFirst(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getDailyUVIndexByDate", e);
+            return null;
+        }
     }
 
 }

@@ -2,7 +2,7 @@ package com.privelor.dminder.database;
 
 import android.util.Log;
 
-import solar.IntHolder;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -12,7 +12,7 @@ import com.privelor.dminder.model.User;
 import com.privelor.solar.Site;
 import com.privelor.solar.SolarSession;
 
-import util.DateUtils;
+import com.privelor.util.DateUtils;
 
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -38,20 +38,24 @@ public final class SQLiteSolarSessionDAO extends SQLiteDAOImpl<SolarSession, Int
      * Sums totalUnits of the user's sessions whose start lies between low and high, both
      * inclusive. A null user, a failed query and no matching rows all give 0.
      */
-    private IntHolder amountOfDBetween(User user, Date low, Date high) throws SQLException {
+    private IntHolder amountOfDBetween(User user, Date low, Date high) {
         if (user == null) return new IntHolder(0);
 
-        QueryBuilder<SolarSession, Integer> queryBuilder = queryBuilder();
-        // Raw SUM of the user's session units within the range
-        queryBuilder.selectRaw("SUM("+TOTAL_UNITS_FIELD+")").orderBy(DATE_FIELD,false).where().eq(USER_FIELD, user).and().between(DATE_FIELD,low,high);
-        // Rendered to SQL and run raw because the SUM column is not part of the mapped entity.
-        String query = queryBuilder.prepareStatementString();
-        GenericRawResults<String[]>  rawResults = queryRaw(query);
         String strValue = null;
-        if (rawResults!=null) {
-            String[] results = rawResults.getFirstResult();
-            if (results!=null)
-                strValue = results[0];
+        try {
+            QueryBuilder<SolarSession, Integer> queryBuilder = queryBuilder();
+            // Raw SUM of the user's session units within the range
+            queryBuilder.selectRaw("SUM("+TOTAL_UNITS_FIELD+")").orderBy(DATE_FIELD,false).where().eq(USER_FIELD, user).and().between(DATE_FIELD,low,high);
+            // Rendered to SQL and run raw because the SUM column is not part of the mapped entity.
+            String query = queryBuilder.prepareStatementString();
+            GenericRawResults<String[]>  rawResults = queryRaw(query);
+            if (rawResults!=null) {
+                String[] results = rawResults.getFirstResult();
+                if (results!=null)
+                    strValue = results[0];
+            }
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on amountOfDBetween", e);
         }
         if (strValue==null)
             return new IntHolder(0);
@@ -59,59 +63,74 @@ public final class SQLiteSolarSessionDAO extends SQLiteDAOImpl<SolarSession, Int
     }
 
     @Override
-    public IntHolder amountOfDFor(User user, Date aDay) throws SQLException {
+    public IntHolder amountOfDFor(User user, Date aDay) {
         // Covers the whole calendar day of aDay, as DateUtils bounds it.
-        Date low = DateUtils.startOfDay(aDay);
-        Date high = DateUtils.endOfDay(low);
+        Date low = DateUtils.getBeginningOfDate(aDay);
+        Date high = DateUtils.getEndOfDate(low);
         return amountOfDBetween(user, low, high);
     }
 
     @Override
-    public IntHolder amountOfDForLastNDays(User user, int days) throws SQLException {
+    public IntHolder amountOfDForLastNDays(User user, int days) {
         // Runs from the start of the day `days` ago until now. On the 10th with days 7, low is the
         // start of the 3rd, and days 0 means today so far.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         Date high = calendar.getTime();
         calendar.add(Calendar.DAY_OF_YEAR, -days);
-        Date low = DateUtils.startOfDay(calendar.getTime());
+        Date low = DateUtils.getBeginningOfDate(calendar.getTime());
         return amountOfDBetween(user, low, high);
     }
 
     @Override
-    public Long countSessionsOnDate(User user, Date aDay) throws SQLException {
+    public Long countSessionsOnDate(User user, Date aDay) {
         // Skips the query for a null user. countOf also yields 0 on failure.
         if (user==null) return 0L;
-        Date from = DateUtils.startOfDay(aDay);
-        Date to = DateUtils.endOfDay(from);
-        PreparedQuery<SolarSession> query =
-                queryBuilder().setCountOf(true)
-                        .where()
-                        .eq(USER_FIELD, user).and()
-                        .between(DATE_FIELD, from, to)
-                        .prepare();
-        return countOf(query);
+        Date from = DateUtils.getBeginningOfDate(aDay);
+        Date to = DateUtils.getEndOfDate(from);
+        try {
+            PreparedQuery<SolarSession> query =
+                    queryBuilder().setCountOf(true)
+                            .where()
+                            .eq(USER_FIELD, user).and()
+                            .between(DATE_FIELD, from, to)
+                            .prepare();
+            return countOf(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on countSessionsOnDate", e);
+            return 0L;
+        }
 
     }
 
     @Override
-    public SolarSession getLatestSession(User currentUser) throws SQLException {
+    public SolarSession getLatestSession(User currentUser) {
         // Null for no user, no sessions, or a failed query.
         if (currentUser==null) return null;
-        final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, false)
-                .where()
-                .eq(USER_FIELD, currentUser)
-                .prepare();
-        return queryForFirst(query);
+        try {
+            final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, false)
+                    .where()
+                    .eq(USER_FIELD, currentUser)
+                    .prepare();
+            return queryForFirst(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getLatestSession", e);
+            return null;
+        }
     }
 
     @Override
-    public SolarSession getOldestSession(User currentUser) throws SQLException {
+    public SolarSession getOldestSession(User currentUser) {
         if (currentUser==null) return null;
-        final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, true)
-                .where()
-                .eq(USER_FIELD, currentUser)
-                .prepare();
-        return queryForFirst(query);
+        try {
+            final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, true)
+                    .where()
+                    .eq(USER_FIELD, currentUser)
+                    .prepare();
+            return queryForFirst(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getOldestSession", e);
+            return null;
+        }
     }
 
     public final SQLiteDAOImpl<Site, Integer> getSiteDAO() {
@@ -123,7 +142,7 @@ public final class SQLiteSolarSessionDAO extends SQLiteDAOImpl<SolarSession, Int
     }
 
     @Override
-    public List<SolarSession> getUserSessionsForLastNDays(User currentUser, int days) throws SQLException {
+    public List<SolarSession> getUserSessionsForLastNDays(User currentUser, int days) {
         if (currentUser ==null) return Collections.emptyList();
         // Unlike amountOfDForLastNDays, the lower bound keeps the current time of day, giving a
         // rolling window that ends now, newest first.
@@ -131,13 +150,18 @@ public final class SQLiteSolarSessionDAO extends SQLiteDAOImpl<SolarSession, Int
         Date to = calendar.getTime();
         calendar.add(Calendar.DAY_OF_YEAR, -days);
         Date from = calendar.getTime();
-        final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, false)
-                .where()
-                .eq(USER_FIELD, currentUser)
-                .and()
-                .between(DATE_FIELD, from, to)
-                .prepare();
-        return query(query);
+        try {
+            final PreparedQuery<SolarSession> query = queryBuilder().orderBy(DATE_FIELD, false)
+                    .where()
+                    .eq(USER_FIELD, currentUser)
+                    .and()
+                    .between(DATE_FIELD, from, to)
+                    .prepare();
+            return query(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getUserSessionsForLastNDays", e);
+            return Collections.emptyList();
+        }
     }
 
 

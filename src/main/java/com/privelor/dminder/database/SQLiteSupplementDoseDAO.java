@@ -1,6 +1,8 @@
 package com.privelor.dminder.database;
 
-import core.IntHolder;
+import android.util.Log;
+
+import app.solar.IntHolder;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -9,9 +11,11 @@ import com.j256.ormlite.stmt.StatementBuilder;
 import com.privelor.dminder.model.SupplementDose;
 import com.privelor.dminder.model.User;
 
-import util.DateUtils;
+import com.privelor.util.DateUtils;
 
+import java.sql.SQLException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -50,19 +54,24 @@ public final class SQLiteSupplementDoseDAO extends SQLiteDAOImpl<SupplementDose,
         final Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         final Date todayLocal = calendar.getTime();
         calendar.add(Calendar.DAY_OF_YEAR, -numDays);
-        final Date numDaysAgo = DateUtils.startOfDay(calendar.getTime());
+        final Date numDaysAgo = DateUtils.getBeginningOfDate(calendar.getTime());
         // Only the summed amount column is selected, so the result is a single row holding one
         // string.
-        final StatementBuilder queryBuilder = queryBuilder().selectRaw("SUM(" + AMOUNT_FIELD + ")").orderBy(DATE_FIELD, false);
-        queryBuilder.where().eq(USER_FIELD, user).and().between(DATE_FIELD, numDaysAgo, todayLocal);
-        String prepareStatementString = queryBuilder.prepareStatementString();
-        GenericRawResults<String[]> results = super.queryRaw(prepareStatementString);
-        if(results != null) {
-            String[] firstResult = results.getFirstResult();
-            // SQL SUM over no matching rows gives NULL, so a user with no doses in the window gets
-            // 0 rather than a parse failure.
-            return new IntHolder(firstResult != null && firstResult[0] != null ? Integer.parseInt(firstResult[0]) : 0);
-        } else {
+        try {
+            final StatementBuilder queryBuilder = queryBuilder().selectRaw("SUM(" + AMOUNT_FIELD + ")").orderBy(DATE_FIELD, false);
+            queryBuilder.where().eq(USER_FIELD, user).and().between(DATE_FIELD, numDaysAgo, todayLocal);
+            String prepareStatementString = queryBuilder.prepareStatementString();
+            GenericRawResults<String[]> results = super.queryRaw(prepareStatementString);
+            if(results != null) {
+                String[] firstResult = results.getFirstResult();
+                // SQL SUM over no matching rows gives NULL, so a user with no doses in the window gets
+                // 0 rather than a parse failure.
+                return new IntHolder(firstResult != null && firstResult[0] != null ? Integer.parseInt(firstResult[0]) : 0);
+            } else {
+                return new IntHolder(0);
+            }
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on amountOfDForLastNDays", e);
             return new IntHolder(0);
         }
     }
@@ -82,9 +91,14 @@ public final class SQLiteSupplementDoseDAO extends SQLiteDAOImpl<SupplementDose,
      * gives the oldest.
      */
     private SupplementDose getFirstDose(final User user, final boolean ascending) {
-        PreparedQuery<SupplementDose> query = queryBuilder().orderBy(DATE_FIELD, ascending)
-                .where().eq(USER_FIELD, user).prepare();
-        return super.queryForFirst(query);
+        try {
+            PreparedQuery<SupplementDose> query = queryBuilder().orderBy(DATE_FIELD, ascending)
+                    .where().eq(USER_FIELD, user).prepare();
+            return super.queryForFirst(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getFirstDose", e);
+            return null;
+        }
     }
 
     @Override
@@ -92,16 +106,16 @@ public final class SQLiteSupplementDoseDAO extends SQLiteDAOImpl<SupplementDose,
         final Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         final Date todayLocal = calendar.getTime();
         calendar.add(Calendar.DAY_OF_YEAR, -numDays);
-        final Date numDaysAgo = DateUtils.startOfDay(calendar.getTime());
+        final Date numDaysAgo = DateUtils.getBeginningOfDate(calendar.getTime());
         return dosesBetween(user, numDaysAgo, todayLocal);
     }
 
     @Override
     public List<SupplementDose> getUserDosesOnDate(final User user, final Date date) {
-        final Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        final Date todayLocal = calendar.getTime();
-        final Date todayGMT = DateUtils.startOfDay(todayLocal);
-        return dosesBetween(user, todayGMT, todayLocal);
+        // The whole calendar day of the given date.
+        final Date dayStart = DateUtils.getBeginningOfDate(date);
+        final Date dayEnd = DateUtils.getEndOfDate(date);
+        return dosesBetween(user, dayStart, dayEnd);
     }
 
     /**
@@ -109,8 +123,13 @@ public final class SQLiteSupplementDoseDAO extends SQLiteDAOImpl<SupplementDose,
      * Results are newest first.
      */
     private List<SupplementDose> dosesBetween(final User user, final Date from, final Date to) {
-        PreparedQuery<SupplementDose> query = queryBuilder().orderBy(DATE_FIELD, false)
-                .where().eq(USER_FIELD, user).and().between(DATE_FIELD, from, to).prepare();
-        return super.query(query);
+        try {
+            PreparedQuery<SupplementDose> query = queryBuilder().orderBy(DATE_FIELD, false)
+                    .where().eq(USER_FIELD, user).and().between(DATE_FIELD, from, to).prepare();
+            return super.query(query);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on dosesBetween", e);
+            return Collections.emptyList();
+        }
     }
 }

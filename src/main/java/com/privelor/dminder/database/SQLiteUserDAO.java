@@ -1,9 +1,12 @@
 package com.privelor.dminder.database;
 
+import android.util.Log;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.privelor.dminder.model.User;
 
+import java.sql.SQLException;
 import java.util.Objects;
 
 /**
@@ -32,8 +35,13 @@ public final class SQLiteUserDAO extends SQLiteDAOImpl<User,Integer> implements 
 
     @Override
     public User getOwner() {
-        PreparedQuery<User> owner = queryBuilder().where().eq(OwnerField, true).prepare();
-        return super.queryForFirst(owner);
+        try {
+            PreparedQuery<User> owner = queryBuilder().where().eq(OwnerField, true).prepare();
+            return super.queryForFirst(owner);
+        } catch (SQLException e) {
+            Log.e(Tag, "Error on getOwner", e);
+            return null;
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.privelor.dminder.database;
 
-import core.IntHolder;
+import app.solar.IntHolder;
 
 import com.privelor.dminder.model.User;
 import com.privelor.solar.SolarSession;

@@ -1,6 +1,6 @@
 package com.privelor.dminder.database;
 
-import core.IntHolder;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.field.SqlType;

@@ -3,7 +3,7 @@ package com.privelor.dminder.doses
 import com.privelor.dminder.database.DatabaseManager
 import com.privelor.dminder.model.SupplementDose
 import com.privelor.dminder.model.User
-import com.privelor.solar.VitaminDAmount
+import app.solar.IntHolder
 import com.privelor.util.DateUtils
 import java.util.Date
 
@@ -29,7 +29,7 @@ class DailySupplementDoseManager(val user: User) {
         // With no current dose for the user's other D sources, nothing is recorded.
         val currentDose = dm.dailySupplementDoseDAO.getCurrentSupplementDose(user.otherDSources) ?: return
         val vitaminD = currentDose.amount
-        if (vitaminD.amount == 0) return
+        if (vitaminD.value == 0) return
 
         // The date moves forward before addDose, so the day of the last run itself is never added
         // again.
@@ -58,7 +58,7 @@ class DailySupplementDoseManager(val user: User) {
         val dm = DatabaseManager.getInstance()
         val currentDose = dm.dailySupplementDoseDAO.getCurrentSupplementDose(user.otherDSources)
         val vitaminD = currentDose?.amount ?: return
-        if (vitaminD.amount == 0) return
+        if (vitaminD.value == 0) return
 
         val dao = DatabaseManager.getInstance().supplementDoseDAO
         // Only today's doses whose amount equals the current dose are removed; other doses on the
@@ -66,7 +66,7 @@ class DailySupplementDoseManager(val user: User) {
         val existingDoses = dao.getUserDosesOnDate(user, Date())
         if (existingDoses == null || existingDoses.isEmpty()) return
         for (dose in existingDoses) {
-            if (dose.amount.amount == vitaminD.amount) {
+            if (dose.amount.value == vitaminD.value) {
                 dao.remove(dose)
             }
         }
@@ -76,8 +76,8 @@ class DailySupplementDoseManager(val user: User) {
      * At most one dose per user per day: any existing dose on that date, whatever its amount,
      * blocks the save. Zero amounts are never saved.
      */
-    private fun addDose(dose: VitaminDAmount, on: Date) {
-        if (dose.amount == 0) return
+    private fun addDose(dose: IntHolder, on: Date) {
+        if (dose.value == 0) return
         val dao = DatabaseManager.getInstance().supplementDoseDAO
         val existingDoses = dao.getUserDosesOnDate(user, on)
         if (existingDoses != null && existingDoses.size > 0) return

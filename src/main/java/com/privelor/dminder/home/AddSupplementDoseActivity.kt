@@ -20,7 +20,7 @@ import app.binding.SupplementDoseBaseBinding
 import app.conditions.DateFieldClickListener
 import app.conditions.FocusHideListener
 import app.conditions.SupplementSwitchListener
-import solar.IntHolder
+import app.solar.IntHolder
 import dates.addDays
 
 import com.privelor.dminder.R

@@ -22,7 +22,7 @@ import kotlin.math.MathKt;
 
 import app.conditions.ProgressFragment;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 /**
  * Chart showing the Vitamin D levels progress for the past 30 days.
@@ -39,7 +39,7 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
         progressBaseBinding.progressText.setText(getString(R.string.title_progress_chart));
         getViewModel();
         User owner = DatabaseManager.getInstance().getUserDAO().getOwner();
-        IntHolder2 dailyDoseScore = owner != null ? owner.getTargetWeeklyDLevel() : null;
+        IntHolder dailyDoseScore = owner != null ? owner.getTargetWeeklyDLevel() : null;
         // With no owner or no weekly target, the bar shows 0%.
         if (owner == null || dailyDoseScore == null) {
             percentage = 0.0f;
@@ -48,14 +48,14 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
             // 7000 / 7 = 1000, minus 200 from food = 800, times 30 days = 24000.
             float dailyTargetLevel = ((1.0f * ((float) dailyDoseScore.value)) / ((float) 7));
             VitaminDSources otherDRelatedInfo = owner.getOtherDSources();
-            IntHolder2 takenInFood = otherDRelatedInfo != null ? otherDRelatedInfo.getAmountTakenInFood() : null;
+            IntHolder takenInFood = otherDRelatedInfo != null ? otherDRelatedInfo.getAmountTakenInFood() : null;
 
             if (takenInFood != null) {
                 dailyTargetLevel -= (float) takenInFood.value;
             }
             float ninetyFiveC = dailyTargetLevel * ((float) 30);
             // Calculate Vitamin D levels from the past 30 days.
-            IntHolder2 vitaminDTotal = VitaminDCalculator.totalDLastNDays(owner, 30);
+            IntHolder vitaminDTotal = VitaminDCalculator.totalDLastNDays(owner, 30);
             // Percentage of the 30-day target actually reached. For example, a total of 12000
             // against 24000 gives 50.
             percentage = (((float) 100) * ((float) vitaminDTotal.value)) / ninetyFiveC;

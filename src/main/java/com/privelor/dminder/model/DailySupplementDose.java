@@ -1,6 +1,6 @@
 package com.privelor.dminder.model;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -20,7 +20,7 @@ public class DailySupplementDose implements Serializable {
     @DatabaseField(generatedId = true)
     private Integer id;
     @DatabaseField(persisterClass = VitaminDAmountPersister.class)
-    private IntHolder2 amount;
+    private IntHolder amount;
 
     /**
      * DATE_STRING with "yyyy-MM-dd" stores only the day. The time of day is dropped on write, and
@@ -38,7 +38,7 @@ public class DailySupplementDose implements Serializable {
 
     }
 
-    public IntHolder2 getAmount() {
+    public IntHolder getAmount() {
         return amount;
     }
 
@@ -66,7 +66,7 @@ public class DailySupplementDose implements Serializable {
         return this.vitaminDSources;
     }
 
-    public void setAmount(IntHolder2 amount) {
+    public void setAmount(IntHolder amount) {
         this.amount = amount;
     }
 
@@ -96,12 +96,12 @@ public class DailySupplementDose implements Serializable {
     // Builder Class
     public static class Builder {
 
-        private IntHolder2 amount;
+        private IntHolder amount;
         private Date fromDate;
         private Date toDate;
         private VitaminDSources vitaminDSources;
 
-        public DailySupplementDose.Builder amount(final IntHolder2 amount) {
+        public DailySupplementDose.Builder amount(final IntHolder amount) {
             this.amount = amount;
             return this;
         }

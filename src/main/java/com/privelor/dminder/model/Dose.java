@@ -1,6 +1,6 @@
 package com.privelor.dminder.model;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import java.util.Date;
 
@@ -15,7 +15,7 @@ public interface Dose {
         Supplements
     }
 
-    IntHolder2 getAmount();
+    IntHolder getAmount();
 
     /**
      * The date upon which this dose was taken.

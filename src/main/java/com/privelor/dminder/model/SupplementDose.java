@@ -1,6 +1,6 @@
 package com.privelor.dminder.model;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -19,7 +19,7 @@ public class SupplementDose implements Dose, Serializable {
     @DatabaseField(generatedId = true)
     private Integer id;
     @DatabaseField(persisterClass = VitaminDAmountPersister.class)
-    private IntHolder2 amount;
+    private IntHolder amount;
 
     /**
      * A user must be set before insert, or the insert fails. foreignAutoRefresh loads the User
@@ -39,7 +39,7 @@ public class SupplementDose implements Dose, Serializable {
     }
 
     @Override
-    public IntHolder2 getAmount() {
+    public IntHolder getAmount() {
         return amount;
     }
 
@@ -77,11 +77,11 @@ public class SupplementDose implements Dose, Serializable {
     // Builder Class
     public static class Builder {
 
-        private IntHolder2 amount;
+        private IntHolder amount;
         private Date takenOn;
         private User user;
 
-        public SupplementDose.Builder amount(final IntHolder2 amount) {
+        public SupplementDose.Builder amount(final IntHolder amount) {
             this.amount = amount;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.privelor.dminder.model;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -46,7 +46,7 @@ public class User implements Serializable {
      * replaces it only with a non-null value.
      */
     @DatabaseField(persisterClass = VitaminDAmountPersister.class)
-	private IntHolder2 targetWeeklyDLevel = new IntHolder2(DEFAULT_WEEKLY_D_TARGET);
+	private IntHolder targetWeeklyDLevel = new IntHolder(DEFAULT_WEEKLY_D_TARGET);
 
     /**
      * ORMLite needs this constructor: it creates the object this way and then fills the annotated
@@ -132,7 +132,7 @@ public class User implements Serializable {
 	/**
 	 * Returns the held instance, not a copy, so changing it changes this user's target.
 	 */
-	public IntHolder2 getTargetWeeklyDLevel() {
+	public IntHolder getTargetWeeklyDLevel() {
 		return targetWeeklyDLevel;
 	}
 
@@ -192,7 +192,7 @@ public class User implements Serializable {
 		this.skinType = skinType;
 	}
 
-	public void setTargetWeeklyDLevel(IntHolder2 targetWeeklyDLevel) {
+	public void setTargetWeeklyDLevel(IntHolder targetWeeklyDLevel) {
 		this.targetWeeklyDLevel = targetWeeklyDLevel;
 	}
 
@@ -323,7 +323,7 @@ public class User implements Serializable {
 		 */
 		private VitaminDSources otherDSources = new VitaminDSources();
 		private boolean owner;
-		private IntHolder2 targetWeeklyDLevel;
+		private IntHolder targetWeeklyDLevel;
 		
 		/**
 		 * Define the skin type for a user being built. Defaults to SkinType.Unknown
@@ -385,7 +385,7 @@ public class User implements Serializable {
 			return this;
 		}
 		
-		public Builder targetWeeklyDLevel(IntHolder2 targetWeeklyDLevel) {
+		public Builder targetWeeklyDLevel(IntHolder targetWeeklyDLevel) {
 			this.targetWeeklyDLevel = targetWeeklyDLevel;
 			return this;
 		}

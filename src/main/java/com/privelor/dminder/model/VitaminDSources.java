@@ -1,6 +1,6 @@
 package com.privelor.dminder.model;
 
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -29,9 +29,9 @@ public class VitaminDSources implements Serializable {
     private Collection<DailySupplementDose> dailySupplementDoses;
 
     @DatabaseField(persisterClass = VitaminDAmountPersister.class)
-    private IntHolder2 amountTakenInFood;
+    private IntHolder amountTakenInFood;
 
-    public IntHolder2 getAmountTakenInFood() {
+    public IntHolder getAmountTakenInFood() {
         return amountTakenInFood;
     }
 
@@ -43,7 +43,7 @@ public class VitaminDSources implements Serializable {
         return id;
     }
 
-    public void setAmountTakenInFood(IntHolder2 iuAmountTakenInFood) {
+    public void setAmountTakenInFood(IntHolder iuAmountTakenInFood) {
         this.amountTakenInFood = iuAmountTakenInFood;
     }
 
@@ -69,14 +69,14 @@ public class VitaminDSources implements Serializable {
 		 * null.
 		 */
 		private HashSet<DailySupplementDose> supplements = new HashSet<>();
-		private IntHolder2 amountTakenInFood;
+		private IntHolder amountTakenInFood;
 		
 		public Builder supplements(HashSet<DailySupplementDose> supplements) {
 			this.supplements = supplements;
 			return this;
 		}
 		
-		public Builder amountTakenInFood(IntHolder2 amountTakenInFood) {
+		public Builder amountTakenInFood(IntHolder amountTakenInFood) {
 			this.amountTakenInFood = amountTakenInFood;
 			return this;
 		}

@@ -33,7 +33,7 @@ import app.solar.SolarCalculator;
 import app.solar.SolarConditions;
 import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
@@ -84,8 +84,8 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	public               UvContext                       sessionInput;
 	public               User                            user;
 	public               Date                            start                  = new Date();
-	public               IntHolder2                   generatedD             = new IntHolder2(0);
-	public               IntHolder2                   remainingDForTheDay    = new IntHolder2(MAX_DAILY_D);
+	public               IntHolder                   generatedD             = new IntHolder(0);
+	public               IntHolder                   remainingDForTheDay    = new IntHolder(MAX_DAILY_D);
 	public               HealthDataManager               reminder;
 	public               SolarConditions                 sessionConditions;
 	public               int                             exposedSkinPercent     = 30;// default exposed skin is 30%
@@ -302,7 +302,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	/**
 	 * Recalculates the session from the current conditions, user, date and times:
 	 * computes the {@link GenerationRate}, uses it to calculate the D generated
-	 * ({@link IntHolder2}) and refreshes the views of the session fragment.
+	 * ({@link IntHolder}) and refreshes the views of the session fragment.
 	 */
 	public final void recalculateSession() {
 		SolarCalculator solarCalculator = new SolarCalculator();
@@ -363,7 +363,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	
 			// For example, 12000 already stored leaves 8000, and 25000 stored clamps the limit to
 			// 20000 and leaves 0.
-			remainingDForTheDay = new IntHolder2((int)Math.round(MAX_DAILY_D - limit));
+			remainingDForTheDay = new IntHolder((int)Math.round(MAX_DAILY_D - limit));
 			// Whole minutes times the per-minute rate, capped at what is left for the day. The
 			// long division drops seconds, so 45 min 30 s at a rate of 100 gives 4500; with only
 			// 3000 remaining the result is 3000.
@@ -653,8 +653,8 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 			endD = (Date)savedInstanceState.get("endD");
 			start = (Date)savedInstanceState.get("start");
 			end = (Date)savedInstanceState.get("end");
-			generatedD = (IntHolder2)savedInstanceState.get("generatedD");
-			remainingDForTheDay = (IntHolder2)savedInstanceState.get("remainingDForTheDay");
+			generatedD = (IntHolder)savedInstanceState.get("generatedD");
+			remainingDForTheDay = (IntHolder)savedInstanceState.get("remainingDForTheDay");
 			exposedSkinPercent = savedInstanceState.getInt("percentageOfExposedSkin");
 			overcastPercent = savedInstanceState.getInt("overcast");
 			elevationAngle = savedInstanceState.getInt("currentElevationAngle");

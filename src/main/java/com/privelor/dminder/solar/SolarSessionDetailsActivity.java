@@ -17,7 +17,7 @@ import app.click.InputTextDialogFragment;
 import app.click.TimePickerFragment;
 import app.solar.GeneralGeoLocation;
 import app.solar.GenerationRate;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.SolarCalculator;
 import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
@@ -253,7 +253,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
         GenerationRate rate = getCalculation().computeDose();
         long duration = session.getDurationMillis();
         long minutes = duration / (60 * 1000);
-        IntHolder2 assignTo = session.getTotalUnits();
+        IntHolder assignTo = session.getTotalUnits();
         // the session may add at most what is left of the 20000 daily limit
         assignTo.value = Math.min(Math.round(minutes * rate.amount),
                 (int) Math.round(20000.0 - Math.min(DatabaseManager.getInstance().getSolarSessionDAO().amountOfDFor(session.getUser(), session.getStart()).value - amount, 20000.0)));

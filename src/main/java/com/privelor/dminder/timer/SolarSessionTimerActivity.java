@@ -31,7 +31,7 @@ import androidx.fragment.app.p_2;
 
 import app.solar.GenerationRate;
 import solar.GeoPosition;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.SolarCalculator;
 import app.solar.SolarConditions;
 import app.solar.UvDoseCalculator;
@@ -515,13 +515,13 @@ public class SolarSessionTimerActivity extends j_2
             }
         }
         TimerState timerData = exposureTimer.timerData;
-        timerData.doseProfile = new IntHolder2(0);
+        timerData.doseProfile = new IntHolder(0);
         timerData.rate = ((TotalDoseComputer) exposureTimer.tDC).getRate();
         Date startTime = exposureTimer.startTime;
         TotalDoseComputer computer = (TotalDoseComputer) exposureTimer.tDC;
         computer.startedAt = startTime;
         computer.lastUpdate = startTime;
-        computer.totalDose = new IntHolder2(0);
+        computer.totalDose = new IntHolder(0);
         computer.rate = new GenerationRate(0);
         Date now = ClockKt.now();
         Log.i("totalComputer", "now : " + now);
