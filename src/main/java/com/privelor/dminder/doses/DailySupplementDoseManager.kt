@@ -32,9 +32,9 @@ class DailySupplementDoseManager(val user: User) {
         if (vitaminD.value == 0) return
 
         // The date moves forward before addDose, so the day of the last run itself is never added
-        // again.
+        // again; the last day added is today.
         var dayOfDoseDate = DateUtils.getBeginningOfDate(lastTimeDoseAdded)
-        while (dayOfDoseDate.before(todaysDate)) {
+        while (DateUtils.getNextDay(dayOfDoseDate).before(todaysDate)) {
             dayOfDoseDate = DateUtils.getNextDay(dayOfDoseDate)
             if (currentDose.fromDate.after(todaysDate)) {
                 //this can happen if dose has a later start date.
