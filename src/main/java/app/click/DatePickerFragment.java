@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.privelor.dminder.R;
 
@@ -15,14 +15,14 @@ import java.util.Locale;
 /**
  * Date picker floating dialog.
  */
-public class DatePickerFragment extends n_2 {
+public class DatePickerFragment extends DialogFragment {
 
     public Date date;
     public DatePickerDialog.OnDateSetListener listener;
     public Date maxDate;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no date the dialog opens on today.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         if (date != null)
@@ -32,7 +32,7 @@ public class DatePickerFragment extends n_2 {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog = new DatePickerDialog(r0(), R.style.style_date_picker_dialog, listener,
+        DatePickerDialog dialog = new DatePickerDialog(requireActivity(), R.style.style_date_picker_dialog, listener,
             year, month, day);
         // A null maxDate keeps the picker's default maximum.
         if (maxDate != null) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.privelor.dminder.R;
 
@@ -16,7 +16,7 @@ import java.io.Serializable;
 /**
  * Text input fragment.
  */
-public class InputTextDialogFragment extends n_2 {
+public class InputTextDialogFragment extends DialogFragment {
 
     public String title;
     public String text;
@@ -28,20 +28,20 @@ public class InputTextDialogFragment extends n_2 {
     public int inputType = -1;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Restores title, listener and inputType before they are used below.
         if (savedInstanceState != null) {
-            n0(savedInstanceState);
+            onViewStateRestored(savedInstanceState);
         }
-        View view = u().getLayoutInflater().inflate(R.layout.dialog_input_text, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_input_text, null);
         editText = ((EditText) view.findViewById(R.id.editText));
         if (inputType > -1) {
             editText.setInputType(inputType);
         }
-        // text is not saved in i0, so after recreation this uses whatever text holds, possibly
+        // text is not saved in onSaveInstanceState, so after recreation this uses whatever text holds, possibly
         // null.
         editText.setText(text);
-        return new AlertDialog.Builder(u())
+        return new AlertDialog.Builder(getActivity())
             .setTitle(title)
             .setView(view)
             .setPositiveButton(R.string.dialog_ok,
@@ -63,8 +63,8 @@ public class InputTextDialogFragment extends n_2 {
     }
 
     @Override
-    public void i0(Bundle outState) {
-        super.i0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("title", title);
         // The listener goes into the bundle as a Serializable, so implementations and what they
         // hold must be serializable.
@@ -73,12 +73,12 @@ public class InputTextDialogFragment extends n_2 {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("title");
             listener = (OnInputListener) savedInstanceState.getSerializable("listener");
-            // getInt gives 0 when the key is missing, and 0 passes the check in B0 and is applied.
+            // getInt gives 0 when the key is missing, and 0 passes the check in onCreateDialog and is applied.
             inputType = savedInstanceState.getInt("inputType");
         }
     }

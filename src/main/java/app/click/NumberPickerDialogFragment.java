@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.privelor.dminder.R;
 
 /**
  * Number picker fragment.
  */
-public class NumberPickerDialogFragment extends n_2 {
+public class NumberPickerDialogFragment extends DialogFragment {
     public OnNumberSetListener listener;
     public String title;
     public int minValue;
@@ -30,7 +30,7 @@ public class NumberPickerDialogFragment extends n_2 {
     public NumberPicker picker;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // context must be set before the dialog is built; it is not taken from the fragment.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_number_picker, null);

@@ -5,7 +5,7 @@ import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -14,13 +14,13 @@ import java.util.Locale;
 /**
  * Time picker dialog fragment.
  */
-public final class TimePickerFragment extends n_2 {
+public final class TimePickerFragment extends DialogFragment {
 
     public Date time;
     public TimePickerDialog.OnTimeSetListener listener;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no time the dialog opens on the current hour and minute.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         if (time != null)
@@ -29,7 +29,7 @@ public final class TimePickerFragment extends n_2 {
         int minute = calendar.get(Calendar.MINUTE);
 
         // The 12- or 24-hour display follows the device setting, not the calendar locale.
-        return new TimePickerDialog(u(), listener, hour, minute, DateFormat.is24HourFormat(
-            u()));
+        return new TimePickerDialog(getActivity(), listener, hour, minute, DateFormat.is24HourFormat(
+            getActivity()));
     }
 }

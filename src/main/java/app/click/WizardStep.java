@@ -1,12 +1,12 @@
 package app.click;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Self-typed, so next and previous return the concrete step type.
  */
 public interface WizardStep<This extends WizardStep<This>> {
-    p_2 createFragment();
+    Fragment createFragment();
 
     boolean isComplete();
 

@@ -7,21 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.privelor.dminder.R;
 
 /**
  * Screen with the company and app links and the app version line.
  */
-public class AboutFragment extends p_2 {
+public class AboutFragment extends Fragment {
 
    public TextView companyWebsite;
    public TextView dminderWebsite;
    public TextView appVersionText;
 
    @Override
-   public View Y(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
       companyWebsite = view.findViewById(R.id.privelorWebsite);
@@ -36,7 +36,7 @@ public class AboutFragment extends p_2 {
       companyWebsite.setMovementMethod(LinkMovementMethod.getInstance());
       // The version shown is the fixed string passed into the app_version format, not read from
       // the package.
-      appVersionText.setText(G().getString(R.string.app_version, "4.1.0"));
+      appVersionText.setText(getResources().getString(R.string.app_version, "4.1.0"));
 
       dminderWebsite.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter;
 import com.privelor.dminder.R;
 
+import app.help2.FaqItem;
+
 import java.util.List;
 
 /**
@@ -16,11 +18,11 @@ import java.util.List;
  * The card layout and its title and content ids go to the superclass.
  */
 public class FrequentlyAskedQuestionAdapter
-        extends ExpandableListItemAdapter<FrequentlyAskedQuestion> {
+        extends ExpandableListItemAdapter<FaqItem> {
 
     private final Context context;
 
-    public FrequentlyAskedQuestionAdapter(Context context, List<FrequentlyAskedQuestion> questions) {
+    public FrequentlyAskedQuestionAdapter(Context context, List<FaqItem> questions) {
         super(context, R.layout.frequently_asked_question_card, R.id.faq_title, R.id.faq_content, questions);
         this.context = context;
     }
@@ -35,8 +37,8 @@ public class FrequentlyAskedQuestionAdapter
         if (view == null) {
             view = new TextView(context);
         }
-        FrequentlyAskedQuestion item = getItem(position);
-        view.setText(item.getQuestion());
+        FaqItem item = getItem(position);
+        view.setText(item.question);
         view.setTextAppearance(context, R.style.QuestionHeader);
         return view;
     }
@@ -52,10 +54,10 @@ public class FrequentlyAskedQuestionAdapter
 
         View rowView = layoutInflater.inflate(R.layout.faqs_item, parent, false);
 
-        FrequentlyAskedQuestion item = getItem(position);
+        FaqItem item = getItem(position);
 
         TextView textView = (TextView) rowView.findViewById(R.id.answerText);
-        textView.setText(item.getAnswer());
+        textView.setText(item.answer);
 
         return rowView;
     }

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.privelor.dminder.R;
 
+import app.help2.FaqItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +55,13 @@ public class FrequentlyAskedQuestionsFragment extends Fragment {
      * as the questions array, or indexing throws; any extra answers are ignored. No questions
      * gives an empty list.
      */
-    private List<FrequentlyAskedQuestion> getFAQs() {
-        List<FrequentlyAskedQuestion> faqsList = new ArrayList<>();
+    private List<FaqItem> getFAQs() {
+        List<FaqItem> faqsList = new ArrayList<>();
         String[] faqsQuestions = getResources().getStringArray(R.array.faqs_questions);
         String[] faqsAnswers = getResources().getStringArray(R.array.faqs_answers);
 
         for (int i = 0; i < faqsQuestions.length; i++) {
-            faqsList.add(new FrequentlyAskedQuestion(faqsQuestions[i], faqsAnswers[i]));
+            faqsList.add(new FaqItem(faqsQuestions[i], faqsAnswers[i]));
         }
 
         return faqsList;
