@@ -7,19 +7,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import colors.ColorUtils;
+import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.privelor.dminder.R;
-
-import compat.CompoundButtonCompat;
-
-import materialres.MaterialAttributes;
-
-import text.appearance.AttributeResolver;
-
-import themeoverlay.ThemeWrapper;
-
-import themes.ThemeUtils;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
 	public static final int[][] stateColors;
@@ -58,19 +52,19 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	public boolean useMaterialThemeColors;
 
 	public MaterialRadioButton(Context context, AttributeSet attributeSet) {
-		super(ThemeWrapper.wrap(context, attributeSet,R.attr.radioButtonStyle,
+		super(MaterialThemeOverlay.wrap(context, attributeSet,R.attr.radioButtonStyle,
 				R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet, R.attr.radioButtonStyle);
 
 		// getContext() returns the themed wrapper passed to super, so attributes resolve against
 		// the overlay.
 		Context context2 = getContext();
-		TypedArray a = ThemeUtils.obtainStyledAttributes(context2, attributeSet, MaterialAttributes.materialRadioButton, R.attr.radioButtonStyle,
+		TypedArray a = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle,
 				R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-		// Index 0 is an explicit button tint; if it is present, it wins over theme colors.
-		if (a.hasValue(0)) {
-			CompoundButtonCompat.setButtonTintList(this, AttributeResolver.resolveColorStateList(context2, a, 0));
+		// An explicit button tint if it is present, it wins over theme colors.
+		if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+			CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, a, R.styleable.MaterialRadioButton_buttonTint));
 		}
-		this.useMaterialThemeColors = a.getBoolean(1, false);
+		this.useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 		// The TypedArray must be recycled after the last read.
 		a.recycle();
 	}
@@ -79,19 +73,19 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 		// Built once and cached, so theme colors read later are not picked up.
 		if (this.tintList == null) {
 
-			int colorControlActivated = ColorUtils.getColor(this, R.attr.colorControlActivated);
-			int colorOnSurface = ColorUtils.getColor(this, R.attr.colorOnSurface);
-			int colorSurface = ColorUtils.getColor(this, R.attr.colorSurface);
+			int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+			int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+			int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
 			int[][] states = stateColors;
 			// Each entry of colors matches the state row at the same index.
 			int[] colors = new int[states.length];
-			colors[0] = ColorUtils.layer(colorSurface, colorControlActivated, 1.0F);
+			colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
 			// The on-surface color is blended over the surface at 54% for unchecked and 38% for
 			// disabled.
-			colors[1] = ColorUtils.layer(colorSurface, colorOnSurface, 0.54F);
-			colors[2] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38F);
-			colors[3] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38F);
+			colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+			colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+			colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
 			this.tintList = new ColorStateList(states, colors);
 		}
 

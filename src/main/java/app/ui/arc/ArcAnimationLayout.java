@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import animation.PathAnimation;
+import com.privelor.dminder.utils.animation.PathAnimation;
 
 public class ArcAnimationLayout extends FrameLayout {
     public static final int ZERO = 0;

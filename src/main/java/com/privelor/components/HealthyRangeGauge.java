@@ -16,8 +16,6 @@ import android.view.View;
 
 import com.privelor.dminder.R;
 
-import attrs.StyleableAttrs;
-
 import java.lang.ref.WeakReference;
 
 import cache.CachedDrawable;
@@ -71,9 +69,9 @@ public class HealthyRangeGauge extends View {
         viewHeight = 300;
         bandPaint = new Paint();
 
-        // Every read below uses a position in StyleableAttrs.healthyRangeGauge, so reordering that
+        // Every read below uses a position in R.styleable.HealthyRangeGauge, so reordering that
         // array changes which attribute each index picks up.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.healthyRangeGauge, 0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.HealthyRangeGauge, 0, 0);
 
         Resources resources = getContext().getResources();
         // The default is the field's current value, 0 at this point; a float attribute of 42.6

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import attrs.StyleableAttrs;
+import com.privelor.dminder.R;
 
 /**
  * Circular dial with a glowing outer ring, white fill, a translucent track and an arc that grows
@@ -37,7 +37,7 @@ public class ProgressDialView extends View {
     public ProgressDialView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.progressDialView, 0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressDialView, 0, 0);
         color = ta.getColor(0, color);
         // Index 0 is the color and 1 the progress; with no progress attribute the dial starts full
         // at 100.

@@ -128,7 +128,7 @@ public class SolarPositionView extends ArcAnimationLayout {
 		// Draw the horizon:
 		// positive number is down in android units.
 		final int horizonHeight = getHeight()-edgeInset;
-		canvas.drawArc(arcState.bounds, arcState.startAngle, arcState.halfSize, true, arcPaint);
+		canvas.drawArc(arcState.bounds, arcState.startAngle, arcState.size, true, arcPaint);
 		canvas.drawLine(0, horizonHeight, getWidth(), horizonHeight, arcPaint);
 	}
 
