@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -29,13 +30,13 @@ public class ConditionsPanelBinding extends SummaryBaseBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public ConditionsPanelBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public ConditionsPanelBinding(DataBindingComponent bindingComponent, View root) {
         // 10 is the highest index, 9, plus one for slot 0.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 10, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ConditionsPanelBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private ConditionsPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order follows SummaryBaseBinding's parameters, not the slot numbers. For example,
         // slot 6 goes first as headingText, and slot 1, a LinearLayout, becomes container.
         super(bindingComponent, root, 0,
@@ -49,23 +50,42 @@ public class ConditionsPanelBinding extends SummaryBaseBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -54,17 +55,17 @@ public class DaylightSummaryBinding extends DaylightSummaryBaseBinding  {
     }
 
     /**
-     * Starts with every bit set. The constructor replaces this with 0x1 before j() runs.
+     * Starts with every bit set. The constructor replaces this with 0x1 before requestRebind() runs.
      */
     public long mDirtyFlags = -1L;
 
-    public DaylightSummaryBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public DaylightSummaryBinding(DataBindingComponent bindingComponent, View root) {
         // 28 is one more than the highest index, 27, so every slot from 0 to 27 fits in the array.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 28, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 28, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private DaylightSummaryBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private DaylightSummaryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are positional. Each slot must reach the matching parameter and be cast to its
         // view's real type, or the cast throws or a field gets the wrong view.
         super(bindingComponent, root, 0,
@@ -72,28 +73,47 @@ public class DaylightSummaryBinding extends DaylightSummaryBaseBinding  {
         ((ScrollView) bindings[0]).setTag(null);
         // Attaches this binding to the root view under the R.id.dataBinding key.
         root.setTag(R.id.dataBinding, this);
-        // Flags are only read and written under this object's lock, so b() and d() see each
+        // Flags are only read and written under this object's lock, so executeBindings() and hasPendingBindings() see each
         // other's writes across threads.
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

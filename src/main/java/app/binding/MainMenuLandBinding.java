@@ -32,7 +32,7 @@ public class MainMenuLandBinding extends MainBaseBinding {
     public long dirtyFlags = -1L;
 
     public MainMenuLandBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 12, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
     private MainMenuLandBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -81,4 +81,22 @@ public class MainMenuLandBinding extends MainBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

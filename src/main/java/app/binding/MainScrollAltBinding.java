@@ -27,7 +27,7 @@ public class MainScrollAltBinding extends MainBaseBinding {
     public long dirtyFlags = -1L;
 
     public MainScrollAltBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private MainScrollAltBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,4 +72,22 @@ public class MainScrollAltBinding extends MainBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

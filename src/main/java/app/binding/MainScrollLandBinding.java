@@ -27,7 +27,7 @@ public class MainScrollLandBinding extends MainBaseBinding {
     public long dirtyFlags = -1L;
 
     public MainScrollLandBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private MainScrollLandBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,4 +71,22 @@ public class MainScrollLandBinding extends MainBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -26,7 +26,7 @@ public class NavigationBinding extends NavigationBaseBinding {
     public long dirtyFlags = -1L;
 
     public NavigationBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private NavigationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,4 +65,22 @@ public class NavigationBinding extends NavigationBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

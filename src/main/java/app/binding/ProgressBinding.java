@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -28,13 +29,13 @@ public class ProgressBinding extends ProgressBaseBinding  {
      */
     public final FrameLayout contentFrame;
 
-    public ProgressBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public ProgressBinding(DataBindingComponent bindingComponent, View root) {
         // 5 is the highest index, 4, plus one for slot 0.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 5, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ProgressBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 1 (R.id.content) becomes the base class's root field. The arguments follow the base
         // parameter order, so slot 3 comes before 4 and slot 2 comes last.
         super(bindingComponent, root, 0,
@@ -48,23 +49,42 @@ public class ProgressBinding extends ProgressBaseBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -37,13 +38,13 @@ public class SkinTypeBinding extends SkinTypeBaseBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public SkinTypeBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public SkinTypeBinding(DataBindingComponent bindingComponent, View root) {
         // 15 is the highest index, 14, plus one for slot 0.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 15, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private SkinTypeBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SkinTypeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are positional. Slot 13, the seek bar, comes first, and the six rows go in as
         // slots 5 to 10 in order. Reordering them would swap type1Row through type6Row.
         super(bindingComponent, root, 0,
@@ -56,23 +57,42 @@ public class SkinTypeBinding extends SkinTypeBaseBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

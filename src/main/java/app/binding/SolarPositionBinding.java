@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -30,13 +31,13 @@ public class SolarPositionBinding extends SolarPositionBaseBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public SolarPositionBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public SolarPositionBinding(DataBindingComponent bindingComponent, View root) {
         // 8 is the highest index, 7, plus one for slot 0.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 8, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private SolarPositionBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SolarPositionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 7 (currentElevationAngle) goes in as titleText and slot 6 as valueText, so this
         // order must track SolarPositionBaseBinding's parameters. The view at slot 5 must be a
         // SolarPositionView, or the cast fails.
@@ -50,23 +51,42 @@ public class SolarPositionBinding extends SolarPositionBaseBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

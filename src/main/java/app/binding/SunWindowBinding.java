@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.privelor.dminder.R;
@@ -42,13 +43,13 @@ public class SunWindowBinding extends SunWindowBaseBinding  {
     public long mDirtyFlags = -1L;
     public final FrameLayout rootFrame;
 
-    public SunWindowBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public SunWindowBinding(DataBindingComponent bindingComponent, View root) {
         // 20 is the highest index, 19, plus one for slot 0.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 20, bindingIndices));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, null, bindingIndices));
     }
 
     // Receives the views mapped once by the public constructor.
-    private SunWindowBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SunWindowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the base constructor's parameter order, not slot order. Slot 2
         // (dottedLineView) comes first and slot 7 (windowOpenText) last. Slots 16 to 18 are cast
         // only to View.
@@ -65,23 +66,42 @@ public class SunWindowBinding extends SunWindowBaseBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

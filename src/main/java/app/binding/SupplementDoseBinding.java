@@ -34,7 +34,7 @@ public class SupplementDoseBinding extends SupplementDoseBaseBinding {
     public long dirtyFlags = -1L;
 
     public SupplementDoseBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 13, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
 
     private SupplementDoseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -82,4 +82,22 @@ public class SupplementDoseBinding extends SupplementDoseBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    // The layout declares no variables and no observable fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

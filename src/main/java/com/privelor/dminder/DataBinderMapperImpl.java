@@ -26,9 +26,8 @@ import app.binding.SunWindowBinding;
 import app.binding.SupplementDoseBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-
-import text.DataResolver;
 
 /**
  * Chooses the binding class for an inflated layout. It uses the layout resource id and the view's
@@ -108,13 +107,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // A tag that does not match throws rather than returning null. A view inflated from a
           // different layout fails here instead of being bound with the wrong class.
-          throw new IllegalArgumentException(DataResolver.concat("The tag for activity_add_supplement_dose is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_add_supplement_dose is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWIZARD: {
           if ("layout/activity_wizard_0".equals(tag)) {
             return new NavigationBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for activity_wizard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_wizard is invalid. Received: " + tag);
         }
         // current_conditions has eight folder variants, and each one gets its own binding class.
         // Each comparison is an exact string match, so their order does not matter. A new variant
@@ -144,49 +143,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout-land/current_conditions_0".equals(tag)) {
             return new MainScrollAltBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for current_conditions is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for current_conditions is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTANNUALEVENTSSUMMARY: {
           if ("layout/fragment_annual_events_summary_0".equals(tag)) {
             return new DaylightSummaryBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_annual_events_summary is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_annual_events_summary is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCURRENTLOCATIONANDUVI: {
           if ("layout/fragment_current_location_and_uvi_0".equals(tag)) {
             return new ConditionsPanelBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_current_location_and_uvi is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_current_location_and_uvi is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCURRENTSOLARPOSITION: {
           if ("layout/fragment_current_solar_position_0".equals(tag)) {
             return new SolarPositionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_current_solar_position is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_current_solar_position is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPROGRESSBAR: {
           if ("layout/fragment_progress_bar_0".equals(tag)) {
             return new ProgressBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_progress_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_progress_bar is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSKINTYPE: {
           if ("layout/fragment_skin_type_0".equals(tag)) {
             return new SkinTypeBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_skin_type is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_skin_type is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSOLARCONDITIONSCARD: {
           if ("layout/fragment_solar_conditions_card_0".equals(tag)) {
             return new SunWindowBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for fragment_solar_conditions_card is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_solar_conditions_card is invalid. Received: " + tag);
         }
         case  LAYOUT_UPCOMINGCELESTIALEVENTFRAGMENT: {
           if ("layout/upcoming_celestial_event_fragment_0".equals(tag)) {
             return new SunAngleBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(DataResolver.concat("The tag for upcoming_celestial_event_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for upcoming_celestial_event_fragment is invalid. Received: " + tag);
         }
       }
     }
@@ -213,4 +212,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  /**
+   * The layout for each root tag that getDataBinder accepts.
+   */
+  private static final HashMap<String, Integer> layoutTags = new HashMap<String, Integer>();
+
+  static {
+    layoutTags.put("layout/activity_add_supplement_dose_0", R.layout.activity_add_supplement_dose);
+    layoutTags.put("layout/activity_wizard_0", R.layout.activity_wizard);
+    layoutTags.put("layout-sw600dp-v21/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-sw600dp-land-v21/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-sw600dp-land/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-v21/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-land-v21/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-sw600dp/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout-land/current_conditions_0", R.layout.current_conditions);
+    layoutTags.put("layout/fragment_annual_events_summary_0", R.layout.fragment_annual_events_summary);
+    layoutTags.put("layout/fragment_current_location_and_uvi_0", R.layout.fragment_current_location_and_uvi);
+    layoutTags.put("layout/fragment_current_solar_position_0", R.layout.fragment_current_solar_position);
+    layoutTags.put("layout/fragment_progress_bar_0", R.layout.fragment_progress_bar);
+    layoutTags.put("layout/fragment_skin_type_0", R.layout.fragment_skin_type);
+    layoutTags.put("layout/fragment_solar_conditions_card_0", R.layout.fragment_solar_conditions_card);
+    layoutTags.put("layout/upcoming_celestial_event_fragment_0", R.layout.upcoming_celestial_event_fragment);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = layoutTags.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  /**
+   * The layouts declare no variables, so the only BR id is 0, "_all".
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
+  }
 }
