@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privelor.components.help.swipeguides.SlidingTabLayout;
@@ -18,9 +19,7 @@ import com.privelor.dminder.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import r1.a_2;
-
-public class SwipeGuideFragment extends p_2 {
+public class SwipeGuideFragment extends Fragment {
     /**
      * Page count, titles and contents are all read from this list, which starts empty, so the
      * pager has no pages until guides are added.
@@ -33,7 +32,7 @@ public class SwipeGuideFragment extends p_2 {
 
     // Inflates the fragment layout.
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_swipe_guide, container, false);
 
         return view;
@@ -41,7 +40,7 @@ public class SwipeGuideFragment extends p_2 {
 
     // Wires the pager and its tab strip once the view exists.
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         ViewPager viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(new SwipeGuidePagerAdapter());
@@ -54,27 +53,27 @@ public class SwipeGuideFragment extends p_2 {
     /**
      * The adapter which provides the pages to the {@link ViewPager}.
      */
-    public class SwipeGuidePagerAdapter extends a_2 {
+    public class SwipeGuidePagerAdapter extends PagerAdapter {
 
         // Number of pages.
         @Override
-        public int b() {
+        public int getCount() {
             return guides.size();
         }
 
         // Title of the page at the given position.
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // List.get throws if position is outside the guides list.
             return guides.get(position).title;
         }
 
         // Creates the page at the given position and adds it to the container.
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Inflated without attaching, then added explicitly, so the same view can be returned
-            // as the page key that e() matches by identity.
-            View view = u().getLayoutInflater().inflate(R.layout.tsg_p1,
+            // as the page key that isViewFromObject() matches by identity.
+            View view = getActivity().getLayoutInflater().inflate(R.layout.tsg_p1,
                     container, false);
             container.addView(view);
             TextView guideDescription = view.findViewById(R.id.swipeGuideDescription);
@@ -98,16 +97,16 @@ public class SwipeGuideFragment extends p_2 {
 
         // Removes the page at the given position from the container.
         @Override
-        public void a(ViewGroup container, int position, Object view) {
-            // The key returned by d() is the page view itself, so it can be removed directly.
+        public void destroyItem(ViewGroup container, int position, Object view) {
+            // The key returned by instantiateItem() is the page view itself, so it can be removed directly.
             container.removeView((View) view);
             Log.i("SwipeGuideContentsFragment", "destroyItem() [position: " + position + "]");
         }
 
         // Whether the page view belongs to the given key object.
         @Override
-        public boolean e(View view, Object o) {
-            // Identity match, because d() returns the page view as its key.
+        public boolean isViewFromObject(View view, Object o) {
+            // Identity match, because instantiateItem() returns the page view as its key.
             return o == view;
         }
 
