@@ -1,6 +1,6 @@
 package com.privelor.dminder.timer;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.solar.SolarConditions;
 
@@ -32,9 +32,9 @@ public class ConditionsUpdater implements Runnable{
     public void run() {
         // A user must be set before the events below are handled; the owner is loaded only when
         // none is set.
-        if(activity.getSolarState().getUser()==null){
+        if(activity.getSolarState().user==null){
             UserDAO dao=DatabaseManager.getInstance().getUserDAO();
-            activity.getSolarState().setUser(dao.getOwner());
+            activity.getSolarState().user = dao.getOwner();
         }
         TimerCallback timer=activity.timer;
 
@@ -43,26 +43,26 @@ public class ConditionsUpdater implements Runnable{
 
         // Each value is set before its event fires, so handlers read the new value.
         MelvaToCalculator timerCallback=activity.getSolarState();
-        timerCallback.setLocation(conditions.location);
+        timerCallback.location = conditions.location;
         timerCallback.handleTimerEvent(TimerEvent.Location);
         timerCallback=activity.getSolarState();
-        timerCallback.setAltitude(conditions.elevationAngle);
+        timerCallback.altitude = conditions.elevationAngle;
         timerCallback.handleTimerEvent(TimerEvent.ElevationAngle);
         // UV index and the weather value are optional; when missing, earlier values stay in place.
         if(conditions.getUvIndex()!=null){
             timerCallback=activity.getSolarState();
-            timerCallback.setUvIndex(conditions.getUvIndex().getValue());
+            timerCallback.uvIndex = conditions.getUvIndex().uvIndex;
             timerCallback.handleTimerEvent(TimerEvent.UVIndex);
         }
         if(conditions.highTemperature!=null){
             timerCallback=activity.getSolarState();
-            timerCallback.setClouds(conditions.highTemperature.value);
+            timerCallback.clouds = conditions.highTemperature.value;
             timerCallback.handleTimerEvent(TimerEvent.Ozone);
         }
 
         // The shown fragment is told once, after all values are set, and only if it listens for
         // timer events.
-        p_2 currentFragment = activity.X().E(R.id.container);
+        Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         if(currentFragment instanceof TimerListener){
             ((TimerListener)currentFragment).onEvent(
                     TimerEvent.Location);

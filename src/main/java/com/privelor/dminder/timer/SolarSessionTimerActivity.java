@@ -24,14 +24,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.solar.GenerationRate;
-import solar.GeoPosition;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.SolarCalculator;
 import app.solar.SolarConditions;
 import app.solar.UvDoseCalculator;
@@ -45,6 +45,7 @@ import com.privelor.dminder.model.UviResult;
 import com.privelor.dminder.solar.UviMeasureActivity;
 import com.privelor.solar.SolarSession;
 import com.privelor.solar.UVIndexSample;
+import com.privelor.util.DateBuilder;
 import com.privelor.solar.timer.ExposureTimer;
 import com.privelor.solar.timer.TimerEvent;
 
@@ -56,7 +57,7 @@ import app.solar2.SolarRateUpdateManager;
 import app.gesture.CurrentConditionsReceiver;
 import app.timer.ui.ActivityFinishListener;
 import app.timer.ui.MediaCompletionListener;
-import ui.TimerFragment;
+import app.timer.ui.TimerFragment;
 import app.timer.ui.TimerHandler;
 import app.timer.ui.TimerSettingsFragment;
 import app.timer.ui.TimerSummaryFragment;
@@ -70,9 +71,6 @@ import app.melvato.TimerState;
 import app.melvato.MelvaToCalculator;
 import geo.util.ClockKt;
 
-import f.j_2;
-import f.v_2;
-
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -83,13 +81,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import storage.SolarConditionsLoader;
+import storage.LocationStorage;
 
 /**
  * Hosts one exposure session: settings, target, running timer and summary screens share the
  * container view and a single ExposureTimer, which is saved and restored with the instance state.
  */
-public class SolarSessionTimerActivity extends j_2
+public class SolarSessionTimerActivity extends AppCompatActivity
         implements AppModeHost, TimerHandler, ConditionsListener, ExposedSkinFragment.OnExposedSkinPercentageChangeListener, OvercastFragment.OnOvercastChangeListener, Serializable {
     public static final int DEFAULT_STATE = 0;
     /**
@@ -142,16 +140,16 @@ public class SolarSessionTimerActivity extends j_2
         // settings fragment again would stack a duplicate.
         if (savedInstanceState == null) {
 
-            b0_2 fm = X();
-            b_2 fragmentTransaction = new b_2(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
             TimerSettingsFragment timerSettingsFragment = new TimerSettingsFragment();
-            fragmentTransaction.b(R.id.container, timerSettingsFragment);
-            fragmentTransaction.e();
+            fragmentTransaction.add(R.id.container, timerSettingsFragment);
+            fragmentTransaction.commit();
             // 70 is the default until endSession stores the last skin setting under this same key.
             int lastSkinPercentageSetting = PreferenceManager.getDefaultSharedPreferences(this)
                     .getInt("LastSkinPercentageSetting", 70);
-            getSolarState().setSpf(lastSkinPercentageSetting);
+            getSolarState().spf = lastSkinPercentageSetting;
             getSolarState().handleTimerEvent(TimerEvent.ExposedSkin);
         }
 
@@ -159,12 +157,12 @@ public class SolarSessionTimerActivity extends j_2
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(getTitle());
-            a0().y(toolbar);
-            b0().n(true);
-            b0().m(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        b0().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The default locale is process-wide; onDestroy restores this saved value, so it must be
         // captured before switching to English.
         savedLocale = Locale.getDefault();
@@ -172,14 +170,14 @@ public class SolarSessionTimerActivity extends j_2
 
         if (HealthDataManager.isSHealthPreferenceEnabled(this))
             twitterShare = new HealthDataManager(this, false);
-        ((DMinderApplication)this.getApplicationContext()).setSessionRunning(true);
+        ((DMinderApplication)this.getApplicationContext()).setTimerRunning(true);
     }
 
     /**
      * Whatever fragment is passed, this opens the UV measurement screen.
      */
     @Override
-    public void addFragment(p_2 fragment) {
+    public void addFragment(Fragment fragment) {
         Intent myIntent = new Intent(this, UviMeasureActivity.class);
         this.startActivity(myIntent);
     }
@@ -222,8 +220,10 @@ public class SolarSessionTimerActivity extends j_2
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         //has the timer run?
-        menu.getItem(0).setEnabled(getTimerData().dose > 0);
-        if (getTimerData().dose > 0 && !getTimerData().active) {
+        // No dose is held before the session starts.
+        boolean hasDose = getTimerData().doseProfile != null && getTimerData().doseProfile.value > 0;
+        menu.getItem(0).setEnabled(hasDose);
+        if (hasDose && !getTimerData().active) {
             menu.getItem(0).setTitle(getResources().getString(R.string.tweetButton));
             menu.getItem(1).setVisible(true);
         } else {
@@ -243,7 +243,7 @@ public class SolarSessionTimerActivity extends j_2
         conditionsReceiver = new CurrentConditionsReceiver(this);
         registerReceiver(conditionsReceiver, new IntentFilter("com.privelor.dminder.CurrentSolarConditions"));
 
-        SolarConditions conditions = SolarConditionsLoader.loadSolarConditions(this);
+        SolarConditions conditions = LocationStorage.getConditions(this);
         if (conditions != null) {
             // onResume runs on the UI thread, so runOnUiThread applies the stored conditions
             // immediately rather than queueing them.
@@ -253,7 +253,7 @@ public class SolarSessionTimerActivity extends j_2
         for (AppModeListener listener : listeners)
             listener.onModeEnter(this);
 
-        if (((ExposureTimer) timer).timerData.active)
+        if (((ExposureTimer) timer).stats.active)
             ((ExposureTimer) timer).tick();
     }
 
@@ -300,9 +300,9 @@ public class SolarSessionTimerActivity extends j_2
     public void timerTweetButtonClicked(View v) {
         // Minutes are dose divided by rate, e.g. 1000 IU at a rate of 50 gives 20.
         @SuppressLint("DefaultLocale") String tweet = String.format("https://twitter.com/intent/tweet?text=%s&url=%s",
-                urlEncode("I just got " + ((TotalDoseComputer) (((ExposureTimer) timer).tDC)).computeDose().getValue() + " IUs of #VitaminD in "
-                        + ((TotalDoseComputer) (((ExposureTimer) timer).tDC)).computeDose().getValue() / ((TotalDoseComputer) (((ExposureTimer) timer).tDC))
-                        .getRate().getAmount() + " minutes ! Tracked and posted using @ExampleSunApp"), urlEncode("https://store.example/app/sun-tracker"));
+                urlEncode("I just got " + ((TotalDoseComputer) (((ExposureTimer) timer).host)).computeDose().value + " IUs of #VitaminD in "
+                        + ((TotalDoseComputer) (((ExposureTimer) timer).host)).computeDose().value / ((TotalDoseComputer) (((ExposureTimer) timer).host))
+                        .getRate().amount + " minutes ! Tracked and posted using @ExampleSunApp"), urlEncode("https://store.example/app/sun-tracker"));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tweet));
         List<ResolveInfo> matches = getPackageManager().queryIntentActivities(intent, 0);
@@ -322,33 +322,32 @@ public class SolarSessionTimerActivity extends j_2
 
     @Override
     public void endSession() {
-        ((DMinderApplication)this.getApplicationContext()).setSessionRunning(false);
-        if (((ExposureTimer) timer).timerData.active) {
+        ((DMinderApplication)this.getApplicationContext()).setTimerRunning(false);
+        if (((ExposureTimer) timer).stats.active) {
             sessionFinished=true;
             ExposureTimer exposureTimer = (ExposureTimer) timer;
-            TotalDoseComputer computer = (TotalDoseComputer) exposureTimer.tDC;
-            SolarRateUpdateManager rateUpdateManager = computer.rateUpdateManager;
+            TotalDoseComputer computer = (TotalDoseComputer) exposureTimer.host;
+            SolarRateUpdateManager rateUpdateManager = computer.doseSource;
             // Rate updates stop before the total is frozen, so no later update can change the
             // stored dose.
-            if (rateUpdateManager.running) {
-                rateUpdateManager.running = false;
-                rateUpdateManager.stop();
+            if (rateUpdateManager.resumed) {
+                rateUpdateManager.resumed = false;
+                rateUpdateManager.unregisterReceiver();
             }
-            computer.totalDose = computer.computeDose();
-            computer.stoppedAt = ClockKt.now();
-            TimerState timerData = exposureTimer.timerData;
+            computer.dose = computer.computeDose();
+            computer.endDate = ClockKt.currentDate();
+            TimerState timerData = exposureTimer.stats;
             timerData.active = false;
             SolarSession session;
             // Sessions that produced no dose are not saved or shared.
-            if (timerData.doseProfile.getValue() > 0) {
-                SolarSession.Builder builder = new SolarSession.Builder();
-                GeoPosition position = exposureTimer.position;
-                builder.latitude = position.latitude;
-                builder.longitude = position.longitude;
-                builder.altitude = position.altitude;
+            if (timerData.doseProfile.value > 0) {
+                SolarSession.SolarSessionBuilder builder = new SolarSession.SolarSessionBuilder();
+                builder.user = exposureTimer.state.user;
+                builder.site = exposureTimer.state.site;
+                builder.percentageOfSkinExposed = exposureTimer.state.skinExposurePercent;
                 builder.start = exposureTimer.startTime;
-                builder.end = ClockKt.now();
-                builder.dose = exposureTimer.timerData.doseProfile;
+                builder.end = ClockKt.currentDate();
+                builder.totalUnits = exposureTimer.stats.doseProfile;
                 exposureTimer.session = new SolarSession(builder);
                 DatabaseManager.getInstance().getSolarSessionDAO().save(exposureTimer.session);
                 exposureTimer.startTime = null;
@@ -362,7 +361,7 @@ public class SolarSessionTimerActivity extends j_2
         }
         ((ExposureTimer) timer).tick();
         cancelBurnAlarm();
-        int lastSkinSetting = getSolarState().getSpf();
+        int lastSkinSetting = getSolarState().spf;
         Log.d("SessionTimerActivity", "storing last skin setting to preferences: " + lastSkinSetting);
         // Stored under the key onCreate reads, so the next session starts with this setting.
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -372,17 +371,17 @@ public class SolarSessionTimerActivity extends j_2
     }
 
     public final void cancelBurnAlarm() {
-        ((DMinderApplication)this.getApplicationContext()).setSessionRunning(false);
-        p_2 f = X().E(R.id.container);
+        ((DMinderApplication)this.getApplicationContext()).setTimerRunning(false);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Alarms are cancelled only while the running-timer fragment is shown; other screens leave
         // them as they are.
         if(f instanceof TimerFragment){
             TimerFragment timerFragment = (TimerFragment)f;
-            Context context = timerFragment.u();
+            Context context = timerFragment.getActivity();
             // AlarmManager cancels by matching intents, so the action, request code 0 and flags
             // must match those used when the alarm was set.
-            Intent backgroundIntent = new Intent(timerFragment.H(R.string.burn_warning_foreground_action));
+            Intent backgroundIntent = new Intent(timerFragment.getString(R.string.burn_warning_foreground_action));
             PendingIntent burnWarningForegroundAlarm = PendingIntent.getBroadcast(
                     context,
                     0,
@@ -399,12 +398,12 @@ public class SolarSessionTimerActivity extends j_2
     }
 
     public void timerSettingsNextButtonClicked(View v) {
-        if (getSolarState().getUser() == null) {
+        if (getSolarState().user == null) {
             UserDAO dao = DatabaseManager.getInstance().getUserDAO();
-            getSolarState().setUser(dao.getOwner());
+            getSolarState().user = dao.getOwner();
         }
-        int spf = getSolarState().getSpf();
-        int overcast = getSolarState().getUvFactor();
+        int spf = getSolarState().spf;
+        int overcast = getSolarState().uvFactor;
         // Example messages: both conditions give "Cannot have a session with no skin exposed and
         // 100% overcast."; only overcast gives "Cannot have a session with 100% overcast."
         if ((spf == 0) || (overcast == 100)) {
@@ -430,49 +429,49 @@ public class SolarSessionTimerActivity extends j_2
                     }).create();
             dialog.show();
         } else {
-            navigateTo(new TimerTargetFragment(),X().E(R.id.container));
+            navigateTo(new TimerTargetFragment(),getSupportFragmentManager().findFragmentById(R.id.container));
         }
     }
 
-    public final void navigateTo(p_2 fragment, p_2 current){
+    public final void navigateTo(Fragment fragment, Fragment current){
         Log.i("SessionTimerActivity", "navigate to " + fragment.getClass());
-        b0_2 fragmentManager = X();
-        b_2 fragmentTransaction = new b_2(fragmentManager);
-        fragmentTransaction.g(R.id.container, fragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
         if(current!=null)
-            fragmentTransaction.d(current.getClass().getSimpleName());
-        fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(current.getClass().getSimpleName());
+        fragmentTransaction.commit();
 
     }
 
     @Override
     public void addDisplayListener(TimerListener listener) {
-        ((ExposureTimer) timer).addListener(listener);
+        ((ExposureTimer) timer).listeners.add(listener);
     }
 
     @Override
     public void removeDisplayListener(TimerListener listener) {
-        ((ExposureTimer) timer).removeListener(listener);
+        ((ExposureTimer) timer).listeners.remove(listener);
     }
 
     @Override
     public TimerState getTimerData() {
-        return ((ExposureTimer) timer).timerData;
+        return ((ExposureTimer) timer).stats;
     }
 
     @Override
     public MelvaToCalculator getSolarState() {
-        return ((ExposureTimer) timer).getSolarState();
+        return ((ExposureTimer) timer).controller;
     }
 
     @Override
     public void setTimerRunning(boolean b) {
         Log.i("SessionTimerActivity", "count down changed " + b);
         // Events fire only on a real change; setting the same value twice is a no-op.
-        if (b == ((ExposureTimer) timer).timerData.finished) {
+        if (b == ((ExposureTimer) timer).stats.finished) {
             return;
         } else {
-            ((ExposureTimer) timer).timerData.finished = b;
+            ((ExposureTimer) timer).stats.finished = b;
             ((ExposureTimer) timer).fireEvent(TimerEvent.Progress);
         }
     }
@@ -485,88 +484,91 @@ public class SolarSessionTimerActivity extends j_2
     @Override
     public void onPercentageChanged(int newSpf) {
         MelvaToCalculator melvaToCalculator = getSolarState();
-        melvaToCalculator.setSpf(newSpf);
+        melvaToCalculator.spf = newSpf;
         melvaToCalculator.handleTimerEvent(TimerEvent.ExposedSkin);
     }
 
     @Override
     public void onOvercastChanged(int overcastPercent) {
         MelvaToCalculator calculator = getSolarState();
-        calculator.setUvFactor(overcastPercent);
+        calculator.uvFactor = overcastPercent;
         calculator.handleTimerEvent(TimerEvent.Overcast);
     }
 
     @Override
     public void addStateListener(DoseEntry doseEntry) {
-        ((ExposureTimer) timer).getSolarState().setTargetOverride(doseEntry);
-        ((ExposureTimer) timer).getSolarState().handleTimerEvent(TimerEvent.Target);
+        ((ExposureTimer) timer).controller.targetOverride = doseEntry;
+        ((ExposureTimer) timer).controller.handleTimerEvent(TimerEvent.Target);
         ExposureTimer exposureTimer = (ExposureTimer) timer;
-        exposureTimer.timerData.active = true;
-        exposureTimer.startTime = ClockKt.now();
-        if (exposureTimer.getSolarState().getStartOffset() > 0) {
+        exposureTimer.stats.active = true;
+        exposureTimer.startTime = ClockKt.currentDate();
+        // The start offset in minutes is kept in skinTypeLevel (see TimerSettingsFragment).
+        if (exposureTimer.controller.skinTypeLevel > 0) {
             // move the start back by the offset in minutes, but never before the earliest allowed start
-            v_2 calendar = new v_2(14);
-            calendar.k(ClockKt.now());
-            calendar.b(exposureTimer.getSolarState().getStartOffset() * -1);
+            DateBuilder calendar = new DateBuilder();
+            calendar.start(ClockKt.currentDate());
+            calendar.addMinutes(exposureTimer.controller.skinTypeLevel * -1);
             // The offset start is clamped so it is never earlier than earliestStart, which
             // ConditionsUpdater sets.
-            if ((exposureTimer.startTime = calendar.c()).before(exposureTimer.earliestStart)) {
+            if ((exposureTimer.startTime = calendar.build()).before(exposureTimer.earliestStart)) {
                 exposureTimer.startTime = exposureTimer.earliestStart;
             }
         }
-        TimerState timerData = exposureTimer.timerData;
-        timerData.doseProfile = new IntHolder2(0);
-        timerData.rate = ((TotalDoseComputer) exposureTimer.tDC).getRate();
+        // tick() counts the elapsed time from lastStart.
+        exposureTimer.lastStart = exposureTimer.startTime;
+        TimerState timerData = exposureTimer.stats;
+        timerData.doseProfile = new IntHolder(0);
+        timerData.rate = ((TotalDoseComputer) exposureTimer.host).getRate();
         Date startTime = exposureTimer.startTime;
-        TotalDoseComputer computer = (TotalDoseComputer) exposureTimer.tDC;
-        computer.startedAt = startTime;
-        computer.lastUpdate = startTime;
-        computer.totalDose = new IntHolder2(0);
+        TotalDoseComputer computer = (TotalDoseComputer) exposureTimer.host;
+        computer.startDate = startTime;
+        computer.lastDate = startTime;
+        computer.dose = new IntHolder(0);
         computer.rate = new GenerationRate(0);
-        Date now = ClockKt.now();
+        Date now = ClockKt.currentDate();
         Log.i("totalComputer", "now : " + now);
         // With no offset this is close to zero, so the back-dated block below is skipped and
         // conditions are not loaded.
         double elapsedMillis = Math.abs(now.getTime() - startTime.getTime());
         // a start at least a minute in the past gets the dose for that period, using the conditions at its midpoint
         if (elapsedMillis / 60000.0 >= 1.0
-                && (computer.conditions = SolarConditionsLoader.loadSolarConditions(computer.rateUpdateManager.context)) != null) {
-            Date computedAt = ClockKt.now();
-            double startMillis = computer.startedAt.getTime();
-            double offsetMillis = computedAt.getTime() - computer.startedAt.getTime();
+                && (computer.conditions = LocationStorage.getConditions(computer.doseSource.context)) != null) {
+            Date computedAt = ClockKt.currentDate();
+            double startMillis = computer.startDate.getTime();
+            double offsetMillis = computedAt.getTime() - computer.startDate.getTime();
             // Example: started 10:00, now 10:40 gives a midpoint of 10:20.
             Date midpoint = new Date(Math.round(offsetMillis * 0.5 + startMillis));
             SolarCalculator calculator = new SolarCalculator();
             SolarConditions currentConditions = computer.conditions;
-            SolarConditions midConditions = calculator.computeConditions(midpoint, currentConditions.timeZone, currentConditions.location);
-            UviResult result = SolarConditionsLoader.loadUviResult(computer.context);
+            SolarConditions midConditions = calculator.calculateInZone(midpoint, currentConditions.timeZone, currentConditions.location);
+            UviResult result = LocationStorage.getLastUviResult(computer.context);
             if (result != null) {
-                UVIndexSample.Builder builder = new UVIndexSample.Builder();
-                builder.uvIndex = result.getUvIndex();
-                builder.time = new Date(result.getTime());
-                midConditions.uvIndex = new UVIndexSample(builder);
+                UVIndexSample.UVIndexSampleBuilder builder = new UVIndexSample.UVIndexSampleBuilder();
+                builder.value = result.getUvIndex();
+                builder.takenAt = new Date(result.getTime());
+                midConditions.uvSample = new UVIndexSample(builder);
             }
             // The elevation angle is swapped to the midpoint value only to compute the earlier
             // rate, then restored so the live model keeps the current angle.
-            double currentAngle = computer.solarModel.elevationAngle.get();
-            computer.solarModel.elevationAngle.set(midConditions.elevationAngle);
-            computer.rate = new UvDoseCalculator(computer.solarModel).computeRate();
+            double currentAngle = computer.rateSource.site.getCurrentElevationAngle();
+            computer.rateSource.site.setCurrentElevationAngle(midConditions.elevationAngle);
+            computer.rate = new UvDoseCalculator(computer.rateSource).computeDose();
             Log.d("TotalDWithVarRateComp", "computed rate for prior period: " + computer.rate);
-            computer.solarModel.elevationAngle.set(currentAngle);
+            computer.rateSource.site.setCurrentElevationAngle(currentAngle);
             // Runs after the angle is restored and uses the rate just computed for the earlier
             // period.
-            computer.totalDose = computer.computeDose();
+            computer.dose = computer.computeDose();
             Log.i("TotalDWithVarRateComp", "elevation angle:" + midConditions.elevationAngle + " (now=" + currentAngle + ")");
-            Log.i("TotalDWithVarRateComp", "Total D for offset time " + computer.totalDose.getValue() + " (rate=" + computer.rate.getAmount() + ")");
+            Log.i("TotalDWithVarRateComp", "Total D for offset time " + computer.dose.value + " (rate=" + computer.rate.amount + ")");
             // Later updates count from now, so the earlier period is not added twice.
-            computer.lastUpdate = ClockKt.now();
+            computer.lastDate = ClockKt.currentDate();
         }
-        SolarRateUpdateManager rateUpdateManager = computer.rateUpdateManager;
+        SolarRateUpdateManager rateUpdateManager = computer.doseSource;
         // The running flag prevents a second update thread; endSession clears it and stops the
         // manager.
-        if (!rateUpdateManager.running) {
-            rateUpdateManager.start();
-            rateUpdateManager.running = true;
+        if (!rateUpdateManager.resumed) {
+            rateUpdateManager.registerReceiver();
+            rateUpdateManager.resumed = true;
             new Thread(new RateUpdateRunnable(rateUpdateManager)).start();
         }
         exposureTimer.tick();
@@ -574,23 +576,23 @@ public class SolarSessionTimerActivity extends j_2
     }
 
     @Override
-    public void openSkinSettings(p_2 current) {
+    public void openSkinSettings(Fragment current) {
         ExposedSkinFragment exposedSkinFragment = new ExposedSkinFragment();
-        exposedSkinFragment.setPercentage(getSolarState().getSpf());
+        exposedSkinFragment.percentage = getSolarState().spf;
         navigateTo(exposedSkinFragment, current);
     }
 
     @Override
-    public void openOvercastSettings(p_2 current) {
+    public void openOvercastSettings(Fragment current) {
         OvercastFragment overcastFragment = new OvercastFragment();
-        overcastFragment.setInitialOvercast(getSolarState().getUvFactor());
+        overcastFragment.initialOvercast = getSolarState().uvFactor;
         navigateTo(overcastFragment, current);
     }
 
     public final boolean confirmLeave() {
         // A started timer needs confirmation to leave. A finished session just closes. Otherwise
         // back pops one screen, or closes when none is left.
-        if (((ExposureTimer) timer).getStartTime() != null)
+        if (((ExposureTimer) timer).startTime != null)
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(getString(R.string.confirmation_title)).setMessage(getString(R.string.cancel_session_confirmation))
                     .setPositiveButton(getString(R.string.dialog_yes), new ActivityFinishListener(this))
@@ -598,9 +600,9 @@ public class SolarSessionTimerActivity extends j_2
         else if (sessionFinished)
             finish();
         else {
-            if (X().G() != 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                 try {
-                    X().S();
+                    getSupportFragmentManager().popBackStack();
                 } catch (Exception e) {
                     Log.e("SessionTimerActivity", "onBackPressed", e);
                 }
@@ -634,18 +636,18 @@ public class SolarSessionTimerActivity extends j_2
         ((ExposureTimer) this.timer).tick();
 
         ExposureTimer timer = (ExposureTimer) this.timer;
-        DoseEntry target = timer.getSolarState().getTargetOverride();
+        DoseEntry target = timer.controller.targetOverride;
         boolean sessionOver;
         // kind 2 targets a dose in IU, any other kind a duration in minutes
-        if (target != null && (target.kind == 2
-                ? timer.timerData.doseProfile.getValue() >= target.value
-                : timer.timerData.startMillis >= target.value * 60000.0)) {
+        if (target != null && (target.minutes == 2
+                ? timer.stats.doseProfile.value >= target.dose
+                : timer.stats.startMillis >= target.dose * 60000.0)) {
             sessionOver = true;
         } else {
             // Without a target, the session ends once lastTick is in the past or the dose reaches
             // IU_MAX.
-            boolean endReached = timer.lastTick != null && timer.lastTick.before(ClockKt.now());
-            sessionOver = endReached || timer.timerData.doseProfile.getValue() >= IU_MAX;
+            boolean endReached = timer.lastTick != null && timer.lastTick.before(ClockKt.currentDate());
+            sessionOver = endReached || timer.stats.doseProfile.value >= IU_MAX;
         }
 
         if (sessionOver) {

@@ -74,4 +74,6 @@ public class ExposureTimer implements TimerCallback, Serializable {
     public Date lastTick;
     public UvContext state;
     public SolarSession session;
+    /** Earliest start a start offset may reach (the start of the D window). */
+    public Date earliestStart;
 }

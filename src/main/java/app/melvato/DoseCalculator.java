@@ -1,0 +1,7 @@
+package app.melvato;
+
+/**
+ * What the timer accrues its dose from; the timer casts it to TotalDoseComputer.
+ */
+public interface DoseCalculator {
+}
