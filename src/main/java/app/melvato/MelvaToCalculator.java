@@ -14,7 +14,7 @@ import com.privelor.solar.timer.ExposureTimer;
 import com.privelor.solar.timer.TimerEvent;
 import com.privelor.solar.timer.UVIndexComputed;
 
-import range.SunscreenThreshold;
+import com.privelor.util.Range;
 
 import geo.util.ClockKt;
 
@@ -71,46 +71,46 @@ public class MelvaToCalculator implements Serializable {
             builder1.skinExposurePercent = timer.controller.spf;
 
             timer.state = new UvContext(builder1);
-            SolarRateUpdateManager host = (SolarRateUpdateManager) timer.host;
-            host.uvContext = timer.state;
-            TotalDoseComputer doseComputer = host.doseComputer;
-            doseComputer.site = timer.state.site;
-            doseComputer.uvContext = timer.state;
-            doseComputer.rateManager = host;
-            host.doseProfile = new IntHolder(0);
+            TotalDoseComputer doseComputer = (TotalDoseComputer) timer.host;
+            SolarRateUpdateManager host = doseComputer.doseSource;
+            host.calculator = timer.state;
+            host.site = timer.state.site;
+            host.rateComponent = doseComputer;
+            doseComputer.rateSource = timer.state;
+            doseComputer.dose = new IntHolder(0);
         }
 
         // each case falls through, so the settings after it are applied as well
         switch (event) {
-            case UNKNOWN_LOCATION:
+            case Location:
                 GeneralGeoLocation location = timer.controller.location;
                 if (location != null) {
                     double alt = location.altitude;
                     timer.state.site.setAltitude((int) Math.round(alt));
-                    timer.stats.spf = new UvDoseCalculator(((SolarRateUpdateManager) timer.host).uvContext).altitudePercent();
+                    timer.stats.spf = new UvDoseCalculator(timer.state).altitudePercent();
                 } else {
                     timer.stats.spf = 0;
                 }
-            case LOCATION:
+            case UVIndex:
                 UVIndexComputed.UVIndexComputedBuilder uvBuilder = new UVIndexComputed.UVIndexComputedBuilder();
                 uvBuilder.value = timer.controller.uvIndex;
                 timer.state.site.setUvIndexComputed(new UVIndexComputed(uvBuilder));
-                SunscreenThreshold<Integer> thresh =
+                Range<Integer> thresh =
                         SkinBurnTimes.getBurnTimeRange(timer.controller.user.getSkinType(), timer.controller.uvIndex);
                 timer.stats.burnRange = thresh;
                 if (thresh != null) {
-                    timer.stats.statusMessage = thresh.lower
-                            + " - " + thresh.upper;
+                    timer.stats.statusMessage = thresh.getMinimum()
+                            + " - " + thresh.getMaximum();
                 } else {
                     timer.stats.statusMessage = null;
                 }
-            case SPF:
+            case ExposedSkin:
                 timer.state.skinExposurePercent = timer.controller.spf;
-            case ALTITUDE:
+            case ElevationAngle:
                 timer.state.site.setCurrentElevationAngle(timer.controller.altitude);
-            case OZONE:
+            case Ozone:
                 timer.state.site.setCurrentOzone(timer.controller.clouds);
-            case OVERCAST:
+            case Overcast:
                 timer.state.site.currentOvercastLevel = timer.controller.uvFactor;
                 break;
             default:
@@ -119,18 +119,18 @@ public class MelvaToCalculator implements Serializable {
                 return;
         }
 
-        timer.stats.rate = ((SolarRateUpdateManager) timer.host).getRate();
+        timer.stats.rate = ((TotalDoseComputer) timer.host).getRate();
 
         if (timer.controller.targetOverride == null) {
             if (timer.stats.rate == null) {
-                ExposureTimer.log.logMessage("not ready to calculate target, rate is null ... ");
+                ExposureTimer.log.debug("not ready to calculate target, rate is null ... ");
             } else {
                 if (timer.stats.rate.amount <= 0) {
                     timer.stats.maxMinutes = 0;
                     timer.stats.targetDose = 0;
                 } else {
                     double dose = DatabaseManager.getInstance().getSolarSessionDAO()
-                               .amountOfDForLastNDays(timer.controller.user, 0).amount;
+                               .amountOfDForLastNDays(timer.controller.user, 0).value;
 
                     double target = (20000 - dose) / timer.stats.rate.amount;
                     //minutes left until the end time, a whole day when none is set

@@ -1,13 +1,13 @@
 package app.melvato;
 
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 public class TimerDefaults {
     public final static int DEFAULT_VALUE = 0;
 
     static {
         // creates the class logger
-        LoggerProvider.forClass(TimerDefaults.class);
+        LoggerFactory.getLogger(TimerDefaults.class);
     }
 
 }

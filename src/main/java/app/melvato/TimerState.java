@@ -3,7 +3,7 @@ package app.melvato;
 import app.solar.GenerationRate;
 import app.solar.IntHolder;
 
-import range.SunscreenThreshold;
+import com.privelor.util.Range;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class TimerState implements Serializable {
     public boolean            active;
     public boolean            finished;
 
-    public SunscreenThreshold<Integer> burnRange;
+    public Range<Integer>            burnRange;
     public int                         spf        = TimerDefaults.DEFAULT_VALUE;
     public GenerationRate              rate;
     public double                      targetDose = TimerDefaults.DEFAULT_VALUE;

@@ -26,11 +26,11 @@ public class RateUpdateRunnable implements Runnable {
             Log.i(
                     "TotalDWithVarRateComp",
                     "Received rate updates :" + rate + " existing rate: " + computer.rate.amount);
-            // On a change, the total so far is frozen into previousTotal before the rate and start
+            // On a change, the total so far is frozen into dose before the rate and start
             // time change. Earlier dose thus keeps the old rate.
             if (rate.amount != computer.rate.amount) {
-                computer.previousTotal = computer.computeTotal();
-                computer.rateStart = ClockKt.currentDate();
+                computer.dose = computer.computeDose();
+                computer.lastDate = ClockKt.currentDate();
                 computer.rate = rate;
             }
             try {

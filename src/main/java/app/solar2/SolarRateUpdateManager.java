@@ -6,7 +6,6 @@ import android.util.Log;
 
 import app.gesture.CurrentConditionsReceiver;
 import app.premium.AppModeListener;
-import app.premium.AppModeListenerRegistry;
 import app.solar.GenerationRate;
 import app.solar.SolarConditions;
 import app.solar.UvContext;
@@ -16,11 +15,12 @@ import com.privelor.solar.Site;
 
 import java.io.Serializable;
 
+import premium.AppModeHost;
 import storage.LocationStorage;
 
 /**
  * Holds current solar conditions for rate computation, received by broadcast. Registers itself for
- * mode changes when the context is an AppModeListenerRegistry.
+ * mode changes when the context is an AppModeHost.
  */
 public class SolarRateUpdateManager implements ConditionsListener, AppModeListener, Serializable {
 
@@ -43,9 +43,9 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
         resumed = false;
         receiverRegistered = false;
         this.context = context;
-        if (context instanceof AppModeListenerRegistry) {
-            AppModeListenerRegistry activity = (AppModeListenerRegistry) context;
-            activity.addListener(this);
+        if (context instanceof AppModeHost) {
+            AppModeHost activity = (AppModeHost) context;
+            activity.registerListener(this);
         }
         receiver = new CurrentConditionsReceiver(this);
     }
@@ -91,7 +91,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
             Log.d(
                     "SolarRateUpdateManager",
                     "computed: "
-                            + conditions.uvComputed.getIndex()
+                            + conditions.uvComputed.getValue()
                             + " vs sample: "
                             + (conditions.uvSample != null ? conditions.uvSample.getValue() : "0")
                             + " new rate: "

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.privelor.dminder.R;
 
@@ -25,7 +25,7 @@ import java.util.Date;
  * Dialog for picking an SPF. It shows the reapply time as timeToBurn × SPF, flags an active
  * reminder and passes the choice to listener on OK.
  */
-public class SunscreenReminderDialogFragment extends n_2 {
+public class SunscreenReminderDialogFragment extends DialogFragment {
     public static final int DEFAULT_SPINNER_POSITION = 0;
 
     public int timeToBurn;
@@ -34,18 +34,18 @@ public class SunscreenReminderDialogFragment extends n_2 {
     public TextView noteText;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // On restore, saved fields win. Otherwise SPF comes from preferences with default 15, and
         // timeToBurn keeps its current value.
         if (savedInstanceState != null) {
-            this.n0(savedInstanceState);
+            this.onViewStateRestored(savedInstanceState);
         } else {
             this.spf =
-                    PreferenceManager.getDefaultSharedPreferences(u())
+                    PreferenceManager.getDefaultSharedPreferences(getActivity())
                             .getInt("SPF", 15);
         }
         View v =
-                u().getLayoutInflater()
+                getActivity().getLayoutInflater()
                         .inflate(R.layout.dialog_sunscreen_reminder, null);
         noteText = v.findViewById(R.id.reapply_time_text);
         Spinner spinner = v.findViewById(R.id.spinner);
@@ -94,10 +94,10 @@ public class SunscreenReminderDialogFragment extends n_2 {
 
         View reminderActiveText = v.findViewById(R.id.reminder_active_text);
         long sunscreenReminderStart =
-                PreferenceManager.getDefaultSharedPreferences(u())
+                PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getLong("SunscreenReminderStarted", -1);
         int sunscreenReminderDuration =
-                PreferenceManager.getDefaultSharedPreferences(u())
+                PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getInt("SunscreenReminderDuration", 0);
         boolean active;
         // Active only when both values were stored and now is not past start plus duration. A
@@ -114,8 +114,8 @@ public class SunscreenReminderDialogFragment extends n_2 {
         }
         reminderActiveText.setVisibility(active ? View.VISIBLE : View.GONE);
 
-        return new AlertDialog.Builder(u())
-                .setTitle(u().getString(R.string.title_sunscreen_reminder_dialog))
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.title_sunscreen_reminder_dialog))
                 .setView(v)
                 .setPositiveButton(
                         R.string.dialog_ok,
@@ -125,7 +125,7 @@ public class SunscreenReminderDialogFragment extends n_2 {
                                 // With no listener, OK neither saves SPF nor reports. commit
                                 // writes synchronously before the callback runs.
                                 if (listener != null) {
-                                    PreferenceManager.getDefaultSharedPreferences(u())
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity())
                                             .edit()
                                             .putInt("SPF", spf)
                                             .commit();
@@ -151,7 +151,7 @@ public class SunscreenReminderDialogFragment extends n_2 {
                 ((SunscreenReminderDialogFragment.this.timeToBurn)
                         * (SunscreenReminderDialogFragment.this.spf));
         String text =
-                H(R.string
+                getString(R.string
                         .sunscreen_reminder_note)
                         .replace("{}", time + "");
         SpannableStringBuilder str = new SpannableStringBuilder(text);
@@ -159,7 +159,7 @@ public class SunscreenReminderDialogFragment extends n_2 {
         int start = text.indexOf(time + "");
         int end = start + (time + "").length();
         str.setSpan(
-                new ForegroundColorSpan(G().getColor(R.color.Red)),
+                new ForegroundColorSpan(getResources().getColor(R.color.Red)),
                 start,
                 end,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -175,8 +175,8 @@ public class SunscreenReminderDialogFragment extends n_2 {
      * The listener goes into the bundle, so it must be Serializable, as ReapplyListener requires.
      */
     @Override
-    public void i0(Bundle outState) {
-        super.i0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("TimeToBurn", timeToBurn);
         outState.putInt("SPF", spf);
         outState.putSerializable("Listener", listener);
@@ -186,8 +186,8 @@ public class SunscreenReminderDialogFragment extends n_2 {
      * Restores the fields saved above. A null bundle leaves them unchanged.
      */
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             timeToBurn = savedInstanceState.getInt("TimeToBurn");

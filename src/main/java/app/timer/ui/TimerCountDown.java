@@ -1,7 +1,7 @@
 package app.timer.ui;
 
 import android.os.CountDownTimer;
-import g9.DateUtils;
+import com.privelor.util.DateUtils;
 
 public class TimerCountDown extends CountDownTimer {
     public final TimerFragment timer;
@@ -13,7 +13,7 @@ public class TimerCountDown extends CountDownTimer {
 
     @Override
     public void onTick(long millis) {
-        String countdown = DateUtils.formatDuration(millis);
+        String countdown = DateUtils.stringForTime(millis);
         timer.chronometer.setText("" + countdown);
     }
 

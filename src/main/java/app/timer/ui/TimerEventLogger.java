@@ -1,13 +1,13 @@
 package app.timer.ui;
 
-import w4.EventCallback;
-import w4.UiEvent;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public final class TimerEventLogger implements EventCallback {
+public final class TimerEventLogger implements OnInitializationCompleteListener {
     public static final TimerEventLogger instance;
 
     @Override
-    public final void onEvent(UiEvent event) {
+    public final void onInitializationComplete(InitializationStatus event) {
         String tag = TimerFragment.TAG;
     }
 

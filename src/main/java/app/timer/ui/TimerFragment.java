@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,12 +27,13 @@ import android.widget.Chronometer;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.privelor.components.ProgressDialView;
 import com.privelor.dminder.R;
-import com.privelor.dminder.application.ApplicationTier;
 import com.privelor.dminder.home.MeasurementSystem;
 import com.privelor.solar.UvIndexLevel;
 import com.privelor.solar.timer.TimerEvent;
@@ -42,7 +42,7 @@ import app.solar.GeneralGeoLocation;
 import app.premium.AppSettings;
 import app.melvato.TimerListener;
 import app.gesture.GestureHandler;
-import ads.RgbColor;
+import com.privelor.util.Color;
 
 import java.util.Date;
 import java.util.Objects;
@@ -51,7 +51,7 @@ import java.util.Objects;
  * Shows the running UV timer and manages the burn warning. While shown, a receiver and a
  * foreground alarm handle it. After f0, background alarms take over.
  */
-public class TimerFragment extends p_2 implements TimerListener {
+public class TimerFragment extends Fragment implements TimerListener {
 
     public TimerHandler handler;
     public static final String TAG = TimerFragment.class.getSimpleName();
@@ -115,12 +115,12 @@ public class TimerFragment extends p_2 implements TimerListener {
     public boolean alarmStopped = false;
 
     /**
-     * Returns early when t.L() is false. turnoverTime is set before rescheduling so
+     * Returns early when t.isAdded() is false. turnoverTime is set before rescheduling so
      * scheduleBurnWarning counts the full burn range from now instead of subtracting startMillis.
      * Any exception is logged and swallowed.
      */
     public static void confirmTurnover(TimerFragment t) {
-        if (!t.L()) {
+        if (!t.isAdded()) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class TimerFragment extends p_2 implements TimerListener {
     public final void cancelBackgroundAlarms() {
         Log.d(TAG, "Cancel background alarm ...");
 
-        AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         am.cancel(burnWarningPendingIntent());
         am.cancel(timerEndPendingIntent());
     }
@@ -161,13 +161,13 @@ public class TimerFragment extends p_2 implements TimerListener {
      * intent that f0 passes to set.
      */
     public final PendingIntent burnWarningPendingIntent() {
-        final Intent alarmIntent = new Intent(H(R.string.burn_warning_background_action));
-        return PendingIntent.getBroadcast(u(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+        final Intent alarmIntent = new Intent(getString(R.string.burn_warning_background_action));
+        return PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent timerEndPendingIntent() {
-        final Intent endTimerIntent = new Intent(H(R.string.timer_end_background_action));
-        return PendingIntent.getBroadcast(u(), 0, endTimerIntent, PendingIntent.FLAG_IMMUTABLE);
+        final Intent endTimerIntent = new Intent(getString(R.string.timer_end_background_action));
+        return PendingIntent.getBroadcast(getActivity(), 0, endTimerIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -190,20 +190,20 @@ public class TimerFragment extends p_2 implements TimerListener {
                 userNotifiedAboutBurning = true;
 
                 new AlertDialog.Builder(context)
-                    .setTitle(H(R.string.title_burn_warning_dialog) )
+                    .setTitle(getString(R.string.title_burn_warning_dialog) )
                     .setMessage((hasTurnover() ?
-                            H(R.string.message_burn_warning_after_turnover_dialog) :
-                            H(R.string.message_burn_warning_dialog)))
+                            getString(R.string.message_burn_warning_after_turnover_dialog) :
+                            getString(R.string.message_burn_warning_dialog)))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                         // Yes on the first warning records a turnover and restarts the warning
-                        // window. On a later warning it defers to handler.resetTurnover.
+                        // window. On a later warning it ends the session.
                         public void onClick(DialogInterface dialog, int which) {
 
                             if (!hasTurnover()) { // first warning
                                 confirmTurnover(TimerFragment.this);
                             } else { // second warning
-                                handler.resetTurnover();
+                                handler.endSession();
                             }
                         }
                     })
@@ -216,15 +216,15 @@ public class TimerFragment extends p_2 implements TimerListener {
             }
         };
 
-        // Registered only when L() is true. unregisterBurnWarningReceiver checks the same
+        // Registered only when isAdded() is true. unregisterBurnWarningReceiver checks the same
         // condition.
-        if (L()) {
-            u().registerReceiver(burnWarningReceiver, new IntentFilter(H(R.string.burn_warning_foreground_action)));
+        if (isAdded()) {
+            getActivity().registerReceiver(burnWarningReceiver, new IntentFilter(getString(R.string.burn_warning_foreground_action)));
         }
 
         if (!alarmCreated) { // first time here
             if (handler.getTimerData().burnRange != null) { // schedule an alarm to warn the user about possible sun burn
-                int minMinutes = handler.getTimerData().burnRange.minutes;
+                int minMinutes = handler.getTimerData().burnRange.getMinimum();
 
                 // without a turnover, the time already spent counts towards the warning
                 long warningTime = minMinutes * 60 * 1000;
@@ -237,10 +237,10 @@ public class TimerFragment extends p_2 implements TimerListener {
 
                 alarmTime = elapsedRealtimeWithOffset(warningTime);
 
-                Intent alarmIntent = new Intent(H(R.string.burn_warning_foreground_action));
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(u(), 0, alarmIntent,
+                Intent alarmIntent = new Intent(getString(R.string.burn_warning_foreground_action));
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent,
                 		PendingIntent.FLAG_IMMUTABLE);
-                AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+                AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 // Carries the receiver's filter action, so this alarm reaches burnWarningReceiver
                 // while it is registered.
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pendingIntent);
@@ -256,7 +256,7 @@ public class TimerFragment extends p_2 implements TimerListener {
         else if ((alarmTime < elapsedRealtimeWithOffset(0)) && !userNotifiedAboutBurning) {
             // On later calls, if the alarm time passed without a warning being shown, the warning
             // is shown at once.
-            burnWarningReceiver.onReceive(u(), new Intent());
+            burnWarningReceiver.onReceive(getActivity(), new Intent());
         }
     }
 
@@ -265,9 +265,9 @@ public class TimerFragment extends p_2 implements TimerListener {
      * registered is logged and dropped.
      */
     public final void unregisterBurnWarningReceiver() {
-        if (L()) {
+        if (isAdded()) {
             try {
-                u().unregisterReceiver(burnWarningReceiver);
+                getActivity().unregisterReceiver(burnWarningReceiver);
             } catch (Exception e) {
                 Log.d(TAG, "muffling exception unregistering receiver..");
             }
@@ -288,7 +288,7 @@ public class TimerFragment extends p_2 implements TimerListener {
                 // Altitude in metres. Imperial 500 m is about 1640 ft, shown as "2k ft". Metric
                 // 1500 m shows "2 km" and 800 m shows "800 m".
                 double alt = location.altitude;
-                MeasurementSystem ms = MeasurementSystem.fromContext(r0());
+                MeasurementSystem ms = MeasurementSystem.fromContext(requireContext());
                 String suf;
                 if (ms == MeasurementSystem.Imperial) {
                     alt = (float) alt * 3.2808F;
@@ -313,7 +313,7 @@ public class TimerFragment extends p_2 implements TimerListener {
                 Spannable spannable = new SpannableStringBuilder(altText);
                 int spfStart = altText.indexOf(spf);
                 int spfEnd = spfStart + spf.length();
-                spannable.setSpan(new ForegroundColorSpan(G().getColor(R.color.LightBrown)),
+                spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.LightBrown)),
                         spfStart, spfEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 spannable.setSpan(new StyleSpan(Typeface.BOLD),
                         spfStart, spfEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -327,8 +327,8 @@ public class TimerFragment extends p_2 implements TimerListener {
             case UVIndex:
                 UvIndexLevel uvIndex =  UvIndexLevel.fromValue(handler.getSolarState().uvIndex);
                 uvIndexText.setText(uvIndex.toString());
-                RgbColor color = uvIndex.getColor();
-                uvIndexText.setTextColor(Color.rgb(color.r, color.g, color.b));
+                Color color = uvIndex.getColor();
+                uvIndexText.setTextColor(android.graphics.Color.rgb(color.red, color.green, color.blue));
                 break;
 
             case Ozone:
@@ -341,9 +341,9 @@ public class TimerFragment extends p_2 implements TimerListener {
 
             case RecommendedTime:
                 if (handler.getTimerData().statusMessage != null) {
-                    recommendedTimeText.setText(handler.getTimerData().statusMessage + " " + G().getString(R.string.minutesShort));
+                    recommendedTimeText.setText(handler.getTimerData().statusMessage + " " + getResources().getString(R.string.minutesShort));
                 } else {
-                    recommendedTimeText.setText(G().getString(R.string.unknown_recommended_time));
+                    recommendedTimeText.setText(getResources().getString(R.string.unknown_recommended_time));
                 }
                 break;
 
@@ -355,7 +355,7 @@ public class TimerFragment extends p_2 implements TimerListener {
                 progressDial.setProgress(handler.getTimerData().factor);
                 progressText.setText(new StringBuilder().append(Math.round(handler.getTimerData().factor)).append("%").toString());
 
-                long minutes = handler.getTimerData().doseProfile.minutes;
+                long minutes = handler.getTimerData().doseProfile.value;
                 String minText = "" + minutes;
                 // Values above 10000 show in thousands: 10000 stays "10000", while 25000 becomes
                 // "25.00 K".
@@ -364,22 +364,22 @@ public class TimerFragment extends p_2 implements TimerListener {
                     min *= 0.001;
                     minText = String.format("%.2f K", min);
                 }
-                String iu = G().getString(R.string.international_units);
+                String iu = getResources().getString(R.string.international_units);
                 String t = minText + " " + iu;
                 Spannable generatedSpan = new SpannableStringBuilder(t);
                 int iuStart = t.indexOf(iu);
                 int iuEnd = iuStart + iu.length();
-                generatedSpan.setSpan(new ForegroundColorSpan(G().getColor(R.color.LightGray)),
+                generatedSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.LightGray)),
                         iuStart, iuEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 generatedText.setText(generatedSpan);
 
                 // The rate starts the text, so the span covers exactly the number.
-                String currentGenerationRate = "" + handler.getTimerData().rate.dose;
-                String currentGenerationRateText = currentGenerationRate + " " + G().getString(R.string.rateUnit);
+                String currentGenerationRate = "" + handler.getTimerData().rate.amount;
+                String currentGenerationRateText = currentGenerationRate + " " + getResources().getString(R.string.rateUnit);
                 Spannable doseSpan = new SpannableStringBuilder(currentGenerationRateText);
                 int rateStart = currentGenerationRateText.indexOf(currentGenerationRate);
                 int rateEnd = rateStart + currentGenerationRate.length();
-                doseSpan.setSpan(new ForegroundColorSpan(G().getColor(R.color.DarkerGray)),
+                doseSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.DarkerGray)),
                         rateStart, rateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 doseSpan.setSpan(new StyleSpan(Typeface.BOLD),
                         rateStart, rateEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -396,8 +396,8 @@ public class TimerFragment extends p_2 implements TimerListener {
      * Registers this fragment for display events.
      */
     @Override
-    public void T(Activity activity) {
-        super.T(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             handler = (TimerHandler) activity;
@@ -414,7 +414,7 @@ public class TimerFragment extends p_2 implements TimerListener {
      * counting-up chronometer and the countdown, and 3 and 4 open a turnover dialog.
      */
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_timer_view, container, false);
@@ -433,7 +433,7 @@ public class TimerFragment extends p_2 implements TimerListener {
         exposedSkinText.setOnClickListener(exposedSkinClickListener);
 
         TextView nextTimerInstructionText = (TextView)view.findViewById(R.id.nextTimerInstruction);
-        nextTimerInstructionText.setText(H(R.string.stopTheTimerText));
+        nextTimerInstructionText.setText(getString(R.string.stopTheTimerText));
 
         progressDial = (ProgressDialView)view.findViewById(R.id.progressWheel);
 
@@ -441,7 +441,7 @@ public class TimerFragment extends p_2 implements TimerListener {
         chronometer = (Chronometer)view.findViewById(R.id.chronometer);
         chronometer.setOnChronometerTickListener(chronometerTickListener);
 
-        final GestureHandler gestureHandler = new GestureHandler(u(), new GestureHandler.GestureTarget() {
+        final GestureHandler gestureHandler = new GestureHandler(getActivity(), new GestureHandler.GestureTarget() {
             @Override
             public void onGesture(int gesture) {
                 switch (gesture) {
@@ -479,9 +479,9 @@ public class TimerFragment extends p_2 implements TimerListener {
                         // reports it.
                         if (!hasTurnover()) {
                             // turnover confirmation dialog
-                            new AlertDialog.Builder(u())
-                                    .setTitle(H(R.string.turnover_confirmation_title))
-                                    .setMessage(H(R.string.turnover_confirmation_message))
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle(getString(R.string.turnover_confirmation_title))
+                                    .setMessage(getString(R.string.turnover_confirmation_message))
                                     .setPositiveButton(android.R.string.yes,
                                             new TurnoverConfirmListener(TimerFragment.this))
                                     .setNegativeButton(android.R.string.no,
@@ -489,9 +489,9 @@ public class TimerFragment extends p_2 implements TimerListener {
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .show();
                         } else {
-                            new AlertDialog.Builder(u())
-                                    .setTitle(H(R.string.turnover_confirmation_title))
-                                    .setMessage(H(R.string.turnover_has_already))
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle(getString(R.string.turnover_confirmation_title))
+                                    .setMessage(getString(R.string.turnover_has_already))
                                     .setPositiveButton(android.R.string.yes,
                                             new TurnoverAcknowledgeListener(TimerFragment.this))
                                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -536,16 +536,16 @@ public class TimerFragment extends p_2 implements TimerListener {
         });
 
         AdView mAdView = view.findViewById(R.id.adView);
-        if (AppSettings.getApplicationMode(x()) != ApplicationTier.Premium) {
-            Context context = x();
-            // Throws NullPointerException when x() returns null, before any ad setup.
+        if (!AppSettings.getApplicationMode(getContext()).active) {
+            Context context = getContext();
+            // Throws NullPointerException when getContext() returns null, before any ad setup.
             Objects.requireNonNull(context);
-            s4.j_2.a((Context) context, TimerEventLogger.instance);
+            MobileAds.initialize((Context) context, TimerEventLogger.instance);
             if (mAdView != null) {
-                s4.d_2.a_2 builder = new s4.d_2.a_2();
+                AdRequest.Builder builder = new AdRequest.Builder();
 
-                s4.d_2 request = new s4.d_2(builder);
-                mAdView.a(request);
+                AdRequest request = builder.build();
+                mAdView.loadAd(request);
             }
         } else {
             //Hide Google ad container on Premium versions
@@ -557,8 +557,8 @@ public class TimerFragment extends p_2 implements TimerListener {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // h0 registers a new receiver through scheduleBurnWarning.
         unregisterBurnWarningReceiver();
     }
@@ -569,15 +569,15 @@ public class TimerFragment extends p_2 implements TimerListener {
      * cancelBackgroundAlarms.
      */
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
 
         handler.removeDisplayListener(this);
         unregisterBurnWarningReceiver();
 
         if (!alarmStopped) {
 
-            AlarmManager am = (AlarmManager) u().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
             // setup background alarm for burn warning
             final long endTime = elapsedRealtimeWithOffset(handler.getTimerData().endMillis);
@@ -599,8 +599,8 @@ public class TimerFragment extends p_2 implements TimerListener {
      * warning and drops the background alarms set by f0.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         onEvent(TimerEvent.ExposedSkin);
         onEvent(TimerEvent.Location);
@@ -624,7 +624,7 @@ public class TimerFragment extends p_2 implements TimerListener {
     }
 
     @Override
-    public void i0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // Keys must match those read in n0.
         outState.putBoolean("alarmCreated", alarmCreated);
@@ -635,8 +635,8 @@ public class TimerFragment extends p_2 implements TimerListener {
     }
 
     @Override
-    public void n0(Bundle in) {
-        super.n0(in);
+    public void onViewStateRestored(Bundle in) {
+        super.onViewStateRestored(in);
         if (in == null) {
             // nothing to restore
             return;

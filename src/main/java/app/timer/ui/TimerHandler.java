@@ -1,6 +1,6 @@
 package app.timer.ui;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.melvato.DoseEntry;
 import app.melvato.TimerListener;
@@ -12,17 +12,17 @@ import app.melvato.MelvaToCalculator;
  * ClassCastException when it does not implement it.
  */
 public interface TimerHandler {
-    void addFragment(p_2 f);
+    void addFragment(Fragment f);
     void addDisplayListener(TimerListener listener);
-    void openSkinSettings(p_2 from);
-    void openOvercastSettings(p_2 from);
+    void openSkinSettings(Fragment from);
+    void openOvercastSettings(Fragment from);
     void onTimerTick();
     void addStateListener(DoseEntry listener);
     TimerState getTimerData();
     MelvaToCalculator getSolarState();
     void setTimerRunning(boolean state);
     void removeDisplayListener(TimerListener listener);
-    void resetTurnover();
+    void endSession();
     boolean isActivityPaused();
 
     void onBurnWarningShown();

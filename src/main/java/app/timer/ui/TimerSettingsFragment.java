@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
@@ -22,7 +22,7 @@ import com.privelor.solar.timer.TimerEvent;
  * Settings panel for the running timer, covering skin, overcast and session start offset. Values
  * are read from handler.getSolarState().
  */
-public class TimerSettingsFragment extends p_2 {
+public class TimerSettingsFragment extends Fragment {
 
     public TimerHandler handler;
 
@@ -47,13 +47,13 @@ public class TimerSettingsFragment extends p_2 {
     public View.OnClickListener sessionStartedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            u().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Offers a start offset of 0 to 30 minutes.
                     NumberPickerDialogFragment picker = new NumberPickerDialogFragment();
-                    picker.context = u();
-                    picker.title = G().getString(R.string.sessionStartedLabel);
+                    picker.context = getActivity();
+                    picker.title = getResources().getString(R.string.sessionStartedLabel);
                     NumberPickerDialogFragment.OnNumberSetListener listener = new NumberPickerDialogFragment.OnNumberSetListener() {
                         @Override
                         public void onNumberSet(int value) {
@@ -69,14 +69,14 @@ public class TimerSettingsFragment extends p_2 {
                         }
                     };
                     picker.listener = listener;
-                    picker.message = G().getString(R.string.minutes);
+                    picker.message = getResources().getString(R.string.minutes);
                     picker.minValue = 0;
                     picker.maxValue = 30;
 
-                    b0_2 manager = u().X();
-                    b_2 trans = new b_2(manager);
-                    trans.f(0, picker, "SessionOffsetDialog", 1);
-                    trans.i();
+                    FragmentManager manager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction trans = manager.beginTransaction();
+                    trans.add(picker, "SessionOffsetDialog");
+                    trans.commit();
                 }
             });
         }
@@ -87,21 +87,21 @@ public class TimerSettingsFragment extends p_2 {
      * "5" followed by the minutes abbreviation.
      */
     public final void updateSessionStartedText(int value) {
-        String text = G().getString(R.string.just_now);
+        String text = getResources().getString(R.string.just_now);
         if (value == 1) {
-            text = G().getString(R.string.a_minute_ago);
+            text = getResources().getString(R.string.a_minute_ago);
         } else if (value > 1) {
-            text = value + " " + G().getString(R.string.minutes_ago_abbreviation);
+            text = value + " " + getResources().getString(R.string.minutes_ago_abbreviation);
         }
 
         sessionStartedText.setText(text);
     }
 
     @Override
-    public void T(Activity activity) {
+    public void onAttach(Activity activity) {
         // Throws ClassCastException naming the activity when it does not implement TimerHandler.
         // Unlike TimerFragment, it registers no listener.
-        super.T(activity);
+        super.onAttach(activity);
 
         try {
             handler = (TimerHandler) activity;
@@ -113,7 +113,7 @@ public class TimerSettingsFragment extends p_2 {
 
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_timer_settings, container, false);
@@ -139,8 +139,8 @@ public class TimerSettingsFragment extends p_2 {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         // The views keep their initial text when the handler or its solar state is missing.
         if (handler != null && handler.getSolarState() != null) {
             skinText.setText(new StringBuilder().append(handler.getSolarState().spf).append("%").toString());

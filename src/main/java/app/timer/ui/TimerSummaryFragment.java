@@ -72,12 +72,12 @@ public class TimerSummaryFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         GeneralGeoLocation geoLocation = this.timerHandler.getSolarState().location;
         this.exposedSkinView.setText(""+timerHandler.getSolarState().spf+"%");
 
-        int orientation = u().getResources().getConfiguration().orientation;
+        int orientation = getActivity().getResources().getConfiguration().orientation;
         // Only landscape counts as landscape, so an undefined orientation is treated as portrait.
         // In landscape the condition fields below are not set and keep their layout text.
         boolean portrait = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? false : true;
@@ -89,7 +89,7 @@ public class TimerSummaryFragment extends Fragment {
             this.elevationView.setText(""+Math.round(timerHandler.getSolarState().altitude) + "\u00B0");
         }
         long millisPerMinute = 60000;
-        long doseInIUs = this.timerHandler.getTimerData().dose.value;
+        long doseInIUs = this.timerHandler.getTimerData().doseProfile.value;
 
         String doseUnits = "IUs";
         // Doses above 10000 IU are shown in thousands. For example, 12345 becomes "12" with "K
@@ -107,16 +107,16 @@ public class TimerSummaryFragment extends Fragment {
 
         generatedDose.append(doseInIUs).append("");
         this.generatedDoseView.setText(generatedDose.toString());
-        long elapsedTime = this.timerHandler.getTimerData().elapsedMillis;
+        long elapsedTime = this.timerHandler.getTimerData().startMillis;
         // This is long division, so the minutes are truncated before rounding. For example, 119999
         // ms gives 1.
         int minutes = Math.round(elapsedTime / millisPerMinute);
-        String timeUnits = G().getString(R.string.minutes);
+        String timeUnits = getResources().getString(R.string.minutes);
         // Below two minutes the time is shown in seconds. For example, 90000 ms shows "90"
         // seconds.
         if(minutes < 2){
             minutes = Math.round(elapsedTime / 1000);
-            timeUnits = G().getString(R.string.seconds);
+            timeUnits = getResources().getString(R.string.seconds);
         }
         elapsedTimeView.setText(minutes + " " + timeUnits);
 

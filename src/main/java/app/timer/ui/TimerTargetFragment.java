@@ -3,7 +3,6 @@ package app.timer.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -31,9 +30,9 @@ import com.privelor.dminder.home.MeasurementSystem;
 import com.privelor.solar.UvIndexLevel;
 import com.privelor.solar.timer.TimerEvent;
 
-import ads.RgbColor;
+import com.privelor.util.Color;
 import app.click.NumberPickerDialogFragment;
-import format.DateUtils;
+import com.privelor.util.DateUtils;
 import app.solar.GeneralGeoLocation;
 import app.uv.SensorSupport;
 import app.melvato.DoseEntry;
@@ -138,18 +137,18 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                 // target. The first one that fails shows a toast, consumes the tap and starts
                 // nothing.
                 if (timerHandler.getSolarState().location == null) {
-                    Toast.makeText(u(),
-                            H(R.string.timer_no_location_error),
+                    Toast.makeText(getActivity(),
+                            getString(R.string.timer_no_location_error),
                             Toast.LENGTH_SHORT).show();
                     return true;
                 } else if (timerHandler.getSolarState().spf == 0) {
-                    Toast.makeText(u(),
-                            H(R.string.timer_zero_exposed_skin_error),
+                    Toast.makeText(getActivity(),
+                            getString(R.string.timer_zero_exposed_skin_error),
                             Toast.LENGTH_SHORT).show();
                     return true;
                 } else if (targetDose == 0.0) {
-                    Toast.makeText(u(),
-                            H(R.string.timer_zero_target_error),
+                    Toast.makeText(getActivity(),
+                            getString(R.string.timer_zero_target_error),
                             Toast.LENGTH_SHORT).show();
                     return true;
                 } else if (unitGroup.getCheckedRadioButtonId() == R.id.button_sun) {
@@ -164,7 +163,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
             }
         };
 
-        final GestureDetector gestureDetector = new GestureDetector(u(), gestureListener);
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), gestureListener);
         rootView.findViewById(R.id.targetProgressBar).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -172,16 +171,16 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
             }
         });
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(u().getBaseContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
         // The guide is shown only once. The flag defaults to true and is cleared right after the
         // guide is launched. commit() writes synchronously, so the flag is saved before the view
         // is returned.
         boolean seeTimerSwipeGuide = preferences.getBoolean("SeeTimerSwipeGuide", true);
         if(seeTimerSwipeGuide)
         {
-            Intent intent = new Intent(u(), TimerSwipeGuideActivity.class);
-            z0(intent);
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(u()).edit();
+            Intent intent = new Intent(getActivity(), TimerSwipeGuideActivity.class);
+            startActivity(intent);
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             editor.putBoolean("SeeTimerSwipeGuide", false);
             editor.commit();
         }
@@ -196,20 +195,20 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
         timerHandler.removeDisplayListener(this);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         updateAllDisplays();
         timerHandler.addDisplayListener(this);
     }
 
     @Override
-    public void i0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // If the view was never created there is no seek bar, and nothing is saved.
         if (this.targetSeekBar != null) {
             outState.putInt("TargetMax", this.targetSeekBar.getMax());
@@ -218,8 +217,8 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             // Max is restored before progress because a SeekBar clamps progress to its current
             // max.
@@ -306,7 +305,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                         if (location.altitude == 0.0) {
                             altitudeView.setText("");
                         }
-                        boolean imperialFt = (MeasurementSystem.fromContext(r0()) == MeasurementSystem.Imperial);
+                        boolean imperialFt = (MeasurementSystem.fromContext(requireContext()) == MeasurementSystem.Imperial);
 
                         double altitude = location.altitude;
                         String altitudeUnits = " m";
@@ -332,24 +331,24 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                         // The text has the form "<altitude><units> +<pct>%". The altitude part is
                         // gray, the part from the plus sign is red, and the whole string is bold.
                         String altString = "" + (int) Math.round(altitude) + altitudeUnits + " ";
-                        altString = altString + "+" + timerHandler.getTimerData().exposedSkinPercent + "%";
+                        altString = altString + "+" + timerHandler.getTimerData().spf + "%";
                         SpannableStringBuilder altitudeStyledText = new SpannableStringBuilder(altString);
                         int plusIndex = altString.indexOf("+");
 
-                        int black = G().getColor(R.color.DarkerGray);
+                        int black = getResources().getColor(R.color.DarkerGray);
                         altitudeStyledText.setSpan(
                                 new ForegroundColorSpan(black),
                                 0,
                                 plusIndex-1,
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                        int red = G().getColor(R.color.Red);
+                        int red = getResources().getColor(R.color.Red);
                         altitudeStyledText.setSpan(new ForegroundColorSpan(red), plusIndex, altString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         altitudeStyledText.setSpan(new StyleSpan(Typeface.BOLD), 0, altString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                         altitudeView.setText(altitudeStyledText);
                     } else {
-                        this.locationView.setText(G().
+                        this.locationView.setText(getResources().
                                 getString(R.string.selectLocationLabel));
                         this.altitudeView.setText("");
                     }
@@ -375,8 +374,8 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
         // Only callers passing true reload maxTime and maxDose from the timer data. All other
         // paths use the last loaded maxima.
         if (updateSeekbarTarget) {
-            this.maxTime = timerHandler.getTimerData().maxTime;
-            this.maxDose = timerHandler.getTimerData().maxDose;
+            this.maxTime = timerHandler.getTimerData().maxMinutes;
+            this.maxDose = timerHandler.getTimerData().targetDose;
             updateSeekBarRange();
             updateTargetText();
             Log.d("Timer", "max D " + maxDose + ", max time " + maxTime);
@@ -417,7 +416,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
             doseText.setText("" + Math.round(this.targetDose));
         }
         // Minutes are converted to milliseconds for formatting. For example, 20 becomes 1200000.
-        timeText.setText(DateUtils.formatDuration(Math.round(this.targetTime * 60000)));
+        timeText.setText(DateUtils.stringForTime(Math.round(this.targetTime * 60000)));
 
     }
 
@@ -439,18 +438,18 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
         UvIndexLevel currentUvIndexLevel = UvIndexLevel.fromValue(timerHandler.getSolarState().uvIndex);
         // When no level matches the index, the UV view is left unchanged.
         if ((this.uvIndexView != null) && currentUvIndexLevel != null) {
-            RgbColor levelColor = currentUvIndexLevel.getColor();
-            this.uvIndexView.setTextColor(Color.rgb(levelColor.red,
+            Color levelColor = currentUvIndexLevel.getColor();
+            this.uvIndexView.setTextColor(android.graphics.Color.rgb(levelColor.red,
                     levelColor.green, levelColor.blue));
             uvIndexView.setText("" + timerHandler.getSolarState().uvIndex);
         }
         // Recommended time is refreshed on every UV index update, whether or not the UV view
         // exists.
-        if (this.timerHandler.getTimerData().recommendedTime != null) {
-            recommendedTimeView.setText(timerHandler.getTimerData().recommendedTime + " "
-                    + G().getString(R.string.minutesShort));
+        if (this.timerHandler.getTimerData().statusMessage != null) {
+            recommendedTimeView.setText(timerHandler.getTimerData().statusMessage + " "
+                    + getResources().getString(R.string.minutesShort));
         } else {
-            recommendedTimeView.setText(H(R.string.unknown_recommended_time));
+            recommendedTimeView.setText(getString(R.string.unknown_recommended_time));
         }
     }
 
@@ -484,13 +483,13 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
         public void onClick(View view) {
             // On devices without sensor support, the user types an index between 3 and 20. The
             // picked value is written into the solar state and a UVIndex event is raised on it.
-            if (SensorSupport.isSupported(TimerTargetFragment.this.u())) {
+            if (SensorSupport.isSupported(TimerTargetFragment.this.getActivity())) {
                 timerHandler.addFragment(TimerTargetFragment.this);
             } else {
                 NumberPickerDialogFragment ENTER_UV_INDEX_DIALOG = new NumberPickerDialogFragment();
-                ENTER_UV_INDEX_DIALOG.context = TimerTargetFragment.this.u();
+                ENTER_UV_INDEX_DIALOG.context = TimerTargetFragment.this.getActivity();
                 ENTER_UV_INDEX_DIALOG.title =
-                        TimerTargetFragment.this.G().getString(R.string.enterUVIndexLabel);
+                        TimerTargetFragment.this.getResources().getString(R.string.enterUVIndexLabel);
                 ENTER_UV_INDEX_DIALOG.listener = new NumberPickerDialogFragment.OnNumberSetListener() {
                     @Override
                     public void onNumberSet(int selectedNumber) {
@@ -504,8 +503,8 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                 ENTER_UV_INDEX_DIALOG.minValue = 3;
                 ENTER_UV_INDEX_DIALOG.maxValue = 20;
 
-                ENTER_UV_INDEX_DIALOG.E0(
-                        (TimerTargetFragment.this.u()).X(),
+                ENTER_UV_INDEX_DIALOG.show(
+                        (TimerTargetFragment.this.getActivity()).getSupportFragmentManager(),
                         "UVIndexDialog");
             }
         }

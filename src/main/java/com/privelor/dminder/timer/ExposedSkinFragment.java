@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.privelor.dminder.R;
 
@@ -16,7 +16,7 @@ import com.privelor.dminder.R;
  * Lets the user pick an exposed-skin percentage from 0 to 100 in steps of 5, by seek bar or preset
  * rows, and reports each value to the activity's listener.
  */
-public class ExposedSkinFragment extends p_2 implements SeekBar.OnSeekBarChangeListener,
+public class ExposedSkinFragment extends Fragment implements SeekBar.OnSeekBarChangeListener,
 	View.OnClickListener {
 	public OnExposedSkinPercentageChangeListener listener;
 	public SeekBar seekBar;
@@ -25,8 +25,8 @@ public class ExposedSkinFragment extends p_2 implements SeekBar.OnSeekBarChangeL
 	public int percentage;
 
 	@Override
-	public void T(Activity activity) {
-		M = true;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The activity must implement the listener; otherwise the cast fails and is rethrown
 			// naming the required interface.
@@ -38,7 +38,7 @@ public class ExposedSkinFragment extends p_2 implements SeekBar.OnSeekBarChangeL
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_exposed_skin_percentage, container, false);
 		seekBar = (SeekBar)view.findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(this);
@@ -59,14 +59,14 @@ public class ExposedSkinFragment extends p_2 implements SeekBar.OnSeekBarChangeL
 	}
 
 	@Override
-	public void i0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Same key n0 reads back.
 		outState.putInt("InitialPercentage", percentage);
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		if(savedInstanceState != null) {
 			// A missing key yields 0.
 			percentage = savedInstanceState.getInt("InitialPercentage");
@@ -115,7 +115,7 @@ public class ExposedSkinFragment extends p_2 implements SeekBar.OnSeekBarChangeL
 	 * once hasListener is set.
 	 */
 	public final void updatePercentage(final int newPercentage) {
-		u().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// 50% maps to step 10, and 12% rounds to step 2. A changed progress fires

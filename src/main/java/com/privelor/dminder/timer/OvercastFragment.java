@@ -17,7 +17,7 @@ import android.widget.Switch;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.privelor.dminder.R;
 
@@ -29,7 +29,7 @@ import app.uv.SensorSupport;
  * Or, if a light sensor is found, displays its light sensor readings and sets the overcast
  * from the highest reading obtained.
  */
-public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeListener {
+public class OvercastFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
 	public static final int defaultOvercast = 0;
 	public OnOvercastChangeListener listener;
 	public SeekBar seekBar;
@@ -52,7 +52,7 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 	 * rows.
 	 */
 	public void startLightSensor() {
-		SensorManager smanager = (SensorManager)u().getSystemService(Context.SENSOR_SERVICE);
+		SensorManager smanager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
 		lightSensor = smanager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		// The sensor's maximum range is used as full brightness when converting a reading to
 		// overcast.
@@ -97,13 +97,13 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 
 	/**
 	 * The seek bar and text always update, but the listener hears only after viewCreated is set
-	 * and Q() holds. Moving the seek bar fires onProgressChanged, which re-enters here with step *
+	 * and isResumed() holds. Moving the seek bar fires onProgressChanged, which re-enters here with step *
 	 * 5.
 	 */
 	public final void setOvercast(int percentage) {
 		seekBar.setProgress(Math.round(percentage * 1.0f/5));
 		percentageText.setText(percentage + "%");
-		if(viewCreated && Q()) {
+		if(viewCreated && isResumed()) {
 			listener.onOvercastChanged(percentage);
 		}
 	}
@@ -112,14 +112,14 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 		Log.d("OvercastFragment", "Turning light sensor off.");
 		readingsTable.setVisibility(View.GONE);
 		overcastsTable.setVisibility(View.VISIBLE);
-		SensorManager smanager = (SensorManager)u().getSystemService(Context.SENSOR_SERVICE);
+		SensorManager smanager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
 		// Unregisters the same listener and sensor pair that startLightSensor registered.
 		smanager.unregisterListener(lightListener, lightSensor);
 	}
 
 	@Override
-	public void T(Activity activity) {
-		super.T(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			listener = (OnOvercastChangeListener)activity;
 		} catch(ClassCastException e) {
@@ -128,7 +128,7 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_overcast, container, false);
 		if(view != null) {
 			seekBar = (SeekBar)view.findViewById(R.id.seekBar);
@@ -137,10 +137,10 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 			final Switch lightSwitch = (Switch)view.findViewById(R.id.useLightSensor);
 			// The light-meter switch is wired only when SensorSupport.isSupported returns false.
 			// Otherwise it is hidden and the sensor description is shown.
-			if (!SensorSupport.isSupported(u())) {
+			if (!SensorSupport.isSupported(getActivity())) {
 				currentReadingText = (TextView) view.findViewById(R.id.currentLightSensorReading);
 				maxReadingText = (TextView) view.findViewById(R.id.maximumLightSensorReading);
-				SensorManager smanager = (SensorManager) u().getSystemService(Context.SENSOR_SERVICE);
+				SensorManager smanager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 				// Without a light sensor the switch is disabled and readingsTable stays null.
 				if (smanager.getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
 					lightSwitch.setEnabled(false);
@@ -185,8 +185,8 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public void f0() {
-		super.f0();
+	public void onPause() {
+		super.onPause();
 		Log.d("OvercastFragment", "LightSensor is on: " + lightSensorOn);
 		// lightSensorOn is left true here so that h0 restarts the sensor.
 		if(lightSensorOn) {
@@ -195,8 +195,8 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 		Log.d("OvercastFragment", "LightSensor is on: " + lightSensorOn);
 		if(lightSensorOn) {
 			startLightSensor();
@@ -204,15 +204,15 @@ public class OvercastFragment extends p_2 implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public void i0(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Keys must match those read in n0.
 		savedInstanceState.putInt("InitialOvercast", initialOvercast);
 		savedInstanceState.putBoolean("LightSensorOn", lightSensorOn);
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		if(savedInstanceState != null) {
 			initialOvercast = savedInstanceState.getInt("InitialOvercast");
 			lightSensorOn = savedInstanceState.getBoolean("LightSensorOn");
