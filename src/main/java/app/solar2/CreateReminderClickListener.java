@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.privelor.dminder.R;
 import com.privelor.dminder.solar.SunscreenNotificationResponseActivity;
+import com.privelor.dminder.solar.SunscreenReminderBroadcastReceiver;
 
 import geo.util.ClockKt;
 
@@ -39,7 +40,10 @@ public class CreateReminderClickListener implements DialogInterface.OnClickListe
                 PendingIntent.getBroadcast(
                         activity,
                         0,
-                        new Intent(activity.getString(R.string.apply_sunscreen_warning_background_action)),
+                        // Names its receiver: since API 26 an implicit broadcast does not reach a
+                        // manifest receiver.
+                        new Intent(activity.getString(R.string.apply_sunscreen_warning_background_action))
+                                .setClass(activity, SunscreenReminderBroadcastReceiver.class),
                         PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, broadcast);

@@ -35,6 +35,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.privelor.components.ProgressDialView;
 import com.privelor.dminder.R;
 import com.privelor.dminder.home.MeasurementSystem;
+import com.privelor.dminder.timer.BurningTimeBroadcastReceiver;
+import com.privelor.dminder.timer.TimerEndBroadcastReceiver;
 import com.privelor.solar.UvIndexLevel;
 import com.privelor.solar.timer.TimerEvent;
 
@@ -162,11 +164,14 @@ public class TimerFragment extends Fragment implements TimerListener {
      */
     public final PendingIntent burnWarningPendingIntent() {
         final Intent alarmIntent = new Intent(getString(R.string.burn_warning_background_action));
+        // Named explicitly: since API 26 an implicit broadcast does not reach a manifest receiver.
+        alarmIntent.setClass(getActivity(), BurningTimeBroadcastReceiver.class);
         return PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent timerEndPendingIntent() {
         final Intent endTimerIntent = new Intent(getString(R.string.timer_end_background_action));
+        endTimerIntent.setClass(getActivity(), TimerEndBroadcastReceiver.class);
         return PendingIntent.getBroadcast(getActivity(), 0, endTimerIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 
-import androidx.appcompat.widget.i1_2;
 
 import app.solar.SolarConditions;
 import app.solar2.CreateReminderClickListener;
@@ -16,6 +15,7 @@ import app.melvato.SkinBurnTimes;
 import geo.util.ClockKt;
 
 import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 
 import java.util.Date;
@@ -50,11 +50,13 @@ public class SunscreenNotificationResponseActivity extends Activity {
         session = LocationStorage.getConditions(this);
         boolean promptReminderNeeded = false;
         // No prompt without conditions, outside the window, or at UV index 0.
-        if (session != null && session.isInWindow() && session.getUvIndex().value != 0) {
-            User user = i1_2.a();
+        if (session != null && session.isInWindow() && session.getUvIndex().uvIndex != 0) {
+            User user = DatabaseManager.getInstance().getUserDAO().getOwner();
             Integer burnTimeMinutes = user == null ? null :
-                    (Integer) SkinBurnTimes.getBurnTimeRange(user.getSkinType(),
-                            session.getUvIndex().value).first;
+                    SkinBurnTimes.getBurnTimeRange(user.getSkinType(),
+                            session.getUvIndex().uvIndex) == null ? null :
+                    SkinBurnTimes.getBurnTimeRange(user.getSkinType(),
+                            session.getUvIndex().uvIndex).getMinimum();
             if (burnTimeMinutes != null) {
 
                 Date endTime = session.getWindowStart();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import b0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.privelor.dminder.R;
 
@@ -20,13 +20,13 @@ public class SunscreenReminderBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        l_2 notificationBuilder = new l_2(context, "Reminders");
-        notificationBuilder.q.icon = R.drawable.sun_small;
-        notificationBuilder.f(context.getString(R.string.title_sunscreen_reminder_dialog));
-        notificationBuilder.e(context.getString(R.string.message_sunscreen_reminder_notification));
-        notificationBuilder.g(16, true);
-        notificationBuilder.g(2, true);
-        notificationBuilder.i(Uri.parse("android.resource://"
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Reminders");
+        notificationBuilder.setSmallIcon(R.drawable.sun_small);
+        notificationBuilder.setContentTitle(context.getString(R.string.title_sunscreen_reminder_dialog));
+        notificationBuilder.setContentText(context.getString(R.string.message_sunscreen_reminder_notification));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSound(Uri.parse("android.resource://"
                 + context.getPackageName() + "/" + R.raw.dminder_sunscreen));
 
         Intent resultIntent = new Intent(context, SunscreenNotificationResponseActivity.class);
@@ -46,12 +46,12 @@ public class SunscreenReminderBroadcastReceiver extends BroadcastReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        notificationBuilder.g = resultPendingIntent;
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification mNotification = notificationBuilder.c();
+        Notification mNotification = notificationBuilder.build();
 
         // The fixed id makes each reminder replace the previous one instead of stacking.
         mNotifyMgr.notify(1002, mNotification );

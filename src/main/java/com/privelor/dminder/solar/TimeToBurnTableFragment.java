@@ -12,9 +12,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
 
 import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 import com.privelor.solar.timer.SkinType;
 
@@ -48,7 +48,7 @@ public class TimeToBurnTableFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_time_to_burn_table, container,false );
 
-        User user = i1_2.a();
+        User user = DatabaseManager.getInstance().getUserDAO().getOwner();
         SkinType skinType=skindefault;
         if (user!=null) {
             skinType = user.getSkinType();//user info
