@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.timer.ui.TimerFragment.GestureListener;
-
 /**
  * Gesture detection for the app. Contains gesture parameters, such as swipe distance.
  */
@@ -57,13 +55,12 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	}
 
     /**
-     * Every callback here casts target to GestureListener, so any other GestureTarget throws
-     * ClassCastException. Long press and double tap both reset the controller.
+     * Long press and double tap both reset the target (the timer ends its session).
      */
     @Override
     public void onLongPress(final MotionEvent e) {
         super.onLongPress(e);
-        ((GestureListener) target).fragment.controller.reset();
+        target.onReset();
     }
 
     /**
@@ -88,15 +85,15 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         // and left to right sends 4. Bottom to top sends 1 and top to bottom sends 2.
         if (Math.abs(velocityX) > swipeMinVelocity && diffX > swipeMinDistance) {
             if (e1.getX() > e2.getX())
-                ((GestureListener) target).onSwipe(3);
+                target.onGesture(3);
             else
-                ((GestureListener) target).onSwipe(4);
+                target.onGesture(4);
             result = true;
         } else if (Math.abs(velocityY) > swipeMinVelocity && diffY > swipeMinDistance) {
             if (e1.getY() > e2.getY()) // bottom to top
-                ((GestureListener) target).onSwipe(1);
+                target.onGesture(1);
             else
-                ((GestureListener) target).onSwipe(2);
+                target.onGesture(2);
             result = true;
         }
         return result;
@@ -118,7 +115,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        ((GestureListener) target).fragment.controller.reset();
+        target.onReset();
         return true;
     }
 
@@ -132,6 +129,9 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
      * Receiver of detected gestures
      */
     public static interface GestureTarget {
+        void onGesture(int gesture);
+
+        void onReset();
     }
 
     @Override

@@ -43,6 +43,6 @@ public class DateClickListener implements View.OnClickListener {
         picker.date = activity.sessionDate;
         // Taken at click time, so dates after now cannot be chosen.
         picker.maxDate = Calendar.getInstance().getTime();
-        picker.E0(activity.X(), "datePicker");
+        picker.show(activity.getSupportFragmentManager(), "datePicker");
     }
 }

@@ -509,6 +509,11 @@ public class TimerFragment extends Fragment implements TimerListener {
 
                 }
             }
+
+            @Override
+            public void onReset() {
+                handler.endSession();
+            }
         });
 
 
@@ -518,9 +523,9 @@ public class TimerFragment extends Fragment implements TimerListener {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Set on every touch so the swipe limit follows the current view height.
                 gestureHandler.swipeMaxDistance = view.getHeight();
-                if (gestureHandler.enabled) {
+                if (gestureHandler.gesturesEnabled) {
                     boolean consumed = gestureHandler.detector.onTouchEvent(motionEvent);
-                    int mode = gestureHandler.mode;
+                    int mode = gestureHandler.forwardTapMode;
                     if (mode == 1) {
                         motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     } else if (mode == 2) {
@@ -529,9 +534,9 @@ public class TimerFragment extends Fragment implements TimerListener {
                             motionEvent.setAction(MotionEvent.ACTION_UP);
                         } else if (consumed) {
                             motionEvent.setAction(MotionEvent.ACTION_CANCEL);
-                        } else if (gestureHandler.tapIndicator) {
+                        } else if (gestureHandler.tapped) {
                             motionEvent.setAction(MotionEvent.ACTION_DOWN);
-                            gestureHandler.tapIndicator = false;
+                            gestureHandler.tapped = false;
                         }
                     }
                 }

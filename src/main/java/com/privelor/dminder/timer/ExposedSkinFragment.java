@@ -40,7 +40,7 @@ public class ExposedSkinFragment extends Fragment implements SeekBar.OnSeekBarCh
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_exposed_skin_percentage, container, false);
-		seekBar = (SeekBar)view.findViewById(R.id.seekBar);
+		seekBar = (SeekBar)view.findViewById(R.id.percentageSeekBar);
 		seekBar.setOnSeekBarChangeListener(this);
 		percentageText = (TextView)view.findViewById(R.id.exposed_skin_pct);
 
