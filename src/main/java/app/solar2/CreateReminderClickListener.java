@@ -35,7 +35,7 @@ public class CreateReminderClickListener implements DialogInterface.OnClickListe
         // Elapsed-realtime wakeup alarm, so wall-clock changes do not move it. The same request
         // code and action give the same PendingIntent, so a new reminder replaces the previous
         // alarm.
-        long triggerAt = ClockKt.elapsedRealtimeAfter(durationMillis);
+        long triggerAt = ClockKt.elapsedRealtimeWithOffset(durationMillis);
         PendingIntent broadcast =
                 PendingIntent.getBroadcast(
                         activity,

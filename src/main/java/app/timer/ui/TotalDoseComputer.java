@@ -51,7 +51,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
             return dose;
         // once some dose has accumulated, count only from the last update
         Date from = dose.value <= 0 ? startDate : lastDate;
-        Date to = ClockKt.now();
+        Date to = ClockKt.currentDate();
         Log.d("TotalDWithVarRateComp", "Calculate D from " + from + ", to " + to);
         // Elapsed minutes as a fraction. For example, 90 s gives 1.5, and at rate 40 that adds 60.
         float mins = (float) (to.getTime() - from.getTime()) / (float) 60000;
