@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.privelor.dminder.R;
 import com.privelor.dminder.solar.SunscreenNotificationResponseActivity;
+import com.privelor.dminder.solar.SunscreenReminderBroadcastReceiver;
 
 import geo.util.ClockKt;
 
@@ -34,12 +35,15 @@ public class CreateReminderClickListener implements DialogInterface.OnClickListe
         // Elapsed-realtime wakeup alarm, so wall-clock changes do not move it. The same request
         // code and action give the same PendingIntent, so a new reminder replaces the previous
         // alarm.
-        long triggerAt = ClockKt.elapsedRealtimeAfter(durationMillis);
+        long triggerAt = ClockKt.elapsedRealtimeWithOffset(durationMillis);
         PendingIntent broadcast =
                 PendingIntent.getBroadcast(
                         activity,
                         0,
-                        new Intent(activity.getString(R.string.apply_sunscreen_warning_background_action)),
+                        // Names its receiver: since API 26 an implicit broadcast does not reach a
+                        // manifest receiver.
+                        new Intent(activity.getString(R.string.apply_sunscreen_warning_background_action))
+                                .setClass(activity, SunscreenReminderBroadcastReceiver.class),
                         PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, broadcast);
