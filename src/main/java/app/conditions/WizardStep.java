@@ -24,7 +24,7 @@ public abstract class WizardStep implements app.click.WizardStep {
 
     @Override
     public boolean isLast() {
-        return next() != null;
+        return next() == null;
     }
 
     @Override

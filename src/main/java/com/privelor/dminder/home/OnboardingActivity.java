@@ -2,17 +2,14 @@ package com.privelor.dminder.home;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.click.WizardActivity;
-import app.click.WizardViewModel;
+import com.privelor.dminder.WizardActivity;
+import com.privelor.dminder.WizardViewModel;
 
-import app.conditions.MeasureViewModel;
-import screens.WizardStep;
-
-public final class OnboardingActivity extends WizardActivity<WizardStep> {
+public final class OnboardingActivity extends WizardActivity<OnboardingStep> {
 
     @Override
-    public WizardViewModel<WizardStep> createViewModel() {
-        // The wizard is driven by a MeasureViewModel scoped to this activity.
-        return new ViewModelProvider(this).get(MeasureViewModel.class);
+    public WizardViewModel<OnboardingStep> createViewModel() {
+        // The wizard is driven by an OnboardingViewModel scoped to this activity.
+        return new ViewModelProvider(this).get(OnboardingViewModel.class);
     }
 }

@@ -23,9 +23,8 @@ class OnboardingViewModel(application: Application): WizardViewModel<OnboardingS
         currentMeasure.value = MeasureSystem.currentMeasure(getApplication())
     }
 
-    override fun getFirstStep(): OnboardingStep {
-        return OnboardingStep.Welcome
-    }
+    override val firstStep: OnboardingStep
+        get() = OnboardingStep.Welcome
 
     /**
      * Reads as Metric while the LiveData holds no value. Setting it also persists the choice

@@ -32,7 +32,7 @@ sealed class EstimationStep: WizardStep<EstimationStep> {
     /**
      * Only PriorExposures is required. Decision and Result both return false.
      */
-    override fun isRequired() = this == PriorExposures
+    override val isRequired get() = this == PriorExposures
 
     override fun createFragment(): Fragment {
         return when(this) {

@@ -4,30 +4,28 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import bloodtest.EstimationStep;
-
-import click.WizardStep;
-import app.click.WizardViewModel;
-
+import com.privelor.dminder.WizardViewModel;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.model.VitaminDSources;
+import com.privelor.solar.DBloodLevelEstimator;
+import com.privelor.solar.EstimatedDLevel;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import s9.g_2;
-
 import app.solar.SkinCategory;
 import app.solar.VitaminDCalculator;
 
-public final class EstimationViewModel extends WizardViewModel {
+public final class EstimationViewModel extends WizardViewModel<EstimationStep> {
 
     public static final class ExposureEntry {
         public final WeeklyExposureEventEntryActivity.TimeSlot timePeriod;
@@ -41,23 +39,39 @@ public final class EstimationViewModel extends WizardViewModel {
         }
     }
 
-    public t_2<List<ExposureEntry>> entries;
-    public t_2<SkinCategory> result;
+    public MutableLiveData<List<ExposureEntry>> entries;
+    public MutableLiveData<SkinCategory> result;
+    public MutableLiveData<EstimatedDLevel> estimatedDLevel;
 
     public double latitude = 33.0;
 
     public EstimationViewModel(@NonNull Application application) {
         super(application);
-        entries = new t_2<>();
-        entries.j(g_2.j);
-        result = new t_2<>();
-        result.j(new SkinCategory(0, 1));
+        entries = new MutableLiveData<>();
+        entries.setValue(Collections.emptyList());
+        result = new MutableLiveData<>();
+        result.setValue(new SkinCategory(0, 1));
+        estimatedDLevel = new MutableLiveData<>();
+        estimatedDLevel.setValue(new EstimatedDLevel(0, EstimatedDLevel.DBloodLevelUnit.NanogramsPerMilliliter));
     }
 
 
     @Override
-    public WizardStep getInitialStep() {
-        return EstimationStep.BloodTestStep.INSTANCE;
+    public EstimationStep getFirstStep() {
+        return EstimationStep.Decision.INSTANCE;
+    }
+
+    public LiveData<EstimatedDLevel> getEstimatedDLevel() {
+        return estimatedDLevel;
+    }
+
+    /**
+     * Both a taken-on date and a positive result are required, so a stored result of 0 counts
+     * as no lab.
+     */
+    public boolean getUserHasTestLab() {
+        User owner = DatabaseManager.getInstance().getUserDAO().getOwner();
+        return owner.getDLabResultTakenOn() != null && owner.getDLabResult() > 0;
     }
 
     public final void calculateEstimate() {
@@ -65,7 +79,7 @@ public final class EstimationViewModel extends WizardViewModel {
 
         User user = DatabaseManager.getInstance().getUserDAO().getOwner();
 
-        VitaminDCalculator.Builder calcBuilder = new VitaminDCalculator.Builder();
+        VitaminDCalculator.VitaminDCalculatorBuilder calcBuilder = new VitaminDCalculator.VitaminDCalculatorBuilder();
         calcBuilder.user = user;
         calcBuilder.latitude = latitude;
 
@@ -100,13 +114,26 @@ public final class EstimationViewModel extends WizardViewModel {
         }
         calcBuilder.doseRanges = doseRanges;
 
+        // The same weekly totals per exposed-skin percentage feed the blood level estimator.
+        List<DBloodLevelEstimator.WeeklyExposure> weeklyExposures = new ArrayList<>();
+        for (VitaminDCalculator.DoseRange range : doseRanges) {
+            // DoseRange holds the minutes in startMonth and the skin percentage in endMonth.
+            weeklyExposures.add(new DBloodLevelEstimator.WeeklyExposure(range.startMonth, range.endMonth));
+        }
+        estimatedDLevel.setValue(new DBloodLevelEstimator.Builder()
+                .user(user)
+                .latitude(latitude)
+                .weeklyExposures(weeklyExposures)
+                .build()
+                .estimatedDBloodLevel());
+
         VitaminDCalculator calc = new VitaminDCalculator(calcBuilder);
 
-        t_2<SkinCategory> result = this.result;
+        MutableLiveData<SkinCategory> result = this.result;
         VitaminDSources otherDSources = calc.user.getOtherDSources();
         double amountOfD = otherDSources == null || calc.user.getOtherDSources().getAmountTakenInFood() == null ? 0.0
                 : calc.user.getOtherDSources().getAmountTakenInFood().value;
-        double amountOfD2 = calc.exposureHistory.amountOfDForLastNDays(calc.user, 180).value;
+        double amountOfD2 = calc.supplementDoseDAO.amountOfDForLastNDays(calc.user, 180).value;
 
         double avg;
         // daily average over the last 180 days plus the daily amount from food
@@ -115,7 +142,7 @@ public final class EstimationViewModel extends WizardViewModel {
 
         for (VitaminDCalculator.DoseRange range : calc.doseRanges) {
             sum += calc.calculateDose(range);
-            VitaminDCalculator.LOG.c("Skin {}, Time {}, avg: {}", range.skinPercent, range.amount, calc.calculateDose(range));
+            Log.d("EstimationVM", "Skin " + range.endMonth + ", Time " + range.startMonth + ", avg: " + calc.calculateDose(range));
         }
 
         double weight = calc.user.getWeight();
@@ -140,11 +167,11 @@ public final class EstimationViewModel extends WizardViewModel {
             skinCategory = (int) Math.round(estimate);
         }
 
-        result.j(new SkinCategory(skinCategory, 1));
+        result.setValue(new SkinCategory(skinCategory, 1));
     }
 
     public final List<ExposureEntry> getEntries() {
-        List<ExposureEntry> currentEntries = this.entries.d();
-        return currentEntries == null ? g_2.j : currentEntries;
+        List<ExposureEntry> currentEntries = this.entries.getValue();
+        return currentEntries == null ? Collections.<ExposureEntry>emptyList() : currentEntries;
     }
 }
