@@ -24,17 +24,16 @@ public final class EntryRemoveClickListener implements View.OnClickListener {
         EstimationViewModel.ExposureEntry entry = this.entry;
         TableRow row = this.row;
         EstimationViewModel viewModel = self.viewModel;
-        // The list returned by s9.f_2.j is cast to ArrayList, edited, and then set back as the new
-        // entries value.
-        List entries = s9.f_2.j(viewModel.getEntries());
+        // A copy of the entries is edited and then set back as the new entries value.
+        List entries = new ArrayList<>(viewModel.getEntries());
         ((ArrayList) entries).remove(entry);
-        viewModel.entries.j(entries);
+        viewModel.entries.setValue(entries);
         // This runs after the entries update, so the estimate uses the shortened list.
         viewModel.calculateEstimate();
-        // hasEntries turns false only when shownRowCount reaches exactly zero, so the count must
+        // The step turns incomplete only when shownRowCount reaches exactly zero, so the count must
         // match the rows shown.
         if (--self.shownRowCount == 0) {
-            self.viewModel.hasEntries.j(Boolean.FALSE);
+            self.viewModel.setComplete(false);
         }
         self.table.removeView(row);
     }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.bloodtest.EntryRemoveClickListener;
 import app.bloodtest.ListObserver;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.privelor.dminder.R;
 
@@ -37,14 +37,14 @@ public class EstimatedPriorExposureFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_estimated_prior_exposure, container, false);
         table = root.findViewById(R.id.estimatedWeeklyExposureTable);
-        viewModel = new ViewModelProvider(r0()).get(EstimationViewModel.class);
-        viewModel.entries.e(r0(), ListObserver.INSTANCE);
+        viewModel = new ViewModelProvider(requireActivity()).get(EstimationViewModel.class);
+        viewModel.entries.observe(requireActivity(), ListObserver.INSTANCE);
         return root;
     }
 
     @Override
-    public void h0() {
-        M = true;
+    public void onResume() {
+        super.onResume();
         List<EstimationViewModel.ExposureEntry> entries = viewModel.getEntries();
         int entryCount = entries.size();
         //When we recreate this fragment, reinitialize the entries list
@@ -58,35 +58,35 @@ public class EstimatedPriorExposureFragment extends Fragment {
         }
         shownRowCount = entryCount;
         if (entryCount > 0) {
-            viewModel.stepCompleted.j(true);
+            viewModel.setComplete(true);
         }
     }
 
     public final void addRow(EstimationViewModel.ExposureEntry entry, int row) {
         TableRow.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        TableRow tr = new TableRow(u());
+        TableRow tr = new TableRow(getContext());
 
-        ImageView removeButton = new ImageView(u());
-        removeButton.setImageDrawable(a_2.c(s0(), R.drawable.x_mark));
+        ImageView removeButton = new ImageView(getContext());
+        removeButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.x_mark));
         removeButton.setClickable(true);
         removeButton.setOnClickListener(new EntryRemoveClickListener(this, entry, tr));
         tr.addView(removeButton);
 
-        TextView timePeriod = new TextView(u());
+        TextView timePeriod = new TextView(getContext());
         timePeriod.setLayoutParams(params);
         timePeriod.setText(entry.timePeriod.label);
-        timePeriod.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        timePeriod.setTextAppearance(requireActivity().getApplicationContext(), R.style.SmallText);
         tr.addView(timePeriod);
 
-        TextView number = new TextView(u());
+        TextView number = new TextView(getContext());
         number.setText(String.valueOf(entry.amount));
-        number.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        number.setTextAppearance(requireActivity().getApplicationContext(), R.style.SmallText);
         tr.addView(number);
 
-        TextView skinPercentColumn = new TextView(u());
+        TextView skinPercentColumn = new TextView(getContext());
         skinPercentColumn.setGravity(Gravity.END);
         skinPercentColumn.setText(String.format(Locale.ENGLISH, "", entry.skinPercent));
-        skinPercentColumn.setTextAppearance(r0().getApplicationContext(), R.style.SmallText);
+        skinPercentColumn.setTextAppearance(requireActivity().getApplicationContext(), R.style.SmallText);
         tr.addView(skinPercentColumn);
 
         table.addView(tr, row);

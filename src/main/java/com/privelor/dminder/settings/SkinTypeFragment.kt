@@ -43,12 +43,12 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
         // expect them.
         if (this.view?.findViewById<TableRow>(R.id.type1_row) ==  null) return
 
-        requireView().findViewById<TableRow>(R.id.type1_row).setOnClickListener(this)
-        requireView().findViewById<TableRow>(R.id.type2_row).setOnClickListener(this)
-        requireView().findViewById<TableRow>(R.id.type3_row).setOnClickListener(this)
-        requireView().findViewById<TableRow>(R.id.type4_row).setOnClickListener(this)
-        requireView().findViewById<TableRow>(R.id.type5_row).setOnClickListener(this)
-        requireView().findViewById<TableRow>(R.id.type6_row).setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type1_row)!!.setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type2_row)!!.setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type3_row)!!.setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type4_row)!!.setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type5_row)!!.setOnClickListener(this)
+        requireView().findViewById<TableRow>(R.id.type6_row)!!.setOnClickListener(this)
 
         val seekBar = requireView().findViewById<SeekBar>(R.id.seekBar)
         // The shade scale runs 0 to 10. Other code treats 0 as no shade.
@@ -169,25 +169,25 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
             // Types I, VI and Unknown have no shade choice, matching the setSkinShade(0) resets in
             // setSkinType.
             skinType in listOf(SkinType.SkinI, SkinType.SkinVI, SkinType.Unknown) -> {
-                requireView().findViewById<LinearLayout>(R.id.skinShadePanel).visibility = View.GONE
-                requireView().findViewById<TableLayout>(R.id.suggestions_table).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.skinShadePanel)!!.visibility = View.GONE
+                requireView().findViewById<TableLayout>(R.id.suggestions_table)!!.visibility = View.VISIBLE
             }
             // For other types each call toggles: a visible suggestions table is swapped for the
             // shade panel, otherwise both are shown. Title clicks reuse this to flip views.
-            requireView().findViewById<TableLayout>(R.id.suggestions_table).visibility == View.VISIBLE -> {
-                requireView().findViewById<LinearLayout>(R.id.skinShadePanel).visibility = View.VISIBLE
-                requireView().findViewById<TableLayout>(R.id.suggestions_table).visibility = View.GONE
+            requireView().findViewById<TableLayout>(R.id.suggestions_table)!!.visibility == View.VISIBLE -> {
+                requireView().findViewById<LinearLayout>(R.id.skinShadePanel)!!.visibility = View.VISIBLE
+                requireView().findViewById<TableLayout>(R.id.suggestions_table)!!.visibility = View.GONE
             }
             else -> {
-                requireView().findViewById<LinearLayout>(R.id.skinShadePanel).visibility = View.VISIBLE
-                requireView().findViewById<TableLayout>(R.id.suggestions_table).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.skinShadePanel)!!.visibility = View.VISIBLE
+                requireView().findViewById<TableLayout>(R.id.suggestions_table)!!.visibility = View.VISIBLE
 
             }
         }
     }
 
     private fun setSkinShade(shade: Int) {
-        val skinShade:SeekBar = requireView().findViewById(R.id.seekBar)
+        val skinShade:SeekBar = requireView().findViewById<SeekBar>(R.id.seekBar)!!
         skinShade.progress = shade
     }
 
@@ -200,7 +200,7 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
     private var owner: User? = null
 
     fun updateUser() {
-        val skinShade: SeekBar = requireView().findViewById(R.id.seekBar)
+        val skinShade: SeekBar = requireView().findViewById<SeekBar>(R.id.seekBar)!!
         val shadeValue = skinShade.progress
         Log.i("SkinType","Update user skin type to $shadeValue")
         // Unknown is never written, so stored pigment and skinType stay as they were.
