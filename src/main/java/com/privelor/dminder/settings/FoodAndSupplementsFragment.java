@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privelor.dminder.NavigationDirection;
+import app.solar.IntHolder;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DailySupplementDoseDAO;
 import com.privelor.dminder.database.DatabaseManager;
@@ -29,7 +30,6 @@ import com.privelor.dminder.home.OnboardingViewModel;
 import com.privelor.dminder.model.DailySupplementDose;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.model.VitaminDSources;
-import com.privelor.solar.VitaminDAmount;
 
 import java.util.Date;
 
@@ -74,7 +74,7 @@ public class FoodAndSupplementsFragment extends Fragment {
         User user = DatabaseManager.getInstance().getUserDAO().getOwner();
         if (user != null && user.getOtherDSources() != null) {
             if (user.getOtherDSources().getAmountTakenInFood() != null) {
-                int dAmount = user.getOtherDSources().getAmountTakenInFood().getAmount();
+                int dAmount = user.getOtherDSources().getAmountTakenInFood().value;
                 // Zero is shown as an empty field. On save, an empty field turns back into 0.
                 foodText.setText(dAmount > 0 ? dAmount + "" : "");
             }
@@ -82,7 +82,7 @@ public class FoodAndSupplementsFragment extends Fragment {
             DatabaseManager instance = DatabaseManager.getInstance();
             DailySupplementDose currentSupplementDose = instance.getDailySupplementDoseDAO().getCurrentSupplementDose(user.getOtherDSources());
             if (currentSupplementDose != null) {
-                int dAmount = currentSupplementDose.getAmount().getAmount();
+                int dAmount = currentSupplementDose.getAmount().value;
                 supplementsText.setText(dAmount > 0 ? dAmount + "" : "");
             }
         }
@@ -157,7 +157,7 @@ public class FoodAndSupplementsFragment extends Fragment {
         // Decimals are rounded, so "12.5" is stored as 13. An empty field counts as 0.
         int amountFood = foodText.getText().toString().length() > 0 ? Math.round(Float.parseFloat(foodText.getText().toString())) : 0;
 
-        vitaminDSources.setAmountTakenInFood(new VitaminDAmount(amountFood));
+        vitaminDSources.setAmountTakenInFood(new IntHolder(amountFood));
         // Saved before being linked to the user, so the sources record exists before the user
         // points to it.
         vitaminDSourcesDAO.save(vitaminDSources);
@@ -175,14 +175,14 @@ public class FoodAndSupplementsFragment extends Fragment {
         // 0 leaves nothing stored.
         if (currentSupplementDose == null) {
             if (amount > 0) {
-                dailySupplementDoseDAO.save(new DailySupplementDose.Builder().amount(new VitaminDAmount(amount)).fromDate(
+                dailySupplementDoseDAO.save(new DailySupplementDose.Builder().amount(new IntHolder(amount)).fromDate(
                         new Date()).vitaminDSources(vitaminDSources).build());
             }
             return true;
         }
 
         // An unchanged amount adds nothing to the dose history.
-        if (currentSupplementDose.getAmount().getAmount() == amount) {
+        if (currentSupplementDose.getAmount().value == amount) {
             return true;
         }
 
@@ -192,7 +192,7 @@ public class FoodAndSupplementsFragment extends Fragment {
         dailySupplementDoseDAO.save(currentSupplementDose);
 
         if (amount != 0) {
-            dailySupplementDoseDAO.save(new DailySupplementDose.Builder().amount(new VitaminDAmount(amount)).fromDate(
+            dailySupplementDoseDAO.save(new DailySupplementDose.Builder().amount(new IntHolder(amount)).fromDate(
                     new Date()).vitaminDSources(vitaminDSources).build());
         }
 

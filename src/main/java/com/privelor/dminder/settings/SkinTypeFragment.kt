@@ -50,11 +50,11 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<TableRow>(R.id.type5_row)!!.setOnClickListener(this)
         requireView().findViewById<TableRow>(R.id.type6_row)!!.setOnClickListener(this)
 
-        val seekBar = requireView().findViewById<SeekBar>(R.id.seekBar)
+        val seekBar = requireView().findViewById<SeekBar>(R.id.seekBar)!!
         // The shade scale runs 0 to 10. Other code treats 0 as no shade.
         seekBar.max = 10
 
-        val skinPanel = requireView().findViewById<LinearLayout>(R.id.titleView)
+        val skinPanel = requireView().findViewById<LinearLayout>(R.id.titleView)!!
         skinPanel.setOnClickListener {
             handleSkinViewVisibility()
         }
@@ -158,7 +158,7 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
         if (this.skinType != SkinType.Unknown) {
             setCompleted()
         }
-        val skinTypeView = requireView().findViewById<TextView>(R.id.skinTypeValue)
+        val skinTypeView = requireView().findViewById<TextView>(R.id.skinTypeValue)!!
         skinTypeView.text = value
         handleSkinViewVisibility()
     }

@@ -18,11 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.solar.IntHolder;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.UserDAO;
 import com.privelor.dminder.model.User;
-import com.privelor.solar.VitaminDAmount;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class WeeklyDTargetFragment extends Fragment {
             User owner = userDAO.getOwner();
             if (owner != null) {
                 // Progress is scaled back to units: 35 becomes 35000.
-                owner.setTargetWeeklyDLevel(new VitaminDAmount(seekBar.getProgress() * 1000));
+                owner.setTargetWeeklyDLevel(new IntHolder(seekBar.getProgress() * 1000));
                 userDAO.save(owner);
             }
             // The screen closes even when there is no owner to save.
@@ -89,7 +89,7 @@ public class WeeklyDTargetFragment extends Fragment {
             // Default used when there is no owner, shown as progress 35.
             int targetAmount = 35000;
             if (owner != null) {
-                targetAmount = owner.getTargetWeeklyDLevel().getAmount();
+                targetAmount = owner.getTargetWeeklyDLevel().value;
             }
             // Rounds to the nearest thousand: 12600 becomes progress 13.
             seekBar.setProgress((int) Math.round(targetAmount * 0.001));

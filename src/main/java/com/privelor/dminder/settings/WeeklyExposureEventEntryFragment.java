@@ -94,10 +94,10 @@ public class WeeklyExposureEventEntryFragment extends Fragment implements View.O
     public final void setPercent(int percent) {
         //Increasing, we want to hide the keyboard
         if (!keyboardHidden && percent > peakPercent) {
-            View view = u().getWindow().getCurrentFocus();
+            View view = requireActivity().getWindow().getCurrentFocus();
             if (view != null) {
-                u().getBaseContext();
-                InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+                requireActivity().getBaseContext();
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             keyboardHidden = true;
