@@ -12,4 +12,15 @@ public final class ComponentMapper {
         }
         return code - 1;
     }
+
+    /**
+     * The codes of the drawer entries, in order: entry n has code n + 1.
+     */
+    public static int[] drawerListItemValues() {
+        int[] values = new int[19];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
 }

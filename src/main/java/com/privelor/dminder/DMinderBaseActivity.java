@@ -3,25 +3,23 @@ package com.privelor.dminder;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b0.s_2;
 
 import com.privelor.components.help.swipeguides.TimerSwipeGuideActivity;
 import com.privelor.dminder.application.ApplicationTier;
@@ -35,13 +33,6 @@ import com.privelor.dminder.settings.PreferencesActivity;
 import com.privelor.dminder.settings.SimpleActivity;
 import com.privelor.dminder.statistics.ReportsActivity;
 
-import e.FileUtils;
-
-import app.click.DrawerRunnable;
-import app.click.DrawerToggle;
-
-import f.c_2;
-import f.j_2;
 
 import app.premium.AppSettings;
 
@@ -49,14 +40,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import com.privelor.dminder.help.LogManager;
+import com.privelor.dminder.help.LogManagerKt;
 
+import pub.devrel.easypermissions.EasyPermissions;
 import s.ComponentMapper;
 
 /**
- * Base for drawer screens. A subclass calls setupDrawer with its own drawer item, and the title,
+ * Base for drawer screens. A subclass calls selectNavigationItem with its own drawer item, and the title,
  * checked row and menu handling follow from that item.
  */
-public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+public abstract class DMinderBaseActivity extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
     public NavigationDrawerFragment drawerFragment;
 
@@ -84,7 +77,7 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (isPremiumPurchased()) {
-                refreshDrawerAdapter();
+                refreshContent();
             }
         }
     };
@@ -141,7 +134,7 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
                 LogManager logManager = new LogManager(this);
                 try {
                     File cacheDir = logManager.getLogDirectory();
-                    FileUtils.prepareDirectory(cacheDir);
+                    LogManagerKt.createIfNotExists(cacheDir);
 
                     File cacheFile = new File(cacheDir, "logs.zip");
                     logManager.writeLogsZip(cacheFile);
@@ -179,7 +172,7 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
 
                     // The content Uri comes from the file provider registered under this
                     // authority. Any failure here ends in the catch below.
-                    Uri cacheLogUri = FileProvider.a(logManager.context, "com.privelor.dminder.fileprovider").b(cacheFile);
+                    Uri cacheLogUri = FileProvider.getUriForFile(logManager.getContext(), "com.privelor.dminder.fileprovider", cacheFile);
                     ArrayList<Uri> uris = cacheLogUri == null ? null : new ArrayList<>();
                     if (uris != null) uris.add(cacheLogUri);
 
@@ -197,12 +190,12 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
                         } else {
                             Uri uri = uris.get(0);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
-                            s_2.a(intent, uris);
+                            migrateExtraStreamToClipData(intent, uris);
                         }
                     } else {
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        s_2.a(intent, uris);
+                        migrateExtraStreamToClipData(intent, uris);
                     }
                     Intent chooserIntent = Intent.createChooser(intent, null);
 
@@ -306,47 +299,36 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
      * The layout must contain a navigation_drawer fragment and a drawer_layout, because both are
      * used below without a null check. The toolbar is optional.
      */
-    public void setupDrawer(int currentSelection) {
+    public void selectNavigationItem(int currentSelection) {
         toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             toolbar.setTitle(getTitle());
-            d0(toolbar);
-            b0().n(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Set before the last line, which checks the drawer row through getSelectedPosition.
         selectedItem = currentSelection;
-        drawerFragment = (NavigationDrawerFragment) X().E(R.id.navigation_drawer);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         // Attach the drawer fragment to the drawer layout and the toolbar
-        NavigationDrawerFragment fragment = drawerFragment;
-        fragment.fragmentContainerView = fragment.u().findViewById(R.id.navigation_drawer);
-        fragment.drawerLayout = drawerLayout;
-        // Drawer shadow
-        Drawable shadow = c0.a_2.c(drawerLayout.getContext(), 2131230871);
-        if (!DrawerLayout.V) {
-            drawerLayout.K = shadow;
-            drawerLayout.t();
-            drawerLayout.invalidate();
+        drawerFragment.setUp(R.id.navigation_drawer, drawerLayout, toolbar);
+    }
+
+    /**
+     * Whether the location permission the solar conditions need is granted. When it is not and
+     * request is true, asks for it; the answer comes back through onRequestPermissionsResult.
+     */
+    public boolean setupPermissions(boolean request) {
+        final String permission = "android.permission.ACCESS_FINE_LOCATION";
+        if (EasyPermissions.hasPermissions(this, permission)) {
+            return true;
         }
-        fragment.toolbar = toolbar;
-        c_2 drawerToggle = new DrawerToggle(fragment, fragment.u(), fragment.drawerLayout, toolbar,
-                R.string.app_name, R.string.app_name);
-        fragment.drawerToggle = drawerToggle;
-        // Enable the drawer indicator
-        if (!drawerToggle.f) {
-            drawerToggle.e(drawerToggle.c, drawerToggle.b.m(Gravity.START) ? drawerToggle.h : drawerToggle.g);
-            drawerToggle.f = true;
+        if (request) {
+            EasyPermissions.requestPermissions(this, getString(R.string.location_rationale), 300, permission);
         }
-        // The drawer opens by itself only on a fresh start, while the user has not yet learned it.
-        if (!fragment.userLearnedDrawer && !fragment.fromSavedInstanceState) {
-            fragment.drawerLayout.s(fragment.fragmentContainerView, true);
-        }
-        fragment.drawerLayout.post(new DrawerRunnable(fragment));
-        fragment.drawerLayout.setDrawerListener(fragment.drawerToggle);
-        // Marks the current screen's row as checked in the drawer list.
-        fragment.drawerListView.setItemChecked(fragment.callbacks.getSelectedPosition(), true);
+        return false;
     }
 
     /** In app purchase for premium enabled mode */
@@ -358,25 +340,25 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
     }
 
     /** refresh the drawer contents */
-    public void refreshDrawerAdapter() {
+    public void refreshContent() {
         if (drawerFragment != null) {
             // A new adapter is built so the drawer entries match the new tier.
-            drawerFragment.drawerAdapter = drawerFragment.createDrawerAdapter();
-            drawerFragment.drawerListView.setAdapter(drawerFragment.drawerAdapter);
+            drawerFragment.adapter = drawerFragment.createDrawerAdapter();
+            drawerFragment.drawerListView.setAdapter(drawerFragment.adapter);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // drawerFragment is set in setupDrawer. Subclasses must call it before back, the options
+        // drawerFragment is set in selectNavigationItem. Subclasses must call it before back, the options
         // menu or a window-focus change can occur.
         if (drawerFragment.isDrawerOpen()) {
             DrawerLayout drawerLayout = drawerFragment.drawerLayout;
             if (drawerLayout != null) {
-                drawerLayout.b(drawerFragment.fragmentContainerView, true);
+                drawerLayout.closeDrawer(drawerFragment.fragmentContainerView, true);
             }
         } else {
-            p_4.b();
+            super.onBackPressed();
         }
     }
 
@@ -411,7 +393,7 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggleEnabled && drawerFragment.e0(item)) {
+        if (drawerToggleEnabled && drawerFragment.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -443,7 +425,7 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
         registerReceiver(premiumReceiver, new IntentFilter("PREMIUM_PURCHASE_DONE"));
         /** In app purchase for premium enabled mode */
         if (isPremiumPurchased()) {
-            refreshDrawerAdapter();
+            refreshContent();
         }
     }
 
@@ -480,5 +462,16 @@ public abstract class DMinderBaseActivity extends j_2 implements NavigationDrawe
         listView.setIndicatorBoundsRelative(width - dpToPx(50), width - dpToPx(10));    //Only SDK >= 18
     }
 
-
+    /**
+     * Lists the attached streams as the intent's clip data and lets the receiver read them.
+     */
+    private static void migrateExtraStreamToClipData(Intent intent, ArrayList<Uri> streams) {
+        ClipData clipData = new ClipData(null, new String[]{intent.getType()},
+                new ClipData.Item(intent.getCharSequenceExtra(Intent.EXTRA_TEXT), null, null, streams.get(0)));
+        for (int i = 1; i < streams.size(); i++) {
+            clipData.addItem(new ClipData.Item(streams.get(i)));
+        }
+        intent.setClipData(clipData);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
 }

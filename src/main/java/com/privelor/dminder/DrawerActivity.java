@@ -75,7 +75,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
         super.onWindowFocusChanged(hasFocus);
         // Places the group indicator between 50dp and 10dp from the right edge. For example, at
         // width 1080 and density 3 the bounds are 930 to 1050.
-        ExpandableListView drawerListView = mNavigationDrawerFragment.getDrawerListView();
+        ExpandableListView drawerListView = mNavigationDrawerFragment.drawerListView;
         int width = drawerListView.getWidth();
         // setIndicatorBoundsRelative exists only from API 18.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -227,7 +227,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
     }
 
     @Override
-    public int getSelectedDrawerItem() {
+    public int getSelectedPosition() {
         return selectedDrawerItem.ordinal();
     }
 
@@ -395,7 +395,8 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
 
     protected void updateToPremiumMode(){
         if (null != this.mNavigationDrawerFragment){
-            this.mNavigationDrawerFragment.updateToPremiumMode();
+            this.mNavigationDrawerFragment.adapter = this.mNavigationDrawerFragment.createDrawerAdapter();
+            this.mNavigationDrawerFragment.drawerListView.setAdapter(this.mNavigationDrawerFragment.adapter);
         }
     }
 
@@ -416,7 +417,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
     public void onBackPressed() {
         // Back closes an open drawer before leaving the activity.
         if (mNavigationDrawerFragment.isDrawerOpen()) {
-            mNavigationDrawerFragment.closeDrawer();
+            mNavigationDrawerFragment.drawerLayout.closeDrawer(mNavigationDrawerFragment.fragmentContainerView);
         } else {
             super.onBackPressed();
         }
@@ -426,11 +427,11 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
     {
         if( shouldEnableDrawer )
         {
-            mNavigationDrawerFragment.setDrawerIndicatorEnabled(true);
+            mNavigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(true);
         }
         else
         {
-            mNavigationDrawerFragment.setDrawerIndicatorEnabled(false);
+            mNavigationDrawerFragment.drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -441,6 +442,6 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
         // Runs on every onStart and asks the service to update the location.
         Intent servStart = new Intent(getApplicationContext(), SolarConditionsBroadcastService.class);
         servStart.setAction("ACTION_UPDATE_LOCATION");
-        SolarConditionsBroadcastService.startServiceForeground(servStart, getApplicationContext());
+        SolarConditionsBroadcastService.startForegroundCompat(servStart, getApplicationContext());
     }
 }

@@ -2,6 +2,7 @@ package com.privelor.dminder;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -14,15 +15,18 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.click.DrawerRunnable;
 import app.click.NavDrawerAdapter;
 import app.click.NavEntry;
 import app.click.NavItem;
 import app.premium.AppSettings;
-import toggle.DrawerToggle;
+import app.click.DrawerToggle;
 import app.uv.SensorSupport;
 
 import java.util.ArrayList;
@@ -76,7 +80,7 @@ public class NavigationDrawerFragment extends Fragment {
       fragment.drawerListView.setItemChecked(itemId, true);
     }
     if (fragment.drawerLayout != null) {
-      fragment.drawerLayout.b(fragment.fragmentContainerView, true);
+      fragment.drawerLayout.closeDrawer(fragment.fragmentContainerView, true);
     }
 
     if (fragment.callbacks != null) {
@@ -90,7 +94,7 @@ public class NavigationDrawerFragment extends Fragment {
    * renumbering breaks the hiding.
    */
   public final NavDrawerAdapter createDrawerAdapter() {
-    FragmentActivity activity = u();
+    FragmentActivity activity = requireActivity();
     String[] menuTitles = getResources().getStringArray(R.array.menu_titles);
     ArrayList<NavItem> groups = new ArrayList<>();
     groups.add(new NavEntry(menuTitles[0], 0, getIconId("home_icon")));
@@ -114,12 +118,12 @@ public class NavigationDrawerFragment extends Fragment {
     helpGroup.children.add(new NavEntry(menuTitles[16], 16, getIconId("help_icon")));
     helpGroup.children.add(new NavEntry(menuTitles[17], 17, R.drawable.ic_warning_red_24dp));
     // hide entries that do not apply
-    if (AppSettings.getApplicationMode(u().getApplicationContext()).premium) {
+    if (AppSettings.getApplicationMode(requireActivity().getApplicationContext()).active) {
       NavEntry premium = healthGroup.findChildById(11);
       premium.hidden = true;
     }
 
-    if (!SensorSupport.isSupported(u())) {
+    if (!SensorSupport.isSupported(requireActivity())) {
       NavEntry sensorReport = helpGroup.findChildById(15);
       sensorReport.hidden = true;
     }
@@ -130,22 +134,47 @@ public class NavigationDrawerFragment extends Fragment {
    * getIdentifier returns 0 when no drawable with that name exists in the app package.
    */
   public final int getIconId(String iconName) {
-    String pkgName = u().getPackageName();
-    return u().getResources().getIdentifier(iconName, "drawable", pkgName);
+    String pkgName = requireActivity().getPackageName();
+    return requireActivity().getResources().getIdentifier(iconName, "drawable", pkgName);
   }
 
+
+  /**
+   * Attaches this fragment to the drawer layout and the toolbar. The fragment's view must be in
+   * the activity's layout under fragmentId.
+   */
+  public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
+    fragmentContainerView = requireActivity().findViewById(fragmentId);
+    this.drawerLayout = drawerLayout;
+    // Drawer shadow
+    Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), R.drawable.drawer_shadow);
+    drawerLayout.setDrawerShadow(shadow, GravityCompat.START);
+    this.toolbar = toolbar;
+    drawerToggle = new DrawerToggle(this, requireActivity(), drawerLayout, toolbar,
+        R.string.app_name, R.string.app_name);
+    // Enable the drawer indicator
+    drawerToggle.setDrawerIndicatorEnabled(true);
+    // The drawer opens by itself only on a fresh start, while the user has not yet learned it.
+    if (!userLearnedDrawer && !fromSavedInstanceState) {
+      drawerLayout.openDrawer(fragmentContainerView, true);
+    }
+    drawerLayout.post(new DrawerRunnable(this));
+    drawerLayout.setDrawerListener(drawerToggle);
+    // Marks the current screen's row as checked in the drawer list.
+    drawerListView.setItemChecked(callbacks.getSelectedPosition(), true);
+  }
 
   /**
    * Returns true if the navigation drawer is open.
    */
   public boolean isDrawerOpen() {
     // Returns false until drawerLayout has been assigned.
-    return (drawerLayout != null) && drawerLayout.n(fragmentContainerView);
+    return (drawerLayout != null) && drawerLayout.isDrawerOpen(fragmentContainerView);
   }
 
   @Override
-  public void R(Bundle savedInstanceState) {
-    super.R(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Without this, onCreateOptionsMenu is never called for this fragment.
     setHasOptionsMenu(true);
   }
@@ -164,12 +193,12 @@ public class NavigationDrawerFragment extends Fragment {
   }
 
   @Override
-  public void W(Bundle savedInstanceState) {
-    super.W(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Read in the flag indicating whether or not the user has demonstrated awareness of the
     // drawer. See PREF_USER_LEARNED_DRAWER for details.
-    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(u());
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     // Defaults to false when the flag was never stored.
     userLearnedDrawer = sp.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
@@ -205,7 +234,7 @@ public class NavigationDrawerFragment extends Fragment {
         // a group without children is selected directly
         if (entry.getChildCount() == 0 && entry.getType() == 2) {
           selectItem(NavigationDrawerFragment.this, ((NavEntry) entry).id);
-          drawerLayout.b(fragmentContainerView, true);
+          drawerLayout.closeDrawer(fragmentContainerView, true);
         }
         return false;
       }
@@ -239,27 +268,23 @@ public class NavigationDrawerFragment extends Fragment {
 
 
   @Override
-  public void b0() {
-    super.b0();
+  public void onDetach() {
+    super.onDetach();
     // Once this is null, selectItem stops notifying the activity.
     callbacks = null;
   }
 
   @Override
-  public boolean e0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Throws if drawerToggle was never assigned, even for menu items it would not handle.
     Objects.requireNonNull(drawerToggle);
     // Only the home button is consumed, and only while the drawer indicator is enabled.
-    if (item != null && item.getItemId() == android.R.id.home && drawerToggle.drawerIndicatorEnabled) {
-      drawerToggle.toggle();
-      return true;
-    }
-    return false;
+    return drawerToggle.onOptionsItemSelected(item);
   }
 
   @Override
-  public void h0() {
-    super.h0();
+  public void onResume() {
+    super.onResume();
     // sync position with main activity
     currentSelectedPosition = callbacks.getSelectedPosition();
     // expand selected group
@@ -293,7 +318,7 @@ public class NavigationDrawerFragment extends Fragment {
   }
 
   @Override
-  public void i0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Read back by W when the fragment is recreated.
     outState.putInt(STATE_SELECTED_POSITION, currentSelectedPosition);
   }
@@ -302,8 +327,7 @@ public class NavigationDrawerFragment extends Fragment {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // Forward the new configuration to the drawer toggle component.
-    drawerToggle.homeAsUpIndicator = drawerToggle.delegate.getThemeUpIndicator();
-    drawerToggle.syncState();
+    drawerToggle.onConfigurationChanged(newConfig);
   }
 
 }

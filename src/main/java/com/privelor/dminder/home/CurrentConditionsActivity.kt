@@ -54,8 +54,7 @@ import com.privelor.dminder.solar.AddSolarSessionActivity
 import com.privelor.dminder.timer.SolarSessionTimerActivity
 import com.privelor.solar.timer.SkinType
 
-import util.currentDate
-import util.elapsedRealtimeWithOffset
+import geo.util.ClockKt
 
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -65,21 +64,23 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class CurrentConditionsActivity : DMinderBaseActivity() {
 
-    private var dialog: AlertDialog? = null
+    @JvmField
+    var dialog: AlertDialog? = null
 
     private var conditionsReceiver: CurrentConditionsReceiver? = null
 
     private lateinit var mAdView: AdView
-    private lateinit var binding: MainBaseBinding
+    lateinit var binding: MainBaseBinding
 
-    private val clickListener: View.OnClickListener = ClickListener(this)
-    private val viewModel: CurrentConditionsViewModel by viewModels {
+    @JvmField
+    val clickListener: View.OnClickListener = ClickListener(this)
+    val viewModel: CurrentConditionsViewModel by viewModels {
         SavedStateViewModelFactory(application, this, null)
     }
 
     fun displayAddSessionView(view: View?) {
         Log.d(TAG, "add session view: ${view != null}")
-        val currentConditions = viewModel.getConditions().value
+        val currentConditions = viewModel.conditions.value
         // Conditions that have not loaded yet are handled like conditions without a window: the
         // alert is shown instead of the session screen.
         if (currentConditions == null || !currentConditions.hasWindow()) {
@@ -93,7 +94,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
             val intent = Intent(this, AddSolarSessionActivity::class.java)
             // The receiving screen has to read the conditions under this same "currentConditions"
             // key.
-            intent.putExtra("currentConditions", viewModel.getConditions().value)
+            intent.putExtra("currentConditions", viewModel.conditions.value)
             startActivity(intent)
         }
     }
@@ -111,7 +112,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
             if (user.skinType == SkinType.Unknown) {
                 Toast.makeText(this, getString(R.string.skin_type_not_defined), Toast.LENGTH_SHORT).show()
             } else {
-                (viewModel.getConditions().value?.uvIndex?.uvIndex ?: 0).let { uvIndex ->
+                (viewModel.conditions.value?.uvIndex?.uvIndex ?: 0).let { uvIndex ->
                     if (uvIndex == 0) {
                         Toast.makeText(this, getString(R.string.uvi_is_zero), Toast.LENGTH_SHORT).show()
                     } else {
@@ -130,7 +131,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
                                     // reminderDuration is treated as minutes: 60 becomes 3,600,000
                                     // ms. The 60_000L literal makes the product a Long, so large
                                     // durations do not overflow Int.
-                                    val triggerTimeMs = elapsedRealtimeWithOffset(reminderDuration * 60_000L)
+                                    val triggerTimeMs = ClockKt.elapsedRealtimeWithOffset(reminderDuration * 60_000L)
 
 
                                     val intent = Intent(getString(R.string.apply_sunscreen_warning_background_action))
@@ -153,7 +154,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
                                             // preferences.
                                             getSharedPreferences(this.packageName + "_preferences", MODE_PRIVATE)
                                         }.edit()
-                                            .putLong("SunscreenReminderStarted", currentDate().time)
+                                            .putLong("SunscreenReminderStarted", ClockKt.currentDate().time)
                                             .putInt("SunscreenReminderDuration", reminderDuration)
                                             .apply()
                                         // apply() updates the in-memory preferences at once, so
@@ -175,7 +176,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
     /**
      * The menu resource is given only below Lollipop. From Lollipop on, 0 is returned.
      */
-    override fun getMenuRes(): Int = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) R.menu.home else 0
+    override fun getMenuResId(): Int = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) R.menu.home else 0
 
     /**
      * Toggles the visibility of the solar position card and conditions card.
@@ -300,6 +301,8 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
 
         binding = MainBaseBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Home is drawer entry 0, code 1.
+        selectNavigationItem(1)
 
         // The shared database client is created only once. It is set before the receiver and
         // observers below are attached.
@@ -312,16 +315,16 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
         conditionsReceiver = CurrentConditionsReceiver(viewModel)
         setupPermissions(true)
 
-        viewModel.getState().observe(this, CurrentConditionsObserver(this, 0))
-        viewModel.getSunscreenProgress().observe(this, ConditionsLiveDataObserver(this, 0))
-        viewModel.getConditions().observe(this, CurrentConditionsObserver(this, 1))
-        viewModel.getNextOpportunity().observe(this, ConditionsLiveDataObserver(this, 1))
-        viewModel.getSunExposure().observe(this, CurrentConditionsObserver(this, 2))
+        viewModel.state.observe(this, CurrentConditionsObserver(this, 0))
+        viewModel.sunscreenProgress.observe(this, ConditionsLiveDataObserver(this, 0))
+        viewModel.conditions.observe(this, CurrentConditionsObserver(this, 1))
+        viewModel.nextOpportunity.observe(this, ConditionsLiveDataObserver(this, 1))
+        viewModel.sunExposure.observe(this, CurrentConditionsObserver(this, 2))
 
         // Ads are set up only outside the Premium tier. In Premium mAdView stays uninitialized,
         // and reading it throws.
         if (AppSettings.getApplicationMode(this) != ApplicationTier.Premium) {
-            MobileAds.initialize(this, MobileAdsInitListener)
+            MobileAds.initialize(this, MobileAdsInitListener.INSTANCE)
 
             Log.d(TAG, "Adding ad view...")
 
@@ -399,7 +402,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
         // The third item is shown only when conditions are loaded and isInWindow() is true. The
         // size check covers menus with fewer items.
         if (menu.size() > 2) {
-            menu.getItem(2).isVisible = viewModel.getConditions().value?.isInWindow() == true
+            menu.getItem(2).isVisible = viewModel.conditions.value?.isInWindow() == true
         }
         return true
     }
@@ -441,7 +444,8 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
 
     //region companion object
     companion object {
-        private val TAG = CurrentConditionsActivity::class.simpleName
+        @JvmField
+        val TAG = CurrentConditionsActivity::class.simpleName
     }
     //endregion
 }

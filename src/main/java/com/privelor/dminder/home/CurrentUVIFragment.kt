@@ -41,7 +41,7 @@ class CurrentUVIFragment : Fragment() {
 
         // The ViewModel is scoped to the activity, so this fragment shares the activity's
         // conditions. The activity is also the lifecycle owner of this observer.
-        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).getConditions().observe(requireActivity(), UiCallbackDispatcher(this))
+        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).conditions.observe(requireActivity(), UiCallbackDispatcher(this))
         return rootView
     }
 

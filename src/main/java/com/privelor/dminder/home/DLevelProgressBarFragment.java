@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.report.VitaminDCalculator;
 
@@ -72,7 +72,7 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
         append.append('%');
         textView2.setText(append.toString());
         ProgressBaseBinding progressBaseBinding4 = this.binding;
-        progressBaseBinding4.titleText.setTextColor(a_2.b(requireContext(), R.color.Green));
+        progressBaseBinding4.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Green));
         ProgressBaseBinding progressBaseBinding5 = this.binding;
         progressBaseBinding5.root.setOnClickListener(new ClickListener(this));
     }

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import app.conditions.CurrentConditionsViewModel
+
 import com.privelor.dminder.R
 
 open class ProgressBarFragment : Fragment() {
@@ -28,9 +30,9 @@ open class ProgressBarFragment : Fragment() {
         viewModel = ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java)
         // The observer lives as long as the activity, not this view. Null conditions are ignored
         // and leave the colour unchanged.
-        viewModel.currentConditions.observe(requireActivity(), Observer {
+        viewModel.conditions.observe(requireActivity(), Observer {
             it?.let {
-                updateTextColors(it.isDuringDay())
+                updateTextColors(it.isDaytime())
             }
         })
         return view

@@ -21,8 +21,6 @@ import app.click.UiCallbackDispatcher;
 
 import app.binding.SunWindowBaseBinding;
 
-import ga.g_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -49,7 +47,7 @@ public final class SolarConditionsCardFragment extends Fragment {
         String toParse = new SimpleDateFormat("hh:mm a", Locale.ENGLISH)
                 .format(time);
         SpannableStringBuilder boldTime = new SpannableStringBuilder(toParse);
-        int colonIndex = g_2.l(toParse, " ", 0, false, 6);
+        int colonIndex = toParse.indexOf(" ");
         // The bold span covers characters from 0 up to, but not including, colonIndex. For
         // example, a value of 5 for "07:45 PM" bolds "07:45". A value of 0 or less leaves the text
         // plain.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.privelor.dminder.R;
 
@@ -43,8 +43,8 @@ public final class SunScreenReminderFragment extends ProgressFragment {
         // the sunscreenProgress observation.
         progressBaseBinding.progressText.setText(getString(R.string.title_sunscreen_progress_chart));
         ProgressBaseBinding progressBaseBinding2 = this.binding;
-        progressBaseBinding2.progressBar.setProgressDrawable(a_2.c(requireContext(), R.drawable.progress_bar_sunscreen));
+        progressBaseBinding2.progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.progress_bar_sunscreen));
         ProgressBaseBinding progressBaseBinding3 = this.binding;
-        progressBaseBinding3.titleText.setTextColor(a_2.b(requireContext(), R.color.Orange));
+        progressBaseBinding3.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Orange));
     }
 }

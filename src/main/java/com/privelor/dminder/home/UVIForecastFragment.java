@@ -47,15 +47,15 @@ public class UVIForecastFragment extends Fragment implements ForecastListener {
     public boolean hasFullForecast;
 
     /**
-     * If u() returns null, Fahrenheit is used without reading the preference. Otherwise Imperial
+     * If getActivity() returns null, Fahrenheit is used without reading the preference. Otherwise Imperial
      * maps to Fahrenheit and Metric to Celsius.
      */
     public final Forecast.TemperatureUnit preferredTemperatureUnit() {
-        Context context = u();
+        Context context = getActivity();
         if (context == null) {
             return Forecast.TemperatureUnit.Fahrenheit;
         } else {
-            final boolean isImperial = MeasurementSystem.fromContext(r0()) == MeasurementSystem.Imperial;
+            final boolean isImperial = MeasurementSystem.fromContext(requireActivity()) == MeasurementSystem.Imperial;
             return isImperial ? Forecast.TemperatureUnit.Fahrenheit : Forecast.TemperatureUnit.Celsius;
         }
     }
@@ -75,7 +75,7 @@ public class UVIForecastFragment extends Fragment implements ForecastListener {
 
         // Inflate the layout designated for this fragment
         rootView = inflater.inflate(R.layout.fragment_forecast_panel, container, false);
-        viewModel = new ViewModelProvider(r0()).get(CurrentConditionsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel.class);
 
         // Days of week placeholders and temperature
         // Note: UI index for forecast starts at 1 not 0
@@ -109,14 +109,14 @@ public class UVIForecastFragment extends Fragment implements ForecastListener {
 
         rootView.setOnTouchListener(new GestureTouchListener(gestureDetector, 1));
 
-        viewModel.conditions.e(r0(), new UiCallbackDispatcher(this));
+        viewModel.conditions.observe(requireActivity(), new UiCallbackDispatcher(this));
 
         return rootView;
     }
 
     @Override
     public GeneralGeoLocation getAddress() {
-        return viewModel.conditions.d().address;
+        return viewModel.conditions.getValue().location;
     }
 
     @Override

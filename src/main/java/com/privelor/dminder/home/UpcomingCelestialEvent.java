@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -30,19 +30,19 @@ public final class UpcomingCelestialEvent extends Fragment {
     public ValuesBaseBinding binding;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        M = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(r0()).get(CurrentConditionsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel.class);
 
-        viewModel.sunExposure.e(r0(), new DispatchingObserver(this));
+        viewModel.sunExposure.observe(requireActivity(), new DispatchingObserver(this));
 
-        viewModel.conditions.e(r0(), new UiCallbackDispatcher(this));
+        viewModel.conditions.observe(requireActivity(), new UiCallbackDispatcher(this));
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle b) {
-        binding = ViewDataBinding.inflateInternal(inflater, R.layout.upcoming_celestial_event_fragment, container, false, null);
+        binding = DataBindingUtil.inflate(inflater, R.layout.upcoming_celestial_event_fragment, container, false, null);
         View view = binding.getRoot();
         return view;
     }

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
 
 import com.privelor.dminder.R
 import com.privelor.dminder.solar.name
-import com.privelor.dminder.utils.now
+import geo.util.ClockKt
 import com.privelor.solar.SolarEvent
 import com.privelor.solar.SolarEvent.CelestialEvent.NorthwardEquinox
 import com.privelor.solar.SolarEvent.CelestialEvent.SouthwardEquinox
@@ -20,18 +20,18 @@ import com.privelor.util.DateUtils
 fun SolarEvent.title(context: Context): SpannableStringBuilder {
 
     val name = name(context)
-    val days = DateUtils.daysBetween(date, now())
+    val days = DateUtils.daysBetween(date, ClockKt.currentDate())
     val title: String
     val dateString: String
 
     // Future times win, so an event later today gets the upcoming title with its day count, not
     // the today title.
-    if (date > now()) {
+    if (date > ClockKt.currentDate()) {
         title = context.getString(R.string.upcomingEventTitle, name, days)
         // highlight marks only the first match, so if these digits also appear earlier in the
         // title, that earlier text is bolded instead.
         dateString = days.toString()
-    } else if (DateUtils.isSameDay(date, now())) {
+    } else if (DateUtils.isSameDay(date, ClockKt.currentDate())) {
         title = context.getString(R.string.upcomingEventTodayTitle, name)
         dateString = context.getString(R.string.today)
     } else  {
