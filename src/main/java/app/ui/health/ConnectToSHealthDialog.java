@@ -25,12 +25,12 @@ public class ConnectToSHealthDialog extends DialogFragment  {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = u().getLayoutInflater().inflate(R.layout.dialog_connect_to_s_health, null);
+        final View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_connect_to_s_health, null);
         TextView text = (TextView) view.findViewById(R.id.text);
         // The string resource is parsed as HTML, so markup in it is rendered.
         text.setText(Html.fromHtml(getString(R.string.connect_to_shealth_dialog)));
         // OK reports true and Cancel reports false to the listener.
-        return new AlertDialog.Builder(u())
+        return new AlertDialog.Builder(requireActivity())
                 .setView(view)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -14,13 +14,13 @@ import android.util.Log;
 import com.privelor.dminder.R;
 import com.privelor.solar.SolarSession;
 
+import app.health.Bounds;
 import app.health.ConnectionManager;
 import app.health.DataRecord;
 import app.health.DataResponse;
 import app.health.Device;
 import app.health.DeviceManager;
 import app.health.FilterModel;
-import app.health.Limit;
 import app.health.SamsungAppsCheck;
 import app.health.UserProfile;
 
@@ -131,7 +131,7 @@ public class HealthDataManager {
                     if(showPermissionUi) {
 
                         Log.i(TAG, "Show permissions UI");
-                        Limit<FilterModel.FilterSpec> request = filterModel.requestPermissions(pmsKeySet);
+                        Bounds<FilterModel.FilterSpec> request = filterModel.requestPermissions(pmsKeySet);
 
                         // permissionCallback is invoked after completing the permission request.
                         ((AsyncRequest) request).setCallback(permissionCallback);
@@ -151,7 +151,7 @@ public class HealthDataManager {
                             }
                         } else {
                             Log.i(TAG, "Requests permission to read UVExposure");
-                            Limit<FilterModel.FilterSpec> request = filterModel.requestPermissions(pmsKeySet);
+                            Bounds<FilterModel.FilterSpec> request = filterModel.requestPermissions(pmsKeySet);
                             ((AsyncRequest) request).setCallback(permissionCallback);
                         }
                     }
@@ -318,7 +318,7 @@ public class HealthDataManager {
         try {
             // If fromStore returns null, the log call below throws, so that case also returns
             // null.
-            final UserProfile info = UserProfile.fromStore(store);
+            final UserProfile info = UserProfile.load(store);
             Log.d(TAG, "user profile: " + info.toString());
             return info;
         }catch (final Exception e) {
@@ -333,7 +333,7 @@ public class HealthDataManager {
 
 
     // Define LimitListener to get response about granting Health Data permissions.
-    public final Limit.LimitListener<FilterModel.FilterSpec> permissionCallback = new Limit.LimitListener<FilterModel.FilterSpec>() {
+    public final Bounds.LimitListener<FilterModel.FilterSpec> permissionCallback = new Bounds.LimitListener<FilterModel.FilterSpec>() {
         @Override
         public void onResult(FilterModel.FilterSpec result) {
             boolean allGranted = true;
@@ -359,9 +359,9 @@ public class HealthDataManager {
     /*
     * Logs the result of saving data to the store.
     * */
-    public final Limit.LimitListener<Limit.Result> resultCallback = new Limit.LimitListener<Limit.Result>() {
+    public final Bounds.LimitListener<Bounds.Limit> resultCallback = new Bounds.LimitListener<Bounds.Limit>() {
         @Override
-        public void onResult(Limit.Result result) {
+        public void onResult(Bounds.Limit result) {
             Log.i(TAG, "results : " + result);
         }
     };
@@ -445,10 +445,10 @@ public class HealthDataManager {
                 throw new IllegalArgumentException("source device is not set");
             }
             // All remote and state errors below end in the catch and return false.
-            requestBatch.records.add(udata);
+            requestBatch.requests.add(udata);
 
             // 5. Make AsyncRequest instance and set callback
-            Limit<Limit.Result> request = dr.send(requestBatch);
+            Bounds<Bounds.Limit> request = dr.send(requestBatch);
             ((AsyncRequest) request).setCallback(resultCallback);
         }catch (Exception e){
             Log.e(TAG, "Saving data to HealthData " + e.getLocalizedMessage());
