@@ -380,7 +380,7 @@ public class HealthDataManager {
 
         // MessageFormat uses the default locale's grouping, so 1500 units gives "Generated D:
         // 1,500 IUs." in an English locale.
-        String comment = MessageFormat.format("Generated D: {0} IUs.", Integer.valueOf(session.getAmount().units));
+        String comment = MessageFormat.format("Generated D: {0} IUs.", Integer.valueOf(session.getAmount().value));
 
         // 1. Create DataResponse instance.
         final DataResponse dr = new DataResponse(store, null);
@@ -394,8 +394,8 @@ public class HealthDataManager {
         long timeOffset = session.getDurationMillis();
         udata.values.put("time_offset", Long.valueOf(timeOffset));
 
-        if(session.getSite().getUvIndex() !=null ) {
-            float uvindex = (float) session.getSite().getUvIndex().getValue();
+        if(session.getSite().getCurrentUVIndexSample() !=null ) {
+            float uvindex = (float) session.getSite().getCurrentUVIndexSample().getValue();
             udata.values.put("uv_index", Float.valueOf(uvindex));
         }
 
