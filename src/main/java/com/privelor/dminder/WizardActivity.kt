@@ -25,11 +25,11 @@ abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
         val viewModel = createViewModel()
         viewModel.wizardMode = true
 
-        findViewById<Button>(R.id.nextButton).setOnClickListener {
+        findViewById<Button>(R.id.nextButton)!!.setOnClickListener {
             viewModel.next()
         }
 
-        findViewById<Button>(R.id.previousButton).setOnClickListener {
+        findViewById<Button>(R.id.previousButton)!!.setOnClickListener {
             viewModel.previous()
         }
 
@@ -48,7 +48,7 @@ abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
         viewModel.getStepCompleted().observe(this, Observer {
             println("observer on step completed fired with $it")
             // Null counts as not completed.
-            findViewById<Button>(R.id.nextButton).isEnabled = it == true
+            findViewById<Button>(R.id.nextButton)!!.isEnabled = it == true
         })
 
     }
@@ -67,19 +67,19 @@ abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
             commitAllowingStateLoss()
         }
 
-        findViewById<Button>(R.id.previousButton).apply {
+        findViewById<Button>(R.id.previousButton)!!.apply {
             // INVISIBLE keeps the button's space, so the layout does not shift between steps.
             visibility = if (step.hasPrevious) View.VISIBLE else View.INVISIBLE
         }
 
         //when the step is required we don't want to have a way to navigate away from it.
-        findViewById<Button>(R.id.nextButton).apply {
+        findViewById<Button>(R.id.nextButton)!!.apply {
             // A required step starts with Next disabled. The getStepCompleted observer can enable
             // it later.
             isEnabled = !step.isRequired
         }
 
-        findViewById<Button>(R.id.nextButton).apply {
+        findViewById<Button>(R.id.nextButton)!!.apply {
             text = getString(if (step.hasNext) R.string.next else R.string.finish)
         }
     }

@@ -210,27 +210,27 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
 
             // Taken when computed is less than 10 minutes (600,000 ms) before sunset or less than
             // 10 minutes after sunrise. Five minutes before sunset qualifies; fifteen does not.
-            binding.root.findViewById<TextView>(R.id.currentLocation).setTextColor(
+            binding.root.findViewById<TextView>(R.id.currentLocation)!!.setTextColor(
                 ContextCompat.getColor(this, R.color.white)
             )
 
-            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout).setBackgroundResource(
+            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout)!!.setBackgroundResource(
                 R.drawable.background_sunrise_sunset
             )
             // Alpha runs from 0 to 255, so 150 is about 59% opaque.
-            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout).background.alpha = 150
+            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout)!!.background.alpha = 150
         } else {
-            binding.root.findViewById<TextView>(R.id.currentLocation).setTextColor(
+            binding.root.findViewById<TextView>(R.id.currentLocation)!!.setTextColor(
                 ContextCompat.getColor(this, R.color.white)
             )
             // Only this branch makes conditionsPanel visible. The sunrise/sunset branch leaves it
             // as it was.
-            findViewById<View>(R.id.conditionsPanel).visibility = View.VISIBLE
+            findViewById<View>(R.id.conditionsPanel)!!.visibility = View.VISIBLE
 
-            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout).setBackgroundResource(
+            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout)!!.setBackgroundResource(
                 R.drawable.skyclouds
             )
-            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout).background.alpha = 150
+            binding.root.findViewById<ScrollView>(R.id.currentConditionsLayout)!!.background.alpha = 150
         }
     }
 
@@ -238,7 +238,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
      * Updates the visibility of the start session action button.
      */
     fun updateSessionButton(visibility: Int) {
-        binding.root.findViewById<FloatingActionButton>(R.id.startSolarSessionButton).let {
+        binding.root.findViewById<FloatingActionButton>(R.id.startSolarSessionButton)!!.let {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 it.visibility = visibility
             } else {

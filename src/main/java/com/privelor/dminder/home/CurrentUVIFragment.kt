@@ -37,7 +37,7 @@ class CurrentUVIFragment : Fragment() {
         val rootView = binding!!.root
 
         val gestureDetector = GestureDetector(inflater.context, LocationTapListener(inflater.context, this))
-        rootView.findViewById<TextView>(R.id.currentLocation).setOnTouchListener(GestureTouchListener(gestureDetector, DEFAULT_FLAGS))
+        rootView.findViewById<TextView>(R.id.currentLocation)!!.setOnTouchListener(GestureTouchListener(gestureDetector, DEFAULT_FLAGS))
 
         // The ViewModel is scoped to the activity, so this fragment shares the activity's
         // conditions. The activity is also the lifecycle owner of this observer.
