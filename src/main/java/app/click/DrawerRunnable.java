@@ -3,7 +3,7 @@ package app.click;
 import com.privelor.dminder.NavigationDrawerFragment;
 
 /**
- * Calls g() on the fragment's drawer toggle.
+ * Calls syncState() on the fragment's drawer toggle.
  */
 public class DrawerRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public class DrawerRunnable implements Runnable {
 
     public void run() {
         // drawerToggle must be set by the time this runs, or this throws NullPointerException.
-        fragment.drawerToggle.g();
+        fragment.drawerToggle.syncState();
     }
 }

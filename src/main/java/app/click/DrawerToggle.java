@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -13,7 +14,7 @@ import com.privelor.dminder.NavigationDrawerFragment;
 /**
  * Drawer toggle triggered by the drawer opening/closing.
  */
-public class DrawerToggle extends f.c_2 {
+public class DrawerToggle extends ActionBarDrawerToggle {
 
     public final NavigationDrawerFragment fragment;
 
@@ -24,14 +25,11 @@ public class DrawerToggle extends f.c_2 {
     }
 
     @Override
-    public void c(View drawerView) {
-        // Progress is set before the fragment check, so the toggle updates even when fragment.L()
-        // is false.
-        f(1.0F);
-        if (f) {
-            a.d(h);
-        }
-        if (!fragment.L()) {
+    public void onDrawerOpened(View drawerView) {
+        // The toggle updates before the fragment check, so it does so even when the fragment is
+        // not added.
+        super.onDrawerOpened(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
 
@@ -40,25 +38,22 @@ public class DrawerToggle extends f.c_2 {
             // Remember that the user has opened the drawer.
             fragment.userLearnedDrawer = true;
             SharedPreferences sp = PreferenceManager
-                .getDefaultSharedPreferences(fragment.u());
+                .getDefaultSharedPreferences(fragment.getActivity());
             sp.edit().putBoolean("navigation_drawer_learned", true).apply();
         }
 
-        // Same final call as d(), skipped when fragment.L() is false.
-        fragment.u().Z();
+        // Same final call as onDrawerClosed(), skipped when the fragment is not added.
+        fragment.getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View drawerView) {
-        // Mirror of c(), which sets progress 1.
-        f(0.0F);
-        if (f) {
-            a.d(g);
-        }
-        if (!fragment.L()) {
+    public void onDrawerClosed(View drawerView) {
+        // Mirror of onDrawerOpened().
+        super.onDrawerClosed(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
 
-        fragment.u().Z();
+        fragment.getActivity().invalidateOptionsMenu();
     }
 }

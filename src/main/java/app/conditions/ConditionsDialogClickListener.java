@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
-import app.functional.Completion;
+import kotlin.jvm.functions.Function0;
 import ads.vf;
 
 /**
@@ -28,7 +28,7 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
                 return;
             }
             default: {
-                Completion completion = (Completion) this.target;
+                Function0 completion = (Function0) this.target;
                 String str = CurrentConditionsActivity.TAG;
                 vf.e(completion, "$completion");
                 // Runs the completion whichever button was pressed.
@@ -43,7 +43,7 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
         this.target = currentConditionsActivity;
     }
 
-    public ConditionsDialogClickListener(Completion completion) {
+    public ConditionsDialogClickListener(Function0 completion) {
         this.kind = 1;
         this.target = completion;
     }

@@ -50,8 +50,8 @@ public final class ConditionsLiveDataObserver implements Observer {
                 if (date != null) {
                     Log.d(CurrentConditionsActivity.TAG, vf.g("next opportunity is: ", date));
                     CountdownState countdown = new CountdownState();
-                    countdown.textRes = R.string.nextOpportunityText;
-                    countdown.countdownTo = date;
+                    countdown.messageRes = R.string.nextOpportunityText;
+                    countdown.date = date;
                     MainBaseBinding binding = currentConditionsActivity.binding;
                     if (binding == null) {
                         vf.h("binding");
@@ -61,20 +61,20 @@ public final class ConditionsLiveDataObserver implements Observer {
                     vf.d(nextOpportunityTextview, "binding.nextOpportunityTextview");
                     countdown.textView = nextOpportunityTextview;
                     Handler handler = new Handler();
-                    Date countdownTo = countdown.countdownTo;
+                    Date countdownTo = countdown.date;
                     if (countdownTo == null) {
                         vf.h("countdownTo");
                         throw null;
                     }
                     Log.d("CountdownLabel", vf.g("countdown to: ", countdownTo));
-                    Date target = countdown.countdownTo;
+                    Date target = countdown.date;
                     if (target == null) {
                         vf.h("countdownTo");
                         throw null;
                     }
                     // Milliseconds left. This is zero or negative once the date has passed, which
                     // falls through to the minutes branch.
-                    long remaining = target.getTime() - ClockKt.now().getTime();
+                    long remaining = target.getTime() - ClockKt.currentDate().getTime();
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     // These conversions truncate. With 90 minutes left this gives 0 days, 1 hour
                     // and 90 minutes.
@@ -83,22 +83,23 @@ public final class ConditionsLiveDataObserver implements Observer {
                     int minutes = (int) unit.toMinutes(remaining);
                     // Count down in the largest unit that still has a whole step left
                     if (days > 0) {
-                        countdown.amount = days;
+                        countdown.remaining = days;
                         countdown.unit = TimeUnit.DAYS;
                     } else if (hours > 0) {
-                        countdown.amount = hours;
+                        countdown.remaining = hours;
                         countdown.unit = TimeUnit.HOURS;
                     } else {
-                        countdown.amount = minutes;
+                        countdown.remaining = minutes;
                         countdown.unit = TimeUnit.MINUTES;
                     }
                     // A partial unit counts as a full one
-                    if (remaining > countdown.unit.toMillis(countdown.amount)) {
-                        countdown.amount++;
+                    if (remaining > countdown.unit.toMillis(countdown.remaining)) {
+                        countdown.remaining++;
                     }
                     // Time until the shown amount first drops by one. With 90 minutes left and
                     // amount 2, this is 90 - 60 = 30 minutes.
-                    countdown.firstTickDelay = remaining - countdown.unit.toMillis(countdown.amount - 1L);
+                    countdown.initialDelay = remaining - countdown.unit.toMillis(countdown.remaining - 1L);
+                    countdown.useInitialDelay = true;
                     // Handler() binds to the calling thread's looper. A delay of 0 runs the first
                     // tick after this call returns.
                     handler.postDelayed(new CountdownTask(countdown, currentConditionsActivity, handler), 0L);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -76,13 +77,13 @@ public final class CurrentConditionsObserver implements Observer<Object> {
           final ConditionsState.ConditionsPrompt conditionsPrompt =
               (ConditionsState.ConditionsPrompt) conditionsState;
 
-          if (currentConditionsActivity.navigationDrawerFragment.isDrawerOpen()) {
+          if (currentConditionsActivity.drawerFragment.isDrawerOpen()) {
             final NavigationDrawerFragment navigationDrawerFragment =
-                currentConditionsActivity.navigationDrawerFragment;
+                currentConditionsActivity.drawerFragment;
             final DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
 
             if (drawerLayout != null) {
-              drawerLayout.b(navigationDrawerFragment.fragmentContainerView, true);
+              drawerLayout.closeDrawer(navigationDrawerFragment.fragmentContainerView, true);
             }
           }
 
@@ -119,9 +120,9 @@ public final class CurrentConditionsObserver implements Observer<Object> {
               // passed to the state handle under that key before asking, so observing Ready again
               // does not repeat the rationale dialog.
               final Boolean bool =
-                  (Boolean) currentConditionsActivity.getViewModel().stateHandle.a.get("lppd");
+                  (Boolean) currentConditionsActivity.getViewModel().stateHandle.get("lppd");
               if (bool == null || !bool) {
-                currentConditionsActivity.getViewModel().stateHandle.a("lppd", Boolean.TRUE);
+                currentConditionsActivity.getViewModel().stateHandle.set("lppd", Boolean.TRUE);
                 EasyPermissions.requestPermissions(
                     currentConditionsActivity,
                     currentConditionsActivity.getString(R.string.location_rationale),
@@ -148,11 +149,11 @@ public final class CurrentConditionsObserver implements Observer<Object> {
             // Every binding check in this method ends in throw null when the binding is null,
             // which raises a NullPointerException.
             if (binding != null) {
-              binding.c.findViewById(R.id.uviNow).setVisibility(View.VISIBLE);
+              binding.getRoot().findViewById(R.id.uviNow).setVisibility(View.VISIBLE);
               final ViewDataBinding binding_2 =
                   currentConditionsActivity_2.binding;
               if (binding_2 != null) {
-                binding_2.c.findViewById(R.id.uviNowLabel).setVisibility(View.VISIBLE);
+                binding_2.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.VISIBLE);
                 final UvIndexLevel uvIndex = solarConditions.getUvIndex();
 
                 // A null UV index leaves the previous text in uviNow, although the view is still
@@ -162,7 +163,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                       currentConditionsActivity_2.binding;
 
                   if (binding_3 != null) {
-                    ((TextView) binding_3.c.findViewById(R.id.uviNow)).
+                    ((TextView) binding_3.getRoot().findViewById(R.id.uviNow)).
                         setText(String.format("%d", Arrays.copyOf(new Object[]{uvIndex.uvIndex}, 1)));
                   } else {
                     vf.h("binding");
@@ -172,11 +173,11 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                 final ViewDataBinding binding_4 =
                     currentConditionsActivity_2.binding;
                 if (binding_4 != null) {
-                  ((TextView) binding_4.c.findViewById(R.id.uviNow)).setOnClickListener(
+                  ((TextView) binding_4.getRoot().findViewById(R.id.uviNow)).setOnClickListener(
                       currentConditionsActivity_2.clickListener);
                   final ViewDataBinding binding_5 = currentConditionsActivity_2.binding;
                   if (binding_5 != null) {
-                    ((TextView) binding_5.c.findViewById(R.id.nextOpportunityTextview)).
+                    ((TextView) binding_5.getRoot().findViewById(R.id.nextOpportunityTextview)).
                         setVisibility(View.GONE);
                     // This view is looked up on the activity rather than the binding and is
                     // dereferenced without a null check, so the layout must contain it.
@@ -211,14 +212,14 @@ public final class CurrentConditionsObserver implements Observer<Object> {
             final ViewDataBinding binding_6 = currentConditionsActivity_2.binding;
 
             if (binding_6 != null) {
-              binding_6.c.findViewById(R.id.maximum_d_reached_text).setVisibility(View.GONE);
+              binding_6.getRoot().findViewById(R.id.maximum_d_reached_text).setVisibility(View.GONE);
               final ViewDataBinding binding_7 = currentConditionsActivity_2.binding;
               if (binding_7 != null) {
-                binding_7.c.findViewById(R.id.uviNow).setVisibility(View.GONE);
+                binding_7.getRoot().findViewById(R.id.uviNow).setVisibility(View.GONE);
 
                 final ViewDataBinding binding_8 = currentConditionsActivity_2.binding;
                 if (binding_8 != null) {
-                  binding_8.c.findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
+                  binding_8.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
                 } else {
                   vf.h("binding");
                   throw null;
@@ -236,28 +237,28 @@ public final class CurrentConditionsObserver implements Observer<Object> {
             final ViewDataBinding binding_9 = currentConditionsActivity_2.binding;
 
             if (binding_9 != null) {
-              binding_9.c.findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
+              binding_9.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
               final ViewDataBinding binding_10 = currentConditionsActivity_2.binding;
 
               if (binding_10 != null) {
-                binding_10.c.findViewById(R.id.uviNow).setVisibility(View.GONE);
+                binding_10.getRoot().findViewById(R.id.uviNow).setVisibility(View.GONE);
                 final ViewDataBinding binding_11 = currentConditionsActivity_2.binding;
 
                 if (binding_11 != null) {
-                  binding_11.c.findViewById(R.id.conditionsPanel).setVisibility(View.INVISIBLE);
+                  binding_11.getRoot().findViewById(R.id.conditionsPanel).setVisibility(View.INVISIBLE);
                   final ViewDataBinding binding_12 = currentConditionsActivity_2.binding;
                   if (binding_12 != null) {
-                    ((TextView) binding_12.c.findViewById(R.id.currentLocation)).
-                        setTextColor(c0.a_2.b(currentConditionsActivity_2, R.color.white));
+                    ((TextView) binding_12.getRoot().findViewById(R.id.currentLocation)).
+                        setTextColor(ContextCompat.getColor(currentConditionsActivity_2, R.color.white));
                     final ViewDataBinding binding_13 =
                         currentConditionsActivity_2.binding;
                     if (binding_13 != null) {
-                      ((ScrollView) binding_13.c.findViewById(R.id.currentConditionsLayout)).
+                      ((ScrollView) binding_13.getRoot().findViewById(R.id.currentConditionsLayout)).
                           setBackgroundResource(R.drawable.background_night_sky_stars);
                       final ViewDataBinding binding_14 =
                           currentConditionsActivity_2.binding;
                       if (binding_14 != null) {
-                        ((ScrollView) binding_14.c.findViewById(R.id.currentConditionsLayout)).
+                        ((ScrollView) binding_14.getRoot().findViewById(R.id.currentConditionsLayout)).
                             getBackground().setAlpha(150);
                       } else {
                         vf.h("binding");
@@ -291,11 +292,11 @@ public final class CurrentConditionsObserver implements Observer<Object> {
           final ViewDataBinding binding_15 = currentConditionsActivity_2.binding;
 
           if (binding_15 != null) {
-            binding_15.c.findViewById(R.id.uviNow).setVisibility(View.GONE);
+            binding_15.getRoot().findViewById(R.id.uviNow).setVisibility(View.GONE);
             final ViewDataBinding binding_16 = currentConditionsActivity_2.binding;
 
             if (binding_16 != null) {
-              binding_16.c.findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
+              binding_16.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
               currentConditionsActivity_2.toggleCardFragments(true);
             } else {
               vf.h("binding");
@@ -340,7 +341,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
         SolarEvent solarEvent = (SolarEvent) obj;
 
         final Fragment fragmentE =
-            currentConditionsActivity_3.X().E(R.id.upcoming_event);
+            currentConditionsActivity_3.getSupportFragmentManager().findFragmentById(R.id.upcoming_event);
         vf.c(fragmentE);
         // The upcoming-event fragment is shown only while an event is present.
         currentConditionsActivity_3.setFragmentVisible(fragmentE, solarEvent != null);

@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.privelor.dminder.application.ApplicationTier;
 import com.privelor.dminder.database.DatabaseManager;
@@ -22,7 +21,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.premium.AppSettings;
-import dates.YearUtils;
 import app.solar2.ConditionsListener;
 import app.solar.AnnualEvents;
 import app.solar.Coordinates;
@@ -32,9 +30,9 @@ import app.solar.SolarConditions;
 import app.solar.SolarEvent;
 import app.solar.SolarEventLocation;
 import storage.LocationStorage;
-import geo.util.Clock;
-import util.DateUtils;
-import util.NumberUtils;
+import geo.util.ClockKt;
+import com.privelor.util.DateUtils;
+import kotlin.math.MathKt;
 import util.PrefsUtils;
 
 /**
@@ -51,34 +49,34 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
    * The current state of the displayed conditions: whether this is a prompt, if we're waiting on
    * user requirements, etc...
    */
-  public t_2<ConditionsState> state;
+  public MutableLiveData<ConditionsState> state;
 
   /**
    * Elapsed share of the running sunscreen reminder, in percent.
    */
-  public t_2<Float> sunscreenProgress;
+  public MutableLiveData<Float> sunscreenProgress;
 
   /**
    * The current/most recent conditions.
    */
-  public t_2<SolarConditions> conditions;
+  public MutableLiveData<SolarConditions> conditions;
 
   /**
    * The displayed conditions. After sunset these are tomorrow's instead of today's;
    * {@link #refreshConditions()} will calculate tomorrow's if needed.
    */
-  public t_2<SolarConditions> displayedConditions;
+  public MutableLiveData<SolarConditions> displayedConditions;
 
   /**
    * Start of the next sun exposure window, or {@code null} outside of the periods it is
    * computed for.
    */
-  public t_2<Date> nextOpportunity;
+  public MutableLiveData<Date> nextOpportunity;
 
   /**
    * Upcoming or recent annual solar event, if any.
    */
-  public t_2<SolarEvent> sunExposure;
+  public MutableLiveData<SolarEvent> sunExposure;
 
   /**
    * Cached annual events for the current coordinates.
@@ -91,51 +89,71 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
   public CurrentConditionsViewModel(Application application, SavedStateHandle stateHandle) {
     super(application);
 
-    state = new t_2<>();
-    sunscreenProgress = new t_2<>();
-    conditions = new t_2<>();
-    displayedConditions = new t_2<>();
-    nextOpportunity = new t_2<>();
-    sunExposure = new t_2<>();
+    state = new MutableLiveData<>();
+    sunscreenProgress = new MutableLiveData<>();
+    conditions = new MutableLiveData<>();
+    displayedConditions = new MutableLiveData<>();
+    nextOpportunity = new MutableLiveData<>();
+    sunExposure = new MutableLiveData<>();
     this.stateHandle = stateHandle;
 
     updateState();
     updateSunscreenProgress();
 
     // Show the stored conditions until fresh ones arrive
-    conditions.j(LocationStorage.getConditions(l));
+    conditions.setValue(LocationStorage.getConditions(getApplication()));
     // Derives the displayed conditions, next opportunity and solar event from the stored
     // conditions.
     refreshConditions();
+  }
+
+  public final MutableLiveData<ConditionsState> getState() {
+    return state;
+  }
+
+  public final MutableLiveData<Float> getSunscreenProgress() {
+    return sunscreenProgress;
+  }
+
+  public final MutableLiveData<SolarConditions> getConditions() {
+    return conditions;
+  }
+
+  public final MutableLiveData<Date> getNextOpportunity() {
+    return nextOpportunity;
+  }
+
+  public final MutableLiveData<SolarEvent> getSunExposure() {
+    return sunExposure;
   }
 
   /**
    * Sets {@link #state}, which dictates what the UI shows.
    */
   public final void updateState() {
-    final User user = i1_2.a();
+    final User user = DatabaseManager.getInstance().getUserDAO().getOwner();
     if (user == null) {
       // Can't do anything sensible without knowledge of the user
-      state.j(ConditionsState.NoUser.INSTANCE);
+      state.setValue(ConditionsState.NoUser.INSTANCE);
       return;
     }
 
     // The stored conditions are the location check here. NoUser takes precedence over NoLocation.
-    if (LocationStorage.getConditions(l) == null) {
+    if (LocationStorage.getConditions(getApplication()) == null) {
       // Ditto on location information
-      state.j(ConditionsState.NoLocation.INSTANCE);
+      state.setValue(ConditionsState.NoLocation.INSTANCE);
       return;
     }
     // Users with a lab result on file skip the estimation wizard
     if (user.getDLabResultTakenOn() == null) {
       // Reads the default preferences file ("<package>_preferences", mode 0 = private). The wizard
       // is required only when it has not run and a stored location exists.
-      final Context context = l;
+      final Context context = getApplication();
       final SharedPreferences prefs =
               context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
       if (!prefs.getBoolean("EstimationWizardRun", false)
-              && LocationStorage.getLocation(l) != null) {
-        state.j(ConditionsState.EstimationWizardNeeded.INSTANCE);
+              && LocationStorage.getLocation(getApplication()) != null) {
+        state.setValue(ConditionsState.EstimationWizardNeeded.INSTANCE);
         return;
       }
     }
@@ -144,26 +162,26 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
     // "userAskedToJoinStudy" is true, and then the state is Ready.
     ConditionsState newState = ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE;
 
-    if (!ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE.shouldShowPrompt(l)) {
+    if (!ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE.shouldShowPrompt(getApplication())) {
       newState = ConditionsState.ConditionsPrompt.JoinStudyPrompt.INSTANCE;
-      if (PrefsUtils.getPreferences(l).getBoolean("userAskedToJoinStudy", false)) {
+      if (PrefsUtils.getPreferences(getApplication()).getBoolean("userAskedToJoinStudy", false)) {
         newState = null;
       }
     }
 
-    state.j(newState != null ? newState : ConditionsState.Ready.INSTANCE);
+    state.setValue(newState != null ? newState : ConditionsState.Ready.INSTANCE);
   }
 
   /**
    * @return {@code true} once the D amount recorded for the user reaches 20000
    */
   public final boolean isMaxDoseReached() {
-    final User user = i1_2.a();
+    final User user = DatabaseManager.getInstance().getUserDAO().getOwner();
     if (user == null) return false;
 
     // The limit is inclusive: an amount of exactly 20000 counts as reached.
     return DatabaseManager.getInstance().getSolarSessionDAO()
-            .amountOfDForLastNDays(user, 0).amount >= 20000;
+            .amountOfDForLastNDays(user, 0).value >= 20000;
   }
 
   /**
@@ -171,26 +189,26 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
    * reflect the ones held in {@link #conditions}.
    */
   public final void refreshConditions() {
-    var conditions = this.conditions.d();
+    var conditions = this.conditions.getValue();
     if(conditions != null) {
       // After sunset, display tomorrow's conditions instead
       if(conditions.computed.after(conditions.sunset)) {
         Log.d(TAG, "Calculate conditions for tomorrow");
         // A missing time zone falls back to the device default.
         var forTomorrow = new SolarCalculator().calculateInZone(
-                DateUtils.addDays(conditions.computed,1),
+                DateUtils.getNextDay(conditions.computed),
                 conditions.timeZone == null ? TimeZone.getDefault() : conditions.timeZone,
                 conditions.location);
 
-        displayedConditions.k(forTomorrow);
+        displayedConditions.postValue(forTomorrow);
       } else {
-        displayedConditions.k(conditions);
+        displayedConditions.postValue(conditions);
       }
     } else {
-      displayedConditions.k(null);
+      displayedConditions.postValue(null);
     }
 
-    conditions = this.conditions.d();
+    conditions = this.conditions.getValue();
     if(conditions != null) {
       final int timePeriod = PrefsUtils.getTimePeriod(conditions).ordinal();
       // The next opportunity is computed only for time period ordinals 1 and 2; every other period
@@ -199,7 +217,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
         var lat = conditions.location.latitude;
         var lng = conditions.location.longitude;
 
-        var now = Clock.currentDate();
+        var now = ClockKt.currentDate();
         // The Calendar uses the default time zone, so the day steps follow the device clock.
         var cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTime(now);
@@ -207,7 +225,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
         // Step day by day until a window that starts after now is found
         do {
           var candidateDay = cal.getTime();
-          var builder = new GeneralGeoLocation.Builder();
+          var builder = new GeneralGeoLocation.GeneralGeoLocationBuilder();
           builder.latitude = lat;
           builder.longitude = lng;
           londonConditions = new SolarCalculator()
@@ -217,46 +235,46 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
                   );
           cal.add(Calendar.DAY_OF_YEAR, 1);
         } while(londonConditions.windowTimes == null
-                || ((Date) londonConditions.windowTimes.j).before(now));
+                || londonConditions.getWindowStart().before(now));
 
-        var next = (Date) londonConditions.windowTimes.j;
+        var next = londonConditions.getWindowStart();
         Log.d(TAG, "computed next opportunity: " + next);
-        nextOpportunity.j(next);
+        nextOpportunity.setValue(next);
       } else {
         Log.d(TAG, "conditions.getTimePeriod() = " +
                 PrefsUtils.getTimePeriod(conditions));
-        nextOpportunity.j(null);
+        nextOpportunity.setValue(null);
       }
     } else {
-      nextOpportunity.j(null);
+      nextOpportunity.setValue(null);
     }
 
-    var current = this.conditions.d();
+    var current = this.conditions.getValue();
     Coordinates coords = null;
     if (current != null && current.location != null) {
       coords = current.location.toCoordinates();
     }
     if (coords == null) {
-      sunExposure.k(null);
+      sunExposure.postValue(null);
     } else {
       // Reuse the cached annual events while the year and coordinates still match
       if (cachedComputation == null) {
-        cachedComputation = new AnnualEvents(coords, Clock.currentDate());
+        cachedComputation = new AnnualEvents(coords, ClockKt.currentDate());
       } else {
         // Coordinates are compared as exact doubles, so any change, however small, rebuilds the
         // cache. So does a new calendar year.
-        if(YearUtils.yearOf(cachedComputation.date) != YearUtils.yearOf(Clock.currentDate())
-                || cachedComputation.coordinates.latitude != coords.latitude
-                || cachedComputation.coordinates.longitude != coords.longitude){
+        if(!DateUtils.isSameYear(cachedComputation.getDate(), ClockKt.currentDate())
+                || cachedComputation.getCoordinates().latitude != coords.latitude
+                || cachedComputation.getCoordinates().longitude != coords.longitude){
           cachedComputation = null;
-          cachedComputation = new AnnualEvents(coords, Clock.currentDate());
+          cachedComputation = new AnnualEvents(coords, ClockKt.currentDate());
         }
       }
 
-      final SolarEventLocation upcomingEvent = cachedComputation.getRangeAt(Clock.currentDate());
+      final SolarEventLocation upcomingEvent = cachedComputation.getRangeAt(ClockKt.currentDate());
       // The next event is chosen if it is at most 14 days away, otherwise the last one if it was
       // under 7 days ago, otherwise null. Example: next in 20 days and last 3 days ago gives last.
-      sunExposure.k(upcomingEvent.daysUntilNext() <= 14 ? upcomingEvent.next
+      sunExposure.postValue(upcomingEvent.daysUntilNext() <= 14 ? upcomingEvent.next
               : (upcomingEvent.daysSinceLast() < 7 ? upcomingEvent.last : null));
     }
   }
@@ -266,7 +284,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
    * itself until the reminder has run out.
    */
   public final void updateSunscreenProgress() {
-    Context context = l;
+    Context context = getApplication();
     SharedPreferences prefs =
             context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
     long started = prefs.getLong("SunscreenReminderStarted", -1L);
@@ -274,7 +292,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
 
     // A missing start time (-1) or a non-positive duration means no reminder is running.
     if(started <= 0 || minutes <= 0) {
-      sunscreenProgress.k(null);
+      sunscreenProgress.postValue(null);
       return;
     }
 
@@ -283,18 +301,18 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
     long duration = minutes * 60_000L; // ms
 
     var period = new Date(started + duration);
-    if(Clock.currentDate().after(period)) {
+    if(ClockKt.currentDate().after(period)) {
       // Resetting the start to -1 makes later calls return at the check above.
       prefs.edit().putLong("SunscreenReminderStarted", -1L).apply();
-      sunscreenProgress.k(null);
+      sunscreenProgress.postValue(null);
       return;
     }
 
     // Example: started 9 minutes into a 30-minute reminder gives 540,000 / 1,800,000 × 100 = 30%.
-    var pctg = ((double) (Clock.currentDate().getTime() - started)) / duration * 100.0;
-    sunscreenProgress.k((float) pctg);
+    var pctg = ((double) (ClockKt.currentDate().getTime() - started)) / duration * 100.0;
+    sunscreenProgress.postValue((float) pctg);
 
-    long scaledDuration = ((Number) Clock.offsetMapper.apply(duration)).longValue();
+    long scaledDuration = ClockKt.offsetMapper.invoke(duration);
     // Each call creates a new Timer. Ticks come every 1/100 of the scaled duration, so for an
     // unscaled 1,800,000 ms that is 18,000 ms, about one percentage point per tick. The chain
     // stops only once the reminder has expired.
@@ -303,7 +321,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
       public void run() {
         updateSunscreenProgress();
       }
-    }, NumberUtils.roundToLong(scaledDuration / 100.0F));
+    }, MathKt.roundToLong(scaledDuration / 100.0F));
   }
 
   /**
@@ -315,7 +333,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
   public void setConditions(SolarConditions conditions) {
     Log.d(TAG, "Conditions Updated " + conditions);
     // The new conditions are stored before refreshConditions reads them back.
-    this.conditions.j(conditions);
+    this.conditions.setValue(conditions);
     refreshConditions();
   }
 
@@ -325,7 +343,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
   public abstract static class ConditionsState {
     public ConditionsState() {}
 
-    public ConditionsState(aa.d_2 marker) {}
+    public ConditionsState(kotlin.jvm.internal.DefaultConstructorMarker marker) {}
 
     public static final class NoUser extends ConditionsState {
       public static final NoUser INSTANCE = new NoUser();
@@ -366,7 +384,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
         return prefKey;
       }
 
-      public ConditionsPrompt(aa.d_2 marker) {
+      public ConditionsPrompt(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         super(null);
         prefKey = "";
       }
@@ -386,7 +404,7 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
          */
         public boolean shouldShowPrompt(Context context) {
           final ApplicationTier tier = AppSettings.getApplicationMode(context);
-          if(!(tier == ApplicationTier.Free && ApplicationTier.isPandemicActive())) {
+          if(!(tier == ApplicationTier.Free && ApplicationTier.isTrialActive())) {
             return false;
           }
 

@@ -11,8 +11,6 @@ import app.solar.LocationConverter;
 import geo.util.GoogleGeocoder;
 import geo.util.ReverseGeocoder;
 
-import java.io.IOException;
-
 /**
  * Runs a reverse geocode for the activity's selected point off the UI thread and writes the result
  * back into the activity's fields.
@@ -35,14 +33,11 @@ public class GeocodeTask extends AsyncTask<Void, Void, Void> {
         location.setLongitude(activity.selectedLatLng.longitude);
         try {
             activity.geoLocation = geocoder.reverseGeocode(activity.getBaseContext(), location);
-        } catch (IOException e) {
+        } catch (GoogleGeocoder.GeocodeLimitException e) {
             // If geocoding fails, the raw coordinates are converted instead, so geoLocation is
             // still set for applyLocationResult.
             activity.geoLocation = LocationConverter.fromLocation(location);
-            LocationSelectionActivity.logger.i("Failed to geocode location", e);
-        } catch (GoogleGeocoder.GeocodeLimitException e) {
-            activity.geoLocation = LocationConverter.fromLocation(location);
-            LocationSelectionActivity.logger.i("Failed to geocode location. Limit is exceeded", e);
+            LocationSelectionActivity.LOGGER.error("Failed to geocode location. Limit is exceeded", e);
         } finally {
             // Set even when neither catch applies. An unchecked exception still propagates after
             // this flag is raised.

@@ -5,13 +5,16 @@ import android.content.Context;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
 import app.conditions.CurrentConditionsViewModel.ConditionsState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import util.PrefsUtils;
 
 /**
  * Drops the shown prompt dialog, records the prompt as shown and re-evaluates the view model
  * state.
  */
-public final class MarkPandemicPromptShownAction extends aa.f_2 implements z9.a_2 {
+public final class MarkPandemicPromptShownAction extends Lambda implements Function0<Unit> {
     public final CurrentConditionsActivity activity;
     public final ConditionsState.ConditionsPrompt prompt;
 
@@ -22,7 +25,7 @@ public final class MarkPandemicPromptShownAction extends aa.f_2 implements z9.a_
     }
 
     @Override
-    public Object b() {
+    public Unit invoke() {
         // Cleared first so the activity no longer holds the dismissed dialog.
         this.activity.dialog = null;
         Context applicationContext = this.activity.getApplicationContext();
@@ -31,6 +34,6 @@ public final class MarkPandemicPromptShownAction extends aa.f_2 implements z9.a_
         PrefsUtils.getPreferences(applicationContext).edit().
                 putBoolean(prompt.getPrefKey(), true).apply();
         this.activity.getViewModel().updateState();
-        return r9.g_2.a;
+        return Unit.INSTANCE;
     }
 }
