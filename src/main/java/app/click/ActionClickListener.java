@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import app.bloodtest.BloodTestResultFragment;
 import app.bloodtest.ProfileDateSetListener;
 import app.bloodtest.ProfileFragment;
-import app.bloodtest.WeeklyTargetFragment;
 import app.solar.IntHolder;
 
 import com.privelor.dminder.LoadStatus;
@@ -19,10 +18,9 @@ import com.privelor.dminder.database.UserDAO;
 import com.privelor.dminder.home.LocationSelectionActivity;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.settings.DLevelEstimationActivity;
+import com.privelor.dminder.settings.WeeklyDTargetFragment;
+import com.privelor.util.DateBuilder;
 
-import f.CalendarBuilder;
-
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -59,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.target = o;
     }
 
-    public ActionClickListener(WeeklyTargetFragment o) {
+    public ActionClickListener(WeeklyDTargetFragment o) {
         this.action = 4;
         this.target = o;
     }
@@ -71,8 +69,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 WizardViewModel model = (WizardViewModel) target;
                 // Status is set before the step changes, so observers of the step already see
                 // Forward.
-                model.getStatus().setValue(LoadStatus.Forward);
-                MutableLiveData<WizardStep> currentStep = model.getCurrentStep();
+                model.status.setValue(LoadStatus.Forward);
+                MutableLiveData<WizardStep> currentStep = model.currentStep;
                 WizardStep wizardStep = (WizardStep) currentStep.getValue();
                 // A missing current step stays null instead of advancing.
                 currentStep.setValue(wizardStep == null ? null : wizardStep.next());
@@ -90,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Log.i(ProfileFragment.TAG,"datePickerButtonClicked");
                 profileFragment.dataAdapter = new DatePickerFragment();
                 profileFragment.dataAdapter.listener = new ProfileDateSetListener(profileFragment);
-                User user = (User) profileFragment.viewModel.getValue();
+                User user = profileFragment.viewModel.getUser();
                 Date date;
                 // Birth date order: the user's stored date, then the fragment's own field, then a
                 // fixed default.
@@ -100,11 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     date = profileFragment.birthDate;
                     if (date == null) {
                         // No known birth date: default to January 1, 1970.
-                        CalendarBuilder calendarBuilder = new CalendarBuilder(14);
-                        ((Calendar) calendarBuilder.calendar).set(Calendar.YEAR, 1970);
-                        ((Calendar) calendarBuilder.calendar).set(Calendar.MONTH, 0);
-                        ((Calendar) calendarBuilder.calendar).set(Calendar.DAY_OF_MONTH, 1);
-                        date = calendarBuilder.build();
+                        date = new DateBuilder().year(1970).month(0).day(1).build();
                     }
                 }
                 // The date is set before show so the picker opens on it.
@@ -113,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             // Also catches action 4; the constructors only produce codes 0 to 4.
             default:
-                WeeklyTargetFragment weeklyTargetFragment = (WeeklyTargetFragment) target;
+                WeeklyDTargetFragment weeklyTargetFragment = (WeeklyDTargetFragment) target;
                 UserDAO userDAO = DatabaseManager.getInstance().getUserDAO();
                 User owner = userDAO.getOwner();
                 // Without an owner nothing is saved, but the screen still closes.

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 
 import app.bloodtest.ProfileFragment;
 import app.bloodtest.SkinTypeFragment;
@@ -32,13 +33,13 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                WizardModel model = (WizardModel) this.target;
-                t_2 currentStep = model.currentStep;
-                WizardStep currentValue = (WizardStep) currentStep.d();
+                WizardViewModel model = (WizardViewModel) this.target;
+                MutableLiveData currentStep = model.currentStep;
+                WizardStep currentValue = (WizardStep) currentStep.getValue();
                 // Moves to previous(), or to null when there is no current step, and only then
                 // passes LoadStatus.Backward to status.
-                currentStep.j(currentValue != null ? currentValue.previous() : null);
-                model.status.j(LoadStatus.Backward);
+                currentStep.setValue(currentValue != null ? currentValue.previous() : null);
+                model.status.setValue(LoadStatus.Backward);
                 return;
             }
             case 1: {
@@ -47,8 +48,8 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                androidx.fragment.app.p_2 fragment = (DLevelProgressBarFragment) this.target;
-                fragment.r0().startActivity(new Intent(fragment.r0(), ReportsActivity.class));
+                Fragment fragment = (DLevelProgressBarFragment) this.target;
+                fragment.requireActivity().startActivity(new Intent(fragment.requireActivity(), ReportsActivity.class));
                 return;
             }
             case 3: {
@@ -57,8 +58,8 @@ public final class ClickListener implements View.OnClickListener {
                 // succeeds.
                 if (fragment.saveProfile()) {
                     // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(fragment.u(), fragment.H(R.string.user_saved), 1).show();
-                    fragment.z0(new Intent(fragment.u(), CurrentConditionsActivity.class));
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.user_saved), 1).show();
+                    fragment.startActivity(new Intent(fragment.getActivity(), CurrentConditionsActivity.class));
                 }
                 return;
             }
@@ -82,7 +83,7 @@ public final class ClickListener implements View.OnClickListener {
         this.target = fragment;
     }
 
-    public ClickListener(WizardModel model) {
+    public ClickListener(WizardViewModel model) {
         this.kind = 0;
         this.target = model;
     }

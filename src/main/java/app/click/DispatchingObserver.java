@@ -7,7 +7,8 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.u_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import app.binding.ProgressBaseBinding;
 import app.binding.SunWindowBaseBinding;
@@ -21,7 +22,6 @@ import app.solar.SkinCategory;
 import app.solar.SolarConditions;
 import app.solar.SolarEvent;
 import app.binding.NavigationBaseBinding;
-import c0.a_2;
 import com.privelor.dminder.LoadStatus;
 import com.privelor.dminder.R;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
@@ -29,19 +29,19 @@ import com.privelor.dminder.home.SolarConditionsCardFragment;
 import com.privelor.dminder.home.UpcomingCelestialEvent;
 import com.privelor.dminder.settings.DLevelEstimationActivity;
 import com.privelor.dminder.settings.EstimationViewModel;
-import dates.DateUtils;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.privelor.util.DateUtils;
 import geo.util.ClockKt;
-import mapping.ComponentMapper;
-import n6.e_2;
-import numbers.NumberUtils;
+import kotlin.math.MathKt;
+import s.ComponentMapper;
 import parsing.ParseUtils;
 import solar.location.LocationConstants;
 import storage.LocationStorage;
 import text.SpanHelper;
-import util.ArrayUtilsKt;
 import ads.vf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -49,32 +49,32 @@ import java.util.Objects;
 import java.util.Set;
 
 // One listener class shared by several screens; kind selects which handler runs.
-public final class DispatchingObserver implements u_2<Object>, e_2 {
+public final class DispatchingObserver implements Observer<Object>, OnSuccessListener<Object> {
     /**
-     * Set only by the constructors, 0 to 8. b expects kind 1 or 6 and c expects 0, 2, 3, 4, 5, 7
+     * Set only by the constructors, 0 to 8. onSuccess expects kind 1 or 6 and onChanged expects 0, 2, 3, 4, 5, 7
      * or 8. Any other kind falls into a final branch whose cast fails.
      */
     public final int kind;
     /**
-     * The concrete type matches kind, so the casts in b and c hold.
+     * The concrete type matches kind, so the casts in onSuccess and onChanged hold.
      */
     public final Object target;
 
-    @Override // n6.e_2
-    public void b(Object value) {
+    @Override
+    public void onSuccess(Object value) {
         switch (this.kind) {
             case 1:
                 SolarConditionsBroadcastService solarConditionsBroadcastService = (SolarConditionsBroadcastService) this.target;
                 Location location = (Location) value;
-                wa.b_2 logger = SolarConditionsBroadcastService.LOG;
+                org.slf4j.Logger logger = SolarConditionsBroadcastService.LOG;
                 Objects.requireNonNull(solarConditionsBroadcastService);
                 // Starts with the location passed in, if any, and then each provider's last fix; 5
                 // is only an initial capacity.
                 ArrayList candidates = new ArrayList(5);
                 if (location != null) {
-                    SolarConditionsBroadcastService.LOG.j("Received last known location");
+                    SolarConditionsBroadcastService.LOG.info("Received last known location");
                 } else {
-                    SolarConditionsBroadcastService.LOG.j("There is no  last known location");
+                    SolarConditionsBroadcastService.LOG.info("There is no  last known location");
                 }
                 Set<String> set = LocationConstants.providers;
                 if (location != null) {
@@ -98,7 +98,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                         bestLocation = null;
                     } else if (candidates.size() != 1) {
                         // Everything after this treats index 0 as the reference fix.
-                        Collections.sort(candidates, LocationConstants.locationComparator);
+                        Collections.sort(candidates, LocationConstants.byNewestTime);
                         List<Location> recentLocations;
                         if (candidates.isEmpty()) {
                             recentLocations = Collections.emptyList();
@@ -185,8 +185,8 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
         }
     }
 
-    @Override // androidx.lifecycle.u_2
-    public void c(Object value) {
+    @Override
+    public void onChanged(Object value) {
         Boolean daytime = null;
         int kind = this.kind;
         int textColor = 0;
@@ -213,9 +213,9 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
             }
             if (daytime != null) {
                 if (daytime.booleanValue()) {
-                    textColor = a_2.b(progressFragment.s0(), R.color.DarkerGray);
+                    textColor = ContextCompat.getColor(progressFragment.requireContext(), R.color.DarkerGray);
                 } else {
-                    textColor = a_2.b(progressFragment.s0(), R.color.white);
+                    textColor = ContextCompat.getColor(progressFragment.requireContext(), R.color.white);
                 }
                 ProgressBaseBinding progressBaseBinding = progressFragment.binding;
                 vf.c(progressBaseBinding);
@@ -231,7 +231,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
             }
             if (daytime != null) {
                 if (daytime.booleanValue()) {
-                    int darkColor = a_2.b(solarConditionsCardFragment.s0(), R.color.DarkerGray);
+                    int darkColor = ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.DarkerGray);
                     SunWindowBaseBinding sunWindowBaseBinding = solarConditionsCardFragment.binding;
                     vf.c(sunWindowBaseBinding);
                     sunWindowBaseBinding.windowCloseText.setTextColor(darkColor);
@@ -240,10 +240,10 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                 } else {
                     SunWindowBaseBinding sunWindowBaseBinding2 = solarConditionsCardFragment.binding;
                     vf.c(sunWindowBaseBinding2);
-                    sunWindowBaseBinding2.windowCloseText.setTextColor(a_2.b(solarConditionsCardFragment.s0(), R.color.white));
-                    textColor = a_2.b(solarConditionsCardFragment.s0(), R.color.LighterGray);
+                    sunWindowBaseBinding2.windowCloseText.setTextColor(ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.white));
+                    textColor = ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.LighterGray);
                 }
-                Iterator it = ArrayUtilsKt.asList(solarConditionsCardFragment.binding.solarNoonTimeText, solarConditionsCardFragment.binding.windowOpenText, solarConditionsCardFragment.binding.sunsetText, solarConditionsCardFragment.binding.solarNoonText, solarConditionsCardFragment.binding.sunriseText, solarConditionsCardFragment.binding.solarNoonAngleText, solarConditionsCardFragment.binding.durationText, solarConditionsCardFragment.binding.sunriseAngleText, solarConditionsCardFragment.binding.titleText).iterator();
+                Iterator it = Arrays.asList(solarConditionsCardFragment.binding.solarNoonTimeText, solarConditionsCardFragment.binding.windowOpenText, solarConditionsCardFragment.binding.sunsetText, solarConditionsCardFragment.binding.solarNoonText, solarConditionsCardFragment.binding.sunriseText, solarConditionsCardFragment.binding.solarNoonAngleText, solarConditionsCardFragment.binding.durationText, solarConditionsCardFragment.binding.sunriseAngleText, solarConditionsCardFragment.binding.titleText).iterator();
                 while (it.hasNext()) {
                     ((TextView) it.next()).setTextColor(textColor);
                 }
@@ -257,8 +257,8 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                 ValuesBaseBinding valuesBaseBinding = upcomingCelestialEvent.binding;
                 vf.c(valuesBaseBinding);
                 TextView textView = valuesBaseBinding.subtitleText;
-                Context context = upcomingCelestialEvent.s0();
-                String name = ArrayUtilsKt.eventName(solarEvent, context);
+                Context context = upcomingCelestialEvent.requireContext();
+                String name = SpanHelper.eventName(solarEvent, context);
                 int numberOfDays = DateUtils.daysBetween(solarEvent.date, ClockKt.currentDate());
                 String title;
                 String highlighted;
@@ -281,13 +281,13 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
                 // The event name and then the day count, or the word for today, are highlighted
                 // inside the title.
-                SpanHelper.styleSubstring(spannableStringBuilder, name, null, null, 6);
-                SpanHelper.styleSubstring(spannableStringBuilder, highlighted, null, null, 6);
+                SpanHelper.styleSubstring(spannableStringBuilder, name);
+                SpanHelper.styleSubstring(spannableStringBuilder, highlighted);
                 textView.setText(spannableStringBuilder);
                 ValuesBaseBinding valuesBaseBinding2 = upcomingCelestialEvent.binding;
                 vf.c(valuesBaseBinding2);
                 TextView textView2 = valuesBaseBinding2.valueText;
-                Context context2 = upcomingCelestialEvent.s0();
+                Context context2 = upcomingCelestialEvent.requireContext();
                 String angleText = "";
                 SpannableStringBuilder description;
                 // The type checks come before isTrending, so a trending time or noon event still
@@ -298,21 +298,21 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                     String string2 = context2.getString(R.string.northern);
                     vf.d(string2, "context.getString(R.string.northern)");
                     description = new SpannableStringBuilder(string);
-                    SpanHelper.styleSubstring(description, string2, null, null, 6);
+                    SpanHelper.styleSubstring(description, string2);
                 } else if (solarEvent instanceof SolarEvent.DerivedEvent.DerivedNoonEvent) {
                     String string3 = context2.getString(R.string.southwardEquinoxDescription);
                     vf.d(string3, "context.getString(R.stri…thwardEquinoxDescription)");
                     String string4 = context2.getString(R.string.southern);
                     vf.d(string4, "context.getString(R.string.southern)");
                     description = new SpannableStringBuilder(string3);
-                    SpanHelper.styleSubstring(description, string4, null, null, 6);
+                    SpanHelper.styleSubstring(description, string4);
                 } else if (ParseUtils.isTrending(solarEvent)) {
                     String string5 = context2.getString(R.string.summerSolsticeDescription);
                     vf.d(string5, "context.getString(R.stri…ummerSolsticeDescription)");
                     String string6 = context2.getString(R.string.longest);
                     vf.d(string6, "context.getString(R.string.longest)");
                     description = new SpannableStringBuilder(string5);
-                    SpanHelper.styleSubstring(description, string6, null, null, 6);
+                    SpanHelper.styleSubstring(description, string6);
                 } else {
                     if ((solarEvent instanceof SolarEvent.DerivedEvent.DerivedElevationEvent ? true : solarEvent instanceof SolarEvent.DerivedEvent.DerivedAngleEvent) && !ParseUtils.isTrending(solarEvent)) {
                         String string7 = context2.getString(R.string.winterSolsticeDescription);
@@ -320,7 +320,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                         String string8 = context2.getString(R.string.shortest);
                         vf.d(string8, "context.getString(R.string.shortest)");
                         description = new SpannableStringBuilder(string7);
-                        SpanHelper.styleSubstring(description, string8, null, null, 6);
+                        SpanHelper.styleSubstring(description, string8);
                     } else {
                         // Events matching no case get an empty description, which replaces any
                         // earlier text.
@@ -334,11 +334,11 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
                 // Events without an angle or elevation set an empty string, which clears the
                 // previous value.
                 if (solarEvent instanceof SolarEvent.DerivedEvent.DerivedAngleEvent) {
-                    angleText = NumberUtils.format(((SolarEvent.DerivedEvent.DerivedAngleEvent) solarEvent).angle) + "º";
+                    angleText = MathKt.roundToInt(((SolarEvent.DerivedEvent.DerivedAngleEvent) solarEvent).angle) + "º";
                 } else if (solarEvent instanceof SolarEvent.DerivedEvent.DerivedElevationEvent) {
-                    angleText = NumberUtils.format(((SolarEvent.DerivedEvent.DerivedElevationEvent) solarEvent).elevation) + "º";
+                    angleText = MathKt.roundToInt(((SolarEvent.DerivedEvent.DerivedElevationEvent) solarEvent).elevation) + "º";
                 } else if (solarEvent instanceof SolarEvent.ElevationEvent) {
-                    angleText = NumberUtils.format(((SolarEvent.ElevationEvent) solarEvent).elevation) + "º";
+                    angleText = MathKt.roundToInt(((SolarEvent.ElevationEvent) solarEvent).elevation) + "º";
                 }
                 textView3.setText(angleText);
             }
@@ -346,7 +346,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
             BloodTestResultFragment bloodTestResultFragment = (BloodTestResultFragment) this.target;
             LoadStatus loadStatus = (LoadStatus) value;
             int defaultValue = BloodTestResultFragment.DEFAULT_VALUE;
-            if (bloodTestResultFragment.Q() && loadStatus != null && loadStatus.ordinal() == 1) {
+            if (bloodTestResultFragment.isVisible() && loadStatus != null && loadStatus.ordinal() == 1) {
                 bloodTestResultFragment.saveResult();
             }
         } else if (kind == 7) {
@@ -356,7 +356,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
             Objects.requireNonNull(estimationResultFragment);
             if (skinCategory != null) {
                 estimationResultFragment.estimatedValue = skinCategory.age;
-                String[] stringArray = estimationResultFragment.G().getStringArray(R.array.d_levels);
+                String[] stringArray = estimationResultFragment.getResources().getStringArray(R.array.d_levels);
                 // d_levels needs an entry for every index ComponentMapper.ordinal can return;
                 // otherwise ArrayIndexOutOfBoundsException is thrown.
                 estimationResultFragment.estimateLabel.setText(stringArray[ComponentMapper.ordinal(skinCategory.category)]);
@@ -365,7 +365,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
             FoodSupplementsFragment foodSupplementsFragment = (FoodSupplementsFragment) this.target;
             LoadStatus loadStatus2 = (LoadStatus) value;
             int none = FoodSupplementsFragment.NONE;
-            if (foodSupplementsFragment.Q() && loadStatus2 != null && loadStatus2.ordinal() == 1) {
+            if (foodSupplementsFragment.isVisible() && loadStatus2 != null && loadStatus2.ordinal() == 1) {
                 foodSupplementsFragment.saveDoses();
             }
         }
@@ -390,7 +390,7 @@ public final class DispatchingObserver implements u_2<Object>, e_2 {
     }
 
     /**
-     * Kind 6 is handled only in b; c has no branch for it.
+     * Kind 6 is handled only in onSuccess; onChanged has no branch for it.
      */
     public DispatchingObserver(DLevelEstimationActivity target) {
         kind = 6;

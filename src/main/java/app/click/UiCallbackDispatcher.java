@@ -14,9 +14,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.privelor.dminder.LoadStatus;
 import com.privelor.dminder.R;
 import com.privelor.dminder.billing.UpgradeActivity;
@@ -25,7 +30,7 @@ import com.privelor.dminder.home.CurrentUVIFragment;
 import com.privelor.dminder.home.MeasurementSystem;
 import com.privelor.dminder.home.SolarConditionsCardFragment;
 import com.privelor.dminder.home.SunScreenReminderFragment;
-import com.privelor.dminder.home.SunWindowState;
+import com.privelor.dminder.home.ConditionTimePeriod;
 import com.privelor.dminder.home.UVIForecastFragment;
 import com.privelor.dminder.home.UpcomingCelestialEvent;
 import com.privelor.dminder.views.SolarPositionView;
@@ -39,16 +44,15 @@ import app.binding.ValuesBaseBinding;
 
 import app.solar.GeneralGeoLocation;
 import app.solar.SolarConditions;
-import app.billing.HandlePurchaseCoroutine;
+import app.billing.HandlePurchaseCoroutineKt;
 import app.bloodtest.RunEstimationDecisionFragment;
+import app.forecast.ForecastListener;
 import app.forecast.ForecastTask;
-import app.listener.ForecastListener;
-import app.sun.SunStateKt;
-import app.time.DateRange;
-import app.time.DateUtils;
+import com.privelor.util.DateUtils;
+import text.SpanHelper;
+import util.PrefsUtils;
 
 import geo.util.ClockKt;
-import geo.util.Validators;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -57,9 +61,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import ads.de;
 import ads.vf;
 
 /**
@@ -67,7 +74,7 @@ import ads.vf;
  * every branch casts `owner` to the type its constructor accepted. Pairing a kind with a different
  * owner throws ClassCastException on the first callback.
  */
-public final class UiCallbackDispatcher implements Observer, l3.h_2 {
+public final class UiCallbackDispatcher implements Observer, PurchasesResponseListener {
 
     public final int kind;
     public final Object owner;
@@ -124,21 +131,21 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                 WizardActivity wizardActivity = (WizardActivity) this.owner;
                 WizardStep wizardStep = (WizardStep) obj;
                 vf.e(wizardActivity, "this$0");
-                r9.g_2 result;
+                Unit result;
                 // A null step means no further step remains, and the wizard is finished below.
                 if (wizardStep == null) {
                     result = null;
                 } else {
                     FragmentManager fragmentManager = wizardActivity.getSupportFragmentManager();
-                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment container = wizardActivity.getSupportFragmentManager().findFragmentById(R.id.container);
-                    transaction.g(R.id.container, wizardStep.getFragment());
+                    transaction.replace(R.id.container, wizardStep.createFragment());
                     // This is passed only when a fragment already occupies the container. The
                     // first step has none.
                     if (container != null) {
-                        transaction.d(container.getClass().getSimpleName());
+                        transaction.addToBackStack(container.getClass().getSimpleName());
                     }
-                    transaction.i();
+                    transaction.commitAllowingStateLoss();
                     NavigationBaseBinding navigationBaseBinding = wizardActivity.binding;
                     // throw null raises NullPointerException. The fragment transaction has already
                     // been committed by this point.
@@ -148,21 +155,21 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     }
                     // 4 is INVISIBLE, not GONE, so the previous button keeps its layout space and
                     // the other buttons do not shift.
-                    navigationBaseBinding.previousButton.setVisibility(wizardStep.hasPrevious() ? 0 : 4);
+                    navigationBaseBinding.previousButton.setVisibility(wizardStep.previous() != null ? 0 : 4);
                     NavigationBaseBinding navigationBaseBinding2 = wizardActivity.binding;
                     if (navigationBaseBinding2 == null) {
                         vf.h("binding");
                         throw null;
                     }
-                    navigationBaseBinding2.nextButton.setEnabled(!wizardStep.isNextDisabled());
+                    navigationBaseBinding2.nextButton.setEnabled(wizardStep.isSkippable());
                     NavigationBaseBinding navigationBaseBinding3 = wizardActivity.binding;
                     if (navigationBaseBinding3 == null) {
                         vf.h("binding");
                         throw null;
                     }
                     // The last step labels the button "finish" instead of "next".
-                    navigationBaseBinding3.nextButton.setText(wizardActivity.getString(wizardStep.hasNext() ? R.string.next : R.string.finish));
-                    result = r9.g_2.a;
+                    navigationBaseBinding3.nextButton.setText(wizardActivity.getString(!wizardStep.isLast() ? R.string.next : R.string.finish));
+                    result = Unit.INSTANCE;
                 }
                 // No further step: the wizard is done
                 if (result == null) {
@@ -178,7 +185,7 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                 SolarConditions conditions = (SolarConditions) obj;
                 vf.e(currentSolarPositionFragment, "this$0");
                 // A null value, or night, leaves every view as it was; nothing is cleared.
-                if (conditions != null && SunStateKt.sunWindowState(conditions) != SunWindowState.Night) {
+                if (conditions != null && PrefsUtils.getTimePeriod(conditions) != ConditionTimePeriod.Night) {
                     SolarPositionBaseBinding binding = currentSolarPositionFragment.binding;
                     vf.c(binding);
                     SolarPositionView solarPositionView = binding.solarPositionView;
@@ -196,12 +203,12 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                         percentageThroughDay = 0.0;
                     }
                     solarPositionView.setPercentageThroughDay(percentageThroughDay);
-                    DateRange window = conditions.window;
-                    r9.g_2 result;
-                    if (window == null) {
+                    Date windowStart = conditions.getWindowStart();
+                    Unit result;
+                    if (!conditions.hasWindow()) {
                         result = null;
                     } else {
-                        String sunAngle = currentSolarPositionFragment.getString(R.string.currentSunAngle, e.d_2.b(conditions.elevationAngle));
+                        String sunAngle = currentSolarPositionFragment.getString(R.string.currentSunAngle, MathKt.roundToInt(conditions.elevationAngle));
                         vf.d(sunAngle, "getString(R.string.curre\u2026vationAngle.roundToInt())");
                         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(sunAngle);
                         int length = sunAngle.length();
@@ -224,37 +231,37 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                         String format = new SimpleDateFormat("hh:mm a", locale).format(conditions.solarNoon);
                         SolarPositionBaseBinding binding3 = currentSolarPositionFragment.binding;
                         vf.c(binding3);
-                        binding3.angleLabel.setText(Validators.normalizeTime(format));
+                        binding3.angleLabel.setText(SpanHelper.normalizeTime(format));
                         SolarPositionBaseBinding binding4 = currentSolarPositionFragment.binding;
                         vf.c(binding4);
                         TextView textView = binding4.unitText;
-                        String format2 = String.format("%d\u00ba", Arrays.copyOf(new Object[]{Integer.valueOf(e.d_2.b(conditions.maxElevationAngle))}, 1));
+                        String format2 = String.format("%d\u00ba", Arrays.copyOf(new Object[]{Integer.valueOf(MathKt.roundToInt(conditions.maxElevationAngle))}, 1));
                         vf.d(format2, "format(format, *args)");
                         textView.setText(format2);
                         // Only the closing time carries the AM/PM marker; the opening time is
                         // formatted without it.
-                        String windowOpenString = Validators.normalizeTime(new SimpleDateFormat("hh:mm", locale).format((Date) window.start));
-                        String windowCloseString = Validators.normalizeTime(new SimpleDateFormat("hh:mm a", locale).format((Date) window.end));
+                        String windowOpenString = SpanHelper.normalizeTime(new SimpleDateFormat("hh:mm", locale).format(windowStart));
+                        String windowCloseString = SpanHelper.normalizeTime(new SimpleDateFormat("hh:mm a", locale).format(conditions.getWindowEnd()));
                         String windowRange = currentSolarPositionFragment.getString(R.string.windowRange, windowOpenString, windowCloseString);
                         vf.d(windowRange, "getString(R.string.windo\u2026tring, windowCloseString)");
-                        int l = ga.g_2.l(windowRange, "D", 0, false, 6);
+                        int l = windowRange.indexOf("D", 0);
                         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(windowRange);
                         // -65536 is opaque red. A one-character red, bold span is placed at the
                         // position `l` found for "D".
                         spannableStringBuilder3.setSpan(new ForegroundColorSpan(-65536), l, l + 1, 18);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l, l + 1, 18);
                         vf.d(windowOpenString, "windowOpenString");
-                        int l2 = ga.g_2.l(windowRange, windowOpenString, 0, false, 6);
+                        int l2 = windowRange.indexOf(windowOpenString, 0);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l2, windowOpenString.length() + l2 - 1, 18);
                         vf.d(windowCloseString, "windowCloseString");
                         // The search for the closing time starts at the opening time's position.
                         // Both bold spans stop one character short of their text's length.
-                        int l3 = ga.g_2.l(windowRange, windowCloseString, l2, false, 4);
+                        int l3 = windowRange.indexOf(windowCloseString, l2);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l3, windowCloseString.length() + l3 - 1, 18);
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
                         vf.c(binding5);
                         binding5.valueText.setText(spannableStringBuilder3);
-                        result = r9.g_2.a;
+                        result = Unit.INSTANCE;
                     }
                     // Without a window these four views are hidden, and nothing in this method
                     // makes them visible again.
@@ -283,7 +290,7 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     SummaryBaseBinding binding = currentUVIFragment.binding;
                     vf.c(binding);
                     binding.secondaryLabel.setText(conditions.location.getDisplayName());
-                    r9.g_2 gVar;
+                    Unit gVar;
                     // A missing high temperature or UV index shows "-" instead of a value.
                     if (conditions.highTemperature == null) {
                         gVar = null;
@@ -294,26 +301,26 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                         String format3 = String.format("%s", Arrays.copyOf(new Object[]{Integer.valueOf(conditions.highTemperature.value)}, 1));
                         vf.d(format3, "format(format, *args)");
                         textView2.setText(format3);
-                        gVar = r9.g_2.a;
+                        gVar = Unit.INSTANCE;
                     }
                     if (gVar == null) {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
                         vf.c(binding2);
                         binding2.valueText.setText("-");
                     }
-                    r9.g_2 uvResult;
+                    Unit uvResult;
                     if (conditions.getUvIndex() == null) {
                         uvResult = null;
                     } else {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
                         vf.c(binding2);
                         TextView textView3 = binding2.footerText;
-                        de uvColor = conditions.getUvIndex().getColor();
-                        textView3.setTextColor(Color.rgb(uvColor.a, uvColor.b, uvColor.c));
+                        com.privelor.util.Color uvColor = conditions.getUvIndex().getColor();
+                        textView3.setTextColor(Color.rgb(uvColor.red, uvColor.green, uvColor.blue));
                         SummaryBaseBinding binding3 = currentUVIFragment.binding;
                         vf.c(binding3);
-                        binding3.footerText.setText(String.valueOf(conditions.getUvIndex().value));
-                        uvResult = r9.g_2.a;
+                        binding3.footerText.setText(String.valueOf(conditions.getUvIndex().uvIndex));
+                        uvResult = Unit.INSTANCE;
                     }
                     if (uvResult == null) {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
@@ -325,7 +332,7 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     TextView textView4 = binding2.primaryLabel;
                     double altitude = conditions.location.altitude;
                     MeasurementSystem system = MeasurementSystem.Imperial;
-                    Context context = currentUVIFragment.s0();
+                    Context context = currentUVIFragment.requireContext();
                     SharedPreferences sharedPreferences = context.getSharedPreferences(vf.g(context.getPackageName(), "_preferences"), 0);
                     vf.d(sharedPreferences, "context.getSharedPrefere\u2026eferencesMode()\n        )");
                     double displayAltitude;
@@ -352,10 +359,10 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     }
                     // Extra exposure per kilometre of altitude
                     String sb2 = "+" + (int) (altitude * 0.001 * 11) + "%";
-                    String str4 = e.d_2.b(displayAltitude) + str + " " + sb2;
+                    String str4 = MathKt.roundToInt(displayAltitude) + str + " " + sb2;
                     SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(str4);
-                    int l4 = ga.g_2.l(str4, "+", 0, false, 6);
-                    int b = c0.a_2.b(currentUVIFragment.s0(), R.color.LighterGray);
+                    int l4 = str4.indexOf("+", 0);
+                    int b = ContextCompat.getColor(currentUVIFragment.requireContext(), R.color.LighterGray);
                     // Gray runs up to but not including the character just before "+", then again
                     // from "+" to the end. Bold covers the whole string.
                     spannableStringBuilder4.setSpan(new ForegroundColorSpan(b), 0, l4 - 1, 18);
@@ -406,19 +413,20 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     binding6.durationText.setVisibility(i2);
                     SunWindowBaseBinding binding7 = solarConditionsCardFragment.binding;
                     vf.c(binding7);
-                    binding7.sunsetSun.setVisibility(i2);
+                    binding7.getRoot().findViewById(R.id.sunsetSun).setVisibility(i2);
                     SunWindowBaseBinding binding8 = solarConditionsCardFragment.binding;
                     vf.c(binding8);
-                    binding8.sunriseSun.setVisibility(i2);
+                    binding8.getRoot().findViewById(R.id.sunriseSun).setVisibility(i2);
                     SunWindowBaseBinding binding9 = solarConditionsCardFragment.binding;
                     vf.c(binding9);
-                    binding9.dottedLineView.setVisibility(i2);
+                    binding9.getRoot().findViewById(R.id.dottedLineView).setVisibility(i2);
                     SunWindowBaseBinding binding10 = solarConditionsCardFragment.binding;
                     vf.c(binding10);
                     binding10.durationHLineView.setVisibility(i2);
                     SunWindowBaseBinding binding11 = solarConditionsCardFragment.binding;
                     vf.c(binding11);
-                    binding11.durationVLineView.setVisibility(i2);
+                    binding11.durationVLLineView.setVisibility(i2);
+                    binding11.durationVRLineView.setVisibility(i2);
                     Date windowStart = conditions.getWindowStart();
                     // A null start or end leaves that view's previous text in place.
                     if (windowStart != null) {
@@ -434,7 +442,7 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     }
                     SunWindowBaseBinding binding12 = solarConditionsCardFragment.binding;
                     vf.c(binding12);
-                    binding12.minAngleText.setText("30\u00ba");
+                    binding12.windowAngleText.setText("30\u00ba");
                     SunWindowBaseBinding binding13 = solarConditionsCardFragment.binding;
                     vf.c(binding13);
                     TextView textView5 = binding13.titleText;
@@ -442,7 +450,7 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                     Date windowEnd2 = conditions.getWindowEnd();
                     SpannableStringBuilder spannableStringBuilder;
                     if (windowStart2 != null && windowEnd2 != null) {
-                        Context s02 = solarConditionsCardFragment.s0();
+                        Context s02 = solarConditionsCardFragment.requireContext();
                         // The duration is in whole seconds, truncated. 45 s shows as seconds, 2700
                         // s as 45 minutes, 9000 s as 2 hours and 30 minutes, and 90000 s as 1 day,
                         // with the remainder dropped.
@@ -470,25 +478,25 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                         }
                         String k2 = solarConditionsCardFragment.getString(R.string.d_duration_length, str2);
                         vf.d(k2, "getString(R.string.d_duration_length, duration)");
-                        int l5 = ga.g_2.l(k2, "D", 0, false, 6);
+                        int l5 = k2.indexOf("D", 0);
                         spannableStringBuilder = new SpannableStringBuilder(k2);
                         spannableStringBuilder.setSpan(new StyleSpan(1), l5, l5 + 1, 18);
-                        int l6 = ga.g_2.l(k2, str2, 0, false, 6);
+                        int l6 = k2.indexOf(str2, 0);
                         // This span covers the full duration text, including its last character.
                         spannableStringBuilder.setSpan(new StyleSpan(1), l6, str2.length() + l6, 18);
                     } else {
-                        spannableStringBuilder = new SpannableStringBuilder(solarConditionsCardFragment.H(R.string.no_D_available_text));
+                        spannableStringBuilder = new SpannableStringBuilder(solarConditionsCardFragment.getString(R.string.no_D_available_text));
                     }
                     textView5.setText(spannableStringBuilder);
                     SunWindowBaseBinding binding14 = solarConditionsCardFragment.binding;
                     vf.c(binding14);
                     TextView dayView = binding14.windowCloseText;
                     Date computed = conditions.computed;
-                    Date now = ClockKt.now();
+                    Date now = ClockKt.currentDate();
                     // "Today" is shown only when computed falls on the same calendar day as the
                     // clock. A null value or any other day shows "tomorrow".
                     dayView.setText(solarConditionsCardFragment.H(computed != null && now != null
-                            && vf.a(DateUtils.truncateToDay(computed), DateUtils.truncateToDay(now))
+                            && vf.a(DateUtils.getBeginningOfDate(computed), DateUtils.getBeginningOfDate(now))
                             ? R.string.today : R.string.tomorrow));
                 }
                 return;
@@ -582,9 +590,9 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                 if (valueOf2 != null) {
                     int b2;
                     if (valueOf2) {
-                        b2 = c0.a_2.b(upcomingCelestialEvent.s0(), R.color.DarkerGray);
+                        b2 = ContextCompat.getColor(upcomingCelestialEvent.requireContext(), R.color.DarkerGray);
                     } else {
-                        b2 = c0.a_2.b(upcomingCelestialEvent.s0(), R.color.white);
+                        b2 = ContextCompat.getColor(upcomingCelestialEvent.requireContext(), R.color.white);
                     }
                     ValuesBaseBinding binding = upcomingCelestialEvent.binding;
                     vf.c(binding);
@@ -603,13 +611,13 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
                 LoadStatus loadStatus = (LoadStatus) obj;
                 // This compares ordinal() with 1, so it depends on the declaration order of
                 // LoadStatus. Reordering its constants changes which status finishes the wizard.
-                if (fragment.Q() && loadStatus != null && loadStatus.ordinal() == 1
+                if (fragment.isVisible() && loadStatus != null && loadStatus.ordinal() == 1
                         && fragment.decisionGroup.getCheckedRadioButtonId() == R.id.no_exposures_choice) {
                     // The flag is written before finish(). apply() persists asynchronously, so the
                     // finish does not wait for the write.
-                    PreferenceManager.getDefaultSharedPreferences(fragment.u()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                             .putBoolean("EstimationWizardRun", true).apply();
-                    fragment.r0().finish();
+                    fragment.requireActivity().finish();
                 }
                 return;
             }
@@ -621,30 +629,19 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
      * built by the UpgradeActivity constructor may be registered here.
      */
     @Override
-    public void a(l3.g_2 billingResult, List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         UpgradeActivity upgradeActivity = (UpgradeActivity) this.owner;
         vf.e(upgradeActivity, "this$0");
         vf.e(billingResult, "p0");
         vf.e(list, "p1");
         Log.i("UpgradeActivity", "onPurchaseHistoryResponse: BillingResult: " + billingResult + ", Records: " + list);
-        for (Purchase purchase : (List<Purchase>) list) {
-            JSONObject json = purchase.c;
-            int reportedState = 1;
-            // A raw purchaseState of 4 is pending; anything else counts as purchased
-            int state;
-            // A missing purchaseState reads as 1 and so counts as purchased, the same as any value
-            // other than 4.
-            if (json.optInt("purchaseState", 1) != 4) {
-                state = 1;
-            } else {
-                state = 2;
-            }
+        for (Purchase purchase : list) {
+            // A raw purchaseState of 4 is pending (2); anything else, a missing one too, counts as
+            // purchased (1)
+            int state = purchase.getPurchaseState();
             if (state != 1) {
                 if (state != 2) {
-                    if (purchase.c.optInt("purchaseState", 1) == 4) {
-                        reportedState = 2;
-                    }
-                    Log.i("UpgradeActivity", vf.g("onPurchaseHistoryResponse: ", Integer.valueOf(reportedState)));
+                    Log.i("UpgradeActivity", vf.g("onPurchaseHistoryResponse: ", Integer.valueOf(purchase.getPurchaseState())));
                     continue;
                 }
                 Log.i("UpgradeActivity", "onPurchaseHistoryResponse: PENDING");
@@ -656,7 +653,8 @@ public final class UiCallbackDispatcher implements Observer, l3.h_2 {
             Log.i("UpgradeActivity", "onPurchaseHistoryResponse: PURCHASED");
             // One HandlePurchaseCoroutine is launched for every purchased record, so a history
             // holding three purchased records starts three launches.
-            d0.g_2.b(p.a_2.a(upgradeActivity), null, null, new HandlePurchaseCoroutine(upgradeActivity, purchase, null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(upgradeActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> HandlePurchaseCoroutineKt.handlePurchaseCoroutine(upgradeActivity, purchase, continuation));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -40,22 +40,22 @@ public class ProgressFragment extends Fragment {
         vf.e(inflater, "inflater");
         // attachToRoot is false because the fragment's view is attached by the fragment manager,
         // not by the inflater.
-        ProgressBaseBinding inflated = (ProgressBaseBinding)ViewDataBinding.e(inflater, R.layout.fragment_progress_bar, container, false, null);
+        ProgressBaseBinding inflated = DataBindingUtil.inflate(inflater, R.layout.fragment_progress_bar, container, false);
         this.binding = inflated;
         vf.c(inflated);
 
-        View root = inflated.c;
+        View root = inflated.getRoot();
         vf.d(root, "binding.root");
 
-        // The view model comes from a provider built on r0(), and the observer below is registered
-        // with the same r0(). That owner, not this fragment's view, decides when observation
+        // The view model comes from a provider built on requireActivity(), and the observer below is
+        // registered with the same activity. That owner, not this fragment's view, decides when observation
         // stops.
-        ViewModelProvider vmFactory = new ViewModelProvider(this.r0());
+        ViewModelProvider vmFactory = new ViewModelProvider(this.requireActivity());
         CurrentConditionsViewModel vm = vmFactory.get(CurrentConditionsViewModel.class);
         vf.e(vm, "<set-?>");
         this.viewModel = vm;
 
-        this.getViewModel().conditions.e(this.r0(), new DispatchingObserver(this));
+        this.getViewModel().conditions.observe(this.requireActivity(), new DispatchingObserver(this));
         return root;
     }
 }
