@@ -164,7 +164,6 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 // Reached for kind 6. A null location is ignored.
                 DLevelEstimationActivity dLevelEstimationActivity = (DLevelEstimationActivity) this.target;
                 Location newLocation = (Location) value;
-                int noValue = DLevelEstimationActivity.NO_VALUE;
                 vf.e(dLevelEstimationActivity, "this$0");
                 if (newLocation != null) {
                     // The location is saved before the viewModel check, so it persists even when
@@ -206,7 +205,6 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else if (kind == 2) {
             ProgressFragment progressFragment = (ProgressFragment) this.target;
             SolarConditions solarConditions = (SolarConditions) value;
-            int noFlags = ProgressFragment.NO_FLAGS;
             vf.e(progressFragment, "this$0");
             if (solarConditions != null) {
                 daytime = solarConditions.isDaytime();
@@ -224,7 +222,6 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else if (kind == 3) {
             SolarConditionsCardFragment solarConditionsCardFragment = (SolarConditionsCardFragment) this.target;
             SolarConditions solarConditions2 = (SolarConditions) value;
-            int defaultIndex = SolarConditionsCardFragment.DEFAULT_INDEX;
             vf.e(solarConditionsCardFragment, "this$0");
             if (solarConditions2 != null) {
                 daytime = solarConditions2.isDaytime();
@@ -243,7 +240,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                     sunWindowBaseBinding2.windowCloseText.setTextColor(ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.white));
                     textColor = ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.LighterGray);
                 }
-                Iterator it = Arrays.asList(solarConditionsCardFragment.binding.solarNoonTimeText, solarConditionsCardFragment.binding.windowOpenText, solarConditionsCardFragment.binding.sunsetText, solarConditionsCardFragment.binding.solarNoonText, solarConditionsCardFragment.binding.sunriseText, solarConditionsCardFragment.binding.solarNoonAngleText, solarConditionsCardFragment.binding.durationText, solarConditionsCardFragment.binding.sunriseAngleText, solarConditionsCardFragment.binding.titleText).iterator();
+                Iterator it = Arrays.asList(solarConditionsCardFragment.binding.solarNoonTimeText, solarConditionsCardFragment.binding.windowOpenText, solarConditionsCardFragment.binding.sunsetText, solarConditionsCardFragment.binding.solarNoonText, solarConditionsCardFragment.binding.sunriseText, solarConditionsCardFragment.binding.solarNoonAngleText, solarConditionsCardFragment.binding.durationText, solarConditionsCardFragment.binding.windowAngleText, solarConditionsCardFragment.binding.titleText).iterator();
                 while (it.hasNext()) {
                     ((TextView) it.next()).setTextColor(textColor);
                 }
@@ -251,7 +248,6 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else if (kind == 4) {
             UpcomingCelestialEvent upcomingCelestialEvent = (UpcomingCelestialEvent) this.target;
             SolarEvent solarEvent = (SolarEvent) value;
-            int noIndex = UpcomingCelestialEvent.NO_INDEX;
             vf.e(upcomingCelestialEvent, "this$0");
             if (solarEvent != null) {
                 ValuesBaseBinding valuesBaseBinding = upcomingCelestialEvent.binding;
@@ -345,14 +341,12 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else if (kind == 5) {
             BloodTestResultFragment bloodTestResultFragment = (BloodTestResultFragment) this.target;
             LoadStatus loadStatus = (LoadStatus) value;
-            int defaultValue = BloodTestResultFragment.DEFAULT_VALUE;
             if (bloodTestResultFragment.isVisible() && loadStatus != null && loadStatus.ordinal() == 1) {
                 bloodTestResultFragment.saveResult();
             }
         } else if (kind == 7) {
             EstimationResultFragment estimationResultFragment = (EstimationResultFragment) this.target;
             SkinCategory skinCategory = (SkinCategory) value;
-            int defaultValue = EstimationResultFragment.DEFAULT_VALUE;
             Objects.requireNonNull(estimationResultFragment);
             if (skinCategory != null) {
                 estimationResultFragment.estimatedValue = skinCategory.age;
@@ -364,7 +358,6 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else {
             FoodSupplementsFragment foodSupplementsFragment = (FoodSupplementsFragment) this.target;
             LoadStatus loadStatus2 = (LoadStatus) value;
-            int none = FoodSupplementsFragment.NONE;
             if (foodSupplementsFragment.isVisible() && loadStatus2 != null && loadStatus2.ordinal() == 1) {
                 foodSupplementsFragment.saveDoses();
             }

@@ -495,7 +495,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     Date now = ClockKt.currentDate();
                     // "Today" is shown only when computed falls on the same calendar day as the
                     // clock. A null value or any other day shows "tomorrow".
-                    dayView.setText(solarConditionsCardFragment.H(computed != null && now != null
+                    dayView.setText(solarConditionsCardFragment.getString(computed != null && now != null
                             && vf.a(DateUtils.getBeginningOfDate(computed), DateUtils.getBeginningOfDate(now))
                             ? R.string.today : R.string.tomorrow));
                 }

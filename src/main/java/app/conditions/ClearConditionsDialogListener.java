@@ -20,7 +20,6 @@ public final class ClearConditionsDialogListener implements DialogInterface.OnCl
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         CurrentConditionsActivity currentConditionsActivity = this.$activity;
-        String str = CurrentConditionsActivity.TAG;
         vf.e(currentConditionsActivity, "this$0");
         currentConditionsActivity.dialog = null;
     }

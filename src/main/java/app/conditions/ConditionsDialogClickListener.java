@@ -21,7 +21,6 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
         switch (kind) {
             case 0: {
                 CurrentConditionsActivity currentConditionsActivity = (CurrentConditionsActivity) this.target;
-                String str = CurrentConditionsActivity.TAG;
                 vf.e(currentConditionsActivity, "this$0");
                 // Clears the activity's dialog reference. The button index is ignored.
                 currentConditionsActivity.dialog = null;
@@ -29,7 +28,6 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
             }
             default: {
                 Function0 completion = (Function0) this.target;
-                String str = CurrentConditionsActivity.TAG;
                 vf.e(completion, "$completion");
                 // Runs the completion whichever button was pressed.
                 completion.invoke();

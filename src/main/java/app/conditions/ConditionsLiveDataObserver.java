@@ -33,7 +33,6 @@ public final class ConditionsLiveDataObserver implements Observer {
             case 0: {
                 CurrentConditionsActivity currentConditionsActivity = this.$activity;
                 Float level = (Float) value;
-                String str = CurrentConditionsActivity.TAG;
                 vf.e(currentConditionsActivity, "this$0");
                 Fragment fragment = currentConditionsActivity.getSupportFragmentManager().findFragmentById(R.id.sunscreen_chart);
                 vf.c(fragment);
@@ -44,7 +43,6 @@ public final class ConditionsLiveDataObserver implements Observer {
             default: {
                 CurrentConditionsActivity currentConditionsActivity = this.$activity;
                 Date date = (Date) value;
-                String str = CurrentConditionsActivity.TAG;
                 vf.e(currentConditionsActivity, "this$0");
                 // A null date starts no countdown and leaves the current text as it is.
                 if (date != null) {
@@ -57,8 +55,8 @@ public final class ConditionsLiveDataObserver implements Observer {
                         vf.h("binding");
                         throw null;
                     }
-                    TextView nextOpportunityTextview = binding.nextOpportunityTextview;
-                    vf.d(nextOpportunityTextview, "binding.nextOpportunityTextview");
+                    TextView nextOpportunityTextview = binding.nextOpportunityLabel;
+                    vf.d(nextOpportunityTextview, "binding.nextOpportunityLabel");
                     countdown.textView = nextOpportunityTextview;
                     Handler handler = new Handler();
                     Date countdownTo = countdown.date;

@@ -27,12 +27,10 @@ public final class GestureTouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0: {
                 GestureDetector locationGestureDetector = gestureDetector;
-                int flags = CurrentUVIFragment.DEFAULT_FLAGS;
                 return locationGestureDetector.onTouchEvent(motionEvent);
             }
             default: {
                 GestureDetector gestureDetector = this.gestureDetector;
-                int flags = UVIForecastFragment.INITIAL_INDEX;
                 return gestureDetector.onTouchEvent(motionEvent);
             }
         }

@@ -14,7 +14,7 @@ import util.PrefsUtils;
  * Drops the shown prompt dialog, records the prompt as shown and re-evaluates the view model
  * state.
  */
-public final class MarkPandemicPromptShownAction extends Lambda implements Function0<Unit> {
+public final class MarkPandemicPromptShownAction extends Lambda<Unit> implements Function0<Unit> {
     public final CurrentConditionsActivity activity;
     public final ConditionsState.ConditionsPrompt prompt;
 
