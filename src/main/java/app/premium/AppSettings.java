@@ -81,4 +81,11 @@ public class AppSettings {
                 .getDefaultSharedPreferences(context)
                 .getBoolean("USE_DETECTED_LOCATION", true);
         }
+
+    /**
+     * The controls that switch back to the detected location are hidden while it is in use.
+     */
+    public static boolean shouldHideLocationControls(Context context) {
+        return isUseDetectedLocation(context);
+    }
 }

@@ -119,7 +119,7 @@ public class GoogleGeocoder {
         HttpClient httpClient = new DefaultHttpClient(httpParams);
 
         // Double.toString keeps a dot as the decimal separator whatever the default locale.
-        HttpGet get = new HttpGet("https://maps.google.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true");
+        HttpGet get = new HttpGet(serviceUrl + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true");
         HttpResponse response = httpClient.execute(get);
         final InputStream inputStream = response.getEntity().getContent();
         try {
@@ -131,4 +131,7 @@ public class GoogleGeocoder {
             throw new IOException(e);
         }
     }
+
+    /** The geocoding service's base URL, a setting (R.string.geocoding_service_url). */
+    public String serviceUrl;
 }

@@ -12,6 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.solar.GeneralGeoLocation;
+import com.privelor.dminder.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -53,6 +54,7 @@ public class ReverseGeocoder {
         //check if Geocoder fails try requesting google geocoded
         if(address == null) {
             final GoogleGeocoder geocodeAdapter = new GoogleGeocoder();
+            geocodeAdapter.serviceUrl = ctx.getString(R.string.geocoding_service_url);
             double latitude = location.getLatitude(), longitude = location.getLongitude();
             geocodeAdapter.latitude = latitude;
             geocodeAdapter.longitude = longitude;

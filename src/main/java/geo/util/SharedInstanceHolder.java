@@ -1,20 +1,20 @@
 package geo.util;
 
-import q9.SharedInstance;
+import com.privelor.dminder.utils.EventBus;
 
 public final class SharedInstanceHolder
 {
-    public static final SharedInstance instance;
+    public static final EventBus instance;
     
     static {
-        // Double-checked creation reuses any existing SharedInstance.instance before creating one.
-        if (SharedInstance.instance == null) {
-            synchronized (SharedInstance.class) {
-                if (SharedInstance.instance == null) {
-                    SharedInstance.instance = new SharedInstance();
+        // Double-checked creation reuses any existing EventBus.instance before creating one.
+        if (EventBus.instance == null) {
+            synchronized (EventBus.class) {
+                if (EventBus.instance == null) {
+                    EventBus.instance = new EventBus();
                 }
             }
         }
-        instance = SharedInstance.instance;
+        instance = EventBus.instance;
     }
 }

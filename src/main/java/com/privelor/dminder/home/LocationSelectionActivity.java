@@ -3,29 +3,30 @@ package com.privelor.dminder.home;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.privelor.dminder.R;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 
 import app.click.ActionClickListener;
 
-import f.j_2;
-
-import app.maps.h_2;
-
 import java.io.IOException;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import storage.LocationStorage;
@@ -43,13 +44,16 @@ import timezone.TimeZoneClient;
 
 import app.solar.GeneralGeoLocation;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Lets the user select a location on the map, looks up its time zone and returns the result.
  * The selection can also be sent to {@link SolarConditionsBroadcastService}.
  */
-public class LocationSelectionActivity extends j_2 implements g6.b_2 {
-    public static final wa.b_2 LOGGER = wa.c_2.b(LocationSelectionActivity.class);
-    public g6.a_2 googleMap;
+public class LocationSelectionActivity extends AppCompatActivity implements OnMapReadyCallback {
+    public static final Logger LOGGER = LoggerFactory.getLogger(LocationSelectionActivity.class);
+    public GoogleMap googleMap;
     public LatLng currentLatLng;
     public LatLng selectedLatLng;
     public TimeZone timeZone;
@@ -66,7 +70,7 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
 
 
     @Override
-    public void Q(g6.a_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         // move the map to the current location, if it is known
         Location location = LocationStorage.getLocation(this.getApplicationContext());
@@ -75,61 +79,33 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
         if (null != location) {
             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             // add current location to the map
-            i6.b_2 markerOptions = new i6.b_2();
-            markerOptions.d(currentLatLng);
-            googleMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(currentLatLng);
+            googleMap.addMarker(markerOptions);
 
             // jump to the current location at zoom 15, then animate to zoom 10
             LatLng target = currentLatLng;
             Preconditions.checkNotNull(target, "latLng must not be null");
-            t5.b_2 zoomToTarget;
-            try {
-                h6.a_2 cameraUpdateFactory = l0.e_2.a;
-                Preconditions.checkNotNull(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
-                // This update moves the camera at once. The one below animates over 2000 ms with
-                // no completion callback.
-                zoomToTarget = cameraUpdateFactory.G3(target, 15.0F);
-                Objects.requireNonNull(zoomToTarget, "null reference");
-            } catch (RemoteException e) {
-                throw new i6.c_2(e);
-            }
-            try {
-                googleMap.a.G0(zoomToTarget);
-            } catch (RemoteException e) {
-                throw new i6.c_2(e);
-            }
-            t5.b_2 zoomOut;
-            try {
-                h6.a_2 cameraUpdateFactory = l0.e_2.a;
-                Preconditions.checkNotNull(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
-                zoomOut = cameraUpdateFactory.f3(10.0F);
-                Objects.requireNonNull(zoomOut, "null reference");
-            } catch (RemoteException e) {
-                throw new i6.c_2(e);
-            }
-            try {
-                googleMap.a.d3(zoomOut, 2000, null);
-            } catch (RemoteException e) {
-                throw new i6.c_2(e);
-            }
+            // This update moves the camera at once. The one below animates over 2000 ms with
+            // no completion callback.
+            CameraUpdate zoomToTarget = CameraUpdateFactory.newLatLngZoom(target, 15.0F);
+            googleMap.moveCamera(zoomToTarget);
+            CameraUpdate zoomOut = CameraUpdateFactory.zoomTo(10.0F);
+            googleMap.animateCamera(zoomOut, 2000, null);
         }
 
-        g6.a_2.a_3 mapClickListener = new g6.a_2.a_3() {
+        GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng point) {
-                i6.b_2 pointMarker = new i6.b_2();
-                pointMarker.d(point);
-                googleMap.a(pointMarker);
+            public void onMapClick(LatLng point) {
+                MarkerOptions pointMarker = new MarkerOptions();
+                pointMarker.position(point);
+                googleMap.addMarker(pointMarker);
                 selectedLatLng = point;
                 hasGeocodedLocation = false;
                 invalidateOptionsMenu();
             }
         };
-        try {
-            googleMap.a.Y1(new h_2(mapClickListener));
-        } catch (RemoteException e) {
-            throw new i6.c_2(e);
-        }
+        googleMap.setOnMapClickListener(mapClickListener);
     }
 
     /**
@@ -145,24 +121,23 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
                 TimeZoneClient timeZoneClient = new TimeZoneClient();
                 LocationSelectionActivity activity = LocationSelectionActivity.this;
                 LatLng latLng = activity.selectedLatLng;
-                double latitude = latLng.j;
-                double longitude = latLng.k;
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
                 UrlReader urlReader = timeZoneClient.urlReader;
-                // The $lat and $lng placeholders are replaced with the decimal coordinates of the
-                // selected point.
-                String url = " http://api.geonames.org/timezoneJSON?lat=$lat&lng=$lng&username=YOUR_GEONAMES_USERNAME"
-                        .replace("$lat", "" + latitude).replace("$lng", "" + longitude);
+                // The service's base URL is a setting (R.string.timezone_service_url).
+                String url = activity.getString(R.string.timezone_service_url)
+                        + "/timezoneJSON?lat=" + latitude + "&lng=" + longitude + "&username=YOUR_GEONAMES_USERNAME";
                 TimeZone zone = null;
                 String response;
                 try {
-                    response = urlReader.read(url);
+                    response = urlReader.readUrl(url);
                 } catch (IOException e) {
-                    urlReader.logger.i("Error querying remote API.", e);
+                    urlReader.log.info("Error querying remote API.", e);
                     // A failed request leaves response null. The JSON parse below then fails, is
                     // caught, and zone stays null.
                     response = null;
                 }
-                TimeZoneClient.LOGGER.a("response {}", response);
+                TimeZoneClient.LOGGER.debug("response {}", response);
                 try {
                     String timeZoneId = new JSONObject(response).optString("timezoneId");
                     if (timeZoneId != null) {
@@ -197,8 +172,8 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
                 // broadcast to the solar data broadcast service
                 Intent updateIntent = new Intent(locationCtx, SolarConditionsBroadcastService.class);
                 updateIntent.setAction("ACTION_FORCE_USE_SELECTED_LOCATION");
-                updateIntent.putExtra("newLatitude", locationCtx.selectedLatLng.j);
-                updateIntent.putExtra("newLongitude", locationCtx.selectedLatLng.k);
+                updateIntent.putExtra("newLatitude", locationCtx.selectedLatLng.latitude);
+                updateIntent.putExtra("newLongitude", locationCtx.selectedLatLng.longitude);
                 // The time zone may be null here when the lookup failed.
                 updateIntent.putExtra("timeZone", locationCtx.timeZone);
                 if (null != locationCtx.geoLocation) {
@@ -210,8 +185,8 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
             }
 
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("newLatitude", locationCtx.selectedLatLng.j);
-            returnIntent.putExtra("newLongitude", locationCtx.selectedLatLng.k);
+            returnIntent.putExtra("newLatitude", locationCtx.selectedLatLng.latitude);
+            returnIntent.putExtra("newLongitude", locationCtx.selectedLatLng.longitude);
             returnIntent.putExtra("timeZone", locationCtx.timeZone);
             if (null != locationCtx.geoLocation) {
                 returnIntent.putExtra("generalLocation", locationCtx.geoLocation);
@@ -241,11 +216,11 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
             toolbar.setTitle(getTitle());
-            a0().y(toolbar);
-            f.a_2 supportActionBar = b0();
+            getDelegate().setSupportActionBar(toolbar);
+            ActionBar supportActionBar = getSupportActionBar();
             if (null != supportActionBar) {
-                supportActionBar.n(true);
-                supportActionBar.m(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setDisplayShowHomeEnabled(true);
                 toolbar.setNavigationOnClickListener(new ActionClickListener(this));
             }
         }
@@ -261,16 +236,7 @@ public class LocationSelectionActivity extends j_2 implements g6.b_2 {
         Preconditions.checkNotNull(this, "callback must not be null.");
         // If the map already exists, the callback is registered now. Otherwise it is queued and
         // delivered once the map is created.
-        if (mapFragment.j.a != null) {
-            try {
-                mapFragment.j.a.b.s4(new g6.e_2(this));
-            } catch (RemoteException e) {
-                throw new i6.c_2(e);
-            }
-        } else {
-            // the map is not created yet, so this callback is kept until it is
-            mapFragment.j.h.add(this);
-        }
+        mapFragment.getMapAsync(this);
 
         // show the control panel depending on the location mode
         View controlPanel = findViewById(R.id.control_panel);

@@ -26,7 +26,7 @@ import solar.location.LocationConstants;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import ui.ViewUtils;
+import com.privelor.util.ViewUtils;
 
 import storage.LocationStorage;
 
@@ -103,13 +103,13 @@ public class InitializationStatusActivity extends Activity {
                         }
                     }
                     if (fail) {
-                        ViewUtils.setPanelVisible(true, findViewById(R.id.enable_location_services_panel));
+                        ViewUtils.setVisibility(true, findViewById(R.id.enable_location_services_panel));
                         // Returns early with the enable-location panel showing; the progress panel
                         // keeps its state from above.
                         return;
                     }
                 }
-                ViewUtils.hidePanel(this, R.id.enable_location_services_panel);
+                ViewUtils.hide(this, R.id.enable_location_services_panel);
             } else {
                 LocationStatuses.StatusValue conditionsStatus = locationStatuses.conditionsStatus;
                 // A pending conditions lookup with no solar location is shown as failed, so the
@@ -119,7 +119,7 @@ public class InitializationStatusActivity extends Activity {
                 if (conditionsStatus.isFailed())
                     solarNotResolvedPanel.setVisibility(View.VISIBLE);
                 updateProgressPanel(conditionsStatus);
-                ViewUtils.hidePanel(this, R.id.enable_location_services_panel);
+                ViewUtils.hide(this, R.id.enable_location_services_panel);
             }
         } else {
             final Intent currentConditionsActivityIntent =
@@ -137,9 +137,9 @@ public class InitializationStatusActivity extends Activity {
         } else {
             progressPanel.setVisibility(View.VISIBLE);
             if (LocationStorage.getLocation(this) != null)
-                ViewUtils.setPanelVisible(false, progressPanel.findViewById(R.id.choose_location_panel));
+                ViewUtils.setVisibility(false, progressPanel.findViewById(R.id.choose_location_panel));
             else
-                ViewUtils.setPanelVisible(true, progressPanel.findViewById(R.id.choose_location_panel));
+                ViewUtils.setVisibility(true, progressPanel.findViewById(R.id.choose_location_panel));
         }
     }
 

@@ -34,7 +34,7 @@ fun Dose.toJSON() : JsonObject {
 
 fun SupplementDose.toJSON() = jsonObject(
         "source" to this.getSource(),
-        "amount" to amount.amount,
+        "amount" to amount.value,
         "takenOn" to this.takenOn.dateString()
 )
 
@@ -42,14 +42,14 @@ fun SolarSession.toJSON() = jsonObject(
         "source" to this.getSource(),
         "started" to this.start.timeString(),
         "ended" to this.end.timeString(),
-        "amount" to this.totalUnits.amount,
+        "amount" to this.totalUnits.value,
         "exposedSkin" to this.percentageOfSkinExposed,
         "overcast" to this.site.currentOvercastLevel,
         "ozone" to this.site.currentOzone,
         "latitude" to this.site.latitude,
         "longitude" to this.site.longitude,
         "altitude" to this.site.altitude,
-        "uvi" to this.site.currentUVIndex.value
+        "uvi" to this.site.currentUVIndexSample?.value
 )
 
 /**

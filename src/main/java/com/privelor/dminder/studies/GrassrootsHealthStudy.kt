@@ -2,7 +2,10 @@ package com.privelor.dminder.studies
 
 import com.privelor.dminder.model.Dose
 
-class GrassrootsHealthStudy(val participant: StudyParticipant) : Study {
+/**
+ * serviceURL is the study service's base URL, a setting (R.string.studies_service_url).
+ */
+class GrassrootsHealthStudy(val participant: StudyParticipant, val serviceURL: String) : Study {
 
     /**
      * One service bound to serviceURL; each request supplies its own path.
@@ -36,10 +39,6 @@ class GrassrootsHealthStudy(val participant: StudyParticipant) : Study {
                 else -> finish(false, null)
             }
         })
-    }
-
-    companion object {
-        val serviceURL = "https://studies.example/service/"
     }
 
     /**

@@ -34,7 +34,7 @@ class GRHRegistrationFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        webView?.loadUrl(url)
+        url?.let { webView?.loadUrl(it) }
         webView?.requestFocus()
     }
 

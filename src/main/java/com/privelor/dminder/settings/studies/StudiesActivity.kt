@@ -25,6 +25,8 @@ class StudiesActivity : DrawerActivity(), StudySettingsListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_simple)
+        // The manager reads the stored participations and needs a context for its preferences.
+        StudiesManager.instance.registerStudies(applicationContext)
 
         if (savedInstanceState == null) {
 
@@ -211,7 +213,7 @@ class StudiesActivity : DrawerActivity(), StudySettingsListener {
 
     override fun userAsksToLoginToGRHAccount() {
         val fragment = GRHRegistrationFragment()
-        fragment.setUrl(getString(R.string.grh_login_url))
+        fragment.url = getString(R.string.grh_login_url)
         navigateTo(fragment, currentFragment)
         currentFragment = fragment
     }
@@ -224,7 +226,7 @@ class StudiesActivity : DrawerActivity(), StudySettingsListener {
 
     override fun displayGRHRegistration() {
         val fragment = GRHRegistrationFragment()
-        fragment.setUrl(getString(R.string.grh_registration_url))
+        fragment.url = getString(R.string.grh_registration_url)
         navigateTo(fragment, currentFragment)
         currentFragment = fragment
     }

@@ -6,6 +6,7 @@ import android.util.Log
 
 import androidx.core.content.edit
 
+import com.privelor.dminder.R
 import com.privelor.dminder.model.Dose
 import com.privelor.dminder.studies.GrassrootsHealthStudy
 import com.privelor.dminder.studies.Study
@@ -34,6 +35,8 @@ class StudiesManager private constructor() {
 
     private fun preferences() = PreferenceManager.getDefaultSharedPreferences(context)
 
+    private fun serviceURL() = context!!.getString(R.string.studies_service_url)
+
     fun numberOfStudies() = studies.size
 
     /**
@@ -58,7 +61,7 @@ class StudiesManager private constructor() {
             if (isParticipant) {
                 when (it) {
                     VitaminDStudy.GrassrootsHealthStudy -> {
-                        studies[it.name] = GrassrootsHealthStudy(participant = createParticipant(it) as StudyParticipant)
+                        studies[it.name] = GrassrootsHealthStudy(participant = createParticipant(it) as StudyParticipant, serviceURL = serviceURL())
                     }
                 }
             }
@@ -71,7 +74,7 @@ class StudiesManager private constructor() {
         when (study) {
             VitaminDStudy.GrassrootsHealthStudy -> {
 
-                val grh = GrassrootsHealthStudy(createParticipant(study) as StudyParticipant)
+                val grh = GrassrootsHealthStudy(createParticipant(study) as StudyParticipant, serviceURL())
                 grh.sendJoinRequest(participation, identifier) { isSuccessful, participantId ->
                     Log.d(TAG, "User is joined in study successfully (${isSuccessful})")
 
@@ -85,7 +88,7 @@ class StudiesManager private constructor() {
 
                     // The participant is built after the preferences are written, so it reads the
                     // new identifier.
-                    studies[study.name] = GrassrootsHealthStudy(participant = createParticipant(study) as StudyParticipant)
+                    studies[study.name] = GrassrootsHealthStudy(participant = createParticipant(study) as StudyParticipant, serviceURL = serviceURL())
                 }
             }
         }
