@@ -22,9 +22,9 @@ import com.privelor.dminder.events.SolarNoonNotificationReceiver;
 import com.privelor.dminder.events.WindowCloseNotificationReceiver;
 import com.privelor.dminder.events.WindowOpenNotificationReceiver;
 import com.privelor.dminder.model.User;
-import f.CalendarBuilder;
-import g9.DateUtils;
-import g9.SunscreenThreshold;
+import com.privelor.util.DateBuilder;
+import com.privelor.util.DateUtils;
+import com.privelor.util.Range;
 import app.gesture.EmptyReceiver;
 import geo.util.ClockKt;
 import x4.ServiceRegistry;
@@ -175,19 +175,19 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
 
             // A noon equal to the current time is also skipped, because only times strictly after
             // now are scheduled.
-            if (solarNoonTime == null || !solarNoonTime.after(ClockKt.getCurrentDate())) {
+            if (solarNoonTime == null || !solarNoonTime.after(ClockKt.currentDate())) {
                 return;
             }
 
             alarmIntent.putExtra("solarNoon", solarNoonTime);
             PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            CalendarBuilder c = new CalendarBuilder(14);
-            ((Calendar) c.calendar).setTime(solarNoonTime);
+            DateBuilder c = new DateBuilder();
+            c.start(solarNoonTime);
             // The alarm fires ten minutes before noon. For example, a noon of 12:30 gives an alarm
             // at 12:20.
             c.addMinutes(-10);
-            Date notificationTime = c.getDate();
+            Date notificationTime = c.build();
             Log.i("SolarNotificationsSvc", "scheduling notification for " + notificationTime + " for solar noon @: " + ((SolarConditions) solarState).solarNoon);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, notificationTime.getTime(), pendingAlarmIntent);
@@ -202,15 +202,15 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             Date windowStart = ((SolarConditions) solarState).getWindowStart();
 
             // The guard tests the window start, but the alarm time below comes from solar noon.
-            if (windowStart == null || !windowStart.after(ClockKt.getCurrentDate())) {
+            if (windowStart == null || !windowStart.after(ClockKt.currentDate())) {
                 return;
             }
-            CalendarBuilder cal = new CalendarBuilder(14);
-            cal.setTime(((SolarConditions) solarState).solarNoon);
+            DateBuilder cal = new DateBuilder();
+            cal.start(((SolarConditions) solarState).solarNoon);
             // The close alarm fires an hour after solar noon. For example, a noon of 12:30 gives
             // 13:30.
             cal.addMinutes(60);
-            Date windowCloseTime = cal.getDate();
+            Date windowCloseTime = cal.build();
 
             AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
@@ -233,7 +233,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         int minimumAngleOfInterest = ((SharedPreferences) preferences).getInt(minAngleOfInterestKey, 35);
 
         SolarConditions state = (SolarConditions) solarState;
-        SunscreenThreshold<Date> windowTimes = null;
+        Range<Date> windowTimes = null;
 
         // Only strictly greater counts, so a peak exactly at the angle schedules nothing.
         if (state.maxElevationAngle > minimumAngleOfInterest) {
@@ -264,12 +264,12 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             c.add(Calendar.MINUTE, window);
             Date windowEnd = c.getTime();
 
-            windowTimes = new SunscreenThreshold<>(windowStart, windowEnd);
+            windowTimes = new Range<>(windowStart, windowEnd);
         }
 
         // Only a window start still in the future gets an alarm.
-        if (windowTimes != null && windowTimes.start.after(ClockKt.getCurrentDate())) {
-            scheduleWindowOpen(windowTimes.start, minimumAngleOfInterest);
+        if (windowTimes != null && windowTimes.getMinimum().after(ClockKt.currentDate())) {
+            scheduleWindowOpen(windowTimes.getMinimum(), minimumAngleOfInterest);
         }
     }
 
@@ -286,7 +286,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             // Conditions count as unchanged only if the stored state exists, was computed on
             // today's calendar day, and is for the same coordinates.
             if (state != null
-                    && DateUtils.isSameDay(state.computed, ClockKt.getCurrentDate())
+                    && DateUtils.isSameDay(state.computed, ClockKt.currentDate())
                     && solarConditions.location.toCoordinates().equals(((SolarConditions) solarState).location.toCoordinates())
                     ) {
                 return false;
@@ -305,7 +305,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         boolean onlyNotifyWhenNoRecentActivity = isNotifyOnlyAfterInactivity();
         boolean hasNoRecentActivity = true;
         if (onlyNotifyWhenNoRecentActivity) {
-            user = androidx.appcompat.widget.i1_2.a();
+            user = DatabaseManager.getInstance().getUserDAO().getOwner();
             // The lookback is fixed at 3 days. Any session in that span suppresses notifications.
             if (DatabaseManager.getInstance().getSolarSessionDAO().getUserSessionsForLastNDays(user, 3).size() != 0) {
                 hasNoRecentActivity = false;
@@ -321,17 +321,18 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
 
             // The search starts 24 hours from now. For example, Monday 15:00 starts the search at
             // Tuesday 15:00.
-            CalendarBuilder opportunityCal = new CalendarBuilder(14);
-            ((Calendar) opportunityCal.calendar).add(Calendar.DAY_OF_YEAR, 1);
+            DateBuilder opportunityCal = new DateBuilder();
+            opportunityCal.startFromNow();
+            opportunityCal.addDays(1);
 
-            timeAfterLastCacheableOpportunity = opportunityCal.getDate();
+            timeAfterLastCacheableOpportunity = opportunityCal.build();
 
             // compute the next opportunity
             final SolarConditions nextOpportunity;
             {
                 SolarConditions currentState = (SolarConditions) solarState;
                 Coordinates location = currentState.location.toCoordinates();
-                Date now = ClockKt.getCurrentDate();
+                Date now = ClockKt.currentDate();
                 Calendar nextDay = Calendar.getInstance(Locale.ENGLISH);
                 nextDay.setTime(timeAfterLastCacheableOpportunity); //start the clock after the last cached opportunity
                 SolarConditions state = null;
@@ -355,18 +356,18 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
                     // The date is advanced before the check, so the next pass calculates the
                     // following day.
                     nextDay.add(Calendar.DAY_OF_YEAR, 1); // increment the date
-                    SunscreenThreshold<Date> daysWindow = state.windowTimes;
+                    Range<Date> daysWindow = state.windowTimes;
                     // A window that starts before the threshold is skipped. For example, a window
                     // starting Tuesday 10:00 against a Tuesday 15:00 threshold moves the search to
                     // Wednesday.
-                    windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.start.before(timeAfterLastCacheableOpportunity);
+                    windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.getMinimum().before(timeAfterLastCacheableOpportunity);
                 }
                 nextOpportunity = state;
             }
 
             {
                 // A non-null windowTimes is guaranteed here by the loop's exit condition.
-                Date nextWindowStart = nextOpportunity.windowTimes.start;
+                Date nextWindowStart = nextOpportunity.windowTimes.getMinimum();
                 Intent recurAlarmIntent = new Intent((Context) context, EmptyReceiver.class);
                 recurAlarmIntent.putExtra("nextOpportunityDate", nextWindowStart);
                 PendingIntent pending = PendingIntent.getBroadcast(

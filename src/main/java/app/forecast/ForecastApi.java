@@ -1,11 +1,15 @@
 package app.forecast;
 
-import app.solar.ComputedUVImpl;
 import app.solar.GeneralGeoLocation;
 import app.solar.SolarConditions;
 import app.solar.SolarCalculator;
 
+import com.privelor.dminder.R;
+import com.privelor.solar.UVIndexComputer;
 import com.privelor.solar.timer.UVIndexComputed;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -18,10 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import ads.ForecastResult;
-
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  *  Proxy to the Forecast.io API.
@@ -32,10 +34,20 @@ public class ForecastApi implements ForecastSource {
 
     public final GeneralGeoLocation location;
     public final UrlReader fetcher = new UrlReader();
+    public final String apiBase;
 
-    public ForecastApi(GeneralGeoLocation location) {
+    public ForecastApi(GeneralGeoLocation location, String apiBase) {
         this.location = location;
+        this.apiBase = apiBase;
+    }
 
+    /**
+     * The service's base URL: the "forecast_api_base_url" preference, else the string resource of
+     * that name.
+     */
+    public static String baseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("forecast_api_base_url", context.getString(R.string.forecast_api_base_url));
     }
 
     @Override
@@ -62,7 +74,7 @@ public class ForecastApi implements ForecastSource {
             JSONObject jObj = (JSONObject)new JSONTokener(res).nextValue();
             JSONArray daily = (JSONArray)((JSONObject)jObj.get("daily")).get("data");
             List<DailyForecast> data = parseDays(daily);
-            r = new ForecastResult(data, 2);
+            r = new ForecastResult(data);
             log.trace(String.valueOf(jObj));
             // This runs after r is set, so if an empty array makes get(0) throw, the result is
             // still returned.
@@ -91,7 +103,7 @@ public class ForecastApi implements ForecastSource {
 
                 SolarConditions conditions = new SolarCalculator().calculate(time, location);
 
-                LoggerFactory.getLogger(ComputedUVImpl.class);
+                LoggerFactory.getLogger(UVIndexComputer.class);
                 int elevation = (int)Math.round(conditions.maxElevationAngle);
                 int roundedOzone = (int)Math.round(ozone);
                 // This is not a JSONException, so it escapes the loop and the whole fetch returns
@@ -112,8 +124,8 @@ public class ForecastApi implements ForecastSource {
                     estimatedUvIndex = Math.pow(roundedOzone / 300.0, -1.23) * clearSky;
                 }
 
-                final UVIndexComputed.Builder builder = new UVIndexComputed.Builder();
-                builder.uvIndex = estimatedUvIndex;
+                final UVIndexComputed.UVIndexComputedBuilder builder = new UVIndexComputed.UVIndexComputedBuilder();
+                builder.value = estimatedUvIndex;
                 UVIndexComputed uvMax = new UVIndexComputed(builder);
 
                 DailyForecast.Builder dayBuilder = new DailyForecast.Builder();
@@ -136,11 +148,9 @@ public class ForecastApi implements ForecastSource {
         return forecasts;
     }
 
-    private static final String API_BASE = "https://api.forecast.io/forecast";
-
     public String buildUrl() {
         // Coordinates are rounded to one decimal, for example 45.5231 becomes "45.5".
-        return MessageFormat.format("{0}/{1}/{2},{3}", API_BASE, "YOUR_FORECAST_IO_API_KEY",
+        return MessageFormat.format("{0}/{1}/{2},{3}", apiBase, "YOUR_FORECAST_IO_API_KEY",
                 String.format("%.1f", location.latitude), String.format("%.1f", location.longitude));
     }
 }

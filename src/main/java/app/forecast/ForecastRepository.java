@@ -1,7 +1,7 @@
 package app.forecast;
 
 import app.solar.IntHolder;
-import app.util.DateUtils;
+import com.privelor.util.DateUtils;
 
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.ForecastDAO;
@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ads.ForecastResult;
 
 /**
  *  A repository for forecast data.
@@ -30,7 +29,7 @@ public class ForecastRepository {
     public List<Forecast> getForecasts() {
 
         // Stored days are counted from midnight of today.
-        final Date today = DateUtils.startOfDay(new Date());
+        final Date today = DateUtils.getBeginningOfDate(new Date());
 
         List<Forecast> forecasts = getForecastsForLocation(today);
 

@@ -2,8 +2,6 @@ package app.forecast;
 
 import app.solar.GeneralGeoLocation;
 
-import ads.ForecastResult;
-
 /**
  *  Interface to an API.
  */

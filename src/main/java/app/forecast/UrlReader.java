@@ -7,10 +7,10 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.net.URLConnection;
 
-import app.io.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  *  Common util to fetch data from a URL.
@@ -44,7 +44,7 @@ public class UrlReader {
             inputStream = conn.getInputStream();
             writer = new StringWriter();
             // The body is always decoded as UTF-8, whatever charset the server declares.
-            StreamUtils.copyTo(new InputStreamReader(inputStream, "UTF-8"), writer, 0, 2);
+            IOUtils.copy(new InputStreamReader(inputStream, "UTF-8"), writer);
             content = writer.toString();
 
         } finally {

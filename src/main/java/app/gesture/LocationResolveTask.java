@@ -10,7 +10,7 @@ import app.solar.LocationConverter;
 
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 
-import text.StringUtils;
+import android.text.TextUtils;
 
 import geo.util.GoogleGeocoder.GeocodeLimitException;
 import geo.util.ReverseGeocoder;
@@ -41,9 +41,8 @@ public final class LocationResolveTask implements Runnable {
         service.lastBroadcastConditions = null;
         boolean retry = false;
         GeneralGeoLocation currentLoc = null;
-        // Geocodes only when country, city and region are all non-empty. Otherwise the stored
-        // locations are left as they were.
-        if (!StringUtils.isEmpty(request.currentCountry) && !StringUtils.isEmpty(request.currentCity) && !StringUtils.isEmpty(request.region)) {
+        // Geocodes when country, city or region is missing, as for a bare fix.
+        if (TextUtils.isEmpty(request.currentCountry) || TextUtils.isEmpty(request.currentCity) || TextUtils.isEmpty(request.region)) {
             Location location = LocationConverter.toLocation(request);
             ReverseGeocoder geocoder = new ReverseGeocoder();
             try {
@@ -54,7 +53,7 @@ public final class LocationResolveTask implements Runnable {
             } catch (GeocodeLimitException gne) {
                 // Do not retry, the query limit is exceeded
             } catch (IOException e) {
-                SolarConditionsBroadcastService.LOG.i("Failed to reverse geo code location " + service.lastLocation, e);
+                SolarConditionsBroadcastService.LOG.info("Failed to reverse geo code location " + service.lastLocation, e);
                 retry = true;
             }
             if (currentLoc == null) {

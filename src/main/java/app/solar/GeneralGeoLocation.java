@@ -83,6 +83,8 @@ public class GeneralGeoLocation implements Serializable {
         public String currentCountry;
         public String timezoneName;
         public double altitude;
+        public String countryCode;
+        public String postalCode;
 
         /**
          * Only names ending in "Governorate" are changed, e.g. "Cairo Governorate" becomes

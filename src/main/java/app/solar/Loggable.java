@@ -5,6 +5,6 @@ public class Loggable {
     /**
      * Obtained with Loggable.class whatever the runtime subclass is.
      */
-    public final wa.b_2 logger = wa.c_2.b(Loggable.class);
+    public final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(Loggable.class);
 
 }

@@ -1,10 +1,10 @@
 package app.solar;
 
-import calendar.CalendarBuilder;
-import logging.Logger;
-import logging.LoggerFactory;
-import util.DateUtils;
-import util.SunscreenThreshold;
+import com.privelor.util.DateBuilder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.privelor.util.DateUtils;
+import com.privelor.util.Range;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -39,10 +39,10 @@ public class SolarCalculator {
       // convert the hour double in to integer hours and minutes
       int hours = (int) hour;
       int minutes = (int) ((hour - hours) * 60);
-      CalendarBuilder calBuilder = new CalendarBuilder(14);
-      calBuilder.setTime(date);
-      calBuilder.setHour(hours);
-      calBuilder.setMinute(minutes);
+      DateBuilder calBuilder = new DateBuilder();
+      calBuilder.start(date);
+      calBuilder.hour(hours);
+      calBuilder.minutes(minutes);
       return calBuilder.build();
   }
 
@@ -112,13 +112,10 @@ public class SolarCalculator {
 
 		// Solar noon is built as midnight of the date plus the fraction above in seconds, 0.5 *
 		// 86400 = 43200 s.
-		CalendarBuilder noonBuilder = new CalendarBuilder(14);
-		noonBuilder.setTime(date);
-		((Calendar) noonBuilder.calendar).set(Calendar.HOUR_OF_DAY, 0);
-		((Calendar) noonBuilder.calendar).set(Calendar.MINUTE, 0);
-		((Calendar) noonBuilder.calendar).set(Calendar.SECOND, 0);
-		((Calendar) noonBuilder.calendar).set(Calendar.MILLISECOND, 0);
-		((Calendar) noonBuilder.calendar).add(Calendar.SECOND, (int) (solarNoon * 86400));
+		DateBuilder noonBuilder = new DateBuilder();
+		noonBuilder.start(date);
+		noonBuilder.midnight();
+		noonBuilder.addSeconds((int) (solarNoon * 86400));
 		Date solarNoonv = noonBuilder.build();
 
 		// hour angle of sunrise and sunset, in hours
@@ -143,7 +140,7 @@ public class SolarCalculator {
     // Elevation of the sun at solar noon. Latitude 40 and declination 23.44 give 73.44 degrees.
     double maxElevationAngle = 90 - Math.abs(geoLocation.latitude - declinationDegrees);
 
-		SunscreenThreshold<Date> recommendations = null;
+		Range<Date> recommendations = null;
 		// The window is only computed when the noon sun reaches 30 degrees. Otherwise windowTimes
 		// stays null.
 		if (maxElevationAngle >= 30.0) {
@@ -167,7 +164,7 @@ public class SolarCalculator {
 			calendar.setTime(solarNoonv);
 			calendar.add(Calendar.MINUTE, minutesUntilHour);
 			Date end = calendar.getTime();
-			recommendations = new SunscreenThreshold<>(start, end);
+			recommendations = new Range<>(start, end);
 		}
 
         SolarConditions.SolarConditionsBuilder builder = new SolarConditions.SolarConditionsBuilder();

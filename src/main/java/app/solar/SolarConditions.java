@@ -4,10 +4,10 @@ import com.privelor.solar.UVIndexSample;
 import com.privelor.solar.UvIndexLevel;
 import com.privelor.solar.timer.UVIndexComputed;
 
-import app.calendar.CalendarBuilder;
+import com.privelor.util.DateBuilder;
 
-import app.util.DateUtils;
-import app.util.SunscreenThreshold;
+import com.privelor.util.DateUtils;
+import com.privelor.util.Range;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -29,8 +29,9 @@ public class SolarConditions implements Serializable {
     public final double maxElevationAngle;
     public final double elevationAngle;
     public final double equationOfTime;
-    public final SunscreenThreshold<Date> windowTimes;
+    public final Range<Date> windowTimes;
     public IntHolder highTemperature;
+    public IntHolder ozone;
     public final double timeCorrection;
     public final double declination;
 
@@ -78,17 +79,17 @@ public class SolarConditions implements Serializable {
         boolean currentTimeIsSampleTime = false;
         if(uvSample != null) {
             // 20 minutes
-            if(DateUtils.isWithin(uvSample.getTakenAt().getTime(), 1200000L)){
+            if(DateUtils.isTimePassed(uvSample.getTakenAt().getTime(), 1200000L)){
                if( computed != null) {
                    // The computed time is truncated to the start of its hour. A sample taken after
                    // that point wins; e.g. computed 14:35, sample 14:10 uses the sample, sample
                    // 13:55 does not.
-                   CalendarBuilder calendarBuilder = new CalendarBuilder(14);
-                   ((Calendar) calendarBuilder.calendar).setTime(computed);
-                   calendarBuilder.setMinute(0);
-                   ((Calendar) calendarBuilder.calendar).set(Calendar.SECOND, 0);
-                   ((Calendar) calendarBuilder.calendar).set(Calendar.MILLISECOND, 0);
-                   Date currentUVComputedTime = calendarBuilder.toDate();
+                   DateBuilder calendarBuilder = new DateBuilder();
+                   calendarBuilder.start(computed);
+                   calendarBuilder.minutes(0);
+                   calendarBuilder.seconds(0);
+                   calendarBuilder.milliseconds(0);
+                   Date currentUVComputedTime = calendarBuilder.build();
                    if (currentUVComputedTime.getTime() < uvSample.getTakenAt().getTime()) {
                        currentTimeIsSampleTime = true;
                    }
@@ -104,7 +105,7 @@ public class SolarConditions implements Serializable {
             int uvIndexValue = (int) Math.round(rawUvIndexValue);
             return UvIndexLevel.fromValue(uvIndexValue);
         } else {
-            double rawUvIndexValue = uvComputed.getValue();
+            double rawUvIndexValue = uvComputed.getValue().doubleValue();
             int uvIndexValue = (int) Math.round(rawUvIndexValue);
             return UvIndexLevel.fromValue(uvIndexValue);
         }
@@ -115,11 +116,11 @@ public class SolarConditions implements Serializable {
      * Null when there is no window.
      */
     public Date getWindowStart() {
-        return windowTimes == null ? null : windowTimes.second;
+        return windowTimes == null ? null : windowTimes.getMinimum();
     }
 
     public Date getWindowEnd() {
-        return windowTimes == null ? null : windowTimes.first;
+        return windowTimes == null ? null : windowTimes.getMaximum();
     }
 
     public boolean hasWindow(){
@@ -138,8 +139,8 @@ public class SolarConditions implements Serializable {
      * Both window bounds are exclusive.
      */
     public boolean isInWindow(){
-        return windowTimes != null && computed.after(getWindowEnd())
-                && computed.before(getWindowStart());
+        return windowTimes != null && computed.after(getWindowStart())
+                && computed.before(getWindowEnd());
     }
 
     @Override
@@ -175,7 +176,7 @@ public class SolarConditions implements Serializable {
         public double maxElevationAngle;
         public double elevationAngle;
         public double equationOfTime;
-        public SunscreenThreshold<Date> windowTimes;
+        public Range<Date> windowTimes;
         public double timeCorrection;
         public double declination;
     }

@@ -3,7 +3,7 @@ package app.solar;
 import java.io.Serializable;
 import java.util.Date;
 
-import aa.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import ads.vf;
 
@@ -16,7 +16,7 @@ public abstract class SolarEvent implements Serializable {
     public final Coordinates coordinates;
     public final Date date;
 
-    public SolarEvent(Coordinates coordinates, Date date, d_2 marker){
+    public SolarEvent(Coordinates coordinates, Date date, DefaultConstructorMarker marker){
 
         this.coordinates = coordinates;
         this.date = date;
@@ -51,7 +51,7 @@ public abstract class SolarEvent implements Serializable {
      * marker it receives.
      */
     public static abstract class DerivedEvent extends SolarEvent{
-        public DerivedEvent(Coordinates coordinates, Date date, d_2 marker) {
+        public DerivedEvent(Coordinates coordinates, Date date, DefaultConstructorMarker marker) {
             super(coordinates, date, null);
         }
 

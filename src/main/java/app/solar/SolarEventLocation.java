@@ -4,7 +4,7 @@ import java.util.Date;
 
 import ads.vf;
 
-import app.util.DateUtils;
+import com.privelor.util.DateUtils;
 
 public final class SolarEventLocation {
 

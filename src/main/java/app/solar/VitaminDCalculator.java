@@ -4,7 +4,7 @@ import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SupplementDoseDAO;
 import com.privelor.dminder.model.User;
 
-import app.util.DoseTable;
+import com.privelor.util.LatitudeLookup;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class VitaminDCalculator {
 
-    public static final wa.b_2 LOG = wa.c_2.b(VitaminDCalculator.class);
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(VitaminDCalculator.class);
 
     public final User user;
     public final double latitude;
@@ -34,7 +34,7 @@ public class VitaminDCalculator {
 
     public final double calculateDose(DoseRange doseRange){
 
-        LOG.e("Age {}, SkinType {}", user.getAge(), skinTypeFactor());
+        LOG.error("Age {}, SkinType {}", user.getAge(), skinTypeFactor());
 
         // Starts at 100 and drops one point per degree beyond 10; e.g. latitude 40 gives 70,
         // latitude 5 gives 100.
@@ -56,7 +56,7 @@ public class VitaminDCalculator {
             }
 
             baseline = Math.min(1.0 * 100, baseline);
-            LOG.e("month {}, is warm {}", monthOfYear, isWarmMonth(monthOfYear));
+            LOG.error("month {}, is warm {}", monthOfYear, isWarmMonth(monthOfYear));
             monthOfYear++;
             if(monthOfYear == 13){
                 monthOfYear = 1;
@@ -65,7 +65,7 @@ public class VitaminDCalculator {
 
         // Dose table row for the latitude band, in 5 degree steps.
         int doseRangeId = (int) Math.abs(((Math.abs(latitude) + 2.5) / 5));
-        double baseDose = DoseTable.doses[doseRangeId];
+        double baseDose = LatitudeLookup.minimumDForLatitude(doseRangeId * 5);
 
         // Capped at 100, so all ages of 20 or below give the same value.
         double remainingSkinThirds = Math.min(120 - user.getAge(), 100);

@@ -3,7 +3,7 @@ package solar.location;
 import android.location.Location;
 import android.os.AsyncTask;
 
-import callbacks.SolarElevationCallback;
+import app.gesture.ServiceCallback;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import app.solar.GeneralGeoLocation;
 import app.solar.LocationConverter;
@@ -38,25 +38,25 @@ public class ElevationTask extends AsyncTask<Location, Object, Double> {
   }
 
   /**
-   * Runs on the main thread. The callback must be a SolarElevationCallback or the cast throws. In
+   * Runs on the main thread. The callback must be a ServiceCallback or the cast throws. In
    * both branches the location is stored and then processed; only a successful lookup sets its
    * elevation first.
    */
   @Override
   public void onPostExecute(Double elevation) {
     if (elevation != null) {
-      SolarElevationCallback elevationCallback = (SolarElevationCallback) callback;
-      GeneralGeoLocation geoLocation = elevationCallback.location;
-      geoLocation.elevation = elevation;
+      ServiceCallback elevationCallback = (ServiceCallback) callback;
+      GeneralGeoLocation geoLocation = elevationCallback.request;
+      geoLocation.altitude = elevation;
       SolarConditionsBroadcastService service = elevationCallback.service;
       LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), service.getApplicationContext());
-      service.processLocation(geoLocation, 0);
+      service.startGeocoding(geoLocation, 0);
     } else {
-      SolarElevationCallback elevationCallback = (SolarElevationCallback) callback;
+      ServiceCallback elevationCallback = (ServiceCallback) callback;
       SolarConditionsBroadcastService service = elevationCallback.service;
-      GeneralGeoLocation geoLocation = elevationCallback.location;
+      GeneralGeoLocation geoLocation = elevationCallback.request;
       LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), service.getApplicationContext());
-      service.processLocation(geoLocation, 0);
+      service.startGeocoding(geoLocation, 0);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.privelor.solar;
 
-import com.privelor.dminder.utils.SystemClockKt;
+import app.solar.Coordinates;
+import geo.util.ClockKt;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -13,7 +14,7 @@ public class NextOpportunityFinder {
 
     public NextOpportunityFinder(Coordinates coordinates) {
         this.coordinates = coordinates;
-        this.startingDate = SystemClockKt.now();
+        this.startingDate = ClockKt.currentDate();
     }
 
     public NextOpportunityFinder(Coordinates coordinates, Date startingDate) {
@@ -39,7 +40,7 @@ public class NextOpportunityFinder {
         // before startingDate. There is no day limit.
         do {
             Date dateToTest = calendar.getTime();
-            GeneralGeoLocation location = new GeneralGeoLocation.Builder().latitude(coordinates.getLatitude()).longitude(coordinates.getLongitude()).build();
+            GeneralGeoLocation location = new GeneralGeoLocation.Builder().latitude(coordinates.latitude).longitude(coordinates.longitude).build();
             conditions = new SolarPositionCalculator().getConditionsFor(dateToTest, location);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         } while (conditions.getWindowTimes() == null || conditions.getWindowTimes().getMinimum().before(startingDate));

@@ -1,5 +1,6 @@
 package com.privelor.solar;
 
+import app.solar.Coordinates;
 import com.privelor.util.DateBuilder;
 import com.privelor.util.DateUtils;
 import com.privelor.util.Range;
@@ -63,9 +64,10 @@ public class SolarPositionCalculator {
         date = dateAndTime;
 
         currentLocation = location;
-        coordinates = new Coordinates.Builder().
-                latitude(location.getLatitude()).
-                longitude(location.getLongitude()).build();
+        Coordinates.CoordinatesBuilder coordinatesBuilder = new Coordinates.CoordinatesBuilder();
+        coordinatesBuilder.latitude = location.getLatitude();
+        coordinatesBuilder.longitude = location.getLongitude();
+        coordinates = new Coordinates(coordinatesBuilder);
         return computeConditions();
     }
 
@@ -103,12 +105,12 @@ public class SolarPositionCalculator {
 
         timeCorrection = computeTimeCorrection();
 
-        double latRad = Math.toRadians(coordinates.getLatitude());
+        double latRad = Math.toRadians(coordinates.latitude);
         declinationAngle = Math.toDegrees(declinationRad);
 
         Date solarNoon = computeSolarNoon();
 
-        double a = -1.0 * Math.tan(Math.toRadians(coordinates.getLatitude())) *
+        double a = -1.0 * Math.tan(Math.toRadians(coordinates.latitude)) *
                 Math.tan(declinationRad);
 
         // b is half the day length in hours. When |a| > 1 (polar day or night) acos returns NaN,
@@ -129,7 +131,7 @@ public class SolarPositionCalculator {
         double elevationAngle = Math.toDegrees(Math.asin(Math.sin(declinationRad) * Math.sin(latRad) + Math.cos(declinationRad) * Math.cos(latRad) * Math.cos(hourAngleRad)));
 
         // Noon elevation: latitude 40 and declination 23.44 give 73.44.
-        double maxElevationAngle = 90 - Math.abs(coordinates.getLatitude() - declinationAngle);
+        double maxElevationAngle = 90 - Math.abs(coordinates.latitude - declinationAngle);
 
         Range<Date> windowTimes = null;
 
@@ -138,7 +140,7 @@ public class SolarPositionCalculator {
         if (maxElevationAngle >= D_angle) {
             calendar.add(Calendar.HOUR_OF_DAY, (int) (-1.0 * b + timeCorrection));
 
-            double hA = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(D_angle)) - (Math.sin(declinationRad) * Math.sin(Math.toRadians(coordinates.getLatitude())))) / (Math.cos(declinationRad) * Math.cos(Math.toRadians(coordinates.getLatitude())))));
+            double hA = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(D_angle)) - (Math.sin(declinationRad) * Math.sin(Math.toRadians(coordinates.latitude)))) / (Math.cos(declinationRad) * Math.cos(Math.toRadians(coordinates.latitude)))));
             // 15° of hour angle per hour, so 60° gives 240 minutes either side of solar noon.
             int minutes = (int) (hA / 15 * 60);
             calendar.setTime(solarNoon);
@@ -199,7 +201,7 @@ public class SolarPositionCalculator {
         double gmt = (12 * 60);
 
         // 4 minutes of time per degree of longitude (1440 / 360).
-        double localTimeOffset = 4 * coordinates.getLongitude();
+        double localTimeOffset = 4 * coordinates.longitude;
         double gmt_offset = gmt - localTimeOffset - equationOfTime;
 
 
@@ -213,7 +215,7 @@ public class SolarPositionCalculator {
     private double computeTimeCorrection() {
         // Minutes between longitude and the zone's central meridian (15° per hour), plus the
         // equation of time. Longitude -105 at offset -7 gives just the equation of time.
-        return 4.0 * (coordinates.getLongitude() - (timeZoneHourOffset * 15)) + equationOfTime;
+        return 4.0 * (coordinates.longitude - (timeZoneHourOffset * 15)) + equationOfTime;
     }
 
 

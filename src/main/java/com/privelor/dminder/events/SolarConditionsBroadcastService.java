@@ -21,11 +21,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.appcompat.widget.h1_2;
-import androidx.emoji2.text.k_2;
-
-import notifications.ExpandedTextStyle;
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.premium.AppSettings;
 import app.gesture.LocationResolveTask;
@@ -47,6 +43,8 @@ import solar.location.LocationUpdateListener;
 import solar.location.LocationUpdateTask;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.ForecastDAO;
@@ -57,17 +55,13 @@ import com.privelor.dminder.status.LocationStatuses;
 import com.privelor.solar.UVIndexSample;
 import com.privelor.solar.timer.UVIndexComputed;
 
-import dates.DateUtils;
+import com.privelor.util.DateUtils;
 import geo.util.ClockKt;
 import geo.util.PendingIntentUtils;
 import storage.LocationStorage;
 import ads.SolarNotificationScheduler;
-import logging.Logger;
-import logging.LoggerFactory;
-import tasks.CompletionListenerEntry;
-import tasks.Task;
-import tasks.TaskExecutors;
-import tasks.TaskImpl;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -113,7 +107,7 @@ public class SolarConditionsBroadcastService extends Service {
                 Date time = new Date(result.getTime());
                 UVIndexSample.UVIndexSampleBuilder builder = new UVIndexSample.UVIndexSampleBuilder();
                 builder.value = uviValue;
-                builder.time = time;
+                builder.takenAt = time;
                 UVIndexSample sample = new UVIndexSample(builder);
                 currentConditions.uvSample = sample;
                 broadcastConditions();
@@ -155,7 +149,7 @@ public class SolarConditionsBroadcastService extends Service {
 
     public SolarConditions lastBroadcastConditions;
 
-    public final Runnable delayedLocationTask = new k_2(this);
+    public final Runnable delayedLocationTask = new SingleLocationRetry(this);
 
     public final Runnable locationTimeoutTask = new Runnable() {
 
@@ -171,6 +165,10 @@ public class SolarConditionsBroadcastService extends Service {
     public FetchStatus fetchStatus = new FetchStatus();
 
     public final LocationUpdateListener locationCallback = new LocationUpdateListener() {
+        @Override
+        public void onLocationReceived(GeneralGeoLocation location, boolean stopUpdates, LocationUpdateTask task) {
+            handleLocation(location, stopUpdates, task);
+        }
     };
 
     public final LocationAction permissionAwareUpdater = new LocationAction() {
@@ -190,7 +188,7 @@ public class SolarConditionsBroadcastService extends Service {
             }
 
             if (!initialized) {
-                LOG.severe("Not possible to start location updates, not initialized");
+                LOG.error("Not possible to start location updates, not initialized");
                 markNoLocation(SolarConditionsBroadcastService.this);
                 return;
             }
@@ -202,7 +200,7 @@ public class SolarConditionsBroadcastService extends Service {
                     FusedLocationUpdateTask.LOG.info("Requesting location updates");
                     Long maxWaitTime = task.maxWaitTime;
                     if (maxWaitTime != null) {
-                        task.request.d(maxWaitTime);
+                        task.request.setMaxWaitTime(maxWaitTime);
                     }
                     task.client.requestLocationUpdates(task.request, task.locationCallback, Looper.myLooper());
                 } catch (Throwable e) {
@@ -215,7 +213,7 @@ public class SolarConditionsBroadcastService extends Service {
                 LOG.warn("Not possible to start location updates, probably no location provider is enabled");
                 markNoLocation(SolarConditionsBroadcastService.this);
             } else {
-                LocationStatuses.INSTANCE.permission.setStatus(2);
+                LocationStatuses.INSTANCE.permissionStatus.setState(2);
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit()
                         .remove("SIGNIFICANT_LOCATION_CHANGE")
@@ -231,7 +229,7 @@ public class SolarConditionsBroadcastService extends Service {
         // A previously saved location keeps the current status; status 4 is set only when nothing
         // was ever stored.
         if (LocationStorage.getLocation(service.getApplicationContext()) == null) {
-            LocationStatuses.INSTANCE.permission.setStatus(4);
+            LocationStatuses.INSTANCE.permissionStatus.setState(4);
         }
     }
 
@@ -256,7 +254,7 @@ public class SolarConditionsBroadcastService extends Service {
 
         if (geoLocation != null) {
             LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), getApplicationContext());
-            LocationStatuses.INSTANCE.permission.setStatus(3);
+            LocationStatuses.INSTANCE.permissionStatus.setState(3);
 
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
@@ -298,17 +296,17 @@ public class SolarConditionsBroadcastService extends Service {
     }
 
     public final Notification buildNotification(String contentTitle, String contentText) {
-        NotificationBuilder builder = new NotificationBuilder(this, "Conditions Service");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Conditions Service");
         builder.setContentTitle(contentTitle);
-        builder.notification.icon = R.drawable.sun_small;
-        builder.setFlag(2, true);
-        builder.priority = -1;
+        builder.setSmallIcon(R.drawable.sun_small);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setSound(null);
-        builder.setFlag(8, true);
-        builder.notification.vibrate = null;
+        builder.setOnlyAlertOnce(true);
+        builder.setVibrate(null);
         builder.setContentText(contentText);
-        ExpandedTextStyle bigTextStyle = new ExpandedTextStyle();
-        bigTextStyle.bigText = NotificationBuilder.limitCharSequenceLength(contentText);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(contentText);
         builder.setStyle(bigTextStyle);
 
         foregroundNotification = builder.build();
@@ -330,15 +328,11 @@ public class SolarConditionsBroadcastService extends Service {
             Task<Location> lastLocationTask = ((FusedLocationUpdateTask) locationProvider).client.getLastLocation();
             DispatchingObserver dispatchingObserver = new DispatchingObserver(this);
 
-            TaskImpl taskImpl = (TaskImpl) lastLocationTask;
-
             Executor executor = TaskExecutors.MAIN_THREAD;
 
-            taskImpl.listenerQueue.add(new CompletionListenerEntry<>(executor, dispatchingObserver));
-
-            // The observer is queued on the main-thread executor and the queue is then flushed, so
-            // an already completed task still delivers its result.
-            taskImpl.flushIfComplete();
+            // The observer runs on the main-thread executor; an already completed task still
+            // delivers its result.
+            lastLocationTask.addOnSuccessListener(executor, dispatchingObserver);
         }
     }
 
@@ -407,7 +401,7 @@ public class SolarConditionsBroadcastService extends Service {
             // Conditions are persisted before sending. resolveLocation falls back on the saved
             // copy when the in-memory location is gone.
             LocationStorage.saveConditions(cc, getApplicationContext());
-            LocationStatuses.INSTANCE.conditions.setStatus(3);
+            LocationStatuses.INSTANCE.conditionsStatus.setState(3);
 
             sendBroadcast(intent);
             lastBroadcastConditions = cc;
@@ -422,14 +416,16 @@ public class SolarConditionsBroadcastService extends Service {
         Log.d("Event Manager", "Get Ozone from Web Service for location: " + currentLocation);
 
         // Forecast API for the current location.
-        ForecastApi forecastManager = new ForecastApi(currentLocation);
+        ForecastApi forecastManager = new ForecastApi(currentLocation, ForecastApi.baseUrl(this));
         ForecastRepository forecastRepository = new ForecastRepository(forecastManager);
         // If the locale uses the US measurement system, request Fahrenheit temperature.
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 24) {
             ULocale locale = ULocale.getDefault();
             if (sdkVersion >= 28 && LocaleData.getMeasurementSystem(locale).equals("US")) {
-                ((Forecast) forecastRepository.getForecasts()).setTemperatureUnit(Forecast.TemperatureUnit.Fahrenheit);
+                for (Forecast forecast : forecastRepository.getForecasts()) {
+                    forecast.setTemperatureUnit(Forecast.TemperatureUnit.Fahrenheit);
+                }
             }
         }
         DatabaseManager databaseManager = DatabaseManager.getInstance();
@@ -473,7 +469,7 @@ public class SolarConditionsBroadcastService extends Service {
     }
 
     public final void startGeocoding(GeneralGeoLocation geoLocation, int retryAttempt) {
-        LocationStatuses.INSTANCE.conditions.setStatus(2);
+        LocationStatuses.INSTANCE.conditionsStatus.setState(2);
 
         new Thread(new LocationResolveTask(this, geoLocation, retryAttempt)).start();
     }
@@ -488,7 +484,7 @@ public class SolarConditionsBroadcastService extends Service {
         currentLocation = resolveLocation();
         if (currentLocation == null) {
             Log.w("SolarCondBroadcastSrv", "Current location is unknown, return from updateFetchStatus()");
-            LocationStatuses.INSTANCE.conditions.setStatus(4);
+            LocationStatuses.INSTANCE.conditionsStatus.setState(4);
             return;
         }
 
@@ -501,13 +497,13 @@ public class SolarConditionsBroadcastService extends Service {
             SolarConditions cc = currentConditions;
             UVIndexSample.UVIndexSampleBuilder sampleBuilder = new UVIndexSample.UVIndexSampleBuilder();
             sampleBuilder.value = uviResult.getUvIndex();
-            sampleBuilder.time = new Date(uviResult.getTime());
+            sampleBuilder.takenAt = new Date(uviResult.getTime());
             cc.uvSample = new UVIndexSample(sampleBuilder);
         }
         currentConditions.ozone = ozone;
 
         if (currentConditions.ozone != null) {
-            LoggerFactory.getClassLogger(LogInit.class);
+            LoggerFactory.getLogger(LogInit.class);
             // The elevation is truncated to a whole degree before use, so 59.9° is computed as
             // 59°. Above 90° the code throws. Below 0° (sun under the horizon) the index is 0.
             int elevation = (int) currentConditions.elevationAngle;
@@ -538,7 +534,7 @@ public class SolarConditionsBroadcastService extends Service {
             scheduler.scheduleNotifications();
         }
 
-        new Thread(new h1_2(this)).start();
+        new Thread(new DailyDoseUpdate(this)).start();
 
         broadcastConditions();
 
@@ -563,14 +559,14 @@ public class SolarConditionsBroadcastService extends Service {
             // before tomorrow's sunrise. It takes today's sunrise plus one day. Example: sunrise
             // 06:10 and computed at 21:00 gives a target of 05:40 tomorrow, a delay of 8 h 40 min
             // = 31,200,000 ms.
-            if (conditions.window == null || conditions.computed.after(conditions.sunset)) {
+            if (conditions.windowTimes == null || conditions.computed.after(conditions.sunset)) {
                 // half an hour before tomorrow's sunrise
                 Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                 cal.setTime(conditions.sunrise);
                 cal.add(Calendar.DAY_OF_YEAR, 1);
                 cal.add(Calendar.MINUTE, -30);
                 nextCheck = cal.getTime().getTime() - conditions.computed.getTime();
-            } else if (conditions.window != null && conditions.getWindowStart().after(conditions.computed)
+            } else if (conditions.windowTimes != null && conditions.getWindowStart().after(conditions.computed)
                     && conditions.getWindowStart().getTime() - conditions.computed.getTime() < 600000) {
                 sc.logger.info("within 10 minutes of open..");
                 nextCheck = 60000L;
@@ -653,20 +649,14 @@ public class SolarConditionsBroadcastService extends Service {
         Log.i("SolarCondBroadcastSrv", "SolarConditionsService created ...");
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        LocationRequest request = new LocationRequest();
-        request.r = true;
-        request.j = 100;
-        request.p = 100.0F;
-        LocationRequest.m(1800000L);
-        request.k = 1800000L;
-        if (!request.m) {
-            request.l = (long) (1800000L / 6.0);
-        }
-        LocationRequest.m(5000L);
-        request.m = true;
-        request.l = 5000L;
-        request.d(60000L);
-        request.o = 1;
+        LocationRequest request = LocationRequest.create();
+        request.setWaitForAccurateLocation(true);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setSmallestDisplacement(100.0F);
+        request.setInterval(1800000L);
+        request.setFastestInterval(5000L);
+        request.setMaxWaitTime(60000L);
+        request.setNumUpdates(1);
 
         Context applicationContext = getApplicationContext();
         FusedLocationUpdateTask locationTask = new FusedLocationUpdateTask(locationCallback, request, applicationContext);
@@ -739,7 +729,7 @@ public class SolarConditionsBroadcastService extends Service {
                     boolean update = !AppSettings.isUseDetectedLocation(getApplicationContext())
                             || PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains("SIGNIFICANT_LOCATION_CHANGE")
                             || lastLocation == null
-                            || DateUtils.hasElapsed(lastLocation.getTime(), 30 * 60 * 1000L);
+                            || DateUtils.isTimePassed(lastLocation.getTime(), 30 * 60 * 1000L);
 
                     if (!update) {
                         return 1;
@@ -757,7 +747,7 @@ public class SolarConditionsBroadcastService extends Service {
                     double newLatitude = intent.getDoubleExtra("newLatitude", 0.0);
                     double newLongitude = intent.getDoubleExtra("newLongitude", 0.0);
 
-                    GeneralGeoLocation.Builder builder = new GeneralGeoLocation.Builder();
+                    GeneralGeoLocation.GeneralGeoLocationBuilder builder = new GeneralGeoLocation.GeneralGeoLocationBuilder();
                     builder.latitude = newLatitude;
                     builder.longitude = newLongitude;
                     geoLocation = new GeneralGeoLocation(builder);

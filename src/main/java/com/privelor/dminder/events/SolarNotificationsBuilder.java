@@ -11,7 +11,7 @@ import android.util.Log;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
-import com.privelor.dminder.utils.SystemClock;
+import geo.util.ClockKt;
 import com.privelor.solar.NextOpportunityFinder;
 import com.privelor.solar.SolarConditions;
 import com.privelor.util.DateBuilder;
@@ -52,7 +52,7 @@ public class SolarNotificationsBuilder {
 				SolarNoonNotificationReceiver.class);
 
 		Date solarNoon = currentConditions.getSolarNoon();
-		if (solarNoon == null || !solarNoon.after(SystemClock.getCurrentTime()))
+		if (solarNoon == null || !solarNoon.after(ClockKt.currentDate()))
 			return;
 
 		intent.putExtra("solarNoon", solarNoon);
@@ -122,7 +122,7 @@ public class SolarNotificationsBuilder {
 
 	private void setupWindowCloseNotification() {
 		Date windowEnd = currentConditions.getWindowEnd();
-		if (windowEnd == null || !windowEnd.after(SystemClock.getCurrentTime()))
+		if (windowEnd == null || !windowEnd.after(ClockKt.currentDate()))
 			return;
 		// The alarm fires at solar noon plus 60 minutes, e.g. 12:30 gives 13:30, while the extra
 		// carries the window end itself.
@@ -161,7 +161,7 @@ public class SolarNotificationsBuilder {
 
 		if (dateRange != null) {
 			Date datetime = dateRange.getMinimum();
-            if (datetime.after(SystemClock.getCurrentTime())) {
+            if (datetime.after(ClockKt.currentDate())) {
                 scheduleWindowOpenNotification(datetime, minimumAngleOfInterest);
             }
         }
@@ -202,7 +202,7 @@ public class SolarNotificationsBuilder {
          return this.notificationsNeverBuilt
             || currentConditions == null
             || !DateUtils.isSameDay(currentConditions.getComputed(),
-                SystemClock.getCurrentTime())
+                ClockKt.currentDate())
             || !newConditions.getLocation().getCoordinates().equals(
                 currentConditions.getLocation().getCoordinates());
     }

@@ -2,7 +2,7 @@ package com.privelor.dminder.status;
 
 import java.util.Date;
 
-import events.StatusChangedEvent;
+import com.privelor.dminder.events.SolarConditionResolutionStatusChangedEvent;
 
 import geo.util.SharedInstanceHolder;
 
@@ -51,7 +51,7 @@ public class LocationStatuses {
             // An event is posted only on a real change; setting the same state twice posts
             // nothing. It is posted on the caller's thread.
             if (oldState != state) {
-                SharedInstanceHolder.instance.post(new StatusChangedEvent());
+                SharedInstanceHolder.instance.post(new SolarConditionResolutionStatusChangedEvent());
             }
         }
     }
