@@ -2,12 +2,9 @@ package ads;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -27,10 +24,7 @@ import com.privelor.util.DateUtils;
 import com.privelor.util.Range;
 import app.gesture.EmptyReceiver;
 import geo.util.ClockKt;
-import x4.ServiceRegistry;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -39,12 +33,10 @@ import java.util.Locale;
  * This class is responsible for scheduling the notifications; it reads the current SolarConditions,
  * asks the system for the current time, checks settings, then schedules any alarms.
  */
-public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
+public class SolarNotificationScheduler {
 
     /**
-     * These five fields are untyped and shared by three constructors, each storing different types
-     * in them. Every method casts them back to the types one constructor stored, so calling a
-     * method on an instance built by another constructor fails with ClassCastException.
+     * These fields are untyped; every method casts them back to the types the constructor stored.
      */
     public final Object context;
     public final Object windowOpenKey;
@@ -54,17 +46,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
      * Starts true so the first hasStateChanged call on a new scheduler always reports a change.
      */
     public boolean ignoreDuplicateCheck = true;
-
-    @Override
-    public void applyTo(Object obj) {
-        // Forwards the fields in the same order the five-argument constructor stored them.
-        PlaybackEventTime eventTime = (PlaybackEventTime) solarState;
-        LoadInfo loadInfo = (LoadInfo) preferences;
-        MediaLoadInfo mediaLoadInfo = (MediaLoadInfo) context;
-        IOException error = (IOException) windowOpenKey;
-        boolean wasCanceled = ignoreDuplicateCheck;
-        ((LoadErrorListener) obj).onLoadError(eventTime, loadInfo, mediaLoadInfo, error, wasCanceled);
-    }
 
     /**
      * solarState is left null here and must be assigned before any scheduling method runs, since
@@ -76,30 +57,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         // alarms are wanted.
         this.windowOpenKey = context.getString(R.string.notify_d_window_open);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    public SolarNotificationScheduler(OfflineSignalRequest statistics,
-                                      boolean resetOnConsent,
-                                      ArrayList clientAnalyticsEvents,
-                                      ClientInfo clientInfo,
-                                      com.google.android.gms.internal.ads.z_2 statisticsEvents) {
-        this.solarState = statistics;
-        this.ignoreDuplicateCheck = resetOnConsent;
-        this.preferences = clientAnalyticsEvents;
-        this.context = clientInfo;
-        this.windowOpenKey = statisticsEvents;
-    }
-
-    public SolarNotificationScheduler(PlaybackEventTime eventTime,
-                                      LoadInfo loadInfo,
-                                      MediaLoadInfo mediaLoadInfo,
-                                      IOException error,
-                                      boolean wasCanceled) {
-        this.solarState = eventTime;
-        this.preferences = loadInfo;
-        this.context = mediaLoadInfo;
-        this.windowOpenKey = error;
-        this.ignoreDuplicateCheck = wasCanceled;
     }
 
     public void scheduleNotifications() {
@@ -383,131 +340,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
-    }
-
-    @Override
-    public Object writeOfflineSignal(final Object obj) {
-        // This method expects an instance from the five-argument analytics constructor, where
-        // ignoreDuplicateCheck carries the request-succeeded flag.
-        final OfflineSignalRequest statistics = (OfflineSignalRequest) solarState;
-        final boolean resetOnStatisticsConsent = ignoreDuplicateCheck;
-        final ArrayList clientAnalytics = (ArrayList) preferences;
-        final ClientInfo clientInfo = (ClientInfo) context;
-        final com.google.android.gms.internal.ads.z_2 statisticsEvents = (com.google.android.gms.internal.ads.z_2) windowOpenKey;
-        SQLiteDatabase writableDatabase = (SQLiteDatabase) obj;
-        // With consent disabled, nothing is written and no counter changes.
-        if (((OfflineSignalCollector) statistics.collector).consent.isDisabled()) {
-            return null;
-        }
-        OfflineSignalCollector collector = (OfflineSignalCollector) statistics.collector;
-        SignalProtoBuilder builder = OfflineSignalProto.newBuilder();
-        // Each setter is preceded by this check, so a builder whose message was already built gets
-        // its own copy first. Keep the check before any new setter.
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setEvents((OfflineSignalProto) builder.instance, clientAnalytics);
-        ContentResolver contentResolver = collector.context.getContentResolver();
-        ServiceRegistry services = ServiceRegistry.INSTANCE;
-        int airplaneMode = OfflineSignalCollector.toFlag(services.deviceSettings.getAirplaneMode(contentResolver) != 0);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setAirplaneMode((OfflineSignalProto) builder.instance, airplaneMode);
-        int networkType = services.deviceSettings.getNetworkType(collector.context, collector.adConfig);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setNetworkType((OfflineSignalProto) builder.instance, networkType);
-        SignalStatistics stats = collector.statistics;
-        long lastRequestTime;
-        // Each statistic is read under its own lock. The response time is read while holding both
-        // the statistics object and its response lock.
-        synchronized (stats.requestTimestampLock) {
-            lastRequestTime = stats.lastRequestTimestamp;
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setLastRequestTime((OfflineSignalProto) builder.instance, lastRequestTime);
-        SignalStatistics stats2 = collector.statistics;
-        long lastResponseTime;
-        synchronized (stats2) {
-            synchronized (stats2.responseTimestampLock) {
-                lastResponseTime = stats2.lastResponseTimestamp;
-            }
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setLastResponseTime((OfflineSignalProto) builder.instance, lastResponseTime);
-        SignalStatistics stats3 = collector.statistics;
-        int requestCount;
-        synchronized (stats3.requestCountLock) {
-            requestCount = stats3.requestCount;
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestCount((OfflineSignalProto) builder.instance, requestCount);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setEventDetails((OfflineSignalProto) builder.instance, statisticsEvents);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setClientInfo((OfflineSignalProto) builder.instance, clientInfo);
-        int requestType = collector.requestType;
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestType((OfflineSignalProto) builder.instance, requestType);
-        // The same flag also decides below whether failed_requests is incremented.
-        int succeeded = OfflineSignalCollector.toFlag(resetOnStatisticsConsent);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestSucceeded((OfflineSignalProto) builder.instance, succeeded);
-        long timestamp = services.clock.currentTimeMillis();
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setTimestamp((OfflineSignalProto) builder.instance, timestamp);
-        ContentResolver contentResolver2 = collector.context.getContentResolver();
-        int dataRoaming = OfflineSignalCollector.toFlag(services.deviceSettings.getDataRoaming(contentResolver2) != 0);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setDataRoaming((OfflineSignalProto) builder.instance, dataRoaming);
-        byte[] serialized = ((OfflineSignalProto) builder.build()).toByteArray();
-        ContentValues contentValues = new ContentValues();
-        // The row timestamp is read separately from the one inside the proto, so the two may
-        // differ by a few milliseconds.
-        contentValues.put("timestamp", Long.valueOf(services.clock.currentTimeMillis()));
-        contentValues.put("serialized_proto_data", serialized);
-
-        writableDatabase.insert("offline_signal_contents", null, contentValues);
-        // total_requests grows on every write. failed_requests grows only when the request did not
-        // succeed.
-        writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"total_requests"}));
-        if (!resetOnStatisticsConsent) {
-            writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"failed_requests"}));
-        }
-
-        return null;
     }
 
     // Rethrows the throwable unchanged, without wrapping or declaring it.

@@ -9,7 +9,7 @@ import com.privelor.dminder.model.Forecast;
 import java.util.List;
 
 /**
- *  Receives the forecasts a ForecastTask loads for its address.
+ * Receives the forecasts a ForecastTask loads for the listener's address.
  */
 public interface ForecastListener {
 
@@ -18,7 +18,7 @@ public interface ForecastListener {
     void onForecastsUpdated(List<Forecast> forecasts);
 
     /**
-     * Reads the forecast service setting; a Fragment listener supplies its own.
+     * Where ForecastTask reads the forecast service setting; a Fragment listener supplies its own.
      */
     Context getContext();
 }

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import geo.util.GoogleGeocoder.GeocodeLimitException;
 import geo.util.ReverseGeocoder;
 
-import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -48,13 +47,10 @@ public final class LocationResolveTask implements Runnable {
             try {
                 currentLoc = geocoder.reverseGeocode(service.getBaseContext(), location);
                 // Retry is set even on success, but it only takes effect when the geocoder
-                // returned null.
+                // returned null (it gives null when both lookups fail).
                 retry = true;
             } catch (GeocodeLimitException gne) {
                 // Do not retry, the query limit is exceeded
-            } catch (IOException e) {
-                SolarConditionsBroadcastService.LOG.info("Failed to reverse geo code location " + service.lastLocation, e);
-                retry = true;
             }
             if (currentLoc == null) {
                 // fall back to the bare coordinates
