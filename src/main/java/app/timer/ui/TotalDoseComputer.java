@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.gesture.CurrentConditionsReceiver;
 import app.solar.GenerationRate;
-import app.solar.IntHolder2;
+import app.solar.IntHolder;
 import app.solar.SolarConditions;
 import app.solar.UvContext;
 import app.solar2.ConditionsListener;
@@ -26,7 +26,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
     public final Context context;
     public final SolarRateUpdateManager doseSource;
     public GenerationRate rate;
-    public IntHolder2 dose;
+    public IntHolder dose;
     public Date startDate;
     public Date endDate;
     public Date lastDate;
@@ -44,14 +44,14 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
         return doseSource.computeRate();
     }
     
-    public IntHolder2 computeDose() {
+    public IntHolder computeDose() {
         // If the timer has not started or has already ended, the stored dose is returned
         // unchanged.
         if (startDate == null || endDate != null)
             return dose;
         // once some dose has accumulated, count only from the last update
         Date from = dose.value <= 0 ? startDate : lastDate;
-        Date to = ClockKt.now();
+        Date to = ClockKt.currentDate();
         Log.d("TotalDWithVarRateComp", "Calculate D from " + from + ", to " + to);
         // Elapsed minutes as a fraction. For example, 90 s gives 1.5, and at rate 40 that adds 60.
         float mins = (float) (to.getTime() - from.getTime()) / (float) 60000;
@@ -59,7 +59,7 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
         Log.d("TotalDWithVarRateComp",
                 "Rate: " + rate.amount + " mins: " + mins + " total D " + (dose.value + d));
         // The total is capped at 20000. The stored dose is not changed; a new holder is returned.
-        return new IntHolder2(Math.min(dose.value + d, 20000));
+        return new IntHolder(Math.min(dose.value + d, 20000));
     }
 
     @Override
