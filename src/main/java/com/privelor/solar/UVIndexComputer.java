@@ -47,6 +47,8 @@ public class UVIndexComputer {
                     Math.pow(ozoneLevel/300d, -1.23);
         }
 
-        return new UVIndexComputed.Builder().value(UVI).build();
+        UVIndexComputed.UVIndexComputedBuilder builder = new UVIndexComputed.UVIndexComputedBuilder();
+        builder.value = UVI;
+        return new UVIndexComputed(builder);
     }
 }

@@ -1,6 +1,6 @@
 package com.privelor.solar.timer;
 
-import com.privelor.dminder.utils.SystemClock;
+import geo.util.ClockKt;
 import com.privelor.solar.GenerationRate;
 import com.privelor.solar.SolarRateComputer;
 import com.privelor.solar.SunBather;
@@ -38,7 +38,7 @@ public class SimpleTotalDComputer implements TotalDComputer, Serializable{
     public void sessionDidEnd() {
         // The end is stamped from SystemClock here, so the session total stops growing after this
         // call.
-        end = SystemClock.getCurrentTime();
+        end = ClockKt.currentDate();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SimpleTotalDComputer implements TotalDComputer, Serializable{
         Date effectiveEndTime = end;
         // While the session is still running, measure up to now.
         if (end == null){
-            effectiveEndTime = SystemClock.getCurrentTime();
+            effectiveEndTime = ClockKt.currentDate();
         }
         // Milliseconds to minutes, e.g. 90,000 ms gives 1.5.
         float sessionDurationInMinutes = (effectiveEndTime.getTime() - start.getTime())/(1000.0f*60);
