@@ -2,12 +2,9 @@ package ads;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -22,15 +19,12 @@ import com.privelor.dminder.events.SolarNoonNotificationReceiver;
 import com.privelor.dminder.events.WindowCloseNotificationReceiver;
 import com.privelor.dminder.events.WindowOpenNotificationReceiver;
 import com.privelor.dminder.model.User;
-import f.CalendarBuilder;
-import g9.DateUtils;
-import g9.SunscreenThreshold;
+import com.privelor.util.DateBuilder;
+import com.privelor.util.DateUtils;
+import com.privelor.util.Range;
 import app.gesture.EmptyReceiver;
 import geo.util.ClockKt;
-import x4.ServiceRegistry;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -39,12 +33,10 @@ import java.util.Locale;
  * This class is responsible for scheduling the notifications; it reads the current SolarConditions,
  * asks the system for the current time, checks settings, then schedules any alarms.
  */
-public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
+public class SolarNotificationScheduler {
 
     /**
-     * These five fields are untyped and shared by three constructors, each storing different types
-     * in them. Every method casts them back to the types one constructor stored, so calling a
-     * method on an instance built by another constructor fails with ClassCastException.
+     * These fields are untyped; every method casts them back to the types the constructor stored.
      */
     public final Object context;
     public final Object windowOpenKey;
@@ -54,17 +46,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
      * Starts true so the first hasStateChanged call on a new scheduler always reports a change.
      */
     public boolean ignoreDuplicateCheck = true;
-
-    @Override
-    public void applyTo(Object obj) {
-        // Forwards the fields in the same order the five-argument constructor stored them.
-        PlaybackEventTime eventTime = (PlaybackEventTime) solarState;
-        LoadInfo loadInfo = (LoadInfo) preferences;
-        MediaLoadInfo mediaLoadInfo = (MediaLoadInfo) context;
-        IOException error = (IOException) windowOpenKey;
-        boolean wasCanceled = ignoreDuplicateCheck;
-        ((LoadErrorListener) obj).onLoadError(eventTime, loadInfo, mediaLoadInfo, error, wasCanceled);
-    }
 
     /**
      * solarState is left null here and must be assigned before any scheduling method runs, since
@@ -76,30 +57,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         // alarms are wanted.
         this.windowOpenKey = context.getString(R.string.notify_d_window_open);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    public SolarNotificationScheduler(OfflineSignalRequest statistics,
-                                      boolean resetOnConsent,
-                                      ArrayList clientAnalyticsEvents,
-                                      ClientInfo clientInfo,
-                                      com.google.android.gms.internal.ads.z_2 statisticsEvents) {
-        this.solarState = statistics;
-        this.ignoreDuplicateCheck = resetOnConsent;
-        this.preferences = clientAnalyticsEvents;
-        this.context = clientInfo;
-        this.windowOpenKey = statisticsEvents;
-    }
-
-    public SolarNotificationScheduler(PlaybackEventTime eventTime,
-                                      LoadInfo loadInfo,
-                                      MediaLoadInfo mediaLoadInfo,
-                                      IOException error,
-                                      boolean wasCanceled) {
-        this.solarState = eventTime;
-        this.preferences = loadInfo;
-        this.context = mediaLoadInfo;
-        this.windowOpenKey = error;
-        this.ignoreDuplicateCheck = wasCanceled;
     }
 
     public void scheduleNotifications() {
@@ -175,19 +132,19 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
 
             // A noon equal to the current time is also skipped, because only times strictly after
             // now are scheduled.
-            if (solarNoonTime == null || !solarNoonTime.after(ClockKt.getCurrentDate())) {
+            if (solarNoonTime == null || !solarNoonTime.after(ClockKt.currentDate())) {
                 return;
             }
 
             alarmIntent.putExtra("solarNoon", solarNoonTime);
             PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            CalendarBuilder c = new CalendarBuilder(14);
-            ((Calendar) c.calendar).setTime(solarNoonTime);
+            DateBuilder c = new DateBuilder();
+            c.start(solarNoonTime);
             // The alarm fires ten minutes before noon. For example, a noon of 12:30 gives an alarm
             // at 12:20.
             c.addMinutes(-10);
-            Date notificationTime = c.getDate();
+            Date notificationTime = c.build();
             Log.i("SolarNotificationsSvc", "scheduling notification for " + notificationTime + " for solar noon @: " + ((SolarConditions) solarState).solarNoon);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, notificationTime.getTime(), pendingAlarmIntent);
@@ -202,15 +159,15 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             Date windowStart = ((SolarConditions) solarState).getWindowStart();
 
             // The guard tests the window start, but the alarm time below comes from solar noon.
-            if (windowStart == null || !windowStart.after(ClockKt.getCurrentDate())) {
+            if (windowStart == null || !windowStart.after(ClockKt.currentDate())) {
                 return;
             }
-            CalendarBuilder cal = new CalendarBuilder(14);
-            cal.setTime(((SolarConditions) solarState).solarNoon);
+            DateBuilder cal = new DateBuilder();
+            cal.start(((SolarConditions) solarState).solarNoon);
             // The close alarm fires an hour after solar noon. For example, a noon of 12:30 gives
             // 13:30.
             cal.addMinutes(60);
-            Date windowCloseTime = cal.getDate();
+            Date windowCloseTime = cal.build();
 
             AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
@@ -233,7 +190,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         int minimumAngleOfInterest = ((SharedPreferences) preferences).getInt(minAngleOfInterestKey, 35);
 
         SolarConditions state = (SolarConditions) solarState;
-        SunscreenThreshold<Date> windowTimes = null;
+        Range<Date> windowTimes = null;
 
         // Only strictly greater counts, so a peak exactly at the angle schedules nothing.
         if (state.maxElevationAngle > minimumAngleOfInterest) {
@@ -264,12 +221,12 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             c.add(Calendar.MINUTE, window);
             Date windowEnd = c.getTime();
 
-            windowTimes = new SunscreenThreshold<>(windowStart, windowEnd);
+            windowTimes = new Range<>(windowStart, windowEnd);
         }
 
         // Only a window start still in the future gets an alarm.
-        if (windowTimes != null && windowTimes.start.after(ClockKt.getCurrentDate())) {
-            scheduleWindowOpen(windowTimes.start, minimumAngleOfInterest);
+        if (windowTimes != null && windowTimes.getMinimum().after(ClockKt.currentDate())) {
+            scheduleWindowOpen(windowTimes.getMinimum(), minimumAngleOfInterest);
         }
     }
 
@@ -286,7 +243,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
             // Conditions count as unchanged only if the stored state exists, was computed on
             // today's calendar day, and is for the same coordinates.
             if (state != null
-                    && DateUtils.isSameDay(state.computed, ClockKt.getCurrentDate())
+                    && DateUtils.isSameDay(state.computed, ClockKt.currentDate())
                     && solarConditions.location.toCoordinates().equals(((SolarConditions) solarState).location.toCoordinates())
                     ) {
                 return false;
@@ -305,7 +262,7 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         boolean onlyNotifyWhenNoRecentActivity = isNotifyOnlyAfterInactivity();
         boolean hasNoRecentActivity = true;
         if (onlyNotifyWhenNoRecentActivity) {
-            user = androidx.appcompat.widget.i1_2.a();
+            user = DatabaseManager.getInstance().getUserDAO().getOwner();
             // The lookback is fixed at 3 days. Any session in that span suppresses notifications.
             if (DatabaseManager.getInstance().getSolarSessionDAO().getUserSessionsForLastNDays(user, 3).size() != 0) {
                 hasNoRecentActivity = false;
@@ -321,17 +278,18 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
 
             // The search starts 24 hours from now. For example, Monday 15:00 starts the search at
             // Tuesday 15:00.
-            CalendarBuilder opportunityCal = new CalendarBuilder(14);
-            ((Calendar) opportunityCal.calendar).add(Calendar.DAY_OF_YEAR, 1);
+            DateBuilder opportunityCal = new DateBuilder();
+            opportunityCal.startFromNow();
+            opportunityCal.addDays(1);
 
-            timeAfterLastCacheableOpportunity = opportunityCal.getDate();
+            timeAfterLastCacheableOpportunity = opportunityCal.build();
 
             // compute the next opportunity
             final SolarConditions nextOpportunity;
             {
                 SolarConditions currentState = (SolarConditions) solarState;
                 Coordinates location = currentState.location.toCoordinates();
-                Date now = ClockKt.getCurrentDate();
+                Date now = ClockKt.currentDate();
                 Calendar nextDay = Calendar.getInstance(Locale.ENGLISH);
                 nextDay.setTime(timeAfterLastCacheableOpportunity); //start the clock after the last cached opportunity
                 SolarConditions state = null;
@@ -355,18 +313,18 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
                     // The date is advanced before the check, so the next pass calculates the
                     // following day.
                     nextDay.add(Calendar.DAY_OF_YEAR, 1); // increment the date
-                    SunscreenThreshold<Date> daysWindow = state.windowTimes;
+                    Range<Date> daysWindow = state.windowTimes;
                     // A window that starts before the threshold is skipped. For example, a window
                     // starting Tuesday 10:00 against a Tuesday 15:00 threshold moves the search to
                     // Wednesday.
-                    windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.start.before(timeAfterLastCacheableOpportunity);
+                    windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.getMinimum().before(timeAfterLastCacheableOpportunity);
                 }
                 nextOpportunity = state;
             }
 
             {
                 // A non-null windowTimes is guaranteed here by the loop's exit condition.
-                Date nextWindowStart = nextOpportunity.windowTimes.start;
+                Date nextWindowStart = nextOpportunity.windowTimes.getMinimum();
                 Intent recurAlarmIntent = new Intent((Context) context, EmptyReceiver.class);
                 recurAlarmIntent.putExtra("nextOpportunityDate", nextWindowStart);
                 PendingIntent pending = PendingIntent.getBroadcast(
@@ -382,131 +340,6 @@ public class SolarNotificationScheduler implements DatabaseTask, ListenerEvent {
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
-    }
-
-    @Override
-    public Object writeOfflineSignal(final Object obj) {
-        // This method expects an instance from the five-argument analytics constructor, where
-        // ignoreDuplicateCheck carries the request-succeeded flag.
-        final OfflineSignalRequest statistics = (OfflineSignalRequest) solarState;
-        final boolean resetOnStatisticsConsent = ignoreDuplicateCheck;
-        final ArrayList clientAnalytics = (ArrayList) preferences;
-        final ClientInfo clientInfo = (ClientInfo) context;
-        final com.google.android.gms.internal.ads.z_2 statisticsEvents = (com.google.android.gms.internal.ads.z_2) windowOpenKey;
-        SQLiteDatabase writableDatabase = (SQLiteDatabase) obj;
-        // With consent disabled, nothing is written and no counter changes.
-        if (((OfflineSignalCollector) statistics.collector).consent.isDisabled()) {
-            return null;
-        }
-        OfflineSignalCollector collector = (OfflineSignalCollector) statistics.collector;
-        SignalProtoBuilder builder = OfflineSignalProto.newBuilder();
-        // Each setter is preceded by this check, so a builder whose message was already built gets
-        // its own copy first. Keep the check before any new setter.
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setEvents((OfflineSignalProto) builder.instance, clientAnalytics);
-        ContentResolver contentResolver = collector.context.getContentResolver();
-        ServiceRegistry services = ServiceRegistry.INSTANCE;
-        int airplaneMode = OfflineSignalCollector.toFlag(services.deviceSettings.getAirplaneMode(contentResolver) != 0);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setAirplaneMode((OfflineSignalProto) builder.instance, airplaneMode);
-        int networkType = services.deviceSettings.getNetworkType(collector.context, collector.adConfig);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setNetworkType((OfflineSignalProto) builder.instance, networkType);
-        SignalStatistics stats = collector.statistics;
-        long lastRequestTime;
-        // Each statistic is read under its own lock. The response time is read while holding both
-        // the statistics object and its response lock.
-        synchronized (stats.requestTimestampLock) {
-            lastRequestTime = stats.lastRequestTimestamp;
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setLastRequestTime((OfflineSignalProto) builder.instance, lastRequestTime);
-        SignalStatistics stats2 = collector.statistics;
-        long lastResponseTime;
-        synchronized (stats2) {
-            synchronized (stats2.responseTimestampLock) {
-                lastResponseTime = stats2.lastResponseTimestamp;
-            }
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setLastResponseTime((OfflineSignalProto) builder.instance, lastResponseTime);
-        SignalStatistics stats3 = collector.statistics;
-        int requestCount;
-        synchronized (stats3.requestCountLock) {
-            requestCount = stats3.requestCount;
-        }
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestCount((OfflineSignalProto) builder.instance, requestCount);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setEventDetails((OfflineSignalProto) builder.instance, statisticsEvents);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setClientInfo((OfflineSignalProto) builder.instance, clientInfo);
-        int requestType = collector.requestType;
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestType((OfflineSignalProto) builder.instance, requestType);
-        // The same flag also decides below whether failed_requests is incremented.
-        int succeeded = OfflineSignalCollector.toFlag(resetOnStatisticsConsent);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setRequestSucceeded((OfflineSignalProto) builder.instance, succeeded);
-        long timestamp = services.clock.currentTimeMillis();
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setTimestamp((OfflineSignalProto) builder.instance, timestamp);
-        ContentResolver contentResolver2 = collector.context.getContentResolver();
-        int dataRoaming = OfflineSignalCollector.toFlag(services.deviceSettings.getDataRoaming(contentResolver2) != 0);
-        if (builder.isBuilt) {
-            builder.copyOnWrite();
-            builder.isBuilt = false;
-        }
-        OfflineSignalProto.setDataRoaming((OfflineSignalProto) builder.instance, dataRoaming);
-        byte[] serialized = ((OfflineSignalProto) builder.build()).toByteArray();
-        ContentValues contentValues = new ContentValues();
-        // The row timestamp is read separately from the one inside the proto, so the two may
-        // differ by a few milliseconds.
-        contentValues.put("timestamp", Long.valueOf(services.clock.currentTimeMillis()));
-        contentValues.put("serialized_proto_data", serialized);
-
-        writableDatabase.insert("offline_signal_contents", null, contentValues);
-        // total_requests grows on every write. failed_requests grows only when the request did not
-        // succeed.
-        writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"total_requests"}));
-        if (!resetOnStatisticsConsent) {
-            writableDatabase.execSQL(String.format("UPDATE offline_signal_statistics SET value = value+1 WHERE statistic_name = '%s'", new Object[]{"failed_requests"}));
-        }
-
-        return null;
     }
 
     // Rethrows the throwable unchanged, without wrapping or declaring it.

@@ -1,5 +1,7 @@
 package app.forecast;
 
+import android.content.Context;
+
 import app.solar.GeneralGeoLocation;
 
 import com.privelor.dminder.model.Forecast;
@@ -14,4 +16,9 @@ public interface ForecastListener {
     GeneralGeoLocation getAddress();
 
     void onForecastsUpdated(List<Forecast> forecasts);
+
+    /**
+     * Where ForecastTask reads the forecast service setting; a Fragment listener supplies its own.
+     */
+    Context getContext();
 }

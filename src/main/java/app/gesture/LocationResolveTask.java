@@ -10,12 +10,11 @@ import app.solar.LocationConverter;
 
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 
-import text.StringUtils;
+import android.text.TextUtils;
 
 import geo.util.GoogleGeocoder.GeocodeLimitException;
 import geo.util.ReverseGeocoder;
 
-import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -41,21 +40,17 @@ public final class LocationResolveTask implements Runnable {
         service.lastBroadcastConditions = null;
         boolean retry = false;
         GeneralGeoLocation currentLoc = null;
-        // Geocodes only when country, city and region are all non-empty. Otherwise the stored
-        // locations are left as they were.
-        if (!StringUtils.isEmpty(request.currentCountry) && !StringUtils.isEmpty(request.currentCity) && !StringUtils.isEmpty(request.region)) {
+        // Geocodes when country, city or region is missing, as for a bare fix.
+        if (TextUtils.isEmpty(request.currentCountry) || TextUtils.isEmpty(request.currentCity) || TextUtils.isEmpty(request.region)) {
             Location location = LocationConverter.toLocation(request);
             ReverseGeocoder geocoder = new ReverseGeocoder();
             try {
                 currentLoc = geocoder.reverseGeocode(service.getBaseContext(), location);
                 // Retry is set even on success, but it only takes effect when the geocoder
-                // returned null.
+                // returned null (it gives null when both lookups fail).
                 retry = true;
             } catch (GeocodeLimitException gne) {
                 // Do not retry, the query limit is exceeded
-            } catch (IOException e) {
-                SolarConditionsBroadcastService.LOG.i("Failed to reverse geo code location " + service.lastLocation, e);
-                retry = true;
             }
             if (currentLoc == null) {
                 // fall back to the bare coordinates
