@@ -1,16 +1,16 @@
 package app.report;
 
-import app.event.EventCallback;
-import app.event.UiEvent;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public final class EmptyEventListener implements EventCallback {
+public final class EmptyEventListener implements OnInitializationCompleteListener {
 
     /**
-     * One shared instance; onEvent ignores the event, so every caller can reuse it.
+     * One shared instance; onInitializationComplete ignores the status, so every caller can reuse it.
      */
     public static final EmptyEventListener instance = new EmptyEventListener();
 
-    @Override public final void onEvent(UiEvent event) {
+    @Override public final void onInitializationComplete(InitializationStatus status) {
         String tag = ReportsFragment.TAG;
     }
 }

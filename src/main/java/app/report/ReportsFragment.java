@@ -3,6 +3,7 @@ package app.report;
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -14,20 +15,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
-import app.ads.AdRequest;
-import app.ads.AdsInitializer;
 import app.premium.AppSettings;
 import app.solar.IntHolder;
-import app.text.StringUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.privelor.components.HealthyRangeGauge;
 import com.privelor.dminder.R;
 import com.privelor.dminder.application.ApplicationTier;
+import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 
 import geo.util.DimensionUtils;
@@ -38,7 +38,7 @@ import java.util.Objects;
  * Shows a gauge for the estimated vitamin D level and, when a user is present, one gauge per entry
  * of GAUGE_PERIODS_DAYS. An ad banner is shown unless the tier is Premium.
  */
-public class ReportsFragment extends p_2 {
+public class ReportsFragment extends Fragment {
 
     public static final String TAG = ReportsFragment.class.getSimpleName();
 
@@ -52,12 +52,12 @@ public class ReportsFragment extends p_2 {
     public ViewGroup featureNotSupportedContainer;
     public User user;
 
-    @Override public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.privelor.dminder.R.layout.fragment_reports, container, false);
         if (view != null) {
 
             // May be null. Then estimateDLevel returns 0 and only the estimate gauge is shown.
-            user = i1_2.a();
+            user = DatabaseManager.getInstance().getUserDAO().getOwner();
 
             gaugesContainer = view.findViewById(R.id.gauges_container);
 
@@ -70,15 +70,15 @@ public class ReportsFragment extends p_2 {
 
         // Premium collapses the banner to 0x0 so it takes no space; other tiers initialize ads and
         // load a banner.
-        if (AppSettings.getApplicationMode(x()) != ApplicationTier.Premium) {
-            Context context = x();
+        if (AppSettings.getApplicationMode(getContext()) != ApplicationTier.Premium) {
+            Context context = getContext();
             // Throws NullPointerException if the context is null, before any ad call.
             Objects.requireNonNull(context);
-            AdsInitializer.initialize(context, EmptyEventListener.instance);
+            MobileAds.initialize(context, EmptyEventListener.instance);
 
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest d = new AdRequest(adRequestBuilder);
-            adView.a(d);
+            AdRequest d = adRequestBuilder.build();
+            adView.loadAd(d);
         } else {
             adView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         }
@@ -92,7 +92,7 @@ public class ReportsFragment extends p_2 {
      */
     public final void populateGauges(LayoutInflater inflater) {
 
-        Context appContext = u().getApplicationContext();
+        Context appContext = getActivity().getApplicationContext();
 
         gaugesContainer.removeAllViews();
 
@@ -100,7 +100,7 @@ public class ReportsFragment extends p_2 {
 
         // When true, estimateDLevel reads the user's last estimate and its date instead of the lab
         // result and its date.
-        boolean useUserProvidedForEstimateD = PreferenceManager.getDefaultSharedPreferences(u())
+        boolean useUserProvidedForEstimateD = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("UseEstimatedResultsInsteadOfLab", false);
 
         double dLevel = VitaminDCalculator.estimateDLevel(user, useUserProvidedForEstimateD);
@@ -114,7 +114,7 @@ public class ReportsFragment extends p_2 {
 
         GaugeData.GaugeDataBuilder gaugeDataBuilder;
 
-        boolean bloodDUseCanada = PreferenceManager.getDefaultSharedPreferences(u())
+        boolean bloodDUseCanada = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("d_blood_level_unit", true);
 
         final float ng_ml_to_nmol_l_conversion_const = 2.496f;
@@ -150,7 +150,7 @@ public class ReportsFragment extends p_2 {
             int indexOfReplacement;
 
             for (int i = 0; i < GAUGE_PERIODS_DAYS.length; i++) {
-                int margins = Math.round(DimensionUtils.dpToPx(10, u()));
+                int margins = Math.round(DimensionUtils.dpToPx(10, getActivity()));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                                              LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, margins, 0, Math.round(margins*1.1f));
@@ -244,7 +244,7 @@ public class ReportsFragment extends p_2 {
 
         // Only the period gauges set a value. The estimate gauge leaves it null, so this check
         // decides whether its max_value row shows.
-        if (StringUtils.isEmpty(gaugeData.getValue())) {
+        if (TextUtils.isEmpty(gaugeData.getValue())) {
             gaugeLayout.findViewById(R.id.max_value).setVisibility(View.GONE);
         } else {
             ((TextView) gaugeLayout.findViewById(R.id.max_value)).setText(gaugeData.getValue());

@@ -1,8 +1,10 @@
 package app.report;
 
-import app.collections.ArrayUtilsKt;
 import app.solar.IntHolder;
-import app.time.DateUtils;
+
+import com.privelor.util.DateUtils;
+
+import kotlin.collections.ArraysKt;
 
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SolarSessionDAO;
@@ -59,7 +61,7 @@ public final class VitaminDCalculator {
         oldestSupplementDate = oldestSupplementDose == null ? null : oldestSupplementDose.getTakenOn();
 
         // Either oldest date is null when there is no session or dose; those are dropped.
-        Iterable iterable = ArrayUtilsKt.asIterable(new Date[]{oldestSolarDate, oldestSupplementDate});
+        Iterable iterable = ArraysKt.asIterable(new Date[]{oldestSolarDate, oldestSupplementDate});
         ArrayList<Date> knownDates = new ArrayList<>();
         for (Date date : (Iterable<Date>) iterable) {
             if (date == null) {

@@ -34,15 +34,15 @@ public class DateClickListener implements View.OnClickListener {
                         // is zero-based, as the picker delivers it.
                         Calendar c = Calendar.getInstance(Locale.ENGLISH);
                         c.set(year, monthOfYear, dayOfMonth);
-                        activity.sessionDate = c.getTime();
-                        activity.updateDateDisplay();
-                        activity.refreshSession();
+                        activity.start = c.getTime();
+                        activity.refreshSessionWindow();
+                        activity.recalculateSession();
                     }
                 };
 
-        picker.date = activity.sessionDate;
+        picker.date = activity.start;
         // Taken at click time, so dates after now cannot be chosen.
         picker.maxDate = Calendar.getInstance().getTime();
-        picker.E0(activity.X(), "datePicker");
+        picker.show(activity.getSupportFragmentManager(), "datePicker");
     }
 }

@@ -52,13 +52,13 @@ public class AnnualEventsViewerActivity extends DMinderBaseActivity implements C
 
     @Override
     public void setConditions(final SolarConditions conditions) {
-        final AnnualEventsSummary summary = (AnnualEventsSummary) X().E(R.id.event_summary_view);
+        final AnnualEventsSummary summary = (AnnualEventsSummary) getSupportFragmentManager().findFragmentById(R.id.event_summary_view);
         if(summary != null) {
             summary.location = conditions.location;
             // Old events are dropped so the next refresh computes them for the new location.
             summary.events = null;
             // only refresh once the fragment has been resumed
-            if (summary.j >= 7) summary.refreshEvents();
+            if (summary.isResumed()) summary.refreshEvents();
         }
     }
 }

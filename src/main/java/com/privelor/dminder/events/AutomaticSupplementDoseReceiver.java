@@ -14,6 +14,6 @@ public class AutomaticSupplementDoseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         Log.d("AutoSupplDoseReceiver", "automatic dose receiver called");
-        DMinderApplication.recordAutomaticDose(context);
+        DMinderApplication.updateLastDailyDose(context);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.util.Log
 
-import androidx.appcompat.widget.i1_2
 import androidx.core.app.NotificationCompat
 
 import com.privelor.dminder.R
@@ -19,7 +18,7 @@ class DailySupplementsReminderReceiver : BroadcastReceiver() {
 
 	override fun onReceive(ctx: Context?, intent: Intent?) {
 		// Nothing is posted when there is no user, no dose for today, or today's amount is zero.
-		val user = i1_2.a() ?: return
+		val user = DatabaseManager.getInstance().getUserDAO().getOwner() ?: return
 		val todayDose = DatabaseManager.getInstance()
 			.getDailySupplementDoseDAO()
 			.getCurrentSupplementDose(user.getOtherDSources())?: return

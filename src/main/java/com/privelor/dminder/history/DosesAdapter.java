@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.DateUtils;
+import com.privelor.util.DateUtils;
 
 /**
  * Adapter to populate the recycler view with doses of vitamin D.
@@ -75,12 +75,12 @@ public class DosesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             doseViewHolder.frontLayout.setVisibility(View.VISIBLE);
             doseViewHolder.undoLayout.setVisibility(View.GONE);
-            String date = DateUtils.formatDate("MMM", dose.getDate());
+            String date = DateUtils.stringForDate("MMM", dose.getDate());
             // Upper-cases the month, e.g. "Mar" becomes "MAR". A null result is passed through as
             // is.
             doseViewHolder.monthText.setText(date != null ? date.toUpperCase() : date);
-            doseViewHolder.dayText.setText(DateUtils.formatDate("dd", dose.getDate()));
-            String amountText = dose.getAmount().amount + " " + context.getResources().getString(R.string.international_units);
+            doseViewHolder.dayText.setText(DateUtils.stringForDate("dd", dose.getDate()));
+            String amountText = dose.getAmount().value + " " + context.getResources().getString(R.string.international_units);
             doseViewHolder.amountText.setText(amountText);
             // Only SUN doses are cast to SolarSession. Other types clear the text so a recycled
             // holder shows no stale details.

@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -75,11 +74,11 @@ public class DosesListActivity extends DMinderBaseActivity implements DosesListF
         // later launches.
         if(!hasSeenGuide) {
             // A null user skips the guide.
-            User user = i1_2.a();
+            User user = DatabaseManager.getInstance().getUserDAO().getOwner();
 
             boolean showGuide = (user != null &&
-                    (DatabaseManager.getInstance().getSolarSessionDAO().amountOfDForLastNDays(user, 90).amount > 0 ||
-                            DatabaseManager.getInstance().getSupplementDoseDAO().amountOfDForLastNDays(user, 90).amount > 0));
+                    (DatabaseManager.getInstance().getSolarSessionDAO().amountOfDForLastNDays(user, 90).value > 0 ||
+                            DatabaseManager.getInstance().getSupplementDoseDAO().amountOfDForLastNDays(user, 90).value > 0));
 
             if(showGuide) {
 

@@ -1,6 +1,7 @@
 package com.privelor.dminder.history;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -19,7 +19,11 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SolarSessionDAO;
 import com.privelor.dminder.database.SupplementDoseDAO;
+import com.privelor.dminder.model.Dose;
+import com.privelor.dminder.model.SupplementDose;
 import com.privelor.dminder.model.User;
+import com.privelor.dminder.solar.SolarSessionDetailsActivity;
+import com.privelor.solar.SolarSession;
 
 import doses.DosesDateComparator;
 import doses.DosesScrollListener;
@@ -39,8 +43,24 @@ public class DosesListFragment extends Fragment {
     public RecyclerView dosesRecyclerView;
     public final DosesAdapter.DosesAdapterListener adapterListener = new DosesAdapter.DosesAdapterListener() {
         @Override
-        public void onDataChanged() {
+        public void onDoseRemove(Dose dose) {
+            // the swiped dose leaves the database, then the list is rebuilt
+            if (dose.getType() == Dose.DoseType.SUN) {
+                solarSessionDAO.remove((SolarSession) dose);
+            } else {
+                supplementDoseDAO.remove((SupplementDose) dose);
+            }
             loadDoses();
+        }
+
+        @Override
+        public void onDoseClick(Dose dose) {
+            // only sun sessions have details
+            if (dose.getType() == Dose.DoseType.SUN) {
+                Intent intent = new Intent(getActivity(), SolarSessionDetailsActivity.class);
+                intent.putExtra("DOSE", (SolarSession) dose);
+                startActivity(intent);
+            }
         }
     };
     public SupplementDoseDAO supplementDoseDAO;
@@ -63,11 +83,11 @@ public class DosesListFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
         // the user is looked up only while none is known yet
-        if (user == null && (user = i1_2.a()) == null) {
+        if (user == null && (user = DatabaseManager.getInstance().getUserDAO().getOwner()) == null) {
             // Without a user, both lists stay empty and the empty view is shown below.
             ownerSelected = false;
         }
-        List<Object> dosesList = new ArrayList<>();
+        List<Dose> dosesList = new ArrayList<>();
         if (ownerSelected) {
             boolean showSessions = false;
             boolean showDoses = false;
@@ -102,11 +122,10 @@ public class DosesListFragment extends Fragment {
             Collections.sort(dosesList, new DosesDateComparator(this));
         }
         // A new adapter replaces the previous one each time. The listener is attached after
-        // setAdapter so that onDataChanged leads back into loadDoses.
+        // setAdapter so that a removal leads back into loadDoses.
         DosesAdapter adapter = new DosesAdapter(activity, dosesList);
-        adapter.setNotifyOnChange(true);
         dosesRecyclerView.setAdapter(adapter);
-        adapter.setListener(adapterListener);
+        adapter.removalListener = adapterListener;
         // The leftDelete view and the empty view are always toggled in opposite directions.
         if (adapter.getItemCount() > 0) {
             getActivity().findViewById(R.id.leftDelete).setVisibility(View.VISIBLE);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -35,6 +35,7 @@ import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
 import app.solar.IntHolder;
 
+import com.privelor.dminder.NavigationManager;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SQLiteDatabaseClient;
@@ -58,8 +59,7 @@ import bus.BusProvider;
 import events.EventDispatcher;
 import storage.LocationStorage;
 
-import compat.CompatActivity;
-import compat.CalendarBuilder;
+import com.privelor.util.DateBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -68,12 +68,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import lombok.SneakyThrows;
-
-import ads.BackNavigationHelper;
 import support.SessionEvent;
 
-public class AddSolarSessionActivity extends CompatActivity implements ExposedSkinFragment.OnExposedSkinPercentageChangeListener, OvercastFragment.OnOvercastChangeListener {
+public class AddSolarSessionActivity extends AppCompatActivity implements ExposedSkinFragment.OnExposedSkinPercentageChangeListener, OvercastFragment.OnOvercastChangeListener {
 	private static final String TAG = "AddSolarSessionActivity";
 	public static final  Integer                         MAX_DAILY_D = 20000; // upper limit of D for one day
 	public               Date                            beginD;
@@ -101,7 +98,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	 */
 	public TimeZone timeZone = TimeZone.getDefault();
 
-	public final BackNavigationHelper backNavigation = new BackNavigationHelper(this);
+	public final NavigationManager backNavigation = new NavigationManager(this);
 
 
 	@Override
@@ -147,7 +144,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				recalculateSession();
 			}
 		};
-		fragment.E0(getSupportFragmentManager(), "timePicker");
+		fragment.show(getSupportFragmentManager(), "timePicker");
 		recalculateSession();
 	}
 
@@ -168,7 +165,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		frag.percentage = exposedSkinPercent;
 		// Pushes the screen over the session fragment and rebuilds the menu so the session actions
 		// disappear.
-		backNavigation.push(frag, findSessionFragment());
+		backNavigation.navigateTo(frag, findSessionFragment());
 		invalidateOptionsMenu();
 	}
 
@@ -183,8 +180,8 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		UviResult uvResult = LocationStorage.getLastUviResult(this);
 		if (uvResult != null) {
 			UVIndexSample.UVIndexSampleBuilder builder = new UVIndexSample.UVIndexSampleBuilder();
-			builder.uvIndex = uvResult.getUvIndex();
-			builder.timeStamp = new Date(uvResult.getTime());
+			builder.value = uvResult.getUvIndex();
+			builder.takenAt = new Date(uvResult.getTime());
 			return new UVIndexSample(builder);
 		}
 		return null;
@@ -226,9 +223,9 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				// The last "D" of the message is drawn red and bold on top of the orange span that
 				// covers the whole text.
 				int startOfD = text.lastIndexOf("D");
-				ForegroundColorSpan orange = new ForegroundColorSpan(G().getColor(R.color.DarkOrange));
+				ForegroundColorSpan orange = new ForegroundColorSpan(getResources().getColor(R.color.DarkOrange));
 				ssb.setSpan(orange , 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				ForegroundColorSpan red = new ForegroundColorSpan(G().getColor(R.color.Red));
+				ForegroundColorSpan red = new ForegroundColorSpan(getResources().getColor(R.color.Red));
 				ssb.setSpan(red , startOfD, startOfD+1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				ssb.setSpan(new StyleSpan(Typeface.BOLD), startOfD, startOfD + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				addWindowTimesText.setText(ssb);
@@ -248,7 +245,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				// first "to" directly before $end$.
 				String text = getString(R.string.addSessionWindowTimesText).replace("$start$", startTime).replace("$end$", endTime);
 				SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-				ForegroundColorSpan green = new ForegroundColorSpan(G().getColor(R.color.Red));
+				ForegroundColorSpan green = new ForegroundColorSpan(getResources().getColor(R.color.Red));
 				// Only the first character of the message is colored and bolded.
 				ssb.setSpan(green , 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -287,7 +284,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				addWindowTimesText = (TextView)viewFromLayout.findViewById(R.id.sessionAddWindowTimesText);
 				// This stays hidden until showSessionWindow fills it in.
 				addWindowTimesText.setVisibility(View.GONE);
-				AddSolarSessionActivity activity = (AddSolarSessionActivity) u();
+				AddSolarSessionActivity activity = (AddSolarSessionActivity) getActivity();
 				// recalculateSession only fills views once this fragment is in the container, so
 				// it runs again here after the views exist.
 				activity.recalculateSession();
@@ -321,16 +318,16 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		if (sessionConditions != null && sessionConditions.location != null) {
 
 			Site.SiteBuilder siteBuilder = new Site.SiteBuilder();
-			siteBuilder.locationName = generalLocation.getDisplayName();
+			siteBuilder.name = generalLocation.getDisplayName();
 			siteBuilder.longitude = longitude;
 			siteBuilder.latitude = latitude;
 			siteBuilder.altitude = (int) Math.round(generalLocation.altitude);
 			UVIndexComputed.UVIndexComputedBuilder uviBuilder = new UVIndexComputed.UVIndexComputedBuilder();
-			uviBuilder.uvIndex = 3.0;
-			siteBuilder.uviIndex = new UVIndexComputed(uviBuilder);
-			siteBuilder.currentElevationAngle = elevationAngle;
-			siteBuilder.overcast = overcastPercent;
-			siteBuilder.currentOzone = ozone;
+			uviBuilder.value = 3.0;
+			siteBuilder.uvIndexComputed = new UVIndexComputed(uviBuilder);
+			siteBuilder.elevationAngle = elevationAngle;
+			siteBuilder.overcastLevel = overcastPercent;
+			siteBuilder.ozone = ozone;
 			Site thisSite = new Site(siteBuilder);
 			// The context is built only once. Later passes update skin, elevation, ozone, overcast
 			// and altitude on the existing site, so thisSite is used only on the first pass.
@@ -338,13 +335,13 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				UvContext.ContextBuilder contextBuilder = new UvContext.ContextBuilder();
 				contextBuilder.user = user;
 				contextBuilder.site = thisSite;
-				contextBuilder.exposedSkinPercentage = Integer.valueOf(exposedSkinPercent).doubleValue();
+				contextBuilder.skinExposurePercent = Integer.valueOf(exposedSkinPercent).doubleValue();
 				sessionInput = new UvContext(contextBuilder);
 			} else {
-				sessionInput.exposedSkinPercentage = Float.valueOf(exposedSkinPercent).doubleValue();
+				sessionInput.skinExposurePercent = Float.valueOf(exposedSkinPercent).doubleValue();
 				sessionInput.site.setCurrentElevationAngle(elevationAngle);
 				sessionInput.site.setCurrentOzone(ozone);
-				sessionInput.site.overcast = overcastPercent;
+				sessionInput.site.currentOvercastLevel = overcastPercent;
 				// This altitude comes from sessionConditions.location, which the altitude dialog
 				// in locationOnClick overwrites.
 				sessionInput.site.setAltitude((int) Math.round(sessionConditions.location.altitude)); // changed by location editor
@@ -472,15 +469,15 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 			SolarSession.SolarSessionBuilder builder = new SolarSession.SolarSessionBuilder();
 			builder.user = sessionInput.user;
 			builder.site = sessionInput.site;
-			builder.exposedSkinPercent = exposedSkinPercent;
-			builder.begin = start;
+			builder.percentageOfSkinExposed = exposedSkinPercent;
+			builder.start = start;
 			builder.end = end;
-			builder.generatedD = generatedD;
+			builder.totalUnits = generatedD;
 			SolarSession solarSession = new SolarSession(builder);
 			Log.i(TAG, "session saved: " + solarSession);
 			DatabaseManager.getInstance().getSolarSessionDAO().save(solarSession);
 			if(reminder != null){
-				reminder.addSession(solarSession);
+				reminder.saveUvExposure(solarSession);
 			}
 
 			// post the session event as a sticky event
@@ -498,7 +495,6 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		}
 	}
 
-	@SneakyThrows
 	public final void refreshSessionWindow() {
 		SolarCalculator solarCalculator = new SolarCalculator();
 		// This uses the time zone and location stored in sessionConditions, not the timeZone
@@ -522,10 +518,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 			start = today;
 		} else if(sessionConditions.solarNoon.after(today)) {
 			// move the default start time an hour back
-			CalendarBuilder calendarBuilder = new CalendarBuilder(14);
-			calendarBuilder.setTime(start);
-			((Calendar) calendarBuilder.calendar).add(Calendar.HOUR_OF_DAY, -1);
-			start = calendarBuilder.getTime();
+			start = new DateBuilder().start(start).addHours(-1).build();
 		} else {
 			// otherwise the default time is solar noon; the user can adjust the start and end times
 			start = sessionConditions.solarNoon;
@@ -533,14 +526,8 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 
 		// The session is centred on the chosen time: 15 minutes earlier to 15 minutes later. A
 		// noon of 13:10 gives 12:55 to 13:25.
-		CalendarBuilder startBuilder = new CalendarBuilder(14);
-		startBuilder.setTime(start);
-		startBuilder.addMinutes(-15);
-		start = startBuilder.getTime();
-		CalendarBuilder endBuilder = new CalendarBuilder(14);
-		endBuilder.setTime(start);
-		endBuilder.addMinutes(30);
-		end = endBuilder.getTime();
+		start = new DateBuilder().start(start).addMinutes(-15).build();
+		end = new DateBuilder().start(start).addMinutes(30).build();
 	}
 
 	public void locationOnClick(View view) {
@@ -575,7 +562,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		// Feet are shown rounded, while meters are shown as the unrounded float.
 		fragment.text = "" + (imperial ? Math.round(3.2808f * altitudeMeters) : altitudeMeters) ;
 		fragment.inputType = InputType.TYPE_CLASS_NUMBER;
-		fragment.E0(getSupportFragmentManager(), "AltitudeDialog");
+		fragment.show(getSupportFragmentManager(), "AltitudeDialog");
 
 	}
 
@@ -633,7 +620,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	@Override
 	public void onBackPressed() {
 		// Back closes a pushed screen first and leaves the activity only when nothing is pushed.
-		if(backNavigation.pop()){
+		if(backNavigation.onBackKeyPressed()){
 			invalidateOptionsMenu();
 		} else {
 			super.onBackPressed();
@@ -693,9 +680,9 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 			// The fragment is added only on a fresh start; after a restore the fragment manager
 			// re-creates it.
 			if (savedInstanceState == null) {
-				final FragmentTransaction transaction = new BackStackRecord(getSupportFragmentManager());
-				transaction.b(R.id.container, new AddSessionFragment());
-				transaction.e();
+				final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.container, new AddSessionFragment());
+				transaction.commit();
 				// set the user account
 				this.user = DatabaseManager.getInstance().getUserDAO().getOwner();
 				// get uv data and calculate initial/default times
@@ -739,7 +726,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 			case android.R.id.home:
 				// Home first pops a pushed skin or overcast screen; only otherwise does it fall
 				// through to the default handling.
-				if (backNavigation.pop()) {
+				if (backNavigation.onBackKeyPressed()) {
 					invalidateOptionsMenu();
 					return true;
 				}
@@ -783,7 +770,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 	public void overcastOnClick(View view) {
 		OvercastFragment frag = new OvercastFragment();
 		frag.initialOvercast = overcastPercent;
-		backNavigation.push(frag, findSessionFragment());
+		backNavigation.navigateTo(frag, findSessionFragment());
 		invalidateOptionsMenu();
 	}
 
@@ -795,7 +782,6 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 		final TimePickerFragment fragment = new TimePickerFragment();
 		fragment.time = this.start;
 		fragment.listener = new TimePickerDialog.OnTimeSetListener() {
-			@SneakyThrows
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
 				Calendar c = Calendar.getInstance(Locale.ENGLISH);
@@ -808,10 +794,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 				// When the new start passes the end, the end is moved to 20 minutes after the
 				// start.
 				if (end.before(start)) {
-					CalendarBuilder calendarBuilder = new CalendarBuilder(14);
-					calendarBuilder.setTime(AddSolarSessionActivity.this.start);
-					calendarBuilder.addMinutes(20);
-					end = calendarBuilder.getTime();
+					end = new DateBuilder().start(AddSolarSessionActivity.this.start).addMinutes(20).build();
 				}
 
 				updateTimeLabels();
@@ -819,7 +802,7 @@ public class AddSolarSessionActivity extends CompatActivity implements ExposedSk
 
 			}
 		};
-		fragment.E0(getSupportFragmentManager(), "timePicker");
+		fragment.show(getSupportFragmentManager(), "timePicker");
 		recalculateSession();
 	}
 }

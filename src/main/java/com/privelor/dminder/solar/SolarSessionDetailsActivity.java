@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -22,6 +22,7 @@ import app.solar.SolarCalculator;
 import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
 
+import com.privelor.dminder.NavigationManager;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.home.MeasurementSystem;
@@ -30,10 +31,6 @@ import com.privelor.dminder.timer.OvercastFragment;
 import com.privelor.solar.Site;
 import com.privelor.solar.SolarSession;
 
-import ads.BackNavigationHelper;
-
-import f.j_2;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -41,17 +38,17 @@ import java.util.TimeZone;
 
 /**
  * An activity that shows details for a session and allows editing.
- * The activity hosts {@link SessionDetailsFragment} and, while an attribute is edited,
+ * The activity hosts {@link SolarSessionDetailsFragment} and, while an attribute is edited,
  * an {@link ExposedSkinFragment} or an {@link OvercastFragment}.
  */
-public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFragment.SessionManager,
+public class SolarSessionDetailsActivity extends AppCompatActivity implements SolarSessionDetailsFragment.SessionManager,
         ExposedSkinFragment.OnExposedSkinPercentageChangeListener, OvercastFragment.OnOvercastChangeListener {
 
     /**
      * When popDetail() returns true, Back and Up are used up by closing the open attribute editor;
      * otherwise they fall through to the default handling.
      */
-    public final BackNavigationHelper navigationGuard = new BackNavigationHelper(this);
+    public final NavigationManager navigationGuard = new NavigationManager(this);
     public SolarSession session;
     public UvDoseCalculator calculation;
     /**
@@ -60,7 +57,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
      */
     public double amount;
     /**
-     * Set by every recalculate() and kept across recreation. isEditable() reports it.
+     * Set by every recalculate() and kept across recreation. isSessionChanged() reports it.
      */
     public boolean sessionChanged;
 
@@ -73,19 +70,19 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (myToolbar != null) {
             myToolbar.setTitle(getTitle());
-            a0().y(myToolbar);
-            b0().n(true);
-            b0().m(true);
+            getDelegate().setSupportActionBar(myToolbar);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is added and the intent is read only on first creation. After recreation,
         // onRestoreInstanceState brings back session, amount and sessionChanged. Without a "DOSE"
         // extra, session stays null and amount stays 0.
         if (savedInstanceState == null) {
-            FragmentManager supportFragmentManager = X();
-            FragmentTransaction transaction = new BackStackRecord(supportFragmentManager);
-            transaction.b(R.id.container, new SessionDetailsFragment());
-            transaction.e();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.container, new SolarSessionDetailsFragment());
+            transaction.commit();
 
             SolarSession dose = (SolarSession) getIntent().getSerializableExtra("DOSE");
             if (dose != null) {
@@ -119,7 +116,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && navigationGuard.popDetail()) {
+        if (item.getItemId() == android.R.id.home && navigationGuard.onBackKeyPressed()) {
             setHomeUpEnabled(false);
             return true;
         }
@@ -143,14 +140,14 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
         finish();
     }
     public final void setHomeUpEnabled(boolean isDetail) {
-        if (b0() != null) {
-            b0().m(isDetail);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isDetail);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (navigationGuard.popDetail()) {
+        if (navigationGuard.onBackKeyPressed()) {
             setHomeUpEnabled(false);
         } else {
             super.onBackPressed();
@@ -182,7 +179,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
                 recalculate();
             }
         };
-        timePickerFragment.E0(X(), "timePicker");
+        timePickerFragment.show(getSupportFragmentManager(), "timePicker");
     }
 
     /**
@@ -192,7 +189,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
         ExposedSkinFragment fragmentDetail = new ExposedSkinFragment();
         // The cast truncates any fractional percentage.
         fragmentDetail.percentage = (int) session.getPercentageOfSkinExposed();
-        navigationGuard.showDetail(fragmentDetail, true);
+        navigationGuard.navigateTo(fragmentDetail, true);
         setHomeUpEnabled(true);
     }
 
@@ -202,7 +199,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
     public void overcastOnClick(View view) {
         OvercastFragment fragmentDetail = new OvercastFragment();
         fragmentDetail.initialOvercast = (int) session.getSite().currentOvercastLevel;
-        navigationGuard.showDetail(fragmentDetail, true);
+        navigationGuard.navigateTo(fragmentDetail, true);
         setHomeUpEnabled(true);
     }
 
@@ -260,9 +257,9 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
 
         // Only the top-level fragment is rebound here; any other fragment in the container is left
         // as it is.
-        Fragment fragment = X().findFragmentById(R.id.container);
-        if (fragment instanceof SessionDetailsFragment) {
-            ((SessionDetailsFragment)fragment).bindSession();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof SolarSessionDetailsFragment) {
+            ((SolarSessionDetailsFragment)fragment).updateView();
         }
     }
 
@@ -300,7 +297,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
                 ? Math.round(altitude * 3.2808F)
                 : altitude);
         dialog.inputType = InputType.TYPE_CLASS_NUMBER;
-        dialog.E0(X(), "AltitudeDialog");
+        dialog.show(getSupportFragmentManager(), "AltitudeDialog");
     }
 
     @Override
@@ -318,7 +315,7 @@ public class SolarSessionDetailsActivity extends j_2 implements SessionDetailsFr
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isSessionChanged() {
         return sessionChanged;
     }
 

@@ -92,7 +92,7 @@ public class SolarSessionDetailsFragment extends Fragment {
      */
     public void updateView() {
         SolarSession solarSession = sessionManager.getSession();
-        totalDText.setText(generatedDText(solarSession.getTotalUnits().getAmount()));
+        totalDText.setText(generatedDText(solarSession.getTotalUnits().value));
         addressText.setText(solarSession.getSite().getName());
         altitudeText.setText(altitudeText(solarSession.getSite().getAltitude()));
         altitudeEffectText.setText("+" + sessionManager.getAltitudeEffect());
@@ -102,7 +102,7 @@ public class SolarSessionDetailsFragment extends Fragment {
         endTimeText.setText(getTime(solarSession.getEnd()));
         // The cast truncates, so 37.9 shows as "37%".
         percentageOfExposedSkinText.setText(((int) solarSession.getPercentageOfSkinExposed()) + "%");
-        overcastText.setText(((int) solarSession.getSite().getCurrentOvercastLevel()) + "%");
+        overcastText.setText(((int) solarSession.getSite().currentOvercastLevel) + "%");
         if(sessionManager.isSessionChanged()) {
             // INVISIBLE rather than GONE keeps each button's space in the layout, so the remaining
             // buttons do not move when the set swaps.

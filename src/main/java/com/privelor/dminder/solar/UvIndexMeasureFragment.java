@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
@@ -26,7 +25,7 @@ import com.privelor.dminder.UVINowDetailActivity;
 import com.privelor.dminder.model.UviResult;
 import com.privelor.solar.UvIndexLevel;
 
-import ads.RgbColor;
+import com.privelor.util.Color;
 
 import app.solar2.UvIndexCountDownTimer;
 
@@ -70,28 +69,28 @@ public class UvIndexMeasureFragment extends Fragment {
             ViewUtils.setVisible(true, progressPanel, shortHelpText);
             ViewUtils.setVisible(false, controlPanel, resultPanel, infoImage, finishButton);
 
-            Animation shake = AnimationUtils.loadAnimation(u(), R.anim.pulse);
+            Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.pulse);
             progressImage.startAnimation(shake); // starts animation
 
             IntentFilter uvIndexMeasureFilter = new IntentFilter("UviIndexMeasure");
             // This is registered on every start and the receiver unregisters itself on the first
             // result, so each start handles one result. Not exported, so broadcasts from other
             // apps cannot reach it.
-            ContextCompat.registerReceiver(u(), resultReceiver, uvIndexMeasureFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(getActivity(), resultReceiver, uvIndexMeasureFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            measurement = new UviMeasurer(u());
+            measurement = new UviMeasurer(getActivity());
             Context measurerContext = measurement.context;
             UviMeasurer.Measurement activeMeasurement;
             // Emulation mode replaces the sensor reading
             if (PreferenceManager.getDefaultSharedPreferences(measurerContext)
                     .getBoolean(measurerContext.getString(R.string.samsung_sensor_emulation_mode_key), false)) {
-                activeMeasurement = measurement.new EmulatedMeasurement(true, null);
+                activeMeasurement = measurement.new FakeMeasurement(true, null);
             } else {
                 // 10000 is the same value used below as the countdown length in milliseconds.
                 activeMeasurement = measurement.new SensorMeasurement(10000L, null);
             }
-            // Kept on the measurer so f0 can cancel the running measurement.
-            measurement.current = activeMeasurement;
+            // Kept on the measurer so onPause can cancel the running measurement.
+            measurement.task = activeMeasurement;
             activeMeasurement.start();
 
             guideImage.setVisibility(View.GONE);
@@ -119,8 +118,8 @@ public class UvIndexMeasureFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 // Unregister first so a repeated broadcast is not handled twice. The exception is
-                // swallowed because Z may already have unregistered it.
-                u().unregisterReceiver(resultReceiver);
+                // swallowed because onDestroy may already have unregistered it.
+                getActivity().unregisterReceiver(resultReceiver);
             } catch (Exception ignored) {}
             controlText.setText(R.string.restart);
 
@@ -148,15 +147,15 @@ public class UvIndexMeasureFragment extends Fragment {
                 BigDecimal uv = new BigDecimal(result.getUvIndex()).setScale(1, RoundingMode.HALF_UP);
 
                 measuredUviValue.setText(uv.toPlainString());
-                RgbColor colorRgb = indexLevel.getColor();
-                measuredUviValue.setTextColor(Color.rgb(colorRgb.red, colorRgb.green, colorRgb.blue));
+                Color colorRgb = indexLevel.getColor();
+                measuredUviValue.setTextColor(android.graphics.Color.rgb(colorRgb.red, colorRgb.green, colorRgb.blue));
                 // Only successful readings are stored.
-                LocationStorage.storeUviResult(result, u());
+                LocationStorage.storeUviResult(result, getActivity());
             } else {
                 resultIcon.setImageResource(R.drawable.error_icon);
                 measuredUviLabel.setVisibility(View.GONE);
                 measuredUviValue.setText(R.string.could_not_detect_uv);
-                measuredUviValue.setTextColor(G().getColor(android.R.color.holo_red_light));
+                measuredUviValue.setTextColor(getResources().getColor(android.R.color.holo_red_light));
             }
         }
     };
@@ -210,12 +209,12 @@ public class UvIndexMeasureFragment extends Fragment {
         showIdleState();
 
         // Show the sensor guide on the first visits
-        Context context = u();
+        Context context = getActivity();
         // Opens the guide automatically while the stored count is 0 to 3, i.e. on the first four
         // views, then increments the count.
         if (context.getSharedPreferences("LocationStorePrefs", Context.MODE_PRIVATE).getInt("uvi_tutorial_views", 0) <= 3) {
-            startActivity(new Intent(u(), UVSensorSwipeGuideActivity.class));
-            SharedPreferences preferences = u().getSharedPreferences("LocationStorePrefs", Context.MODE_PRIVATE);
+            startActivity(new Intent(getActivity(), UVSensorSwipeGuideActivity.class));
+            SharedPreferences preferences = getActivity().getSharedPreferences("LocationStorePrefs", Context.MODE_PRIVATE);
             int tutorialViews = preferences.getInt("uvi_tutorial_views", 0);
             // commit writes synchronously, so the next view sees the new count.
             preferences.edit().putInt("uvi_tutorial_views", tutorialViews + 1).commit();
@@ -224,7 +223,7 @@ public class UvIndexMeasureFragment extends Fragment {
         guideImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(u(), UVSensorSwipeGuideActivity.class));
+                startActivity(new Intent(getActivity(), UVSensorSwipeGuideActivity.class));
             }
         });
 
@@ -232,14 +231,14 @@ public class UvIndexMeasureFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // UviMeasureActivity's finishReceiver closes the screen on this broadcast.
-                u().sendBroadcast(new Intent("UVI_MEASURE_FINISHED"));
+                getActivity().sendBroadcast(new Intent("UVI_MEASURE_FINISHED"));
             }
         });
 
         infoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(u(), UVINowDetailActivity.class));
+                startActivity(new Intent(getActivity(), UVINowDetailActivity.class));
             }
         });
 
@@ -247,22 +246,22 @@ public class UvIndexMeasureFragment extends Fragment {
     }
 
     @Override
-    public void Z() {
+    public void onDestroy() {
         // Stops the countdown and drops the result receiver. The exception is swallowed because it
         // may not be registered (no start yet, or the result already arrived).
-        M = true;
+        super.onDestroy();
         cancelCountDown();
         try {
-            u().unregisterReceiver(resultReceiver);
+            getActivity().unregisterReceiver(resultReceiver);
         } catch (Exception ignored) {}
     }
 
     @Override
-    public void f0() {
-        M = true;
+    public void onPause() {
+        super.onPause();
         // No measurement exists until the first start, so there is nothing to cancel or reset.
         if (measurement != null) {
-            UviMeasurer.Measurement current = measurement.current;
+            UviMeasurer.Measurement current = measurement.task;
             if (current != null) {
                 current.cancel();
             }

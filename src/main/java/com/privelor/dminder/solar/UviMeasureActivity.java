@@ -10,26 +10,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.privelor.dminder.NavigationManager;
 import com.privelor.dminder.R;
-
-import base.BaseActivity;
-
-import ads.BackNavigationHelper;
 
 /**
  * Hosts the UV measurement screen and closes when a "UVI_MEASURE_FINISHED" broadcast arrives while
  * it is resumed.
  */
-public class UviMeasureActivity extends BaseActivity {
+public class UviMeasureActivity extends AppCompatActivity {
 
-    public final BackNavigationHelper backNavigation = new BackNavigationHelper(this);
+    public final NavigationManager backNavigation = new NavigationManager(this);
     public final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -40,8 +37,8 @@ public class UviMeasureActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The helper gets the first chance; default back handling runs only when it returns false.
-        if (!backNavigation.navigateBack()) {
-            onBackPressedDispatcher.onBackPressed();
+        if (!backNavigation.onBackKeyPressed()) {
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -60,9 +57,9 @@ public class UviMeasureActivity extends BaseActivity {
         // it, and adding again would duplicate it.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.b(R.id.container, new PlaceholderFragment());
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.container, new PlaceholderFragment());
+            fragmentTransaction.commit();
         }
     }
 
@@ -73,7 +70,7 @@ public class UviMeasureActivity extends BaseActivity {
 
         if (id == android.R.id.home) {
             // If the helper does not handle Up, fall through to default handling.
-            if (backNavigation.navigateBack()) {
+            if (backNavigation.onBackKeyPressed()) {
                 return true;
             }
         }

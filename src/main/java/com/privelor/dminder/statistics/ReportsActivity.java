@@ -3,7 +3,6 @@ package com.privelor.dminder.statistics;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.billing.PremiumStatusCheck;
@@ -20,7 +19,7 @@ public class ReportsActivity extends DMinderBaseActivity {
         // Null until the fragment has been added under this tag; the refresh is then skipped.
         ReportsFragment reportsFragment = (ReportsFragment)getSupportFragmentManager().findFragmentByTag(ReportsFragment.TAG);
         if (reportsFragment != null) {
-            reportsFragment.populateGauges(reportsFragment.u().getLayoutInflater());
+            reportsFragment.populateGauges(reportsFragment.getActivity().getLayoutInflater());
         }
     }
 
@@ -33,10 +32,9 @@ public class ReportsActivity extends DMinderBaseActivity {
         // fragment itself, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             final FragmentManager fmanager = getSupportFragmentManager();
-            final BackStackRecord tx = new BackStackRecord(fmanager);
-            // 1 is the "add" operation
-            tx.doAddOp(R.id.container, new ReportsFragment(), ReportsFragment.TAG, 1);
-            tx.e();
+            fmanager.beginTransaction()
+                    .add(R.id.container, new ReportsFragment(), ReportsFragment.TAG)
+                    .commit();
         }
         selectNavigationItem(2);
     }

@@ -37,10 +37,10 @@ object ReportsManager {
         val targetWeeklyDLevel = user.targetWeeklyDLevel ?: return 0.0F
         // For example, a weekly target of 35000 gives 5000 a day. With 1000 a day from food, the
         // 30-day target is 120000, and 60000 from sun and supplements gives 50%.
-        val targetDailyD = (targetWeeklyDLevel.amount * 1.0F/7)
+        val targetDailyD = (targetWeeklyDLevel.value * 1.0F/7)
         // If food meets or exceeds the daily target, this divisor is zero or negative, giving
         // Infinity, NaN or a negative percentage.
-        val targetFrom30DaysFromFood = (targetDailyD - (user.otherDSources?.amountTakenInFood?.amount ?: 0)) * 30
+        val targetFrom30DaysFromFood = (targetDailyD - (user.otherDSources?.amountTakenInFood?.value ?: 0)) * 30
         val actualFor30Days = amountOfDForLastNDays(user, 30).amount
         return 100.0F * actualFor30Days / targetFrom30DaysFromFood
     }
@@ -66,7 +66,7 @@ object ReportsManager {
             return 0.0
         }
 
-        val dailyFoodDose = user.otherDSources?.amountTakenInFood?.amount ?: 0
+        val dailyFoodDose = user.otherDSources?.amountTakenInFood?.value ?: 0
         val dailySupplementDoseAvg = averageAmountOfDTakenAsSupplement(user)
         val amountAtBaseOfNorthEurope = 176
         val actualAvgAmountTaken = dailySupplementDoseAvg + dailyFoodDose
@@ -116,12 +116,12 @@ object ReportsManager {
     private fun averageDailyVitaminD(user: User) : Double {
         // Divides by the whole 90 days, so days without sessions count as zero.
         val total = solarSessionDAO.amountOfDForLastNDays(user, DaysRequiredToEstimateD)
-        return (total.amount / DaysRequiredToEstimateD).toDouble()
+        return (total.value / DaysRequiredToEstimateD).toDouble()
     }
 
     private fun averageAmountOfDTakenAsSupplement(user: User) : Double {
         val total = supplementDoseDAO.amountOfDForLastNDays(user, DaysRequiredToEstimateD)
-        return (total.amount / DaysRequiredToEstimateD).toDouble()
+        return (total.value / DaysRequiredToEstimateD).toDouble()
     }
 
     private fun shouldUseLatestLabResult(user: User?, useEstimatedResultsInsteadOfLab: Boolean) : Boolean {
@@ -147,7 +147,7 @@ object ReportsManager {
         val fromSun = solarSessionDAO.amountOfDForLastNDays(user, numberOfDays)
         val fromSupplements = supplementDoseDAO.amountOfDForLastNDays(user, numberOfDays)
         // Covers sun and supplements only; food is not included.
-        val total = fromSun.amount + fromSupplements.amount
+        val total = fromSun.value + fromSupplements.value
         return VitaminDAmount(total)
     }
 }
