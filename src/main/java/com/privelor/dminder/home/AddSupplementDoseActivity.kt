@@ -14,14 +14,14 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.i1_2
+import androidx.databinding.DataBindingUtil
 
 import app.binding.SupplementDoseBaseBinding
 import app.conditions.DateFieldClickListener
 import app.conditions.FocusHideListener
 import app.conditions.SupplementSwitchListener
 import app.solar.IntHolder
-import dates.addDays
+import com.privelor.dminder.help.addDays
 
 import com.privelor.dminder.R
 import com.privelor.dminder.database.DatabaseManager
@@ -29,7 +29,7 @@ import com.privelor.dminder.database.SQLiteDatabaseClient
 import com.privelor.dminder.model.SupplementDose
 
 import geo.util.RangeValidator
-import geo.util.Validator
+import com.privelor.dminder.utils.Validator
 
 import java.time.LocalDate
 import java.time.ZoneId
@@ -63,7 +63,7 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 
 		// This runs only after amountValidator has passed.
 		val amount = if (amountText.text != null) amountText.text.toString().toInt() else 0
-		val user = i1_2.a()
+		val user = DatabaseManager.getInstance().getUserDAO().getOwner()
 		if (user == null) {
 			Toast.makeText(this, getString(R.string.no_user), Toast.LENGTH_SHORT).show()
 			return
@@ -83,7 +83,7 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 				DatabaseManager.getInstance()
 					.getSupplementDoseDAO()
 					.save(dose)
-				takenOn = addDays(takenOn, 1)
+				takenOn = takenOn.addDays(1)
 			}
 		}
 		else {
@@ -113,17 +113,17 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		binding = SupplementDoseBaseBinding.inflate(layoutInflater)
+		binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_add_supplement_dose, null, false)
 		setContentView(binding.root)
 		// A client is attached only when none is set, so an existing database is reused.
 		if (DatabaseManager.getInstance().getDatabase() == null) {
 			DatabaseManager.getInstance().setDatabase(SQLiteDatabaseClient(this))
 		}
-		val endDateLayout = binding.toDateText
+		val endDateLayout = binding.toDateEdit
 		binding.multipleDosesSwitch.setOnCheckedChangeListener(
 			SupplementSwitchListener(
-				binding.firstSupplementDateLabel,
-				binding.supplementEndDate,
+				binding.firstDateLabel,
+				binding.supplementEndLayout,
 				this,
 				endDateLayout
 			)
