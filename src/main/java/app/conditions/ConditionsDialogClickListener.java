@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
-import app.functional.Completion;
+import kotlin.jvm.functions.Function0;
 import ads.vf;
 
 /**
@@ -21,15 +21,13 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
         switch (kind) {
             case 0: {
                 CurrentConditionsActivity currentConditionsActivity = (CurrentConditionsActivity) this.target;
-                String str = CurrentConditionsActivity.TAG;
                 vf.e(currentConditionsActivity, "this$0");
                 // Clears the activity's dialog reference. The button index is ignored.
                 currentConditionsActivity.dialog = null;
                 return;
             }
             default: {
-                Completion completion = (Completion) this.target;
-                String str = CurrentConditionsActivity.TAG;
+                Function0 completion = (Function0) this.target;
                 vf.e(completion, "$completion");
                 // Runs the completion whichever button was pressed.
                 completion.invoke();
@@ -43,7 +41,7 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
         this.target = currentConditionsActivity;
     }
 
-    public ConditionsDialogClickListener(Completion completion) {
+    public ConditionsDialogClickListener(Function0 completion) {
         this.kind = 1;
         this.target = completion;
     }

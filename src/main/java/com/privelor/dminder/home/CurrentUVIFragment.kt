@@ -37,11 +37,11 @@ class CurrentUVIFragment : Fragment() {
         val rootView = binding!!.root
 
         val gestureDetector = GestureDetector(inflater.context, LocationTapListener(inflater.context, this))
-        rootView.findViewById<TextView>(R.id.currentLocation).setOnTouchListener(GestureTouchListener(gestureDetector, DEFAULT_FLAGS))
+        rootView.findViewById<TextView>(R.id.currentLocation)!!.setOnTouchListener(GestureTouchListener(gestureDetector, DEFAULT_FLAGS))
 
         // The ViewModel is scoped to the activity, so this fragment shares the activity's
         // conditions. The activity is also the lifecycle owner of this observer.
-        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).getConditions().observe(requireActivity(), UiCallbackDispatcher(this))
+        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).conditions.observe(requireActivity(), UiCallbackDispatcher(this))
         return rootView
     }
 
