@@ -56,9 +56,9 @@ public class AnnualEventsViewerActivity extends DMinderBaseActivity implements C
         if(summary != null) {
             summary.location = conditions.location;
             // Old events are dropped so the next refresh computes them for the new location.
-            summary.events = null;
+            summary.annualEvents = null;
             // only refresh once the fragment has been resumed
-            if (summary.isResumed()) summary.refreshEvents();
+            if (summary.isResumed()) summary.updateViews();
         }
     }
 }
