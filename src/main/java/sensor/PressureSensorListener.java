@@ -43,7 +43,7 @@ public class PressureSensorListener implements SensorEventListener {
         	
         case 1:
         default:
-        	// sampleCounts must be at least as long as sampleValid. Each valid entry gains 20 per
+        	// hitCount must be at least as long as sampleValid. Each valid entry gains 20 per
         	// event.
         	for( int i = 0; i < this.sensor.sampleValid.length; ++i) {
         		if ( !this.sensor.sampleValid[i] ) {
@@ -53,7 +53,7 @@ public class PressureSensorListener implements SensorEventListener {
                         Log.e("UvSLocation", "Angle Calculater is null");
                     }
         		} else {
-        			this.sensor.sampleCounts[i] += 20;
+        			this.sensor.hitCount[i] += 20;
         		}
         	}
         	break;

@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import support.SensorSupport;
-import support.SensorSupportException;
+import com.samsung.android.sdk.SsdkUnsupportedException;
+import com.samsung.android.sdk.SsdkVendorCheck;
 
 /**
  * Probes three vendor sensor types. On 32-bit only, it also loads native libraries copied into the
@@ -77,7 +77,7 @@ public class SensorExtension {
 	 * A call that throws before initialized becomes true leaves it false, so initialize may be
 	 * called again.
 	 */
-	public void initialize( Context context ) throws SensorSupportException {
+	public void initialize( Context context ) throws SsdkUnsupportedException {
 		
 		if ( this.initialized ) {
             throw new IllegalStateException( "SensorExtension : Already initialized." );
@@ -95,8 +95,8 @@ public class SensorExtension {
             throw new IllegalArgumentException( "SensorExtension : passed context is Invalid." );
         }
         
-        if ( !SensorSupport.isSupported() ) {
-            throw new SensorSupportException( String.valueOf( Build.BRAND ) + " is not supported.", 0 );
+        if ( !SsdkVendorCheck.isSamsungDevice() ) {
+            throw new SsdkUnsupportedException( String.valueOf( Build.BRAND ) + " is not supported.", 0 );
         }
         
         // context is stored before probing because probeSensors rejects a null context.
@@ -111,7 +111,7 @@ public class SensorExtension {
         }
         
         // isSupported below throws unless initialized is true. If probing failed, checked stays
-        // false and those calls throw IllegalStateException rather than SensorSupportException.
+        // false and those calls throw IllegalStateException rather than SsdkUnsupportedException.
         if ( this.checked ) {
         	this.initialized = true;
         }
@@ -120,7 +120,7 @@ public class SensorExtension {
         if ( !( this.isSupported( 1 ) || this.isSupported( 2 ) || this.isSupported( 3 ) ) ){
         	// Reset so that later isSupported calls throw instead of reporting stale flags.
         	this.initialized = false;
-            throw new SensorSupportException( "SensorExtension : This Device is not supported.", 1 );
+            throw new SsdkUnsupportedException( "SensorExtension : This Device is not supported.", 1 );
         } else {
         	this.initialized = true;
         }

@@ -80,15 +80,15 @@ implements SensorEventListener {
         			this.sensor.sensorValues[13] = Integer.parseInt( currentTime );
         			this.sensor.sensorValues[8] = 0.0f;
         			// The order matters: copy values into state, overwrite averageValue and
-        			// uvValue, snapshot a record, process, then move referenceTime.
+        			// uvValue, snapshot a record, process, then move initalTime.
         			MaximUVSensor.copyValuesToState( this.sensor );
         			this.sensor.currentTime = event.timestamp;
-        			this.sensor.averageValue = this.sensor.getElapsedSeconds();
-        			this.sensor.state.averageValue = this.sensor.averageValue;
+        			this.sensor.avrUvValue = this.sensor.getElapsedSeconds();
+        			this.sensor.state.averageValue = this.sensor.avrUvValue;
         			this.sensor.state.uvValue = this.sensor.uvValue;
         			this.sensor.results.add(new UvRecord( this.sensor.state) );
         			MaximUVSensor.processSample( this.sensor, 0 );
-        			this.sensor.referenceTime = this.sensor.currentTime;
+        			this.sensor.initalTime = this.sensor.currentTime;
         		}
         	}
         break;

@@ -38,6 +38,10 @@ public final class DataRecord implements Parcelable {
      * Binary data by key
      */
     public Map<String, byte[]> blobs;
+    /**
+     * Id of the device the record comes from
+     */
+    public String sourceDevice;
 
     public byte[] getBlob(String key) {
         byte[] blob = this.blobs.get(key);

@@ -10,7 +10,7 @@ public interface DeviceManager extends IInterface {
     /**
      * Returns null when the service reports no device.
      */
-    public abstract ResultInfo getDevice() throws RemoteException;
+    public abstract Device getDevice() throws RemoteException;
 
     /**
      * Stub to dispatch to the DeviceManager
@@ -34,7 +34,7 @@ public interface DeviceManager extends IInterface {
             }
 
             @Override
-            public ResultInfo getDevice() throws RemoteException {
+            public Device getDevice() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -42,8 +42,8 @@ public interface DeviceManager extends IInterface {
                     // Code 1 selects getDevice. No arguments follow the interface token.
                     remote.transact(1, data, reply, DEFAULT_FLAGS);
                     reply.readException();
-                    // A non-zero marker means a ResultInfo follows, and 0 means null.
-                    return reply.readInt() != 0 ? ResultInfo.CREATOR.createFromParcel(reply) : null;
+                    // A non-zero marker means a Device follows, and 0 means null.
+                    return reply.readInt() != 0 ? Device.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     // Both parcels are recycled on every path, including exceptions.
                     reply.recycle();

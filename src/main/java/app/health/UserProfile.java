@@ -3,7 +3,7 @@ package app.health;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import format.ExceptionFormatter;
+import util.ExceptionFormatter;
 
 /**
  * Physical attributes of the user, as reported by the health service.

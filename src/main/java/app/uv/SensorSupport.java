@@ -14,10 +14,10 @@ public class SensorSupport {
         // and is never retried.
         if (supported == null) {
             boolean result = false;
-            if (device.SensorSupport.isAvailable()) {
+            if (com.samsung.android.sdk.SsdkVendorCheck.isSamsungDevice()) {
                 sensor.SensorExtension android = new sensor.SensorExtension();
                 try {
-                    android.initialize2(context);
+                    android.initialize(context);
                     result = android.isSupported(1);
                 } catch (Exception e) {
                 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.privelor.dminder.model.UviResult;
-import com.samsung.android.sdk.sensorextension.a_2;
 
 import java.util.Random;
 
@@ -140,16 +139,17 @@ public class UviMeasurer {
 
             final SensorExtension sensorExtension = new SensorExtension();
             try {
-                sensorExtension.initialize2(context);
-                final a_2 sensorManager = new a_2(context, sensorExtension);
-                final SensorTypeMap sensorTypeMap = sensorManager.c(1);
+                sensorExtension.initialize(context);
+                final com.samsung.android.sdk.sensorextension.SensorExtension sensorManager =
+                        new com.samsung.android.sdk.sensorextension.SensorExtension(context, sensorExtension);
+                final SensorTypeMap sensorTypeMap = sensorManager.createSensor(1);
                 final UviResultListener listener =
                         new UviResultListener(UviMeasurer.this, getAppContext(UviMeasurer.this));
                 // Unregisters the listener once the timeout elapses.
                 timeoutTask = new Runnable() {
                     @Override
                     public void run() {
-                        sensorManager.b(listener, sensorTypeMap);
+                        sensorManager.unregister(listener, sensorTypeMap);
                     }
                 };
 
@@ -157,7 +157,7 @@ public class UviMeasurer {
                 // measurer.timeoutTask on every sample.
                 handler.postDelayed(timeoutTask, timeoutMillis);
 
-                sensorManager.d(
+                sensorManager.register(
                         listener,
                         sensorTypeMap);
             } catch (Exception e) {

@@ -5,7 +5,8 @@ import android.preference.PreferenceManager;
 
 import com.privelor.dminder.R;
 import com.samsung.android.sdk.SsdkVendorCheck;
-import com.samsung.android.sdk.sensorextension.SsensorExtension;
+
+import sensor.SensorExtension;
 
 public class SamsungUVIndexProvider {
 
@@ -34,10 +35,10 @@ public class SamsungUVIndexProvider {
         if (!SsdkVendorCheck.isSamsungDevice()){
             return false;
         }
-        SsensorExtension sSensorExtension = new SsensorExtension();
+        SensorExtension sSensorExtension = new SensorExtension();
         try {
             sSensorExtension.initialize(context);
-            result = sSensorExtension.isFeatureEnabled(1);
+            result = sSensorExtension.isSupported(1);
         } catch (Exception ex){
             //Initialization failure = no sensor.
         }

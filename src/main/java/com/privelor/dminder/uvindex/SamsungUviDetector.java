@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.privelor.dminder.model.UviResult;
-import com.samsung.android.sdk.sensorextension.Ssensor;
-import com.samsung.android.sdk.sensorextension.SsensorEvent;
-import com.samsung.android.sdk.sensorextension.SsensorExtension;
-import com.samsung.android.sdk.sensorextension.SsensorManager;
-import com.samsung.android.sdk.sensorextension.StriggerEventListener;
+import com.samsung.android.sdk.sensorextension.SensorExtension;
 
 import java.util.Random;
+
+import sensor.SensorTypeMap;
+import sensor.UvSample;
+import sensor.UvSampleCallback;
 
 /**
  * Measures the UV index from the Samsung sensor, or from a mock when emulation is enabled in
@@ -77,23 +77,23 @@ public class SamsungUviDetector {
                 onFailedToMeasureUVIndex(context.getApplicationContext());
                 return;
             }
-            final SsensorExtension ssensorExtension = new SsensorExtension();
-            final SsensorManager sensorManager;
-            final Ssensor uviSensor;
+            final sensor.SensorExtension ssensorExtension = new sensor.SensorExtension();
+            final SensorExtension sensorManager;
+            final SensorTypeMap uviSensor;
             try {
                 ssensorExtension.initialize(this.context);
-                sensorManager = new SsensorManager(this.context, ssensorExtension);
-                uviSensor = sensorManager.getDefaultSensor(1);
-                final StriggerEventListener eventListener = createUviEventListener(getApplicationContext());
+                sensorManager = new SensorExtension(this.context, ssensorExtension);
+                uviSensor = sensorManager.createSensor(1);
+                final UvSampleCallback eventListener = createUviEventListener(getApplicationContext());
                 // On timeout the trigger request is only cancelled; no failure broadcast is sent.
                 timeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        sensorManager.cancelTriggerSensor(eventListener, uviSensor);
+                        sensorManager.unregister(eventListener, uviSensor);
                     }
                 };
                 handler.postDelayed(timeoutRunnable, timeout);
-                sensorManager.requestTriggerSensor(eventListener, uviSensor);
+                sensorManager.register(eventListener, uviSensor);
             } catch (Exception e) {
                // Any SDK error during setup is reported as a failed measurement.
                onFailedToMeasureUVIndex(this.context);
@@ -174,13 +174,13 @@ public class SamsungUviDetector {
         int SENSOR_STATUS_ACCURACY_HIGH = 3;
     }
 
-    private StriggerEventListener createUviEventListener(final Context context) {
-        return new StriggerEventListener() {
+    private UvSampleCallback createUviEventListener(final Context context) {
+        return new UvSampleCallback() {
             @Override
-            public void onTrigger(SsensorEvent ssensorEvent) {
+            public void onSample(UvSample ssensorEvent) {
                 // Stops the pending timeout so it does not cancel a request that already fired.
                 handler.removeCallbacks(timeoutRunnable);
-                broadcastSuccessResult(ssensorEvent.values[0], ssensorEvent.accuracy, ssensorEvent.timestamp, context);
+                broadcastSuccessResult(ssensorEvent.values[0], ssensorEvent.state, ssensorEvent.timestamp, context);
             }
         };
     }

@@ -13,7 +13,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import sensor.SensorExtensionSdk;
 import sensor.SensorReading;
 import sensor.SensorTypeMap;
 import sensor.UvCallback;
@@ -35,7 +34,7 @@ public class SensorExtension {
 	public Sensor uvSensor = null;
 	public boolean isMaxim = false;
 
-	public SensorExtension(Context context, SensorExtensionSdk sensorExtension) {
+	public SensorExtension(Context context, sensor.SensorExtension sensorExtension) {
 		if (context == null)
 			throw new IllegalArgumentException("SensorExtension : passed parameter context should not Null");
 		try {
@@ -232,7 +231,7 @@ public class SensorExtension {
 				// The callback must be a UviResultListener. Its pending timeout is cancelled
 				// before the value is sent, so it cannot fire afterward.
 				extension.measurer.handler.removeCallbacks(extension.measurer.timeoutTask);
-				UviMeasurer.touchupAndSendUvi(extension.measurer, af[0],
+				UviMeasurer.sendResult(extension.measurer, af[0],
 							j, l, extension.context);
 
 				// Unregistering after the first event keeps the measurement one-shot.
