@@ -20,11 +20,11 @@ internal suspend fun UpgradeActivity.querySkuDetailsCoroutine(params: SkuDetails
                 .build()
             client.launchBillingFlow(activity!!, flowParams)
         } else {
-            showLoading(enabled = false)
+            showLoading(show = false)
             Toast.makeText(applicationContext, "Purchase item not found", Toast.LENGTH_LONG).show()
         }
     } catch (e: Exception) {
-        showLoading(enabled = false)
+        showLoading(show = false)
         Toast.makeText(
             applicationContext,
             "Error occurred: " + e.localizedMessage,

@@ -2,6 +2,7 @@ package com.privelor.dminder.billing
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
@@ -12,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingSetupListener
-import app.billing.InitiatePurchaseCoroutine
+import app.billing.initiatePurchaseCoroutine
 import app.click.UiCallbackDispatcher
 import app.premium.AppSettings
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -28,13 +29,14 @@ import com.privelor.dminder.application.ApplicationTier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wa.c_2
+import org.slf4j.LoggerFactory
 import java.util.Date
 
 class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
 
     private var premium: Boolean = false
-    private var activity: Activity? = null
+    var purchasePending: Boolean = false
+    internal var activity: Activity? = null
 
     lateinit var billingClient: BillingClient
     override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
@@ -68,7 +70,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
             .setMessage(message)
             .setNeutralButton("OK", null)
             .create()
-        LOG.o("Showing alert dialog: {}", message)
+        LOG.info("Showing alert dialog: {}", message)
         alertDialog.show()
 
     }
@@ -79,7 +81,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
         }
     }
 
-    private suspend fun handlePurchase(purchase: Purchase) {
+    internal suspend fun handlePurchase(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
             Log.i("handlePurchase", "purchase not completed, state: ${purchase.purchaseState}")
             return
@@ -115,6 +117,8 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
 
     private fun showPremiumUnlocked() {
         AppSettings.setApplicationMode(ApplicationTier.Premium, this)
+        // tells the open screens (DMinderBaseActivity) that the purchase went through
+        sendBroadcast(Intent("PREMIUM_PURCHASE_DONE").setPackage(packageName))
         val date = Date()
         val mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         val mEditor = mPrefs.edit();
@@ -122,8 +126,8 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
 
         premium = true
 
-        findViewById<TextView>(R.id.free_or_premium).setText(if (premium) R.string.mode_is_premium else R.string.mode_is_free)
-        (findViewById<View>(R.id.upgrade_button)).apply {
+        findViewById<TextView>(R.id.free_or_premium)?.setText(if (premium) R.string.mode_is_premium else R.string.mode_is_free)
+        (findViewById<View>(R.id.upgrade_button))?.apply {
             isEnabled = true
             visibility = if (premium)  GONE else VISIBLE
         }
@@ -131,9 +135,9 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
         showLoading(false)
     }
 
-    private fun showLoading(show: Boolean) {
-        findViewById<View>(R.id.screen_main).visibility = if (show) GONE else VISIBLE
-        findViewById<View>(R.id.screen_wait).visibility = if (show) View.VISIBLE else GONE
+    fun showLoading(show: Boolean) {
+        findViewById<View>(R.id.screen_main)?.visibility = if (show) GONE else VISIBLE
+        findViewById<View>(R.id.screen_wait)?.visibility = if (show) View.VISIBLE else GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,7 +153,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
 
         setContentView(R.layout.activity_upgrade)
 
-        initializeScreen(12)
+        selectNavigationItem(12)
     }
 
     override fun onDestroy() {
@@ -165,7 +169,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
     fun onUpgradeAppButtonClicked(view: View) {
         if (!view.isEnabled)
         return
-        LOG.m("Upgrade button clicked; launching purchase flow for upgrade.")
+        LOG.info("Upgrade button clicked; launching purchase flow for upgrade.")
         // clear the last successful mode check so the mode is checked again
         PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
                 .remove("APP_MODE_LAST_SUCCESS_CHECK_v2")
@@ -173,7 +177,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
         showLoading(true)
         if (billingClient.isReady) {
             lifecycleScope.launch {
-                InitiatePurchaseCoroutine(this@UpgradeActivity)
+                initiatePurchaseCoroutine()
                 }
         } else {
             billingClient.startConnection(BillingSetupListener(this))
@@ -182,7 +186,7 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
 
     companion object {
 
-        val LOG = c_2.b(UpgradeActivity::class.java)
+        val LOG = LoggerFactory.getLogger(UpgradeActivity::class.java)
     }
 
 }

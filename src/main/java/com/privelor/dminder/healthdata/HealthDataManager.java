@@ -303,7 +303,7 @@ public class HealthDataManager {
 		}
 
 		String msg = MessageFormat.format("Generated D: {0} IUs.",
-				solarSession.getAmount().getAmount());
+				solarSession.getAmount().value);
 		/**
 		 * Using the HealthDataResolver object for requesting any data request
 		 * such as insert, delete and read data.
@@ -316,7 +316,7 @@ public class HealthDataManager {
 		data.putLong("start_time",
 				solarSession.getStart().getTime());
 		data.putLong("time_offset",
-				solarSession.getElapsedTime());
+				solarSession.getDurationMillis());
 
         // uv_index is written only when the site has a current UV sample.
         if (solarSession.getSite().getCurrentUVIndexSample() != null) {
