@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,6 +14,7 @@ import app.bloodtest.ProfileFragment;
 import app.solar.IntHolder;
 
 import com.privelor.dminder.LoadStatus;
+import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.UserDAO;
 import com.privelor.dminder.home.LocationSelectionActivity;
@@ -113,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Without an owner nothing is saved, but the screen still closes.
                 if (owner != null) {
                     // Seek bar progress is scaled by 1000, e.g. 5 becomes 5000.
-                    owner.setTargetWeeklyDLevel(new IntHolder(weeklyTargetFragment.seekBar.getProgress() * 1000));
+                    owner.setTargetWeeklyDLevel(new IntHolder(((SeekBar) weeklyTargetFragment.requireView().findViewById(R.id.seekBar)).getProgress() * 1000));
                     userDAO.save(owner);
                 }
                 weeklyTargetFragment.getActivity().finish();

@@ -103,7 +103,7 @@ public class DosesListActivity extends DMinderBaseActivity implements DosesListF
             transaction.add(R.id.container, fragment, "DosesListFragment");
             transaction.commit();
         }
-        setupDrawer(3);
+        selectNavigationItem(3);
 
 
 
@@ -114,7 +114,7 @@ public class DosesListActivity extends DMinderBaseActivity implements DosesListF
         // While the drawer is closed, the action bar is restored and true is returned without
         // calling super.
         if (!drawerFragment.isDrawerOpen()) {
-            restoreActionBar();
+            updateToolbarTitle();
             return true;
         }
 

@@ -22,6 +22,7 @@ import android.widget.Toast
 
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.SavedStateViewModelFactory
@@ -299,7 +300,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = MainBaseBinding.inflate(layoutInflater)
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.current_conditions, null, false)
         setContentView(binding.root)
         // Home is drawer entry 0, code 1.
         selectNavigationItem(1)

@@ -11,9 +11,8 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import events.StatusChangedEvent;
-
 import com.privelor.dminder.R;
+import com.privelor.dminder.events.SolarConditionResolutionStatusChangedEvent;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 import com.privelor.dminder.home.LocationSelectionActivity;
@@ -180,7 +179,7 @@ public class InitializationStatusActivity extends Activity {
 
     public class EventSubscriber {
         @Keep
-        public void onEvent(final StatusChangedEvent event) {
+        public void onEvent(final SolarConditionResolutionStatusChangedEvent event) {
             // The event may arrive off the main thread, and checkConditions touches views, so it
             // is moved onto the UI thread.
             runOnUiThread(new ConditionsLookupRunnable(InitializationStatusActivity.this));

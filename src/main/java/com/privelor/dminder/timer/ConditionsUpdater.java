@@ -38,8 +38,8 @@ public class ConditionsUpdater implements Runnable{
         }
         TimerCallback timer=activity.timer;
 
-        ((ExposureTimer)timer).earliestStart = conditions.getWindowEnd();
-        ((ExposureTimer)timer).lastTick = conditions.getWindowStart();
+        ((ExposureTimer)timer).earliestStart = conditions.getWindowStart();
+        ((ExposureTimer)timer).lastTick = conditions.getWindowEnd();
 
         // Each value is set before its event fires, so handlers read the new value.
         MelvaToCalculator timerCallback=activity.getSolarState();
