@@ -15,9 +15,9 @@ import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.store.DminderDataStore;
 
-import g9.DateUtils;
+import com.privelor.util.DateUtils;
 
-import j8.DailyDoseManager;
+import com.privelor.dminder.doses.DailySupplementDoseManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 import com.privelor.dminder.events.Notifications;
 
-import app.health.h_2;
+import app.health.UserProfile;
 
 import app.ui.health.HealthDataManager;
 import app.ui.health.SHealthConnectionListener;
@@ -80,21 +80,21 @@ public class DMinderApplication extends Application {
         since = calendar.getTime();
 
         if (lastDailyDoseAdded != null) {
-            since = DateUtils.parse("dd-MM-yyyy", lastDailyDoseAdded);    //Date of the last successful daily dose update
+            since = DateUtils.dateForString("dd-MM-yyyy", lastDailyDoseAdded);    //Date of the last successful daily dose update
         }
 
-        DailyDoseManager aidMgr = new DailyDoseManager(user);
+        DailySupplementDoseManager aidMgr = new DailySupplementDoseManager(user);
         // If parsing yields null, no doses are added, but the stored date below still moves to
         // today.
         if (since != null) {
-            aidMgr.updateDosesSince(since);
+            aidMgr.addDailyDosesSince(since);
         }  //Update doses since then
 
 
         //Store the current date as the last daily dose added
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString("LastTimeDailyDoseAdded", DateUtils.format("dd-MM-yyyy", new Date()))
+                .putString("LastTimeDailyDoseAdded", DateUtils.stringForDate("dd-MM-yyyy", new Date()))
                 .apply();
 
     }
@@ -163,14 +163,14 @@ public class DMinderApplication extends Application {
             }
         }, 2000);
 
-        o9.a_2 mHealthManager = new o9.a_2();
+        com.samsung.android.sdk.shealth.Shealth mHealthManager = new com.samsung.android.sdk.shealth.Shealth();
         // An initialization failure is only logged, and startup continues.
         try {
-            mHealthManager.a(this);
+            mHealthManager.initialize(this);
         } catch (Exception e) {
-            if (e instanceof j9.a_2) {
-                j9.a_2 ex = (j9.a_2) e;
-                int ssErrorType = ex.a();
+            if (e instanceof com.samsung.android.sdk.SsdkUnsupportedException) {
+                com.samsung.android.sdk.SsdkUnsupportedException ex = (com.samsung.android.sdk.SsdkUnsupportedException) e;
+                int ssErrorType = ex.getType();
                 Log.d(logTag, "Samsung Digital Health Initialization failed. Error type : " + ssErrorType);
 
                 if (ssErrorType == 0) {
@@ -190,22 +190,22 @@ public class DMinderApplication extends Application {
 
             // Weight is synced only when an owner exists and the health service is supported on
             // the device.
-            if (HealthDataManager.isSupported(getApplicationContext())) {
+            if (HealthDataManager.isSHealthCompatible(getApplicationContext())) {
                 final HealthDataManager healthDataManager = new HealthDataManager(getApplicationContext());
-                healthDataManager.connect(new SHealthConnectionListener() {
+                healthDataManager.setListener(new SHealthConnectionListener() {
 
                     @Override
-                    public void onConnectionFailed() {
+                    public void onFailed() {
                         Log.e(logTag, "Error updating weight on startup.");
                     }
 
                     @Override
                     public void onConnected() {
-                        h_2 userProfile = healthDataManager.readUserProfile();
+                        UserProfile userProfile = healthDataManager.getUserProfile();
 
                         if (userProfile != null) {
                             // kilograms to pounds
-                            owner.setWeight(userProfile.c * 2.2046225F);
+                            owner.setWeight(userProfile.weight * 2.2046225F);
                             userDao.save(owner);
                         }
 
