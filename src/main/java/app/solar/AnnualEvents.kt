@@ -1,6 +1,5 @@
 package app.solar
 
-import androidx.navigation.i_2
 import app.calendar.diffInDays
 import app.dates.calendarYear
 import app.dates.endOfYear
@@ -9,21 +8,21 @@ import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import wa.c_2
+import org.slf4j.LoggerFactory
 
 class AnnualEvents(val coordinates: Coordinates, val date: Date) : Serializable {
     val events: List<SolarEvent>
     val dayOfYear: Int
 
     init {
-        val log = c_2.b(AnnualEvents::class.java)
+        val log = LoggerFactory.getLogger(AnnualEvents::class.java)
         val cal = Calendar.getInstance(Locale.ENGLISH)
         cal.time = date
         dayOfYear = cal.get(Calendar.DAY_OF_YEAR)
-        val eventsResult = i_2(coordinates, date)
-        val events1 = eventsResult.m.sortedWith(EventComparator())
+        val eventsResult = AnnualEventCalculator(coordinates, date)
+        val events1 = eventsResult.events.sortedWith(EventComparator())
         events = events1
-        log.o("annual events {0}", events)
+        log.debug("annual events {}", events)
     }
 
     fun getStartDate(): Date {
@@ -68,4 +67,15 @@ class AnnualEvents(val coordinates: Coordinates, val date: Date) : Serializable 
             return o1.date.compareTo(o2.date)
         }
     }
+}
+
+/**
+ * The app's part of parsing.ParseUtils.isTrending (that file is a library piece kept out of the
+ * build): true for the summer solstice of the place, i.e. the northern solstice
+ * (DerivedElevationEvent) north of the equator and the southern one (DerivedAngleEvent) south of
+ * it. Latitude 0 and all other events give false.
+ */
+fun SolarEvent.isTrending(): Boolean {
+    return if (this is SolarEvent.DerivedEvent.DerivedElevationEvent) coordinates.latitude > 0.0
+    else this is SolarEvent.DerivedEvent.DerivedAngleEvent && coordinates.latitude < 0.0
 }

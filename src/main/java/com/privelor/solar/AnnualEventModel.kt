@@ -121,16 +121,6 @@ class AnnualEventModel(val coordinates: Coordinates, val date: Date) : Serializa
             get() = date.currentYear()
 }
 
-fun SolarEvent.isSummerSolstice(): Boolean {
-      // At latitude 0 neither solstice is a summer solstice, so isWinterSolstice holds for both.
-      return if (this is SolarEvent.CelestialEvent.NorthernSolstice) this.coordinates.latitude > 0
-      else (this is SolarEvent.CelestialEvent.SouthernSolstice && this.coordinates.latitude < 0)
-}
-
-fun SolarEvent.isWinterSolstice(): Boolean {
-      return (this is SolarEvent.CelestialEvent.NorthernSolstice || this is SolarEvent.CelestialEvent.SouthernSolstice) && !this.isSummerSolstice()
-}
-
 fun Date.currentYear(): Int {
       // The JVM default time zone decides where the year boundary falls.
       val calendar = Calendar.getInstance(Locale.ENGLISH)

@@ -9,20 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import binding.FragmentAnnualEventsSummaryBinding;
+import app.binding.DaylightSummaryBaseBinding;
 
 import com.privelor.dminder.R;
 
-import extensions.ArrayUtilsKt;
+import app.dates.DatesKt;
 
-import ga.g_2;
+import kotlin.math.MathKt;
 
-import numbers.NumberUtils;
-
-import parsing.ParseUtils;
+import text.SpanHelper;
 
 import app.solar.AnnualEvents;
 import app.solar.Coordinates;
@@ -36,39 +34,40 @@ import ads.vf;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
 public final class AnnualEventsSummary extends Fragment {
 
-    public FragmentAnnualEventsSummaryBinding binding;
+    public DaylightSummaryBaseBinding binding;
     public AnnualEvents annualEvents;
     public GeneralGeoLocation location;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         vf.e(inflater, "inflater");
-        this.binding = (FragmentAnnualEventsSummaryBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_annual_events_summary, container, false, null);
-        View root = binding.c;
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_annual_events_summary, container, false);
+        View root = binding.getRoot();
         vf.d(root, "binding.root");
         return root;
     }
 
     public final SpannableStringBuilder buildCurrentEventsText() {
-        SolarEventLocation rangeToday = annualEvents.getRangeAt(ClockKt.now());
+        SolarEventLocation rangeToday = annualEvents.getRangeAt(ClockKt.currentDate());
         Object[] formatArgs = new Object[4];
         SolarEvent nextEvent = rangeToday.next;
-        formatArgs[0] = nextEvent == null ? "" : ArrayUtilsKt.toDisplayString(nextEvent, s0());
+        formatArgs[0] = nextEvent == null ? "" : SpanHelper.eventName(nextEvent, requireContext());
         formatArgs[1] = rangeToday.daysUntilNext();
         formatArgs[2] = rangeToday.daysSinceLast();
         SolarEvent lastEvent = rangeToday.last;
-        formatArgs[3] = lastEvent == null ? "" : ArrayUtilsKt.toDisplayString(lastEvent, s0());
+        formatArgs[3] = lastEvent == null ? "" : SpanHelper.eventName(lastEvent, requireContext());
         String updateText = getString(R.string.currentCelestialEvents, formatArgs);
         vf.d(updateText, "getString(R.string.curre\u2026(requireContext()) ?: \"\")");
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(updateText);
         String[] coloredText = new String[]{};
-        for (String target : ArrayUtilsKt.toList(coloredText)) {
-            int start = g_2.l(updateText, target, 0, false, 6);
+        for (String target : Arrays.asList(coloredText)) {
+            int start = updateText.indexOf(target, 0);
             int end = target.length() + start;
             spannableBuilder.setSpan(new ForegroundColorSpan(-65536), start, end, 34);
         }
@@ -85,34 +84,34 @@ public final class AnnualEventsSummary extends Fragment {
             builder.latitude = initialLocation.latitude;
             builder.longitude = initialLocation.longitude;
             Coordinates coordinates = new Coordinates(builder);
-            this.annualEvents = new AnnualEvents(coordinates, ClockKt.now());
+            this.annualEvents = new AnnualEvents(coordinates, ClockKt.currentDate());
         }
         AnnualEvents annualEvents = this.annualEvents;
         if (annualEvents == null) {
             return;
         }
-        Coordinates coordinates = annualEvents.coordinates;
+        Coordinates coordinates = annualEvents.getCoordinates();
         if (coordinates.latitude < 0.0d) {
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding = this.binding;
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding);
-            fragmentAnnualEventsSummaryBinding.firstDayLabel.setText(H(R.string.firstDayOfDAfterWinter));
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding2 = this.binding;
+            fragmentAnnualEventsSummaryBinding.firstDayOfDLabel.setText(getString(R.string.firstDayOfDAfterWinter));
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding2 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding2);
-            fragmentAnnualEventsSummaryBinding2.lastDayLabel.setText(H(R.string.lastDayOfDBeforeWinter));
+            fragmentAnnualEventsSummaryBinding2.lastDayOfDLabel.setText(getString(R.string.lastDayOfDBeforeWinter));
         }
-        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding3 = this.binding;
+        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding3 = this.binding;
         vf.c(fragmentAnnualEventsSummaryBinding3);
-        fragmentAnnualEventsSummaryBinding3.yearText.setText(String.valueOf(ParseUtils.getYear(annualEvents.date)));
-        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding4 = this.binding;
+        fragmentAnnualEventsSummaryBinding3.annualSummaryYear.setText(String.valueOf(DatesKt.calendarYear(annualEvents.getDate())));
+        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding4 = this.binding;
         vf.c(fragmentAnnualEventsSummaryBinding4);
-        TextView textView = fragmentAnnualEventsSummaryBinding4.locationNameText;
+        TextView textView = fragmentAnnualEventsSummaryBinding4.currentLocation;
         GeneralGeoLocation generalGeoLocation = this.location;
         vf.c(generalGeoLocation);
         String displayName = generalGeoLocation.getDisplayName();
         textView.setText(displayName);
-        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding5 = this.binding;
+        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding5 = this.binding;
         vf.c(fragmentAnnualEventsSummaryBinding5);
-        TextView textView2 = fragmentAnnualEventsSummaryBinding5.coordinatesText;
+        TextView textView2 = fragmentAnnualEventsSummaryBinding5.coordinatesLabel;
         NumberFormat decimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
         decimalFormat.setMinimumFractionDigits(1);
         StringBuilder sb = new StringBuilder();
@@ -134,80 +133,80 @@ public final class AnnualEventsSummary extends Fragment {
         sb.append(generalGeoLocation5.longitude > 0.0d ? "" : "");
         String coordinatesLabel = sb.toString();
         textView2.setText(coordinatesLabel);
-        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding6 = this.binding;
+        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding6 = this.binding;
         vf.c(fragmentAnnualEventsSummaryBinding6);
-        TextView textView3 = fragmentAnnualEventsSummaryBinding6.dayOfYearText;
-        String valueOf = String.valueOf(annualEvents.dayOfYear);
+        TextView textView3 = fragmentAnnualEventsSummaryBinding6.dayOfTheYear;
+        String valueOf = String.valueOf(annualEvents.getDayOfYear());
         textView3.setText(valueOf);
         DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
         vf.d(dateFormatter, "getDateInstance(DateFormat.MEDIUM)");
         if (annualEvents.getDayCount() < 365) {
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding7 = this.binding;
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding7 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding7);
-            fragmentAnnualEventsSummaryBinding7.startDateText.setText(dateFormatter.format(annualEvents.getStartDate()));
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding8 = this.binding;
+            fragmentAnnualEventsSummaryBinding7.firstDayOfDForYear.setText(dateFormatter.format(annualEvents.getStartDate()));
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding8 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding8);
-            fragmentAnnualEventsSummaryBinding8.endDateText.setText(dateFormatter.format(annualEvents.getEndDate()));
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding9 = this.binding;
+            fragmentAnnualEventsSummaryBinding8.lastDayOfDForYear.setText(dateFormatter.format(annualEvents.getEndDate()));
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding9 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding9);
-            fragmentAnnualEventsSummaryBinding9.dayCountText.setText(String.valueOf(annualEvents.getDayCount()));
+            fragmentAnnualEventsSummaryBinding9.totalDaysOfDForYear.setText(String.valueOf(annualEvents.getDayCount()));
         } else {
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding10 = this.binding;
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding10 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding10);
-            fragmentAnnualEventsSummaryBinding10.startDateText.setVisibility(8);
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding11 = this.binding;
+            fragmentAnnualEventsSummaryBinding10.firstDayOfDForYear.setVisibility(8);
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding11 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding11);
-            fragmentAnnualEventsSummaryBinding11.endDateText.setVisibility(8);
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding12 = this.binding;
+            fragmentAnnualEventsSummaryBinding11.lastDayOfDForYear.setVisibility(8);
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding12 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding12);
-            fragmentAnnualEventsSummaryBinding12.firstDayLabel.setVisibility(8);
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding13 = this.binding;
+            fragmentAnnualEventsSummaryBinding12.firstDayOfDLabel.setVisibility(8);
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding13 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding13);
-            fragmentAnnualEventsSummaryBinding13.lastDayLabel.setVisibility(8);
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding14 = this.binding;
+            fragmentAnnualEventsSummaryBinding13.lastDayOfDLabel.setVisibility(8);
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding14 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding14);
-            fragmentAnnualEventsSummaryBinding14.dayCountLabel.setVisibility(8);
-            FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding15 = this.binding;
+            fragmentAnnualEventsSummaryBinding14.totalDaysOfDLabel.setVisibility(8);
+            DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding15 = this.binding;
             vf.c(fragmentAnnualEventsSummaryBinding15);
-            fragmentAnnualEventsSummaryBinding15.dayCountText.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding15.totalDaysOfDForYear.setVisibility(8);
         }
 
-        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding16 = this.binding;
+        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding16 = this.binding;
         vf.c(fragmentAnnualEventsSummaryBinding16);
-        TextView firstSunriseAfterSummerSolstice = fragmentAnnualEventsSummaryBinding16.timeEventDateText;
+        TextView firstSunriseAfterSummerSolstice = fragmentAnnualEventsSummaryBinding16.northwardEquinox;
         // first time event of the current year, then the first noon event of the current year
-        for (SolarEvent timeEvent : annualEvents.events) {
+        for (SolarEvent timeEvent : annualEvents.getEvents()) {
             if (timeEvent instanceof SolarEvent.DerivedEvent.DerivedTimeEvent
-                    && ParseUtils.getYear(timeEvent.dateTime) == ParseUtils.getYear(annualEvents.date)) {
-                firstSunriseAfterSummerSolstice.setText(dateFormatter.format(timeEvent.dateTime));
-                FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding17 = this.binding;
+                    && DatesKt.calendarYear(timeEvent.date) == DatesKt.calendarYear(annualEvents.getDate())) {
+                firstSunriseAfterSummerSolstice.setText(dateFormatter.format(timeEvent.date));
+                DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding17 = this.binding;
                 vf.c(fragmentAnnualEventsSummaryBinding17);
-                TextView lastSunsetAfterSummerSolstice = fragmentAnnualEventsSummaryBinding17.noonEventDateText;
-                for (SolarEvent noonEvent : annualEvents.events) {
+                TextView lastSunsetAfterSummerSolstice = fragmentAnnualEventsSummaryBinding17.southwardEquinox;
+                for (SolarEvent noonEvent : annualEvents.getEvents()) {
                     if (noonEvent instanceof SolarEvent.DerivedEvent.DerivedNoonEvent
-                            && ParseUtils.getYear(noonEvent.dateTime) == ParseUtils.getYear(annualEvents.date)) {
-                        lastSunsetAfterSummerSolstice.setText(dateFormatter.format(noonEvent.dateTime));
-                        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding18 = this.binding;
+                            && DatesKt.calendarYear(noonEvent.date) == DatesKt.calendarYear(annualEvents.getDate())) {
+                        lastSunsetAfterSummerSolstice.setText(dateFormatter.format(noonEvent.date));
+                        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding18 = this.binding;
                         vf.c(fragmentAnnualEventsSummaryBinding18);
-                        TextView firstDateText = fragmentAnnualEventsSummaryBinding18.startEventDateText;
-                        firstDateText.setText(dateFormatter.format(annualEvents.findStartEvent().dateTime));
-                        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding19 = this.binding;
+                        TextView firstDateText = fragmentAnnualEventsSummaryBinding18.northernSolstice;
+                        firstDateText.setText(dateFormatter.format(annualEvents.findStartEvent().date));
+                        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding19 = this.binding;
                         vf.c(fragmentAnnualEventsSummaryBinding19);
-                        TextView lastDayOfVitDSynthesisText = fragmentAnnualEventsSummaryBinding19.endEventDateText;
-                        lastDayOfVitDSynthesisText.setText(dateFormatter.format(annualEvents.findEndEvent().dateTime));
-                        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding20 = this.binding;
+                        TextView lastDayOfVitDSynthesisText = fragmentAnnualEventsSummaryBinding19.southernSolstice;
+                        lastDayOfVitDSynthesisText.setText(dateFormatter.format(annualEvents.findEndEvent().date));
+                        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding20 = this.binding;
                         vf.c(fragmentAnnualEventsSummaryBinding20);
-                        TextView angleText = fragmentAnnualEventsSummaryBinding20.angleText;
-                        String newDegreePattern = new StringBuilder().append(NumberUtils.round(annualEvents.coordinates.latitude > 0.0d ? annualEvents.findStartEvent().angle : annualEvents.findEndEvent().angle)).append('\u00ba').toString();
+                        TextView angleText = fragmentAnnualEventsSummaryBinding20.maxElevationAngleForTheYear;
+                        String newDegreePattern = new StringBuilder().append(MathKt.roundToInt(annualEvents.getCoordinates().latitude > 0.0d ? annualEvents.findStartEvent().elevation : annualEvents.findEndEvent().angle)).append('\u00ba').toString();
                         angleText.setText(newDegreePattern);
-                        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding21 = this.binding;
+                        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding21 = this.binding;
                         vf.c(fragmentAnnualEventsSummaryBinding21);
-                        TextView daysFromText = fragmentAnnualEventsSummaryBinding21.daysFromText;
-                        String format = dateFormatter.format((annualEvents.coordinates.latitude > 0.0d ? annualEvents.findStartEvent() : annualEvents.findEndEvent()).dateTime);
+                        TextView daysFromText = fragmentAnnualEventsSummaryBinding21.dateOfMaxElevationAngleForTheYear;
+                        String format = dateFormatter.format((annualEvents.getCoordinates().latitude > 0.0d ? annualEvents.findStartEvent() : annualEvents.findEndEvent()).date);
                         daysFromText.setText(format);
-                        FragmentAnnualEventsSummaryBinding fragmentAnnualEventsSummaryBinding22 = this.binding;
+                        DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding22 = this.binding;
                         vf.c(fragmentAnnualEventsSummaryBinding22);
-                        fragmentAnnualEventsSummaryBinding22.currentEventsText.setText(buildCurrentEventsText());
+                        fragmentAnnualEventsSummaryBinding22.nextEventInformation.setText(buildCurrentEventsText());
                         buildCurrentEventsText();
                         return;
                     }
@@ -219,20 +218,21 @@ public final class AnnualEventsSummary extends Fragment {
     }
 
     @Override
-    public void i0(Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         vf.e(outState, "outState");
         outState.putSerializable("AnnualSolarSummary", annualEvents);
     }
 
     @Override
-    public void h0() {
-        M = true;
+    public void onResume() {
+        super.onResume();
         updateViews();
     }
 
     @Override
-    public void a0() {
-        M = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 }
