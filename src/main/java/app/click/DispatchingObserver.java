@@ -34,7 +34,7 @@ import com.privelor.util.DateUtils;
 import geo.util.ClockKt;
 import kotlin.math.MathKt;
 import s.ComponentMapper;
-import parsing.ParseUtils;
+import app.solar.AnnualEventsKt;
 import solar.location.LocationConstants;
 import storage.LocationStorage;
 import text.SpanHelper;
@@ -302,7 +302,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                     vf.d(string4, "context.getString(R.string.southern)");
                     description = new SpannableStringBuilder(string3);
                     SpanHelper.styleSubstring(description, string4);
-                } else if (ParseUtils.isTrending(solarEvent)) {
+                } else if (AnnualEventsKt.isTrending(solarEvent)) {
                     String string5 = context2.getString(R.string.summerSolsticeDescription);
                     vf.d(string5, "context.getString(R.stri…ummerSolsticeDescription)");
                     String string6 = context2.getString(R.string.longest);
@@ -310,7 +310,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                     description = new SpannableStringBuilder(string5);
                     SpanHelper.styleSubstring(description, string6);
                 } else {
-                    if ((solarEvent instanceof SolarEvent.DerivedEvent.DerivedElevationEvent ? true : solarEvent instanceof SolarEvent.DerivedEvent.DerivedAngleEvent) && !ParseUtils.isTrending(solarEvent)) {
+                    if ((solarEvent instanceof SolarEvent.DerivedEvent.DerivedElevationEvent ? true : solarEvent instanceof SolarEvent.DerivedEvent.DerivedAngleEvent) && !AnnualEventsKt.isTrending(solarEvent)) {
                         String string7 = context2.getString(R.string.winterSolsticeDescription);
                         vf.d(string7, "context.getString(R.stri…interSolsticeDescription)");
                         String string8 = context2.getString(R.string.shortest);
