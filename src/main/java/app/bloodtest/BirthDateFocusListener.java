@@ -20,7 +20,7 @@ public class BirthDateFocusListener implements View.OnFocusChangeListener {
         // Acts only on gaining focus: the keyboard is hidden and performClick runs the field's
         // click listener, so focusing behaves like a tap.
         if (b) {
-            InputMethodManager inputMethodManager = (InputMethodManager) profile.x().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) profile.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(profile.birthDateInput.getWindowToken(), 0);
             }

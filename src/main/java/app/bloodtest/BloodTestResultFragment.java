@@ -28,7 +28,7 @@ import com.privelor.dminder.home.CurrentConditionsActivity;
 import com.privelor.dminder.model.User;
 import geo.util.RangeValidator;
 import geo.util.ValidationListener;
-import geo.util.Validator;
+import com.privelor.dminder.utils.Validator;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -58,7 +58,7 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
         if (validator.isValid()
                 && !isResultValid
                 && !isLabMode) {
-            Toast.makeText(u(), H(R.string.date_not_valid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.date_not_valid), Toast.LENGTH_SHORT).show();
         }
         return resultInput.getText().length() > 0 && validator.isValid() && isResultValid;
     }
@@ -67,24 +67,24 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.fragment_blood_test_result, container, false);
         // The keyboard starts hidden, even though resultInput requests focus further down.
-        u().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        FragmentActivity viewModelGroup = r0();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        FragmentActivity viewModelGroup = requireActivity();
         viewModel = new ViewModelProvider(viewModelGroup).get(MeasureViewModel.class);
-        isLabMode = viewModel.labMode;
-        viewModel.state.e(r0(),
+        isLabMode = viewModel.initialized;
+        viewModel.status.observe(requireActivity(),
                 new DispatchingObserver(BloodTestResultFragment.this));
 
         TextView greetingTitle = (TextView) result.findViewById(R.id.bloodTestResultGreetingTitle);
         TextView units = (TextView) result.findViewById(R.id.test_result_units);
         // A true preference, which is also the default when it is unset, means ng/mL. False means
         // nmol/L.
-        boolean isUnitEditable = PreferenceManager.getDefaultSharedPreferences(u())
+        boolean isUnitEditable = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("d_blood_level_unit", true);
         if (!isUnitEditable) {
-            greetingTitle.setText(H(R.string.bloodTestResultLabel_nmol));
+            greetingTitle.setText(getString(R.string.bloodTestResultLabel_nmol));
             units.setText(R.string.nmol_l_unit);
         } else {
-            greetingTitle.setText(H(R.string.bloodTestResultLabel_ng));
+            greetingTitle.setText(getString(R.string.bloodTestResultLabel_ng));
             units.setText(R.string.ng_ml_unit);
         }
 
@@ -124,11 +124,11 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
         // Only in lab mode is this fragment registered as the listener, so onValidityChanged runs
         // only there.
         if (isLabMode) {
-            RangeValidator rangeValidator = new RangeValidator(resultInput, H(R.string.test_result_not_valid), null, maxValue);
+            RangeValidator rangeValidator = new RangeValidator(resultInput, getString(R.string.test_result_not_valid), null, maxValue);
             rangeValidator.listener = this;
             validator = rangeValidator;
         } else {
-            validator = new RangeValidator(resultInput, H(R.string.test_result_not_valid), null, maxValue);
+            validator = new RangeValidator(resultInput, getString(R.string.test_result_not_valid), null, maxValue);
         }
 
         View save = result.findViewById(R.id.save);
@@ -136,8 +136,8 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
             @Override
             public void onClick(View v) {
                 if (saveResult()) {
-                    Toast.makeText(u(), H(R.string.data_saved), Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(u(), CurrentConditionsActivity.class));
+                    Toast.makeText(getActivity(), getString(R.string.data_saved), Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(getActivity(), CurrentConditionsActivity.class));
                 }
             }
         });
@@ -150,12 +150,12 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
                 BloodTestResultFragment.this.noLabChecked = b;
 
                 if (b) {
-                    viewModel.validity.j(true);
+                    viewModel.setStepCompleted(true);
                     testDate = null;
                     setDateText(BloodTestResultFragment.this, testDate);
                     resultInput.setText("");
                 } else {
-                    viewModel.validity.j(false);
+                    viewModel.setStepCompleted(false);
                 }
             }
         });
@@ -190,11 +190,11 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
 
         // This may show the date toast before the toast below.
         if (!isResultValid()) {
-            Toast.makeText(u(), H(R.string.complete_data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.complete_data), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(u());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isUnitEditable = sharedPreferences.getBoolean("d_blood_level_unit", true);
 
         DatabaseManager dbManager = DatabaseManager.getInstance();
@@ -225,6 +225,6 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
         boolean noLabChecked =
                 this.noLabChecked
                         || isResultValid();
-        viewModel.validity.j(noLabChecked);
+        viewModel.setStepCompleted(noLabChecked);
     }
 }

@@ -24,6 +24,7 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.settings.EstimationViewModel;
+import com.privelor.util.StringUtils;
 import geo.util.DimensionUtils;
 
 /**
@@ -40,7 +41,7 @@ public class EstimationResultFragment extends Fragment {
 
     /**
      * Builds one gauge view from gaugeData and appends it at full width. Progress and angles are
-     * rounded to whole numbers. The max label is hidden when c0.b_2.d returns true for maxValue.
+     * rounded to whole numbers. The max label is hidden when maxValue is blank.
      */
     public final void addGauge(ReportsFragment.GaugeData gaugeData, LayoutInflater inflater) {
         View gaugeView = inflater.inflate(R.layout.report_gauge, null);
@@ -54,7 +55,7 @@ public class EstimationResultFragment extends Fragment {
         gauge.setArea3Angle(Math.round(gaugeData.area3Angle));
         gauge.setArea4Angle(Math.round(gaugeData.area4Angle));
         ((TextView)gaugeView.findViewById(R.id.value)).setText(gaugeData.value);
-        if (c0.b_2.d(gaugeData.maxValue)) {
+        if (StringUtils.isBlank(gaugeData.maxValue)) {
             gaugeView.findViewById(R.id.max_value).setVisibility(View.GONE);
         } else {
             ((TextView) gaugeView.findViewById(R.id.max_value)).setText(gaugeData.maxValue);
@@ -73,13 +74,13 @@ public class EstimationResultFragment extends Fragment {
         CheckBox estimateCheck = (CheckBox) result.findViewById(R.id.checkBox);
         TableLayout table = (TableLayout) result.findViewById(R.id.levels_table);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(u());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean ngMlUnitAccepted = sharedPreferences.getBoolean("d_blood_level_unit", true);
         int levelsRangesArrayId = ngMlUnitAccepted ? R.array.d_levels_ranges_ng : R.array.d_levels_ranges_nmol;
-        String[] levels = G().getStringArray(R.array.d_levels);
-        String[] ranges = G().getStringArray(levelsRangesArrayId);
+        String[] levels = getResources().getStringArray(R.array.d_levels);
+        String[] ranges = getResources().getStringArray(levelsRangesArrayId);
         // Each row gets a 7 dp top margin, rounded to whole pixels.
-        int twoDps = Math.round(DimensionUtils.dpToPx(7f, u()));
+        int twoDps = Math.round(DimensionUtils.dpToPx(7f, getActivity()));
         // levels and ranges are paired by index, so ranges needs at least as many entries as
         // levels.
         for (int i = 0; i < levels.length; i++) {
@@ -94,9 +95,9 @@ public class EstimationResultFragment extends Fragment {
         // Opening this screen records that the estimation wizard has run.
         sharedPreferences.edit().putBoolean("EstimationWizardRun", true).apply();
 
-        FragmentActivity viewModelGroup = r0();
+        FragmentActivity viewModelGroup = requireActivity();
         EstimationViewModel viewModel = new ViewModelProvider(viewModelGroup).get(EstimationViewModel.class);
-        viewModel.result.e(r0(),
+        viewModel.result.observe(requireActivity(),
                 new DispatchingObserver(EstimationResultFragment.this));
         User user = DatabaseManager.getInstance().getUserDAO().getOwner();
         // The owner must exist here. The checkbox appears only when a dated lab result above zero
@@ -109,7 +110,7 @@ public class EstimationResultFragment extends Fragment {
             estimateCheck.setVisibility(View.GONE);
         }
 
-        Context context = r0().getApplicationContext();
+        Context context = requireActivity().getApplicationContext();
         // These are cumulative angles, rounding to 33, 44, 109 and 164. Each builder gets the
         // widths instead: 33, 11, 65 and 55.
         int area1Angle = Math.round(32.727272f);

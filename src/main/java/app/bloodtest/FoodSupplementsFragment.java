@@ -12,8 +12,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f0_2;
-import androidx.appcompat.widget.i1_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -100,27 +98,27 @@ public class FoodSupplementsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_food_supplements, viewGroup, false);
-        u().getWindow().setSoftInputMode(3);
-        ViewModelProvider viewModelProvider = new ViewModelProvider(r0());
+        getActivity().getWindow().setSoftInputMode(3);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         MeasureViewModel measureViewModel = (MeasureViewModel) viewModelProvider.get(MeasureViewModel.class);
-        boolean isSetup = measureViewModel.isSetup;
-        measureViewModel.userLiveData.e(r0(), new DispatchingObserver(this));
+        boolean isSetup = measureViewModel.initialized;
+        measureViewModel.status.observe(requireActivity(), new DispatchingObserver(this));
         TableLayout tableLayout = (TableLayout) inflate.findViewById(R.id.foods_table);
-        String[] stringArray = G().getStringArray(R.array.foods);
-        String[] stringArray2 = G().getStringArray(R.array.foods_ius);
+        String[] stringArray = getResources().getStringArray(R.array.foods);
+        String[] stringArray2 = getResources().getStringArray(R.array.foods_ius);
         // foods_ius is read at the same index as foods, so it needs at least as many entries or
         // the loop throws.
         for (int i= 0; i < stringArray.length; i++) {
-            TableRow tableRow = new TableRow(u());
-            TextView textView = new TextView(u());
+            TableRow tableRow = new TableRow(getActivity());
+            TextView textView = new TextView(getActivity());
             textView.setText(stringArray[i]);
-            textView.setTextAppearance(u().getApplicationContext(), R.style.SmallText);
+            textView.setTextAppearance(getActivity().getApplicationContext(), R.style.SmallText);
             // Top padding only on the first row and bottom padding only on the last puts the
             // 20-pixel margin on the table's outer edges.
             textView.setPadding(20, i == 0 ? 20 : 0, 0, 0);
-            TextView textView2 = new TextView(u());
+            TextView textView2 = new TextView(getActivity());
             textView2.setText(stringArray2[i]);
-            textView2.setTextAppearance(u().getApplicationContext(), R.style.SmallText);
+            textView2.setTextAppearance(getActivity().getApplicationContext(), R.style.SmallText);
             textView2.setPadding(0, 0, 20, i == stringArray.length - 1 ? 20 : 0);
             tableRow.addView(textView);
             tableRow.addView(textView2);
@@ -128,7 +126,7 @@ public class FoodSupplementsFragment extends Fragment {
         }
         foodInput = (EditText) inflate.findViewById(R.id.food);
         supplementsInput = (EditText) inflate.findViewById(R.id.supplements);
-        User user = i1_2.a();
+        User user = DatabaseManager.getInstance().getUserDAO().getOwner();
         // Prefill needs a user with sources. Amounts of 0 or less leave the field empty, which
         // saveDoses reads back as 0.
         if (!(user == null || user.getOtherDSources() == null)) {
@@ -139,7 +137,7 @@ public class FoodSupplementsFragment extends Fragment {
                 amount = user.getOtherDSources().getAmountTakenInFood().value;
                 editText = this.foodInput;
                 if (amount > 0) {
-                    str = f0_2.a("", amount);
+                    str = "" + amount;
                 } else {
                     str = "";
                 }
@@ -150,7 +148,7 @@ public class FoodSupplementsFragment extends Fragment {
                 amount = currentSupplementDose.getAmount().value;
                 editText = this.supplementsInput;
                 if (amount > 0) {
-                    str = f0_2.a("", amount);
+                    str = "" + amount;
                 } else {
                     str = "";
                 }
@@ -161,8 +159,8 @@ public class FoodSupplementsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 saveDoses();
-                Toast.makeText(u(), H(R.string.data_saved), 1).show();
-                FoodSupplementsFragment.this.z0(new Intent(FoodSupplementsFragment.this.u(), CurrentConditionsActivity.class));
+                Toast.makeText(getActivity(), getString(R.string.data_saved), 1).show();
+                FoodSupplementsFragment.this.startActivity(new Intent(FoodSupplementsFragment.this.getActivity(), CurrentConditionsActivity.class));
             }
         });
         if (isSetup) {

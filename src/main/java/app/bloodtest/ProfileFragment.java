@@ -21,10 +21,8 @@ import app.click.ActionClickListener;
 import app.click.ClickListener;
 import app.click.DatePickerFragment;
 import app.conditions.MeasureViewModel;
-import app.logging.Loggers;
 import app.ui.health.ConnectToSHealthDialog;
 import app.ui.health.HealthDataManager;
-import app.units.UnsupportedUnitException;
 
 import com.makeramen.segmented.SegmentedRadioGroup;
 import com.privelor.dminder.R;
@@ -36,8 +34,7 @@ import com.privelor.solar.Gender;
 
 import geo.util.RequiredFieldWatcher;
 import geo.util.ValidationListener;
-import geo.util.Validator;
-import geo.util.Validators;
+import com.privelor.dminder.utils.Validator;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -48,6 +45,9 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.NoWhenBranchMatchedException;
+import org.slf4j.LoggerFactory;
 
 /*
 Manages the user profile display and edits. New and existing users can execute the same steps.
@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
     public List<Validator> validators;
 
     static {
-        Loggers.getLogger(ProfileFragment.class);
+        LoggerFactory.getLogger(ProfileFragment.class);
         TAG = ProfileFragment.class.getSimpleName();
     }
 
@@ -92,11 +92,11 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         // Hints follow the unit system: Imperial shows pounds and inches, anything else kilograms
         // and centimetres.
         if (this.viewModel.getUnitSystem() == MeasurementSystem.Imperial) {
-            this.weightInput.setHint(H(R.string.pounds_unit));
-            this.heightInput.setHint(H(R.string.inches_unit));
+            this.weightInput.setHint(getString(R.string.pounds_unit));
+            this.heightInput.setHint(getString(R.string.inches_unit));
         } else {
-            this.weightInput.setHint(H(R.string.kilograms_unit));
-            this.heightInput.setHint(H(R.string.centimeters_unit));
+            this.weightInput.setHint(getString(R.string.kilograms_unit));
+            this.heightInput.setHint(getString(R.string.centimeters_unit));
         }
         // A zero value leaves the field's text as it is instead of writing "0".
         if (this.viewModel.getWeightKg() != 0.0f) {
@@ -112,16 +112,16 @@ public class ProfileFragment extends Fragment implements ValidationListener {
      */
     public final void setSaveEnabled(boolean z) {
         MeasureViewModel measureViewModel = this.viewModel;
-        measureViewModel.saveEnabled.j(z);
+        measureViewModel.setStepCompleted(z);
     }
 
     /*
     Formats birth date and displays it in the birth date input.
      */
     public final void showBirthDate(Date date) {
-        // Skipped when u() returns null. Uses the default locale's date format and re-runs all
+        // Skipped when getActivity() returns null. Uses the default locale's date format and re-runs all
         // validation, so a new date can enable or disable saving.
-        if (!(u() == null)) {
+        if (!(getActivity() == null)) {
             this.birthDateInput.setText(DateFormat.getDateInstance().format(date));
             setSaveEnabled(validateAll());
         }
@@ -137,11 +137,11 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             MeasureViewModel measureViewModel = this.viewModel;
             float parseFloat = Float.parseFloat(this.weightInput.getText().toString());
             // Ordinal 0 is multiplied by 2.2046225, e.g. 70 becomes about 154.3; ordinal 1 is kept
-            // as typed; any other ordinal throws UnsupportedUnitException.
+            // as typed; any other ordinal throws NoWhenBranchMatchedException.
             int ordinal = measureViewModel.getUnitSystem().ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
-                    throw new UnsupportedUnitException();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 parseFloat *= 2.2046225f;
@@ -155,7 +155,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             int ordinal2 = measureViewModel2.getUnitSystem().ordinal();
             if (ordinal2 != 0) {
                 if (ordinal2 != 1) {
-                    throw new UnsupportedUnitException();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 parseFloat2 *= 0.39370078f;
@@ -208,7 +208,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         // A date equal to minBirthDate passes. The toast shows on every failed call, including
         // validateAll runs after field edits.
         if (!isValid) {
-            Toast.makeText(u(), H(R.string.date_not_valid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.date_not_valid), Toast.LENGTH_SHORT).show();
         }
         return isValid;
     }
@@ -216,12 +216,12 @@ public class ProfileFragment extends Fragment implements ValidationListener {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_profile, viewGroup, false);
-        MeasureViewModel viewModel = (MeasureViewModel) new ViewModelProvider(r0()).get(MeasureViewModel.class);
+        MeasureViewModel viewModel = (MeasureViewModel) new ViewModelProvider(requireActivity()).get(MeasureViewModel.class);
         this.viewModel = viewModel;
-        this.isSetup = viewModel.isSetup;
-        viewModel.userLiveData.e(r0(), new ProfileObserver(this, 0));
+        this.isSetup = viewModel.initialized;
+        viewModel.status.observe(requireActivity(), new ProfileObserver(this, 0));
         Log.d("VIEWMODEL", "Viewmodel in profile: " + this.viewModel);
-        r0().getWindow().setSoftInputMode(3);
+        requireActivity().getWindow().setSoftInputMode(3);
         this.userNameInput = (EditText) inflate.findViewById(R.id.user_name);
         this.heightInput = (EditText) inflate.findViewById(R.id.user_height);
         this.weightInput = (EditText) inflate.findViewById(R.id.user_weight);
@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             segmentedRadioGroup.check(R.id.imperial_button);
         }
         segmentedRadioGroup.setOnCheckedChangeListener(new UnitsCheckedListener(this));
-        viewModel.unitSystemLiveData.e(r0(), new ProfileObserver(this, 1));
+        viewModel.unitSystem.observe(requireActivity(), new ProfileObserver(this, 1));
         // minBirthDate is fixed when the view is created; validateBirthDate rejects any later
         // date.
         Calendar instance = Calendar.getInstance(Locale.FRENCH);
@@ -245,13 +245,13 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         this.birthDateInput.setOnClickListener(new ActionClickListener(this));
         this.birthDateInput.setOnFocusChangeListener(new BirthDateFocusListener(this));
         this.genderSwitch = inflate.findViewById(R.id.user_gender_switch);
-        // Starts empty and is filled in h0, so until then validateAll checks only the birth date.
+        // Starts empty and is filled in onResume, so until then validateAll checks only the birth date.
         this.validators = new ArrayList<>();
         inflate.findViewById(R.id.save_profile).setOnClickListener(new ClickListener(this));
         if (this.isSetup) {
             inflate.findViewById(R.id.save_profile).setVisibility(8);
-            this.sHealthAvailable = HealthDataManager.isSHealthCompatible(r0());
-            this.sHealthDisplayed = PreferenceManager.getDefaultSharedPreferences(u()).getBoolean("connectToSHealthDisplayed", false);
+            this.sHealthAvailable = HealthDataManager.isSHealthCompatible(requireActivity());
+            this.sHealthDisplayed = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("connectToSHealthDisplayed", false);
             // In setup an existing user can save at once, before any field is validated.
             if (this.viewModel.getUser() != null) {
                 setSaveEnabled(true);
@@ -266,22 +266,22 @@ public class ProfileFragment extends Fragment implements ValidationListener {
     }
 
     @Override
-    public boolean e0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Returns true for action_save even when saving fails, so the item counts as handled;
         // navigation happens only after a successful save.
         if (menuItem.getItemId() != R.id.action_save) {
             return false;
         }
         if (saveProfile()) {
-            Toast.makeText(u(), H(R.string.user_saved), 1).show();
-            z0(new Intent(u(), CurrentConditionsActivity.class));
+            Toast.makeText(getActivity(), getString(R.string.user_saved), 1).show();
+            startActivity(new Intent(getActivity(), CurrentConditionsActivity.class));
         }
         return true;
     }
 
     @Override
-    public void f0() {
-        M = true;
+    public void onPause() {
+        super.onPause();
         HealthDataManager healthDataManager = this.sHealthManager;
         if (healthDataManager != null) {
             healthDataManager.disconnect();
@@ -289,9 +289,9 @@ public class ProfileFragment extends Fragment implements ValidationListener {
     }
 
     @Override
-    public void h0() {
-        M = true;
-        if (L()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
             User user = this.viewModel.getUser();
             if (user != null) {
                 // readMeasurements takes any typed values into the model first, then
@@ -307,7 +307,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
                 // For a new user the name is suggested from the first Google account: the part
                 // before '@' has non-word characters turned into spaces and each word capitalized,
                 // e.g. "first.last" gives "First Last".
-                Account[] accounts = AccountManager.get(u()).getAccountsByType("com.google");
+                Account[] accounts = AccountManager.get(getActivity()).getAccountsByType("com.google");
                 String str = null;
                 LinkedList linkedList = new LinkedList();
                 for (Account account : accounts) {
@@ -324,7 +324,6 @@ public class ProfileFragment extends Fragment implements ValidationListener {
                             str2 = null;
                         } else {
                             str2 = split[0].replaceAll("[\\W]", " ");
-                            int defaultLength = Validators.DEFAULT_LENGTH;
                             if (str2 != null && str2.length() != 0) {
                                 String lowerCase = str2.toLowerCase();
                                 // capitalize the first letter of every word
@@ -358,9 +357,9 @@ public class ProfileFragment extends Fragment implements ValidationListener {
                 }
                 // The S Health manager is created only when its preference is enabled, reusing an
                 // existing one; its callback fills the form on connection.
-                if (!(u() == null || !HealthDataManager.isSHealthPreferenceEnabled(u().getApplicationContext()))) {
+                if (!(getActivity() == null || !HealthDataManager.isSHealthPreferenceEnabled(getActivity().getApplicationContext()))) {
                     if (this.sHealthManager == null) {
-                        this.sHealthManager = new HealthDataManager(u().getApplicationContext(), false);
+                        this.sHealthManager = new HealthDataManager(getActivity().getApplicationContext(), false);
                     }
                     this.sHealthManager.listener = new SHealthConnectionCallback(this);
                 }
@@ -369,21 +368,21 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             // step with the fields; otherwise they are only polled by validateAll.
             if (this.isSetup) {
                 List<Validator> list = this.validators;
-                RequiredFieldWatcher requiredFieldWatcher = new RequiredFieldWatcher(this.userNameInput, H(R.string.first_name_required));
+                RequiredFieldWatcher requiredFieldWatcher = new RequiredFieldWatcher(this.userNameInput, getString(R.string.first_name_required));
                 requiredFieldWatcher.listener = this;
                 list.add(requiredFieldWatcher);
                 List<Validator> list2 = this.validators;
-                RequiredFieldWatcher requiredFieldWatcher2 = new RequiredFieldWatcher(this.heightInput, H(R.string.height_required));
+                RequiredFieldWatcher requiredFieldWatcher2 = new RequiredFieldWatcher(this.heightInput, getString(R.string.height_required));
                 requiredFieldWatcher2.listener = this;
                 list2.add(requiredFieldWatcher2);
                 List<Validator> list3 = this.validators;
-                RequiredFieldWatcher requiredFieldWatcher3 = new RequiredFieldWatcher(this.weightInput, H(R.string.weight_required));
+                RequiredFieldWatcher requiredFieldWatcher3 = new RequiredFieldWatcher(this.weightInput, getString(R.string.weight_required));
                 requiredFieldWatcher3.listener = this;
                 list3.add(requiredFieldWatcher3);
             } else {
-                this.validators.add(new RequiredFieldWatcher(this.userNameInput, H(R.string.first_name_required)));
-                this.validators.add(new RequiredFieldWatcher(this.heightInput, H(R.string.height_required)));
-                this.validators.add(new RequiredFieldWatcher(this.weightInput, H(R.string.weight_required)));
+                this.validators.add(new RequiredFieldWatcher(this.userNameInput, getString(R.string.first_name_required)));
+                this.validators.add(new RequiredFieldWatcher(this.heightInput, getString(R.string.height_required)));
+                this.validators.add(new RequiredFieldWatcher(this.weightInput, getString(R.string.weight_required)));
             }
             // Shown once: SHealthDialogCallback records the flag in preferences when the user
             // answers.
@@ -391,7 +390,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
                 Log.i(TAG, "Should display S health dialog");
                 ConnectToSHealthDialog connectToSHealthDialog = new ConnectToSHealthDialog();
                 connectToSHealthDialog.listener = new SHealthDialogCallback(this);
-                connectToSHealthDialog.E0(r0().X(), "Connect to S Health");
+                connectToSHealthDialog.show(requireActivity().getSupportFragmentManager(), "Connect to S Health");
             }
         }
     }

@@ -28,7 +28,7 @@ public final class ProfileObserver implements Observer {
                 String str = ProfileFragment.TAG;
                 // Saves only for the load status at ordinal 1; null values and other statuses are
                 // ignored.
-                if (profileFragment.Q() && loadStatus != null && loadStatus.ordinal() == 1) {
+                if (profileFragment.isVisible() && loadStatus != null && loadStatus.ordinal() == 1) {
                     profileFragment.saveProfile();
                     return;
                 }

@@ -26,9 +26,9 @@ public class RunEstimationDecisionFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_run_estimation_wizard_decision, viewGroup, false);
         // decisionGroup is public and set only here, so it stays null until the view is created.
         decisionGroup = (RadioGroup) inflate.findViewById(R.id.decision_panel);
-        ViewModelProvider viewModelProvider = new ViewModelProvider(r0());
+        ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         // The observer is registered on each view creation.
-        viewModelProvider.get(EstimationViewModel.class).result.e(r0(), new UiCallbackDispatcher(this));
+        viewModelProvider.get(EstimationViewModel.class).result.observe(requireActivity(), new UiCallbackDispatcher(this));
         return inflate;
     }
 }

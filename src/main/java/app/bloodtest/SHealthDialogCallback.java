@@ -20,9 +20,9 @@ public class SHealthDialogCallback implements ConnectToSHealthDialog.ConnectDial
         Log.i(ProfileFragment.TAG, "User accept connecting to S Health:" + z);
         // The shown flag is stored whatever the answer, and ProfileFragment offers the dialog in
         // setup only while it is false.
-        PreferenceManager.getDefaultSharedPreferences(profile.u()).edit().putBoolean("connectToSHealthDisplayed", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(profile.getActivity()).edit().putBoolean("connectToSHealthDisplayed", true).apply();
         profile.sHealthDisplayed = true;
         // The answer itself goes under a separate preference key.
-        PreferenceManager.getDefaultSharedPreferences(profile.u()).edit().putBoolean(profile.H(R.string.s_health_preference_key), z).apply();
+        PreferenceManager.getDefaultSharedPreferences(profile.getActivity()).edit().putBoolean(profile.getString(R.string.s_health_preference_key), z).apply();
     }
 }

@@ -33,7 +33,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 EstimationResultFragment this00 = (EstimationResultFragment) this.owner;
                 // commit writes synchronously, unlike the apply calls elsewhere. saveResult in
                 // BloodTestResultFragment resets this flag to false.
-                PreferenceManager.getDefaultSharedPreferences(this00.u()).edit()
+                PreferenceManager.getDefaultSharedPreferences(this00.getActivity()).edit()
                         .putBoolean("UseEstimatedResultsInsteadOfLab", isChecked).commit();
                 return;
         }

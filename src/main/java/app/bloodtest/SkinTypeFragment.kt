@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.widget.CurrentUserProvider
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.binding.SkinTypeBaseBinding
@@ -83,7 +83,7 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
         }
         if (skinType !== SkinType.Unknown) {
             System.out.println("set completed called in Skin fragment...")
-            viewModel.StepCompleted = true
+            viewModel.setStepCompleted(true)
         }
         binding!!.skinTypeLabel.setText(label)
         updateRowVisibility()
@@ -93,7 +93,7 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = SkinTypeBaseBinding.inflate(inflater, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_skin_type, container, false)
         viewModel = ViewModelProvider(requireActivity())[MeasureViewModel::class.java]
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         Log.d("VIEWMODEL", "Viewmodel in skinType: $viewModel")
@@ -126,7 +126,7 @@ class SkinTypeFragment : Fragment(), View.OnClickListener {
                 imm.hideSoftInputFromWindow(it.windowToken, 0)
             }
         }
-        user = CurrentUserProvider.current()
+        user = DatabaseManager.getInstance().userDAO.owner
         user?.let { user ->
             setPigmentProgress(user.pigment)
             val skinTypeVal: SkinType = user.skinType

@@ -35,12 +35,12 @@ public class TestDateClickListener implements View.OnClickListener {
                 // Validity is pushed only in lab mode. Otherwise it is checked when saving.
                 if (fragment.isLabMode) {
                     boolean isResultValid = fragment.isResultValid();
-                    fragment.viewModel.validity.j(isResultValid);
+                    fragment.viewModel.setStepCompleted(isResultValid);
                 }
             }
         };
         datePickerFragment.date = new Date();
         datePickerFragment.maxDate = new Date();
-        datePickerFragment.E0(fragment.u().X(), "datePicker");
+        datePickerFragment.show(fragment.getActivity().getSupportFragmentManager(), "datePicker");
     }
 }

@@ -16,7 +16,7 @@ public class TestDateFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             InputMethodManager inputMethodManager =
-                    (InputMethodManager) fragment.x().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
                     fragment.dateInput.getWindowToken(), 0);
             fragment.dateInput.performClick();

@@ -2,20 +2,19 @@ package app.bloodtest;
 
 import androidx.fragment.app.Fragment;
 
-import aa.d_2;
-import app.click.WizardPage;
 import com.privelor.dminder.settings.EstimatedPriorExposureFragment;
-import r9.c_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ads.vf;
 
 /**
  * Three singleton steps in a fixed order: BloodTestStep, then SettingsStep, then EstimationStep.
  * previous and next return null at the ends. Steps are matched against each INSTANCE with vf.a.
  */
-public abstract class WizardStep implements WizardPage {
+public abstract class WizardStep implements com.privelor.dminder.WizardStep<WizardStep> {
 
     @Override
-    public WizardPage previous() {
+    public WizardStep previous() {
         if (vf.a(this, SettingsStep.INSTANCE)) {
             return BloodTestStep.INSTANCE;
         }
@@ -26,7 +25,7 @@ public abstract class WizardStep implements WizardPage {
     }
 
     @Override
-    public WizardPage next() {
+    public WizardStep next() {
         if (vf.a(this, BloodTestStep.INSTANCE)) {
             return SettingsStep.INSTANCE;
         }
@@ -37,18 +36,18 @@ public abstract class WizardStep implements WizardPage {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean getHasPrevious() {
         // Derived from previous and next, so the order is defined only there.
         return previous() != null;
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean getHasNext() {
         return next() != null;
     }
 
     /**
-     * Each known step maps to a new fragment. Any other subclass throws c_2.
+     * Each known step maps to a new fragment. Any other subclass throws NoWhenBranchMatchedException.
      */
     @Override
     public Fragment createFragment() {
@@ -61,11 +60,11 @@ public abstract class WizardStep implements WizardPage {
         if (vf.a(this, EstimationStep.INSTANCE)) {
             return new EstimationResultFragment();
         }
-        throw new c_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override
-    public boolean isSettingsStep() {
+    public boolean isRequired() {
         return vf.a(this, SettingsStep.INSTANCE);
     }
 
@@ -99,6 +98,6 @@ public abstract class WizardStep implements WizardPage {
     /**
      * The parameter is never used, and every subclass passes null.
      */
-    public WizardStep(d_2 defaultConstructorMarker) {
+    public WizardStep(DefaultConstructorMarker defaultConstructorMarker) {
     }
 }

@@ -5,32 +5,32 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.binding.NavigationBaseBinding;
 import com.privelor.dminder.R;
 
-import f.j_2;
 import ads.vf;
 
 /**
  * Hosts a sequence of WizardStep screens with next and previous buttons. Subclasses supply the
  * view model.
  */
-public abstract class WizardActivity<Step extends WizardStep<Step>> extends j_2 {
+public abstract class WizardActivity<Step extends WizardStep<Step>> extends AppCompatActivity {
     public NavigationBaseBinding binding;
 
     public abstract WizardViewModel<Step> createViewModel();
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        // When X().G() is non-zero, X().S() runs and finish is skipped. An exception from it is
+        // With a non-empty back stack, popBackStackImmediate runs and finish is skipped. An exception from it is
         // logged, and the activity stays open.
-        if (X().G() != 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             try {
-                X().S();
+                getSupportFragmentManager().popBackStackImmediate();
                 return;
             } catch (Exception e) {
                 Log.e("WizardActivity", "onBackPressed", e);
@@ -44,18 +44,16 @@ public abstract class WizardActivity<Step extends WizardStep<Step>> extends j_2 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = NavigationBaseBinding.INIT_MARKER;
-        androidx.databinding.b_2 defaultComponent = androidx.databinding.d_2.a;
-        NavigationBaseBinding inflate = (NavigationBaseBinding) ViewDataBinding.e(layoutInflater, R.layout.activity_wizard, null, false, null);
+        NavigationBaseBinding inflate = DataBindingUtil.inflate(layoutInflater, R.layout.activity_wizard, null, false);
         vf.d(inflate, "inflate(layoutInflater)");
         // binding must be stored before the null checks below; each of them ends in throw null.
         this.binding = inflate;
-        View view = inflate.c;
+        View view = inflate.getRoot();
         vf.d(view, "binding.root");
         setContentView(view);
         NavigationBaseBinding navigationBaseBinding = this.binding;
         if (navigationBaseBinding != null) {
-            d0(navigationBaseBinding.toolbar);
+            setSupportActionBar(navigationBaseBinding.toolbar);
             final WizardViewModel<Step> createViewModel = createViewModel();
             // createViewModel runs on every onCreate, and initialized is set to true each time.
             createViewModel.initialized = true;
@@ -68,16 +66,16 @@ public abstract class WizardActivity<Step extends WizardStep<Step>> extends j_2 
                     // currentStep is created and seeded only once. A model whose step is already
                     // set keeps it, and getInitialStep is not called again.
                     if (createViewModel.currentStep == null) {
-                        t_2<Step> stepData = new t_2<>();
+                        MutableLiveData<Step> stepData = new MutableLiveData<>();
                         createViewModel.currentStep = stepData;
-                        stepData.j(createViewModel.getInitialStep());
+                        stepData.setValue(createViewModel.getInitialStep());
                     }
                     LiveData<Step> liveData = createViewModel.currentStep;
                     if (liveData != null) {
-                        liveData.e(this, new UiCallbackDispatcher(this));
+                        liveData.observe(this, new UiCallbackDispatcher(this));
                         // The step must exist before observing. stepCompleted drives the next
                         // button through DispatchingObserver kind 0.
-                        createViewModel.stepCompleted.e(this, new DispatchingObserver(this));
+                        createViewModel.stepCompleted.observe(this, new DispatchingObserver(this));
                         return;
                     } else {
                         vf.h("currentStep");

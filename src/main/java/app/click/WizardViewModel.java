@@ -2,19 +2,19 @@ package app.click;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.privelor.dminder.LoadStatus;
 
-public abstract class WizardViewModel<Step extends WizardStep<Step>> extends a_2 {
+public abstract class WizardViewModel<Step extends WizardStep<Step>> extends AndroidViewModel {
     /**
      * Stays null until WizardActivity.onCreate seeds it with getInitialStep.
      */
-    public t_2<Step> currentStep;
+    public MutableLiveData<Step> currentStep;
     public boolean initialized;
-    public t_2<LoadStatus> status = new t_2<>();
-    public t_2<Boolean> stepCompleted = new t_2<>();
+    public MutableLiveData<LoadStatus> status = new MutableLiveData<>();
+    public MutableLiveData<Boolean> stepCompleted = new MutableLiveData<>();
 
     public abstract Step getInitialStep();
 
@@ -22,7 +22,7 @@ public abstract class WizardViewModel<Step extends WizardStep<Step>> extends a_2
      * Feeds stepCompleted, which enables the next button in WizardActivity.
      */
     public final void setStepCompleted(boolean completed) {
-        this.stepCompleted.j(Boolean.valueOf(completed));
+        this.stepCompleted.setValue(Boolean.valueOf(completed));
     }
 
     public WizardViewModel(Application application) {

@@ -37,10 +37,10 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         // sets the start date.
         if ($dateText.getId() == R.id.to_date_text) {
             activity.endDate = date;
-            activity.updateDateText(date, $dateText);
+            activity.showDate(date, $dateText);
         } else {
             activity.startDate = date;
-            activity.updateDateText(date, $dateText);
+            activity.showDate(date, $dateText);
         }
     }
 }

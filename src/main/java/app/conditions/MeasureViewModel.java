@@ -4,19 +4,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.i1_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.privelor.dminder.home.MeasurementSystem;
+import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 
 import app.click.WizardViewModel;
 import app.conditions.WizardStep.WelcomeStep;
-import r9.UnsupportedUnitException;
+import kotlin.NoWhenBranchMatchedException;
 import ads.vf;
 
 public final class MeasureViewModel extends WizardViewModel {
-    public t_2<MeasurementSystem> unitSystem;
+    public MutableLiveData<MeasurementSystem> unitSystem;
     public User user;
     public float weight;
     public float height;
@@ -27,7 +27,7 @@ public final class MeasureViewModel extends WizardViewModel {
      */
     public final User getUser() {
         if (this.user == null) {
-            User loaded = i1_2.a();
+            User loaded = DatabaseManager.getInstance().getUserDAO().getOwner();
             this.user = loaded;
             this.weight = loaded == null ? 0.0F : loaded.getWeight();
             loaded = this.user;
@@ -51,7 +51,7 @@ public final class MeasureViewModel extends WizardViewModel {
                 kg = this.weight;
                 break;
             default:
-                throw new UnsupportedUnitException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return kg;
@@ -69,20 +69,20 @@ public final class MeasureViewModel extends WizardViewModel {
                 cm = this.height;
                 break;
             default:
-                throw new UnsupportedUnitException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return cm;
     }
 
     public final MeasurementSystem getUnitSystem() {
-        MeasurementSystem system = (MeasurementSystem)this.unitSystem.d();
+        MeasurementSystem system = (MeasurementSystem)this.unitSystem.getValue();
         // Falls back to Metric when unitSystem holds no value.
         return system != null ? system : MeasurementSystem.Metric;
     }
 
     public final void setUnitSystem(MeasurementSystem value) {
-        this.unitSystem.j(value);
+        this.unitSystem.setValue(value);
         Context context = this.getApplication();
         vf.d(context, "getApplication()");
         // Stored as a boolean where true means Imperial. The constructor reads the same key and
@@ -94,7 +94,7 @@ public final class MeasureViewModel extends WizardViewModel {
 
     public MeasureViewModel(Application application) {
         super(application);
-        this.unitSystem = new t_2<>();
+        this.unitSystem = new MutableLiveData<>();
         MeasurementSystem defaultSystem;
         Context context = this.getApplication();
         vf.d(context, "getApplication()");
@@ -107,7 +107,7 @@ public final class MeasureViewModel extends WizardViewModel {
             defaultSystem = MeasurementSystem.Metric;
         }
 
-        this.unitSystem.j(defaultSystem);
+        this.unitSystem.setValue(defaultSystem);
     }
 
     @Override

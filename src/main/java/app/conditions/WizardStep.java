@@ -7,7 +7,8 @@ import app.bloodtest.FoodSupplementsFragment;
 import app.bloodtest.ProfileFragment;
 import app.bloodtest.SkinTypeFragment;
 
-import r9.UnsupportedUnitException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ads.vf;
 
 /**
@@ -19,7 +20,7 @@ public abstract class WizardStep implements app.click.WizardStep {
     /**
      * The marker argument is ignored. Every subclass passes null.
      */
-    public WizardStep(aa.d_2 marker) {
+    public WizardStep(DefaultConstructorMarker marker) {
     }
 
     @Override
@@ -122,7 +123,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         } else {
             if (!vf.a(this, SummaryStep.INSTANCE)) {
                 // Reached only by a step outside the five singletons.
-                throw new UnsupportedUnitException();
+                throw new NoWhenBranchMatchedException();
             }
             fragment = new BloodTestResultFragment();
         }
@@ -138,7 +139,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         public static final WelcomeStep INSTANCE = new WelcomeStep();
 
         public WelcomeStep() {
-            super((aa.d_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -146,7 +147,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         public static final UnitsStep INSTANCE = new UnitsStep();
 
         public UnitsStep() {
-            super((aa.d_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -154,7 +155,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         public static final ProfileStep INSTANCE = new ProfileStep();
 
         public ProfileStep() {
-            super((aa.d_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -162,7 +163,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         public static final GoalsStep INSTANCE = new GoalsStep();
 
         public GoalsStep() {
-            super((aa.d_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -170,7 +171,7 @@ public abstract class WizardStep implements app.click.WizardStep {
         public static final SummaryStep INSTANCE = new SummaryStep();
 
         public SummaryStep() {
-            super((aa.d_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 }

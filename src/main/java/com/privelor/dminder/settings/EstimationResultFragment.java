@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.privelor.components.HealthyRangeGauge;
 import com.privelor.dminder.R;
-import com.privelor.dminder.statistics.ReportsFragment;
+import app.report.ReportsFragment;
 import com.privelor.dminder.utils.ApplicationUtils;
 import com.privelor.solar.EstimatedDLevel;
 import com.privelor.util.StringUtils;
@@ -109,34 +109,34 @@ public class EstimationResultFragment extends Fragment {
         if (!showInNgUnits) {
             // Only the displayed value is converted. Progress still uses the ng amount over 165,
             // so the needle position is the same in both units.
-            ReportsFragment.ReportGaugeParams params = new ReportsFragment.ReportGaugeParams.Builder(applicationContext)
-                    .title(R.string.estimated_25oh_d_label)
-                    .titleUnit(R.string.nmol_l_unit)
-                    .area1Angle(area1SingleAngle)
-                    .area2Angle(area2SingleAngle - area1SingleAngle)
-                    .area3Angle(area3SingleAngle - area2SingleAngle)
-                    .area4Angle(area4SingleAngle - area3SingleAngle)
-                    .value(String.valueOf(Math.round(UnitConverter.nanogramsToNanomoles(estimatedDLevelAmount))))
-                    .progress(estimatedDLevelAmount * 100f / 165) // progress as a percentage of 165
+            ReportsFragment.GaugeData params = new ReportsFragment.GaugeData.GaugeDataBuilder(applicationContext)
+                    .setTitle(R.string.estimated_25oh_d_label)
+                    .setTitleUnit(R.string.nmol_l_unit)
+                    .setArea1Angle(area1SingleAngle)
+                    .setArea2Angle(area2SingleAngle - area1SingleAngle)
+                    .setArea3Angle(area3SingleAngle - area2SingleAngle)
+                    .setArea4Angle(area4SingleAngle - area3SingleAngle)
+                    .setValue(String.valueOf(Math.round(UnitConverter.nanogramsToNanomoles(estimatedDLevelAmount))))
+                    .setProgress(estimatedDLevelAmount * 100f / 165) // progress as a percentage of 165
                     .build();
             addEstimatedDGauge(params, inflater);
         } else {
-            ReportsFragment.ReportGaugeParams params = new ReportsFragment.ReportGaugeParams.Builder(applicationContext)
-                    .title(R.string.estimated_25oh_d_label)
-                    .titleUnit(R.string.ng_ml_unit)
-                    .area1Angle(area1SingleAngle)
-                    .area2Angle(area2SingleAngle - area1SingleAngle)
-                    .area3Angle(area3SingleAngle - area2SingleAngle)
-                    .area4Angle(area4SingleAngle - area3SingleAngle)
-                    .value(String.valueOf(estimatedDLevelAmount))
-                    .progress(estimatedDLevelAmount * 100f / 165) // progress as a percentage of 165
+            ReportsFragment.GaugeData params = new ReportsFragment.GaugeData.GaugeDataBuilder(applicationContext)
+                    .setTitle(R.string.estimated_25oh_d_label)
+                    .setTitleUnit(R.string.ng_ml_unit)
+                    .setArea1Angle(area1SingleAngle)
+                    .setArea2Angle(area2SingleAngle - area1SingleAngle)
+                    .setArea3Angle(area3SingleAngle - area2SingleAngle)
+                    .setArea4Angle(area4SingleAngle - area3SingleAngle)
+                    .setValue(String.valueOf(estimatedDLevelAmount))
+                    .setProgress(estimatedDLevelAmount * 100f / 165) // progress as a percentage of 165
                     .build();
             // Example: an amount of 33 gives progress 20, which is 20% of the gauge.
             addEstimatedDGauge(params, inflater);
         }
     }
 
-    private void addEstimatedDGauge(ReportsFragment.ReportGaugeParams params, LayoutInflater inflater) {
+    private void addEstimatedDGauge(ReportsFragment.GaugeData params, LayoutInflater inflater) {
         // Inflated without a parent. Layout params are supplied when the view is added to
         // gaugesContainer.
         View gaugeView = inflater.inflate(R.layout.report_gauge, null);
@@ -150,7 +150,7 @@ public class EstimationResultFragment extends Fragment {
         gauge.setArea1Angle(Math.round(params.getArea1Angle()));
         gauge.setArea2Angle(Math.round(params.getArea2Angle()));
         gauge.setArea3Angle(Math.round(params.getArea3Angle()));
-        gauge.setArea4Angle(Math.round(params.getArea4Angle()));
+        gauge.setArea4Angle(Math.round(params.area4Angle));
 
         ((TextView) gaugeView.findViewById(R.id.value)).setText(params.getValue());
 
