@@ -4,22 +4,16 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.privelor.dminder.home.UVIInfoFragment;
-
 /**
- * Details about the current UV index (tap on the dashboard's UV value, or the info image of the UV
- * measurement screen): shows UVIInfoFragment.
+ * Shows the UV index information screens (home.UVIInfoFragment and home.UVIInfoChartFragment, both
+ * placed by the layout). Opened by a tap on the dashboard's UV value and from the UV measurement
+ * result.
  */
 public class UVINowDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After recreation the FragmentManager restores the fragment.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new UVIInfoFragment())
-                    .commit();
-        }
+        setContentView(R.layout.activity_uvi_now_detail);
     }
 }
