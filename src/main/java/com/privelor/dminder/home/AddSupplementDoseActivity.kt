@@ -42,8 +42,10 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 	private lateinit var amountText: EditText
 	private lateinit var takenOnText: EditText
 	private lateinit var amountValidator: Validator
-	private var startDate: LocalDate? = null
-	private var endDate: LocalDate? = null
+	@JvmField
+	var startDate: LocalDate? = null
+	@JvmField
+	var endDate: LocalDate? = null
 
 	fun doseButtonClicked(view: View) {
 		// A preset label such as "1,000" or "5K" becomes "1000" or "5000", so toInt can parse it.
@@ -106,7 +108,7 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 		}
 	}
 
-	private fun bindDatePicker(visualField: EditText) {
+	fun bindDatePicker(visualField: EditText) {
 		visualField.setOnClickListener(DateFieldClickListener(this, visualField))
 		visualField.onFocusChangeListener = FocusHideListener(this, visualField)
 	}

@@ -27,7 +27,8 @@ import com.privelor.dminder.R
  */
 class CurrentUVIFragment : Fragment() {
 
-    private var binding: SummaryBaseBinding? = null
+    @JvmField
+    var binding: SummaryBaseBinding? = null
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
