@@ -223,6 +223,5 @@ public class DMinderApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        throw new NullPointerException();
     }
 }
