@@ -28,6 +28,7 @@ public class PremiumModeTest {
     assertFalse(AppSettings.getApplicationMode(app).active);
     assertEquals(ApplicationMode.Free, ApplicationSettings.getApplicationMode(app));
 
+    shadowOf(app).clearStartedServices(); // the start has started the conditions service
     new PremiumStatusCheck(app).run();
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(PaymentService.class.getName(), started.getComponent().getClassName());
