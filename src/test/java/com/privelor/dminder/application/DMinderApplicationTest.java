@@ -21,6 +21,7 @@ import com.privelor.util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +51,9 @@ public class DMinderApplicationTest {
     @Test
     public void freshInstallStartOpensTheDatabaseAndStartsTheService() throws Exception {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("d-minder.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertTrue(db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null).getCount() > 3);
+        android.database.Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+        assertTrue(tables.getCount() > 3);
+        tables.close();
         db.close();
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -58,6 +61,9 @@ public class DMinderApplicationTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SolarConditionsBroadcastService.class.getName(), started.getComponent().getClassName());
+        SolarConditionsBroadcastService service = Robolectric.buildService(SolarConditionsBroadcastService.class, started)
+                .create().startCommand(0, 1).get();
+        assertEquals(10150, shadowOf(service).getLastForegroundNotificationId());
 
         SharedPreferences prefs = afterStartTask();
         assertTrue(prefs.getBoolean("UnitsInitialized", false));
