@@ -171,9 +171,9 @@ public class SolarNotificationScheduler {
 
             AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
-            intent.putExtra("windowCloseTime", windowStart);
+            intent.putExtra("windowCloseTime", ((SolarConditions) solarState).getWindowEnd());
             PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            Log.d("SolarNotificationsSvc", "scheduled window close of " + windowStart + " at: " + windowCloseTime);
+            Log.d("SolarNotificationsSvc", "scheduled window close of " + ((SolarConditions) solarState).getWindowEnd() + " at: " + windowCloseTime);
             alarmManager.set(AlarmManager.RTC_WAKEUP, windowCloseTime.getTime(), pendingAlarmIntent);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -1,5 +1,10 @@
 package solar.location;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.privelor.dminder.R;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -33,10 +38,19 @@ public class ElevationClient {
   }
 
   /**
+   * The service's base URL: the "elevation_api_base_url" preference, else the string resource of
+   * that name.
+   */
+  public static String baseUrl(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getString("elevation_api_base_url", context.getString(R.string.elevation_api_base_url));
+  }
+
+  /**
    * Returns the elevation, or null when the request fails, there is no entity, or the reply has no
    * results. Failures are logged and never thrown.
    */
-  public static Double fetchElevation(double lon, double lat, int timeout) {
+  public static Double fetchElevation(String baseUrl, double lon, double lat, int timeout) {
     final HttpParams httpParameters = new BasicHttpParams();
     // The timeout, in milliseconds, bounds connecting and each wait for data separately, not the
     // whole request.
@@ -46,8 +60,7 @@ public class ElevationClient {
     HttpContext ctx = new BasicHttpContext();
     final String latStr = String.valueOf(lat), lonStr = String.valueOf(lon);
     // The query takes latitude before longitude, the reverse of this method's parameter order.
-    String url = new StringBuilder(
-        "http://maps.googleapis.com/maps/api/elevation/json?locations=").append(latStr)
+    String url = new StringBuilder(baseUrl).append("elevation/json?locations=").append(latStr)
         .append(",").append(lonStr).append("&sensor=true").toString();
     HttpGet request = new HttpGet(url);
     HttpEntity entity = null;

@@ -29,7 +29,8 @@ public class ElevationTask extends AsyncTask<Location, Object, Double> {
     Location location = params[0];
     Double elevation = null;
     try {
-      elevation = ElevationClient.fetchElevation(location.getLongitude(),
+      elevation = ElevationClient.fetchElevation(
+          ElevationClient.baseUrl(((ServiceCallback) callback).service), location.getLongitude(),
           location.getLatitude(), timeoutMillis);
     } catch (Exception e) {
       // a failed lookup leaves the elevation null
