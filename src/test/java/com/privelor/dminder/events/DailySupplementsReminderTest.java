@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SupplementDoseDAO;
@@ -20,6 +21,7 @@ import com.privelor.dminder.model.DailySupplementDose;
 import com.privelor.dminder.model.SupplementDose;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.model.VitaminDSources;
+import com.privelor.util.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,9 @@ public class DailySupplementsReminderTest {
         owner = new User.Builder().name("owner").owner(true).otherDSources(sources).build();
         db.getUserDAO().save(owner);
         doses = db.getSupplementDoseDAO();
+        // the start's daily dose task has already run today: only the reminder adds doses here
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("LastTimeDailyDoseAdded", DateUtils.stringForDate("dd-MM-yyyy", new Date())).commit();
     }
 
     private ShadowAlarmManager alarms() {
