@@ -132,6 +132,9 @@ public class GoogleGeocoder {
         }
     }
 
-    /** The geocoding service's base URL, a setting (R.string.geocoding_service_url). */
+    /**
+     * The geocoding service's base URL: the "geocoding_service_url" preference, else the string
+     * resource of that name.
+     */
     public String serviceUrl;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -54,7 +55,8 @@ public class ReverseGeocoder {
         //check if Geocoder fails try requesting google geocoded
         if(address == null) {
             final GoogleGeocoder geocodeAdapter = new GoogleGeocoder();
-            geocodeAdapter.serviceUrl = ctx.getString(R.string.geocoding_service_url);
+            geocodeAdapter.serviceUrl = PreferenceManager.getDefaultSharedPreferences(ctx)
+                    .getString("geocoding_service_url", ctx.getString(R.string.geocoding_service_url));
             double latitude = location.getLatitude(), longitude = location.getLongitude();
             geocodeAdapter.latitude = latitude;
             geocodeAdapter.longitude = longitude;

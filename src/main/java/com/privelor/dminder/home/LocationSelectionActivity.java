@@ -3,6 +3,7 @@ package com.privelor.dminder.home;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -124,8 +125,10 @@ public class LocationSelectionActivity extends AppCompatActivity implements OnMa
                 double latitude = latLng.latitude;
                 double longitude = latLng.longitude;
                 UrlReader urlReader = timeZoneClient.urlReader;
-                // The service's base URL is a setting (R.string.timezone_service_url).
-                String url = activity.getString(R.string.timezone_service_url)
+                // The service's base URL: the "timezone_service_url" preference, else the string
+                // resource of that name.
+                String url = PreferenceManager.getDefaultSharedPreferences(activity)
+                        .getString("timezone_service_url", activity.getString(R.string.timezone_service_url))
                         + "/timezoneJSON?lat=" + latitude + "&lng=" + longitude + "&username=YOUR_GEONAMES_USERNAME";
                 TimeZone zone = null;
                 String response;
