@@ -107,9 +107,9 @@ public class NavDrawerAdapter extends BaseExpandableListAdapter {
                 final ImageView indicator = ((ImageView) v.findViewById(R.id.indicator));
                 // The indicator image follows the expanded state.
                 if (isExpanded)
-                    indicator.setImageResource(2131230807);
+                    indicator.setImageResource(R.drawable.arrow_blue_up);
                 else
-                    indicator.setImageResource(2131230806);
+                    indicator.setImageResource(R.drawable.arrow_blue_down);
             }
             return v;
         }

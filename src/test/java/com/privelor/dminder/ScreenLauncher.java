@@ -43,6 +43,8 @@ public class ScreenLauncher {
       Activity activity = controller.get();
       View root = activity.getWindow().getDecorView();
       printTexts(root, "");
+      Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) System.out.println("[start] routes to: " + next.getComponent().getClassName());
       Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
       root.draw(new Canvas(bitmap));
       String out = System.getProperty("screen.png", "screen.png");
