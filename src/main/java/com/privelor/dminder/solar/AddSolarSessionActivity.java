@@ -655,7 +655,10 @@ public class AddSolarSessionActivity extends AppCompatActivity implements Expose
 				// onActivityResult.
 				latitude = Double.valueOf(conditionsIntent.location.latitude).intValue();
 				longitude = Double.valueOf(conditionsIntent.location.longitude).intValue();
-				ozone = conditionsIntent.highTemperature.value;
+				// the conditions' ozone, when the service had one; otherwise the default stays
+				if (conditionsIntent.ozone != null) {
+					ozone = conditionsIntent.ozone.value;
+				}
 				sessionConditions = conditionsIntent;
 				generalLocation = conditionsIntent.location;
 				timeZone = conditionsIntent.timeZone;
