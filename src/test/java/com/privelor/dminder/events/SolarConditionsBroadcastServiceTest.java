@@ -89,7 +89,7 @@ public class SolarConditionsBroadcastServiceTest {
         assertEquals(0.19, stored.uvComputed.getValue().doubleValue(), 0.02);
         Intent broadcast = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.privelor.dminder.CurrentSolarConditions".equals(sent.getAction())) broadcast = sent;
+            if (broadcast == null && "com.privelor.dminder.CurrentSolarConditions".equals(sent.getAction())) broadcast = sent;
         }
         assertNotNull(broadcast);
         assertTrue(broadcast.getBooleanExtra("new", false));
