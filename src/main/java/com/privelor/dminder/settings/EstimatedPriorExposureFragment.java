@@ -1,5 +1,7 @@
 package com.privelor.dminder.settings;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,6 +30,7 @@ import java.util.Locale;
 public class EstimatedPriorExposureFragment extends Fragment {
 
     public static final int NO_ROWS = 0;
+    public static final int REQUEST_ADD_EXPOSURE = 1;
     public EstimationViewModel viewModel;
     public TableLayout table;
     public int shownRowCount;
@@ -39,7 +42,23 @@ public class EstimatedPriorExposureFragment extends Fragment {
         table = root.findViewById(R.id.estimatedWeeklyExposureTable);
         viewModel = new ViewModelProvider(requireActivity()).get(EstimationViewModel.class);
         viewModel.entries.observe(requireActivity(), ListObserver.INSTANCE);
+        root.findViewById(R.id.addExposureButton).setOnClickListener(v ->
+                startActivityForResult(new Intent(getActivity(), WeeklyExposureEventEntryActivity.class), REQUEST_ADD_EXPOSURE));
         return root;
+    }
+
+    /**
+     * The entry is added here; onResume, which follows, shows its row.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_EXPOSURE && resultCode == Activity.RESULT_OK && data != null) {
+            viewModel.addEntry(new EstimationViewModel.ExposureEntry(
+                    WeeklyExposureEventEntryActivity.TimeSlot.values()[data.getIntExtra(WeeklyExposureEventEntryActivity.EXTRA_TIME_SLOT, 0)],
+                    data.getIntExtra(WeeklyExposureEventEntryActivity.EXTRA_MINUTES_PER_WEEK, 0),
+                    data.getIntExtra(WeeklyExposureEventEntryActivity.EXTRA_SKIN_PERCENT, 0)));
+        }
     }
 
     @Override
@@ -85,7 +104,7 @@ public class EstimatedPriorExposureFragment extends Fragment {
 
         TextView skinPercentColumn = new TextView(getContext());
         skinPercentColumn.setGravity(Gravity.END);
-        skinPercentColumn.setText(String.format(Locale.ENGLISH, "", entry.skinPercent));
+        skinPercentColumn.setText(String.format(Locale.ENGLISH, "%d%%", entry.skinPercent));
         skinPercentColumn.setTextAppearance(requireActivity().getApplicationContext(), R.style.SmallText);
         tr.addView(skinPercentColumn);
 

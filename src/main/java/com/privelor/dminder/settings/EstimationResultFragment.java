@@ -19,11 +19,15 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.privelor.components.HealthyRangeGauge;
 import com.privelor.dminder.R;
+import com.privelor.dminder.database.DatabaseManager;
+import com.privelor.dminder.model.User;
 import app.report.ReportsFragment;
 import com.privelor.dminder.utils.ApplicationUtils;
 import com.privelor.solar.EstimatedDLevel;
 import com.privelor.util.StringUtils;
 import com.privelor.util.UnitConverter;
+
+import java.util.Date;
 
 /**
  * Shows the estimated D level as a label, a semicircular gauge and a table of level ranges. Units
@@ -82,6 +86,13 @@ public class EstimationResultFragment extends Fragment {
 
     private void updateEstimateDLevel(EstimatedDLevel estimatedDLevel) {
         estimatedDLevelAmount = estimatedDLevel.getAmount();
+        // Stored on the owner, where the reports read it when "UseEstimatedResultsInsteadOfLab" is set.
+        User owner = DatabaseManager.getInstance().getUserDAO().getOwner();
+        if (owner != null) {
+            owner.setLastEstimatedDResult(estimatedDLevelAmount);
+            owner.setLastEstimatedDCalculatedOn(new Date());
+            DatabaseManager.getInstance().getUserDAO().save(owner);
+        }
         String[] levels = getResources().getStringArray(R.array.d_levels);
         // The status ordinal indexes d_levels, so that array must list levels in the enum's
         // declaration order.

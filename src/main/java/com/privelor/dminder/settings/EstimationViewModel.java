@@ -170,6 +170,16 @@ public final class EstimationViewModel extends WizardViewModel<EstimationStep> {
         result.setValue(new SkinCategory(skinCategory, 1));
     }
 
+    /**
+     * Adds one weekly exposure and recomputes the estimate from the new list.
+     */
+    public final void addEntry(ExposureEntry entry) {
+        List<ExposureEntry> newEntries = new ArrayList<>(getEntries());
+        newEntries.add(entry);
+        entries.setValue(newEntries);
+        calculateEstimate();
+    }
+
     public final List<ExposureEntry> getEntries() {
         List<ExposureEntry> currentEntries = this.entries.getValue();
         return currentEntries == null ? Collections.<ExposureEntry>emptyList() : currentEntries;

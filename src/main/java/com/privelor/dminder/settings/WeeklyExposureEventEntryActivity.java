@@ -12,6 +12,11 @@ import com.privelor.dminder.R;
  */
 public class WeeklyExposureEventEntryActivity extends AppCompatActivity {
 
+    /** Result extras: the TimeSlot ordinal, the minutes per week and the exposed skin percentage. */
+    public static final String EXTRA_TIME_SLOT = "timeSlot";
+    public static final String EXTRA_MINUTES_PER_WEEK = "minutesPerWeek";
+    public static final String EXTRA_SKIN_PERCENT = "skinPercent";
+
     /**
      * Time of day of an exposure. EstimationViewModel weights the minutes by ordinal: 0 by 0.25,
      * 1 by 0.75 and 2 by 1.

@@ -1,6 +1,8 @@
 package com.privelor.dminder.settings;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +68,7 @@ public class WeeklyExposureEventEntryFragment extends Fragment implements View.O
         peakPercent = 10;
         setPercent(peakPercent);
         timesPerWeekSpinner = root.findViewById(R.id.estimatorTimesPerWeekAmount);
+        root.findViewById(R.id.saveExposureButton).setOnClickListener(this);
 
         return root;
     }
@@ -88,7 +91,43 @@ public class WeeklyExposureEventEntryFragment extends Fragment implements View.O
             case R.id.pct_80_row:
                 setPercent(80);
                 break;
+            case R.id.saveExposureButton:
+                saveEntry();
+                break;
         }
+    }
+
+    /**
+     * Returns the exposure to the caller: the time spent, in minutes, times the sessions per week.
+     * Nothing is returned while no time is entered.
+     */
+    private void saveEntry() {
+        String timeSpent = timeSpentInput.getText().toString().trim();
+        if (timeSpent.isEmpty()) {
+            return;
+        }
+        int minutes = Integer.parseInt(timeSpent);
+        if (timeUnitsGroup.getCheckedRadioButtonId() == R.id.estimatorHoursUnit) {
+            minutes *= 60;
+        }
+        int timesPerWeek = timesPerWeekSpinner.getSelectedItemPosition() + 1;
+        WeeklyExposureEventEntryActivity.TimeSlot timeSlot;
+        switch (timeOfDayGroup.getCheckedRadioButtonId()) {
+            case R.id.timeOfDayTenToTwelve:
+                timeSlot = WeeklyExposureEventEntryActivity.TimeSlot.TenToTwelvePM;
+                break;
+            case R.id.timeOfDayTwelveToTwo:
+                timeSlot = WeeklyExposureEventEntryActivity.TimeSlot.TwelveToTwoPM;
+                break;
+            default:
+                timeSlot = WeeklyExposureEventEntryActivity.TimeSlot.OtherTimes;
+        }
+        Intent data = new Intent()
+                .putExtra(WeeklyExposureEventEntryActivity.EXTRA_TIME_SLOT, timeSlot.ordinal())
+                .putExtra(WeeklyExposureEventEntryActivity.EXTRA_MINUTES_PER_WEEK, minutes * timesPerWeek)
+                .putExtra(WeeklyExposureEventEntryActivity.EXTRA_SKIN_PERCENT, seekBar.getProgress() * 5);
+        requireActivity().setResult(Activity.RESULT_OK, data);
+        requireActivity().finish();
     }
 
     public final void setPercent(int percent) {
