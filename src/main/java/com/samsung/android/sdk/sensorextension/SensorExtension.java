@@ -231,8 +231,10 @@ public class SensorExtension {
 				// The callback must be a UviResultListener. Its pending timeout is cancelled
 				// before the value is sent, so it cannot fire afterward.
 				extension.measurer.handler.removeCallbacks(extension.measurer.timeoutTask);
+				// The event's timestamp counts nanoseconds since boot; the result carries the wall
+				// clock time in milliseconds, as MaximUVSensor's results do.
 				UviMeasurer.sendResult(extension.measurer, af[0],
-							j, l, extension.context);
+							j, System.currentTimeMillis(), extension.context);
 
 				// Unregistering after the first event keeps the measurement one-shot.
 				unregister(callback, sensorTypeMap);
