@@ -5,6 +5,8 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.querySkuDetails
 import com.privelor.dminder.billing.UpgradeActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal suspend fun UpgradeActivity.querySkuDetailsCoroutine(params: SkuDetailsParams.Builder) {
     try {
@@ -19,16 +21,18 @@ internal suspend fun UpgradeActivity.querySkuDetailsCoroutine(params: SkuDetails
                 .setSkuDetails(skuDetail)
                 .build()
             client.launchBillingFlow(activity!!, flowParams)
-        } else {
+        } else withContext(Dispatchers.Main) { // views and toasts only on the main thread
             showLoading(show = false)
             Toast.makeText(applicationContext, "Purchase item not found", Toast.LENGTH_LONG).show()
         }
     } catch (e: Exception) {
-        showLoading(show = false)
-        Toast.makeText(
-            applicationContext,
-            "Error occurred: " + e.localizedMessage,
-            Toast.LENGTH_LONG
-        ).show()
+        withContext(Dispatchers.Main) {
+            showLoading(show = false)
+            Toast.makeText(
+                applicationContext,
+                "Error occurred: " + e.localizedMessage,
+                Toast.LENGTH_LONG
+            ).show()
+        }
     }
 }

@@ -97,7 +97,8 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
                         billingClient.acknowledgePurchase(acknowledgeParams)
                     if (BillingClient.BillingResponseCode.OK == consumeResult.responseCode) {
                         val logger = LOG
-                        showPremiumUnlocked()
+                        // views and toasts only on the main thread
+                        withContext(Dispatchers.Main) { showPremiumUnlocked() }
                     } else {
                         Log.i("handlePurchase", "consumeResult responseCode: ${consumeResult.responseCode}")
                         Log.i("handlePurchase", "consumeResult debugMessage: ${consumeResult.debugMessage}")
@@ -105,7 +106,9 @@ class UpgradeActivity : DMinderBaseActivity(), PurchasesUpdatedListener {
                 }
                 catch (ex: Exception) {
                     Log.i("handlePurchase", "Error occurred: ${ex.localizedMessage}")
-                    Toast.makeText(applicationContext, "Error occurred: ${ex.localizedMessage}", Toast.LENGTH_SHORT).show()
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(applicationContext, "Error occurred: ${ex.localizedMessage}", Toast.LENGTH_SHORT).show()
+                    }
                     }
                 }
 
