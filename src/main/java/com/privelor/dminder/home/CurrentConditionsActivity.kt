@@ -52,6 +52,7 @@ import com.privelor.dminder.application.ApplicationTier
 import com.privelor.dminder.database.DatabaseManager
 import com.privelor.dminder.database.SQLiteDatabaseClient
 import com.privelor.dminder.solar.AddSolarSessionActivity
+import com.privelor.dminder.solar.SunscreenReminderBroadcastReceiver
 import com.privelor.dminder.timer.SolarSessionTimerActivity
 import com.privelor.solar.timer.SkinType
 
@@ -135,7 +136,10 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
                                     val triggerTimeMs = ClockKt.elapsedRealtimeWithOffset(reminderDuration * 60_000L)
 
 
+                                    // Names its receiver: since API 26 an implicit broadcast
+                                    // does not reach a manifest receiver.
                                     val intent = Intent(getString(R.string.apply_sunscreen_warning_background_action))
+                                        .setClass(this@CurrentConditionsActivity, SunscreenReminderBroadcastReceiver::class.java)
                                     // The request code (0) and action are the same on every call,
                                     // so this yields the same PendingIntent each time and the
                                     // alarm below replaces any pending sunscreen reminder instead

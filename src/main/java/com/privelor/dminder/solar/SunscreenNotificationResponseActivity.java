@@ -59,7 +59,7 @@ public class SunscreenNotificationResponseActivity extends Activity {
                             session.getUvIndex().uvIndex).getMinimum();
             if (burnTimeMinutes != null) {
 
-                Date endTime = session.getWindowStart();
+                Date endTime = session.getWindowEnd();
                 Date now = ClockKt.currentDate();
 
                 long timeRemainingWithoutSunscreen = endTime.getTime() - now.getTime();
@@ -68,7 +68,7 @@ public class SunscreenNotificationResponseActivity extends Activity {
                 // or 18,000,000 ms.
                 long notifyWithin = (burnTimeMinutes * PreferenceManager.
                         getDefaultSharedPreferences(this).getInt("SPF", 15)) * 60 * 1000;
-                // A prompt appears only if at least that much time remains until getWindowStart().
+                // A prompt appears only if at least that much time remains until the window ends.
                 if (timeRemainingWithoutSunscreen >= notifyWithin) {
                     promptReminderNeeded = true;
 
