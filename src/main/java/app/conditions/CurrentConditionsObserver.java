@@ -19,6 +19,8 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 import com.privelor.dminder.home.OnboardingActivity;
 import com.privelor.dminder.settings.DLevelEstimationActivity;
+import com.privelor.dminder.settings.studies.StudiesActivity;
+import com.privelor.dminder.studies.VitaminDStudy;
 import com.privelor.dminder.status.InitializationStatusActivity;
 import com.privelor.solar.UvIndexLevel;
 
@@ -87,8 +89,8 @@ public final class CurrentConditionsObserver implements Observer<Object> {
             }
           }
 
-          // The action is only handed to the dialog button below. JoinStudyPrompt reaches this
-          // branch but gets no dialog here.
+          // The action is only handed to the dialog buttons below: either button marks the
+          // prompt shown.
           final MarkPandemicPromptShownAction action =
               new MarkPandemicPromptShownAction(currentConditionsActivity, conditionsPrompt);
 
@@ -101,6 +103,22 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                 .setMessage(currentConditionsActivity.getString(R.string.free_during_pandemic_message))
                 .setIcon(R.drawable.sun_icon_small)
                 .setNegativeButton(R.string.ok, new ConditionsDialogClickListener(action))
+                .show();
+          } else if (vf.a(
+              conditionsPrompt, ConditionsState.ConditionsPrompt.JoinStudyPrompt.INSTANCE)) {
+            // Joining opens the study's information in the studies screen.
+            currentConditionsActivity.dialog = new AlertDialog.Builder(currentConditionsActivity)
+                .setTitle(currentConditionsActivity.getString(R.string.join_study_prompt_title))
+                .setMessage(currentConditionsActivity.getString(R.string.grh_study_info))
+                .setIcon(R.drawable.sun_icon_small)
+                .setPositiveButton(R.string.join_study, (dialog, which) -> {
+                  action.invoke();
+                  currentConditionsActivity.startActivity(
+                      new Intent(currentConditionsActivity, StudiesActivity.class)
+                          .putExtra("displayStudyInfo", true)
+                          .putExtra("study", VitaminDStudy.GrassrootsHealthStudy.name()));
+                })
+                .setNegativeButton(R.string.dialog_no, new ConditionsDialogClickListener(action))
                 .show();
           }
         } else if (vf.a(conditionsState, ConditionsState.Ready.INSTANCE)) {

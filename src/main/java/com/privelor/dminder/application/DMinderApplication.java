@@ -33,6 +33,7 @@ import app.ui.health.HealthDataManager;
 import app.ui.health.SHealthConnectionListener;
 
 import com.privelor.dminder.help.LogManager;
+import com.privelor.dminder.settings.studies.StudiesManager;
 
 import storage.LocationStorage;
 
@@ -122,6 +123,9 @@ public class DMinderApplication extends Application {
         //Init database
         DatabaseManager.getInstance().setDatabase(new SQLiteDatabaseClient(this));
         DminderDataStore.portSolarConditionsStorage(this);
+
+        // The studies the user takes part in receive the doses from now on
+        StudiesManager.Companion.getInstance().registerStudies(this);
 
         // Start the solar conditions service
         Intent intent = new Intent(getApplicationContext(), SolarConditionsBroadcastService.class);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privelor.dminder.settings.studies.StudiesManager;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SolarSessionDAO;
@@ -50,6 +51,7 @@ public class DosesListFragment extends Fragment {
             } else {
                 supplementDoseDAO.remove((SupplementDose) dose);
             }
+            StudiesManager.Companion.getInstance().doseRemoved(dose);
             loadDoses();
         }
 

@@ -21,6 +21,7 @@ import app.conditions.DateFieldClickListener
 import app.conditions.FocusHideListener
 import app.conditions.SupplementSwitchListener
 import app.solar.IntHolder
+import com.privelor.dminder.settings.studies.StudiesManager
 import com.privelor.dminder.help.addDays
 
 import com.privelor.dminder.R
@@ -85,6 +86,7 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 				DatabaseManager.getInstance()
 					.getSupplementDoseDAO()
 					.save(dose)
+				StudiesManager.instance.doseCreated(dose)
 				takenOn = takenOn.addDays(1)
 			}
 		}
@@ -98,6 +100,7 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 				.getInstance()
 				.getSupplementDoseDAO()
 				.save(dose)
+			StudiesManager.instance.doseCreated(dose)
 		}
 		finish()
 	}

@@ -35,6 +35,7 @@ import app.solar.UvContext;
 import app.solar.UvDoseCalculator;
 import app.solar.IntHolder;
 
+import com.privelor.dminder.settings.studies.StudiesManager;
 import com.privelor.dminder.NavigationManager;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
@@ -476,6 +477,7 @@ public class AddSolarSessionActivity extends AppCompatActivity implements Expose
 			SolarSession solarSession = new SolarSession(builder);
 			Log.i(TAG, "session saved: " + solarSession);
 			DatabaseManager.getInstance().getSolarSessionDAO().save(solarSession);
+			StudiesManager.Companion.getInstance().doseCreated(solarSession);
 			if(reminder != null){
 				reminder.saveUvExposure(solarSession);
 			}

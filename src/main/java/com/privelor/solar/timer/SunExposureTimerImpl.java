@@ -1,5 +1,6 @@
 package com.privelor.solar.timer;
 
+import com.privelor.dminder.settings.studies.StudiesManager;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.utils.SystemClock;
 import com.privelor.solar.GeneralGeoLocation;
@@ -256,6 +257,7 @@ public class SunExposureTimerImpl implements SunExposureTimer,Serializable {
     private void save() {
         if (solarSession != null) {
             DatabaseManager.getInstance().getSolarSessionDAO().save(solarSession);
+            StudiesManager.Companion.getInstance().doseCreated(solarSession);
             start = null;
         }
     }

@@ -35,7 +35,11 @@ class StudiesManager private constructor() {
 
     private fun preferences() = PreferenceManager.getDefaultSharedPreferences(context)
 
-    private fun serviceURL() = context!!.getString(R.string.studies_service_url)
+    /**
+     * The service's base URL: the "studies_service_url" preference, else the string resource.
+     */
+    private fun serviceURL() = preferences().getString("studies_service_url", null)
+            ?: context!!.getString(R.string.studies_service_url)
 
     fun numberOfStudies() = studies.size
 
