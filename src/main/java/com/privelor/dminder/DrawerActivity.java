@@ -134,8 +134,9 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-        // The position must be a valid DrawerListItems ordinal.
-        DrawerListItems itemSelected = DrawerListItems.values()[position];
+        // position is the drawer row's id (menu_titles, as DMinderBaseActivity reads it). The
+        // drawer has no Studies row, so the rows from Studies' ordinal on stand one ordinal lower.
+        DrawerListItems itemSelected = DrawerListItems.values()[position < DrawerListItems.Studies.ordinal() ? position : position + 1];
         Class activityClass = null;
         switch( itemSelected )
         {
@@ -211,8 +212,9 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
             Intent intent = new Intent(this, activityClass );
             if( activityClass == SimpleActivity.class )
             {
-                // SimpleActivity serves several items, so this extra tells it which one to show.
-                intent.putExtra("DrawerSelectedItem", itemSelected.ordinal());
+                // SimpleActivity serves several items, so this extra, the row id, tells it which one
+                // to show.
+                intent.putExtra("DrawerSelectedItem", position);
             }
             startActivity(intent);
         }

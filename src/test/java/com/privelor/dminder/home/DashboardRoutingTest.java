@@ -17,6 +17,7 @@ import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.model.VitaminDSources;
 import com.privelor.dminder.settings.DLevelEstimationActivity;
+import com.privelor.dminder.settings.studies.StudiesActivity;
 import com.privelor.dminder.status.InitializationStatusActivity;
 import com.privelor.solar.timer.SkinType;
 
@@ -154,6 +155,27 @@ public class DashboardRoutingTest {
         } finally {
             ClockKt.currentDateProvider = clock;
         }
+    }
+
+    @Test
+    public void joinStudyPromptOpensTheStudy() throws Exception {
+        saveOwner(new Date(), SkinType.Unknown);
+        storeConditions(app);
+        CurrentConditionsActivity activity = start();
+        assertEquals(ConditionsState.ConditionsPrompt.JoinStudyPrompt.INSTANCE, activity.getViewModel().state.getValue());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.join_study_prompt_title), shadowOf(dialog).getTitle().toString());
+        nextStarted(activity);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent studies;
+        do {
+            studies = shadowOf(activity).getNextStartedActivity();
+        } while (studies != null && studies.getComponent() == null); // past the permission request
+        assertEquals(StudiesActivity.class.getName(), studies.getComponent().getClassName());
+        assertTrue(studies.getBooleanExtra("displayStudyInfo", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("userAskedToJoinStudy", false));
+        assertEquals(ConditionsState.Ready.INSTANCE, activity.getViewModel().state.getValue());
     }
 
     @Test
