@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import app.functional.Supplier;
 import app.solar.GeneralGeoLocation;
+import app.solar.GenerationRate;
+import app.solar.IntHolder;
 import app.solar.SolarCalculator;
 import app.solar.SolarConditions;
 import app.timer.ui.TimerFragment;
@@ -34,6 +36,7 @@ import com.privelor.dminder.model.User;
 import com.privelor.solar.SolarSession;
 import com.privelor.solar.timer.ExposureTimer;
 import com.privelor.solar.timer.SkinType;
+import com.privelor.solar.timer.TimerEvent;
 import com.privelor.solar.timer.UVIndexComputed;
 
 import geo.util.ClockKt;
@@ -42,7 +45,6 @@ import storage.LocationStorage;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -75,8 +78,9 @@ public class SolarSessionTimerTest {
 
     @Before
     public void setUp() {
-        // frames come only when the test moves the clock, so drawing does not move it
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // frames come only when the test moves the clock (every 16 ms), so drawing does not move it
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();
         client = new SQLiteDatabaseClient(app);
         DatabaseManager.getInstance().setDatabase(client);
@@ -108,12 +112,14 @@ public class SolarSessionTimerTest {
         return conditions;
     }
 
+    /** Moves the clock a second at a time, so the stopwatch ticks as it goes. */
     private static void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        for (long left = duration.toMillis(); left > 0; left -= 1000)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 1000)));
     }
 
     private static Fragment shown(SolarSessionTimerActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(Duration.ofMillis(100));
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -121,7 +127,7 @@ public class SolarSessionTimerTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(Duration.ofMillis(100));
     }
 
     /** Settings: 50 % skin exposed, 80 % overcast; then the target step. */
@@ -142,16 +148,18 @@ public class SolarSessionTimerTest {
         return (TimerTargetFragment) shown(activity);
     }
 
-    // Unfinished: under Robolectric the running screen's redraws move the clock (unpaused
-    // Choreographer), so the whole 15 minutes pass inside one idle(); with a paused Choreographer the
-    // fragments' views are not attached. The flow itself runs to the summary (see the report).
-    @Ignore("unfinished: clock control of the running screen")
     @Test
     public void timedSessionWarnsEndsAndIsSaved() throws Exception {
         ActivityController<SolarSessionTimerActivity> controller =
                 Robolectric.buildActivity(SolarSessionTimerActivity.class).setup();
         SolarSessionTimerActivity activity = controller.get();
-        idleFor(Duration.ofMillis(100));
+        shown(activity);
+        // the window reports itself hidden under Robolectric, and a hidden Chronometer never ticks
+        View decor = activity.getWindow().getDecorView();
+        Object viewRoot = View.class.getMethod("getViewRootImpl").invoke(decor);
+        java.lang.reflect.Method visibility = viewRoot.getClass().getDeclaredMethod("handleAppVisibility", boolean.class);
+        visibility.setAccessible(true);
+        visibility.invoke(viewRoot, true);
         TimerTargetFragment target = settingsDone(activity);
 
         // a time target of 15 minutes
@@ -181,12 +189,21 @@ public class SolarSessionTimerTest {
         // go to the alarm manager, and reach their receivers
         controller.pause();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        assertEquals(started + 10 * 60000, scheduled.get(0).getTriggerAtMs(), 1000);
-        assertEquals(started + 15 * 60000, scheduled.get(1).getTriggerAtMs(), 1000);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled)
-            alarms.fireAlarm(alarm);
+        // (the third alarm is the foreground warning of the screen itself)
+        java.util.Map<String, ShadowAlarmManager.ScheduledAlarm> scheduled = new java.util.HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent() != null)
+                scheduled.put(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName(), alarm);
+        assertEquals(started + 10 * 60000,
+                scheduled.get(BurningTimeBroadcastReceiver.class.getName()).getTriggerAtMs(), 1000);
+        assertEquals(started + 15 * 60000,
+                scheduled.get(TimerEndBroadcastReceiver.class.getName()).getTriggerAtMs(), 1000);
+        // each alarm's intent goes to its receiver declared in the manifest
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled.values()) {
+            android.content.Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            String receiver = app.getPackageManager().getReceiverInfo(intent.getComponent(), 0).name;
+            ((android.content.BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, intent);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(activity.getString(R.string.title_burn_warning_dialog),
@@ -206,7 +223,6 @@ public class SolarSessionTimerTest {
                 ((TextView) activity.findViewById(R.id.session_generated_d_value)).getText().toString());
     }
 
-    @Ignore("unfinished: see timedSessionWarnsEndsAndIsSaved")
     @Test
     public void zeroTargetIsRefused() {
         SolarSessionTimerActivity activity =
@@ -217,5 +233,44 @@ public class SolarSessionTimerTest {
         assertEquals(activity.getString(R.string.timer_zero_target_error), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof TimerTargetFragment);
         assertEquals(null, activity.getTimerData().doseProfile);
+    }
+
+    /** The burn-time and dose rules at UV 8 with half the skin exposed, for one user of the given skin type. */
+    private ExposureTimer ruled(SkinType skin) {
+        User user = new User.Builder().name(skin.name()).skinType(skin).build();
+        client.getUserDAO().save(user);
+        SolarConditions conditions = conditions(8);
+        ExposureTimer timer = new ExposureTimer(new TotalDoseComputer(app));
+        timer.controller.user = user;
+        timer.controller.spf = 50;
+        timer.controller.location = conditions.location;
+        timer.controller.altitude = conditions.elevationAngle;
+        timer.controller.uvIndex = 8;
+        timer.controller.handleTimerEvent(TimerEvent.Location);
+        return timer;
+    }
+
+    @Test
+    public void burnTimeAndDoseFollowTheSkinType() {
+        ExposureTimer light = ruled(SkinType.SkinII);
+        ExposureTimer dark = ruled(SkinType.SkinIV);
+        assertEquals("10 - 15", light.stats.statusMessage);
+        assertEquals(10, (int) light.stats.burnRange.getMinimum());
+        assertEquals(35, (int) dark.stats.burnRange.getMinimum());
+        assertEquals(40, (int) dark.stats.burnRange.getMaximum());
+        int rate = light.stats.rate.amount;
+        assertTrue(rate > dark.stats.rate.amount && dark.stats.rate.amount > 0);
+        // without a target: the daily 20 000 IU at this rate, or the rest of the day
+        assertEquals(20000.0 / rate, light.stats.maxMinutes, 0.01);
+
+        // the dose is the rate times the minutes, capped at 20 000 IU
+        TotalDoseComputer computer = (TotalDoseComputer) light.host;
+        computer.startDate = computer.lastDate = ClockKt.currentDate();
+        computer.dose = new IntHolder(0);
+        computer.rate = light.stats.rate;
+        idleFor(Duration.ofMinutes(10));
+        assertEquals(10 * rate, computer.computeDose().value);
+        computer.rate = new GenerationRate(rate * 1000);
+        assertEquals(20000, computer.computeDose().value);
     }
 }
