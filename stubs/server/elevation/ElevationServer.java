@@ -1,10 +1,10 @@
 package elevation;
 
 import com.sun.net.httpserver.HttpExchange;
+import http.JsonReply;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,12 +72,7 @@ public final class ElevationServer implements AutoCloseable {
             json.setLength(0);
             json.append("{\"results\":[],\"status\":\"INVALID_REQUEST\"}");
         }
-        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        JsonReply.send(exchange, status, json.toString());
     }
 
     @Override

@@ -1,13 +1,12 @@
 package forecast;
 
 import com.sun.net.httpserver.HttpExchange;
+import http.JsonReply;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -99,12 +98,7 @@ public final class ForecastServer {
             status = 400;
             body = "{\"code\":400,\"error\":\"The given location is invalid.\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        JsonReply.send(exchange, status, body);
     }
 
     static String forecast(double latitude, double longitude, long time) {

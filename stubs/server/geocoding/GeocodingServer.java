@@ -1,12 +1,11 @@
 package geocoding;
 
 import com.sun.net.httpserver.HttpExchange;
+import http.JsonReply;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -66,12 +65,7 @@ public final class GeocodingServer implements AutoCloseable {
             code = 400;
             body = "{\"status\":\"INVALID_REQUEST\",\"results\":[]}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        JsonReply.send(exchange, code, body);
     }
 
     private static String component(String longName, String shortName, String types) {

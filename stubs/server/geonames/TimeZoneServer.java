@@ -1,12 +1,11 @@
 package geonames;
 
 import com.sun.net.httpserver.HttpExchange;
+import http.JsonReply;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Local replacement of the geonames time-zone service (GET .../timezoneJSON?lat=LAT&lng=LNG&username=U),
@@ -59,12 +58,7 @@ public final class TimeZoneServer implements AutoCloseable {
             code = 400;
             body = "{\"status\":{\"message\":\"invalid lat/lng\",\"value\":14}}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        JsonReply.send(exchange, code, body);
     }
 
     @Override
