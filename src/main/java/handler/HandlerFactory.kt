@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 public object HandlerFactory {
     /**
@@ -37,7 +38,7 @@ public object HandlerFactory {
      */
     init {
         try {
-            MainHandlerDispatcher(createHandler(Looper.getMainLooper(), true), null, false)
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         } catch (e: Throwable) {
         }
 

@@ -1,6 +1,6 @@
 package nativead;
 
-import s4.o_2;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Options for a native ad request, taken from a {@link Builder}.
@@ -11,7 +11,7 @@ public final class NativeAdOptions {
 
   public final boolean multipleImages;
 
-  public final o_2 videoOptions;
+  public final VideoOptions videoOptions;
 
   /**
    * Each builder value is copied once, so later builder changes do not reach this object;
@@ -48,7 +48,7 @@ public final class NativeAdOptions {
      */
     public int mediaAspectRatio = 1;
 
-    public o_2 videoOptions;
+    public VideoOptions videoOptions;
 
     public boolean startMuted = false;
   }

@@ -3,18 +3,17 @@ package parsing;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import text.Encodings;
 
 public class ZipUtils {
 
     public static byte[] encodeToBytes(char[] name) {
         byte[] str;
         try {
-            ByteBuffer buff = Encodings.DEFAULT.encode(CharBuffer.wrap(name));
+            ByteBuffer buff = StandardCharsets.UTF_8.encode(CharBuffer.wrap(name));
             str = new byte[buff.limit()];
             buff.get(str);
         } catch (Exception e) {

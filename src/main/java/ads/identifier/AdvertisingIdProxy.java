@@ -59,7 +59,6 @@ public final class AdvertisingIdProxy implements AdvertisingIdService, IInterfac
     @Override
     public final boolean isAdTrackingLimited() throws RemoteException {
         final Parcel reply = this.transactAndRead(6, this.createRequestParcel());
-        final int marker = ParcelHelper.marker;
         final boolean result = reply.readInt() != 0;
         reply.recycle();
         return result;
@@ -68,7 +67,6 @@ public final class AdvertisingIdProxy implements AdvertisingIdService, IInterfac
     @Override
     public final boolean optOutAdTracking(final boolean optOut) throws RemoteException {
         final Parcel parcel = this.createRequestParcel();
-        final int marker = ParcelHelper.marker;
         parcel.writeInt(1);
         final Parcel reply = this.transactAndRead(2, parcel);
         final boolean result = reply.readInt() != 0;

@@ -2,7 +2,7 @@ package ads.targeting;
 
 import android.location.Location;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 import java.util.Set;
@@ -14,19 +14,19 @@ import java.util.Set;
 @Deprecated
 public interface AdTargeting {
 
-    @RecentlyNonNull
+    @NonNull
     Location getLocation();
 
     @Deprecated
     boolean isChildDirected();
 
     @Deprecated
-    @RecentlyNonNull
+    @NonNull
     Date getBirthday();
 
     boolean isTestMode();
 
-    @RecentlyNonNull
+    @NonNull
     Set<String> getKeywords();
 
     int getGender();

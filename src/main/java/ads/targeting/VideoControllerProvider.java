@@ -1,11 +1,11 @@
 package ads.targeting;
 
-import ads.AdVideoController;
+import com.google.android.gms.ads.VideoController;
 
 /**
- * Implemented by anything that can hand out its AdVideoController.
+ * Implemented by anything that can hand out its VideoController.
  */
 public interface VideoControllerProvider {
 
-    AdVideoController getVideoController();
+    VideoController getVideoController();
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.privelor.dminder.R;
 
-import text.appearance.b_2;
-
-import x.g_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayParams {
 
@@ -20,10 +19,10 @@ public class ElevationOverlayParams {
     public final float density;
 
     public ElevationOverlayParams(Context context) {
-        this.elevationOverlayEnabled = b_2.b(
+        this.elevationOverlayEnabled = MaterialAttributes.resolveBoolean(
                 context, R.attr.elevationOverlayEnabled, false);
-        this.elevationOverlayColor = g_2.a(context, R.attr.elevationOverlayColor, 0);
-        this.colorSurface = g_2.a(context, R.attr.colorSurface, 0);
+        this.elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.colorSurface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.density = context.getResources().getDisplayMetrics().density;
     }
 

@@ -16,7 +16,7 @@ public final class MarkerProxy extends BillingServiceProxy implements MarkerDele
     public final boolean equalsRemote(MarkerDelegate other) throws RemoteException {
         Parcel requestData = createRequest();
 
-        ParcelUtils.writeInterface(requestData, other);
+        requestData.writeStrongInterface(other);
 
         Parcel responseData = transactForResult(16, requestData);
 

@@ -6,14 +6,13 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
-
-import resources.ResourceLoader;
 
 public class AttributeResolver {
 
     /**
-     * A resource id is loaded through ResourceLoader first; the TypedArray's own value is used
+     * A resource id is loaded through AppCompatResources first; the TypedArray's own value is used
      * when the index holds no id or the loader returns null.
      */
     public static ColorStateList resolveColorStateList(
@@ -21,7 +20,7 @@ public class AttributeResolver {
         if (typedArray.hasValue(index)) {
             final int resId = typedArray.getResourceId(index, Resources.ID_NULL);
             if (resId != Resources.ID_NULL) {
-                final ColorStateList result = ResourceLoader.getColorStateList(context, resId);
+                final ColorStateList result = AppCompatResources.getColorStateList(context, resId);
                 if (result != null) {
                     return result;
                 }
@@ -39,7 +38,7 @@ public class AttributeResolver {
         if (typedArray.getWrappedTypeArray().hasValue(index)) {
             final int resId = typedArray.getWrappedTypeArray().getResourceId(index, Resources.ID_NULL);
             if (resId != Resources.ID_NULL) {
-                final ColorStateList result = ResourceLoader.getColorStateList(context, resId);
+                final ColorStateList result = AppCompatResources.getColorStateList(context, resId);
                 if (result != null) {
                     return result;
                 }
@@ -49,14 +48,14 @@ public class AttributeResolver {
     }
 
     /**
-     * Same lookup order as the color variants: ResourceLoader by id first, then the TypedArray's
+     * Same lookup order as the color variants: AppCompatResources by id first, then the TypedArray's
      * drawable.
      */
     public static Drawable resolveDrawable(Context context, TypedArray a, int attr) {
         if (a.hasValue(attr)) {
             final int resId = a.getResourceId(attr, Resources.ID_NULL);
             if (resId != Resources.ID_NULL) {
-                final Drawable result = ResourceLoader.getDrawable(context, resId);
+                final Drawable result = AppCompatResources.getDrawable(context, resId);
                 if (result != null) {
                     return result;
                 }

@@ -2,10 +2,12 @@ package util.sequences;
 
 import java.util.Iterator;
 
-public final class SequenceIterable<T> implements Iterable<T> {
-    public final ElementSequence<T> sequence;
+import kotlin.sequences.Sequence;
 
-    public SequenceIterable(ElementSequence<T> sequence) {
+public final class SequenceIterable<T> implements Iterable<T> {
+    public final Sequence<T> sequence;
+
+    public SequenceIterable(Sequence<T> sequence) {
         this.sequence = sequence;
     }
 

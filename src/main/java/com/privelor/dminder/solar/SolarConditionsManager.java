@@ -2,7 +2,7 @@ package com.privelor.dminder.solar;
 
 import android.util.Log;
 
-import com.privelor.solar.Coordinates;
+import app.solar.Coordinates;
 import com.privelor.solar.DefaultUpdateDelayCoordinator;
 import com.privelor.solar.GeneralGeoLocation;
 import com.privelor.solar.SolarConditions;
@@ -44,8 +44,8 @@ public class SolarConditionsManager {
             public void run() {
                 while (updating) {
                     GeneralGeoLocation location = new GeneralGeoLocation.Builder()
-                            .latitude(coordinates.getLatitude())
-                            .longitude(coordinates.getLongitude()).build();
+                            .latitude(coordinates.latitude)
+                            .longitude(coordinates.longitude).build();
                     SolarPositionCalculator spc = new SolarPositionCalculator();
                     currentConditions = spc.getCurrentConditions(location);
                     Log.d(logTag, "solar conditions update sent out: " + currentConditions);
