@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -52,9 +53,12 @@ public class SolarNotificationSchedulerTest {
         place.longitude = lon;
         SolarNotificationScheduler scheduler = new SolarNotificationScheduler(app);
         scheduler.solarState = new SolarCalculator().calculate(morning, new GeneralGeoLocation(place));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        List<ShadowAlarmManager.ScheduledAlarm> before = alarms.getScheduledAlarms(); // the start's own
         scheduler.scheduleNotifications();
         Map<String, Long> set = new TreeMap<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (before.contains(alarm)) continue;
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             set.put(intent.getComponent().getClassName().replaceAll(".*\\.", ""), alarm.triggerAtTime);
         }

@@ -32,14 +32,16 @@ public class SolarCalculator {
     public TimeZone timeZone;
 
   /**
-   * Turns fractional hours into a time on the day held in the date field, so that field must be
-   * set first. Minutes are truncated, not rounded: 6.75 gives 6:45 and 6.999 gives 6:59.
+   * Turns fractional hours into a time on the day held in the date field, in the zone held in the
+   * timeZone field, so both fields must be set first. Minutes are truncated, not rounded: 6.75
+   * gives 6:45 and 6.999 gives 6:59.
    */
   public final Date hoursToDate(double hour) {
       // convert the hour double in to integer hours and minutes
       int hours = (int) hour;
       int minutes = (int) ((hour - hours) * 60);
       DateBuilder calBuilder = new DateBuilder();
+      calBuilder.timezone(timeZone);
       calBuilder.start(date);
       calBuilder.hour(hours);
       calBuilder.minutes(minutes);
@@ -54,6 +56,7 @@ public class SolarCalculator {
 		// These fields are set first because hoursToDate and the later steps read them. Each call
 		// overwrites all instance state, so one instance cannot serve overlapping calls.
 		this.timeZone = timeZone;
+        calendar.setTimeZone(timeZone);
         calendar.setTime(time);
 		date        = time;
 		site        = geoLocate;
@@ -81,6 +84,7 @@ public class SolarCalculator {
 
 		//  number of days in the year of the date
 		Calendar yearStart = Calendar.getInstance(Locale.ENGLISH);
+		yearStart.setTimeZone(timeZone);
 		yearStart.setTime(date);
 		yearStart.set(Calendar.DAY_OF_YEAR, 1);
 		Date firstDayOfYear = yearStart.getTime();
@@ -113,6 +117,7 @@ public class SolarCalculator {
 		// Solar noon is built as midnight of the date plus the fraction above in seconds, 0.5 *
 		// 86400 = 43200 s.
 		DateBuilder noonBuilder = new DateBuilder();
+		noonBuilder.timezone(timeZone);
 		noonBuilder.start(date);
 		noonBuilder.midnight();
 		noonBuilder.addSeconds((int) (solarNoon * 86400));

@@ -21,8 +21,13 @@ public class SolarCalculatorTest {
     }
 
     private static SolarConditions at(String zone, long utcMillis, double lat, double lon) {
+        return at(zone, zone, utcMillis, lat, lon);
+    }
+
+    /** The place's zone passed to the calculator, the device on its own zone. */
+    private static SolarConditions at(String deviceZone, String zone, long utcMillis, double lat, double lon) {
         TimeZone timeZone = TimeZone.getTimeZone(zone);
-        TimeZone.setDefault(timeZone);
+        TimeZone.setDefault(TimeZone.getTimeZone(deviceZone));
         GeneralGeoLocation.GeneralGeoLocationBuilder place = new GeneralGeoLocation.GeneralGeoLocationBuilder();
         place.latitude = lat;
         place.longitude = lon;
@@ -64,5 +69,20 @@ public class SolarCalculatorTest {
         assertEquals(6.59, oslo.elevationAngle, 1);
         assertEquals(6.65, oslo.maxElevationAngle, 0.5);
         assertNull(oslo.windowTimes);
+    }
+
+    @Test
+    public void aPlaceInAnotherZoneGetsItsOwnSun() {
+        // device on Phoenix time, Brisbane (27.47 S 153.03 E) picked at 2025-02-10 07:30 there, 00:30
+        // on the 11th in Brisbane: NOAA elevation -47.84, noon 02:02 UTC, 30 degrees 4 h 13 min before
+        SolarConditions brisbane = at("America/Phoenix", "Australia/Brisbane", 1739197800000L, -27.47, 153.03);
+        assertEquals(-47.84, brisbane.elevationAngle, 1);
+        assertMinutes(1739239326000L, brisbane.solarNoon, 3);
+        assertMinutes(1739239326000L - 253 * 60000L, brisbane.getWindowStart(), 3);
+
+        // device on UTC, Sydney at 2025-12-21 02:00 UTC: NOAA elevation 79.46, noon 01:53 UTC
+        SolarConditions sydney = at("UTC", "Australia/Sydney", 1766282400000L, -33.87, 151.21);
+        assertEquals(79.46, sydney.elevationAngle, 1);
+        assertMinutes(1766281980000L, sydney.solarNoon, 3);
     }
 }

@@ -1,6 +1,8 @@
 package com.privelor.dminder.application;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,10 +13,12 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SQLiteDatabaseClient;
 import com.privelor.dminder.database.UserDAO;
+import com.privelor.dminder.events.AutomaticSupplementDoseReceiver;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.store.DminderDataStore;
 
+import com.privelor.util.DateBuilder;
 import com.privelor.util.DateUtils;
 
 import com.privelor.dminder.doses.DailySupplementDoseManager;
@@ -166,6 +170,12 @@ public class DMinderApplication extends Application {
 
             }
         }, 2000);
+
+        // The automatic daily doses are added each day from the next midnight on, also while the app runs
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC, new DateBuilder().startFromNow().midnight().tomorrow().build().getTime(),
+                1000L * 60 * 60 * 24, PendingIntent.getBroadcast(this, 0,
+                        new Intent(this, AutomaticSupplementDoseReceiver.class), PendingIntent.FLAG_IMMUTABLE));
 
         com.samsung.android.sdk.shealth.Shealth mHealthManager = new com.samsung.android.sdk.shealth.Shealth();
         // An initialization failure is only logged, and startup continues.

@@ -48,15 +48,15 @@ public class ConditionsUpdater implements Runnable{
         timerCallback=activity.getSolarState();
         timerCallback.altitude = conditions.elevationAngle;
         timerCallback.handleTimerEvent(TimerEvent.ElevationAngle);
-        // UV index and the weather value are optional; when missing, earlier values stay in place.
+        // UV index and ozone are optional; when missing, earlier values stay in place.
         if(conditions.getUvIndex()!=null){
             timerCallback=activity.getSolarState();
             timerCallback.uvIndex = conditions.getUvIndex().uvIndex;
             timerCallback.handleTimerEvent(TimerEvent.UVIndex);
         }
-        if(conditions.highTemperature!=null){
+        if(conditions.ozone!=null){
             timerCallback=activity.getSolarState();
-            timerCallback.clouds = conditions.highTemperature.value;
+            timerCallback.clouds = conditions.ozone.value;
             timerCallback.handleTimerEvent(TimerEvent.Ozone);
         }
 

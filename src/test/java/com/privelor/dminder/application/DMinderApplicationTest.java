@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SQLiteDatabaseClient;
+import com.privelor.dminder.events.AutomaticSupplementDoseReceiver;
 import com.privelor.dminder.events.SolarConditionsBroadcastService;
 import com.privelor.dminder.model.DailySupplementDose;
 import com.privelor.dminder.model.User;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -71,10 +75,8 @@ public class DMinderApplicationTest {
         assertEquals(null, prefs.getString("LastTimeDailyDoseAdded", null));
     }
 
-    @Test
-    public void secondStartWithAnOwnerAddsTheDueDailyDoses() throws Exception {
-        afterStartTask();
-        SQLiteDatabaseClient db = (SQLiteDatabaseClient) DatabaseManager.getInstance().getDatabase();
+    /** An owner with a daily 1000 IU supplement whose doses were last added the given days ago. */
+    private User ownerWithDosesAddedDaysAgo(SQLiteDatabaseClient db, int days) {
         VitaminDSources sources = new VitaminDSources.Builder().amountTakenInFood(new IntHolder(0)).build();
         db.getVitaminDSourcesDAO().save(sources);
         db.getDailySupplementDoseDAO().save(new DailySupplementDose.Builder()
@@ -82,7 +84,15 @@ public class DMinderApplicationTest {
         User owner = new User.Builder().name("owner").owner(true).otherDSources(sources).build();
         db.getUserDAO().save(owner);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("LastTimeDailyDoseAdded", DateUtils.stringForDate("dd-MM-yyyy", daysAgo(3))).commit();
+                .putString("LastTimeDailyDoseAdded", DateUtils.stringForDate("dd-MM-yyyy", daysAgo(days))).commit();
+        return owner;
+    }
+
+    @Test
+    public void secondStartWithAnOwnerAddsTheDueDailyDoses() throws Exception {
+        afterStartTask();
+        SQLiteDatabaseClient db = (SQLiteDatabaseClient) DatabaseManager.getInstance().getDatabase();
+        User owner = ownerWithDosesAddedDaysAgo(db, 3);
 
         app.onCreate();
         afterStartTask();
@@ -90,5 +100,28 @@ public class DMinderApplicationTest {
         assertEquals(3000, db.getSupplementDoseDAO().amountOfDForLastNDays(owner, 7).value);
         assertEquals(DateUtils.stringForDate("dd-MM-yyyy", new Date()),
                 PreferenceManager.getDefaultSharedPreferences(app).getString("LastTimeDailyDoseAdded", null));
+    }
+
+    @Test
+    public void theDailyDoseAlarmFromTheStartAddsTheDayDose() throws Exception {
+        afterStartTask();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm daily = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            if (AutomaticSupplementDoseReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
+                daily = alarm;
+        assertNotNull(daily);
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        // the next midnight
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(daily.getTriggerAtMs());
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY) + at.get(Calendar.MINUTE));
+        assertTrue(at.after(Calendar.getInstance()) && at.getTime().before(daysAgo(-1)));
+
+        SQLiteDatabaseClient db = (SQLiteDatabaseClient) DatabaseManager.getInstance().getDatabase();
+        User owner = ownerWithDosesAddedDaysAgo(db, 1);
+        alarms.fireAlarm(daily);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000, db.getSupplementDoseDAO().amountOfDForLastNDays(owner, 7).value);
     }
 }

@@ -68,6 +68,14 @@ public class DailySupplementsReminderTest {
         return shadowOf(app.getSystemService(AlarmManager.class));
     }
 
+    /** The reminder's alarm (the start also sets the automatic dose alarm), or null. */
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+            if (DailySupplementsReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
+                return alarm;
+        return null;
+    }
+
     private void schedule(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +84,7 @@ public class DailySupplementsReminderTest {
     /** Schedules the reminder for 7:30 and lets its alarm go off. */
     private Notification reminderAtItsHour() {
         schedule(new Intent(app, DailySupplementsReminderScheduler.class).putExtra("hour", 7).putExtra("minute", 30));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -128,8 +136,8 @@ public class DailySupplementsReminderTest {
     @Test
     public void aScheduleWithoutHourClearsTheAlarm() {
         schedule(new Intent(app, DailySupplementsReminderScheduler.class).putExtra("hour", 7).putExtra("minute", 30));
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertNotNull(reminderAlarm());
         schedule(new Intent(app, DailySupplementsReminderScheduler.class));
-        assertEquals(0, alarms().getScheduledAlarms().size());
+        assertNull(reminderAlarm());
     }
 }

@@ -235,7 +235,10 @@ public class SettingsScreensTest {
 
         assertTrue(prefs.getBoolean(DailySupplementsReminderPreferences.ENABLED_KEY, false));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null; // the reminder's (the start also sets the automatic dose alarm)
+        for (ShadowAlarmManager.ScheduledAlarm set : alarms.getScheduledAlarms())
+            if (shadowOf(set.operation).getSavedIntent().getComponent().getClassName().endsWith("DailySupplementsReminderReceiver"))
+                alarm = set;
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());

@@ -86,6 +86,14 @@ public class SunscreenReminderTest {
         return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
     }
 
+    /** The reminder's alarm (the start also sets the automatic dose alarm), or null. */
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+            if (SunscreenReminderBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
+                return alarm;
+        return null;
+    }
+
     @Test
     public void reminderFromTheDashboardPostsItsNotificationAndIsReArmed() throws Exception {
         CurrentConditionsActivity dashboard = Robolectric.buildActivity(CurrentConditionsActivity.class).setup().get();
@@ -100,7 +108,7 @@ public class SunscreenReminderTest {
 
         // SPF 15 times 5 minutes to burn: the alarm 75 minutes on, for the receiver by name
         assertEquals(75, PreferenceManager.getDefaultSharedPreferences(app).getInt("SunscreenReminderDuration", 0));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(SystemClock.elapsedRealtime() + 75 * 60_000L, alarm.getTriggerAtMs(), 1000);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -127,10 +135,10 @@ public class SunscreenReminderTest {
                 Robolectric.buildActivity(SunscreenNotificationResponseActivity.class, response).setup().get();
         assertEquals(app.getString(R.string.sunscreen_reminder_reset_text),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(reminderAlarm());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        alarm = alarms().getNextScheduledAlarm();
+        alarm = reminderAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 75 * 60_000L, alarm.getTriggerAtMs(), 1000);
         assertEquals(SunscreenReminderBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());

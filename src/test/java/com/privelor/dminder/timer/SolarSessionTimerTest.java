@@ -109,6 +109,7 @@ public class SolarSessionTimerTest {
         UVIndexComputed.UVIndexComputedBuilder uvi = new UVIndexComputed.UVIndexComputedBuilder();
         uvi.value = uvIndex;
         conditions.uvComputed = new UVIndexComputed(uvi);
+        conditions.ozone = new IntHolder(320);
         return conditions;
     }
 
@@ -161,6 +162,7 @@ public class SolarSessionTimerTest {
         visibility.setAccessible(true);
         visibility.invoke(viewRoot, true);
         TimerTargetFragment target = settingsDone(activity);
+        assertEquals("320 ", target.ozoneView.getText().toString());
 
         // a time target of 15 minutes
         target.getView().<android.widget.RadioButton>findViewById(R.id.button_time).setChecked(true);
@@ -175,7 +177,7 @@ public class SolarSessionTimerTest {
         TotalDoseComputer computer = (TotalDoseComputer) ((ExposureTimer) activity.timer).host;
         for (int i = 0; i < 200 && computer.rate.amount == 0; i++) Thread.sleep(10);
         int rate = computer.rate.amount;
-        assertTrue(rate > 0);
+        assertEquals(121, rate, 3); // from the stored 320 DU of ozone (0 DU would give 4.2 times as much)
         idleFor(Duration.ofMinutes(2));
         int after2 = activity.getTimerData().doseProfile.value;
         idleFor(Duration.ofMinutes(3));
