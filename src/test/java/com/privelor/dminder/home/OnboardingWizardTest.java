@@ -66,6 +66,13 @@ public class OnboardingWizardTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a view the user can see: shown and laid out with a height. */
+    private void tap(int id) {
+        View view = wizard.findViewById(id);
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        view.performClick();
+    }
+
     private void type(int id, String text) {
         ((EditText) wizard.findViewById(id)).setText(text);
     }
@@ -109,7 +116,7 @@ public class OnboardingWizardTest {
 
         assertTrue(step() instanceof SkinTypeFragment);
         assertFalse("skin type is required", next().isEnabled());
-        wizard.findViewById(R.id.type3_row).performClick();
+        tap(R.id.type3_row);
         clickNext();
 
         assertTrue(step() instanceof FoodAndSupplementsFragment);
@@ -119,7 +126,7 @@ public class OnboardingWizardTest {
 
         assertTrue(step() instanceof BloodTestResultFragment);
         assertEquals(wizard.getString(R.string.finish), next().getText().toString());
-        wizard.findViewById(R.id.checkBox).performClick(); // not tested yet
+        tap(R.id.checkBox); // not tested yet
         clickNext();
 
         assertTrue(wizard.isFinishing());
@@ -144,7 +151,7 @@ public class OnboardingWizardTest {
     @Test
     public void backReturnsToThePreviousStep() {
         toProfileWithout(0);
-        wizard.findViewById(R.id.previousButton).performClick();
+        tap(R.id.previousButton);
         assertTrue(step() instanceof WelcomeFragment);
         assertNull(DatabaseManager.getInstance().getUserDAO().getOwner());
     }
@@ -173,7 +180,7 @@ public class OnboardingWizardTest {
     public void aBloodTestResultMustHaveADateAndStayUnder200() {
         toProfileWithout(0);
         clickNext();
-        wizard.findViewById(R.id.type2_row).performClick();
+        tap(R.id.type2_row);
         clickNext();
         clickNext();
         assertTrue(step() instanceof BloodTestResultFragment);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -119,7 +120,9 @@ public class DLevelEstimationWizardTest {
         entry.findViewById(unitId).performClick();
         ((Spinner) entry.findViewById(R.id.estimatorTimesPerWeekAmount)).setSelection(timesPerWeek - 1);
         entry.findViewById(timeSlotId).performClick();
-        entry.findViewById(skinRowId).performClick();
+        View skinRow = entry.findViewById(skinRowId);
+        assertTrue(skinRow.isShown() && skinRow.getHeight() > 0);
+        skinRow.performClick();
         entry.findViewById(R.id.saveExposureButton).performClick();
         assertTrue(entry.isFinishing());
 

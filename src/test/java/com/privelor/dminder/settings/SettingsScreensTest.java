@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -153,6 +154,10 @@ public class SettingsScreensTest {
     @Test
     public void skinTypeIsSavedWhenTheScreenIsLeft() {
         ActivityController<? extends FragmentActivity> screen = open(6);
+        for (int row : new int[] {R.id.type1_row, R.id.type2_row, R.id.type3_row, R.id.type4_row, R.id.type5_row, R.id.type6_row}) {
+            View shown = screen.get().findViewById(row);
+            assertTrue(shown.isShown() && shown.getHeight() > 0);
+        }
         click(screen.get(), R.id.type3_row);
         ((SeekBar) screen.get().findViewById(R.id.seekBar)).setProgress(4);
         screen.pause().stop().destroy();
