@@ -291,14 +291,14 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     vf.c(binding);
                     binding.secondaryLabel.setText(conditions.location.getDisplayName());
                     Unit gVar;
-                    // A missing high temperature or UV index shows "-" instead of a value.
-                    if (conditions.highTemperature == null) {
+                    // A missing ozone or UV index shows "-" instead of a value.
+                    if (conditions.ozone == null) {
                         gVar = null;
                     } else {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
                         vf.c(binding2);
                         TextView textView2 = binding2.valueText;
-                        String format3 = String.format("%s", Arrays.copyOf(new Object[]{Integer.valueOf(conditions.highTemperature.value)}, 1));
+                        String format3 = String.format("%s", Arrays.copyOf(new Object[]{Integer.valueOf(conditions.ozone.value)}, 1));
                         vf.d(format3, "format(format, *args)");
                         textView2.setText(format3);
                         gVar = Unit.INSTANCE;

@@ -96,6 +96,7 @@ public class CurrentConditionsActivityTest {
             assertEquals(elevation + "º", text(root, R.id.solarAngle));
             assertTrue(text(root, R.id.currentElevationAngle).endsWith(elevation + "º"));
             assertEquals("10", text(root, R.id.uviNow));
+            assertEquals("270", text(root, R.id.ozone));
             SimpleDateFormat hours = new SimpleDateFormat("h:mm a", Locale.US);
             assertTrue(text(root, R.id.dWindow).endsWith(hours.format(conditions.getWindowEnd())));
             assertTrue(text(root, R.id.solarNoonTime).endsWith(hours.format(conditions.solarNoon)));
