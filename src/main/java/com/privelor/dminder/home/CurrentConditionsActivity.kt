@@ -306,6 +306,9 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
 
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.current_conditions, null, false)
         setContentView(binding.root)
+        // The start button has no icon; its word is the label laid over it, which the library's
+        // button shows and hides along with itself.
+        findViewById<View>(R.id.startSolarSessionButton)!!.setTag(R.id.fab_label, findViewById(R.id.startSolarSessionLabel))
         // Home is drawer entry 0, code 1.
         selectNavigationItem(1)
 
