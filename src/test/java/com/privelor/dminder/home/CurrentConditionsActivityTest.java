@@ -7,12 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.privelor.dminder.R;
 import com.privelor.dminder.UVINowDetailActivity;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
+import com.privelor.solar.timer.SkinType;
 import com.privelor.solar.timer.UVIndexComputed;
 
 import org.junit.After;
@@ -68,7 +72,7 @@ public class CurrentConditionsActivityTest {
     @Test
     public void dashboardShowsTheStoredConditionsAndTheWeekForecast() throws Exception {
         ShadowLooper.idleMainLooper();
-        DatabaseManager.getInstance().getUserDAO().save(new User.Builder().name("owner").owner(true).build());
+        DatabaseManager.getInstance().getUserDAO().save(new User.Builder().name("owner").owner(true).skinType(SkinType.SkinII).build());
         GeneralGeoLocation.GeneralGeoLocationBuilder place = new GeneralGeoLocation.GeneralGeoLocationBuilder();
         place.latitude = 5.56;
         place.longitude = -0.2;
@@ -118,6 +122,18 @@ public class CurrentConditionsActivityTest {
             root.findViewById(R.id.uviNow).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(UVINowDetailActivity.class.getName(), next.getComponent().getClassName());
+            // the detail screen: the time to burn for the owner's skin type (II: 100 min at UVI 1) and the UV scale
+            try (ActivityController<UVINowDetailActivity> detail = Robolectric.buildActivity(UVINowDetailActivity.class, next).setup()) {
+                View screen = detail.get().getWindow().getDecorView();
+                assertEquals("II", text(screen, R.id.skinTypeValue));
+                TableRow uvi1 = (TableRow) ((TableLayout) screen.findViewById(R.id.time_to_burn_table)).getChildAt(0);
+                assertTrue(uvi1.isShown() && uvi1.getHeight() > 0);
+                assertEquals("100  min", ((TextView) uvi1.getChildAt(1)).getText().toString().trim());
+                // the scale's rows follow its title: low, moderate, high, very high (swatch, name, range), extreme
+                ViewGroup veryHigh = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.uvi_info_chart)).getChildAt(4);
+                assertTrue(veryHigh.isShown() && veryHigh.getHeight() > 0);
+                assertEquals("8–10", ((TextView) veryHigh.getChildAt(2)).getText().toString());
+            }
         }
     }
 }
