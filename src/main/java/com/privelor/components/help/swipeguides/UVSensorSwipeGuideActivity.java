@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the UV sensor swipe guide (SwipeGuideContentsFragment) full screen. Opened from the UV
+ * Shows the UV sensor swipe guide (UVSensorSwipeGuideContentsFragment) full screen. Opened from the UV
  * measurement screen: on its first visits and from its guide image.
  */
 public class UVSensorSwipeGuideActivity extends AppCompatActivity {
@@ -15,7 +15,7 @@ public class UVSensorSwipeGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new SwipeGuideContentsFragment())
+                    .add(android.R.id.content, new UVSensorSwipeGuideContentsFragment())
                     .commit();
         }
     }
