@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.privelor.dminder.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
@@ -46,8 +48,14 @@ public class AddSupplementDoseActivityTest {
     }
 
     @Test
-    public void dashboardAddsA2000IUDoseForToday() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dashboardAddsA2000IUDoseForTodayOnA360dpWideScreen() {
         AddSupplementDoseActivity screen = openFromDashboard();
+        for (int id : new int[] {R.id.dose1KIUsButton, R.id.dose2KIUsButton, R.id.dose3KIUsButton, R.id.dose5KIUsButton, R.id.dose50KIUsButton}) {
+            Button preset = screen.findViewById(id);
+            assertTrue("room for " + preset.getText(), preset.getWidth() - preset.getTotalPaddingLeft() - preset.getTotalPaddingRight()
+                    >= preset.getPaint().measureText(preset.getText().toString()));
+        }
         screen.findViewById(R.id.dose2KIUsButton).performClick();
         assertEquals("2000", ((EditText) screen.findViewById(R.id.amount)).getText().toString());
         screen.findViewById(R.id.save_button).performClick();
