@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import com.privelor.dminder.Alarms;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SQLiteDatabaseClient;
 import com.privelor.dminder.events.AutomaticSupplementDoseReceiver;
@@ -106,10 +107,7 @@ public class DMinderApplicationTest {
     public void theDailyDoseAlarmFromTheStartAddsTheDayDose() throws Exception {
         afterStartTask();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm daily = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
-            if (AutomaticSupplementDoseReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
-                daily = alarm;
+        ShadowAlarmManager.ScheduledAlarm daily = Alarms.alarmFor(app, AutomaticSupplementDoseReceiver.class);
         assertNotNull(daily);
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         // the next midnight

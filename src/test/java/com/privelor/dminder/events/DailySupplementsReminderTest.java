@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.privelor.dminder.Alarms;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.database.SupplementDoseDAO;
 import com.privelor.dminder.home.AddSupplementDoseActivity;
@@ -68,12 +69,8 @@ public class DailySupplementsReminderTest {
         return shadowOf(app.getSystemService(AlarmManager.class));
     }
 
-    /** The reminder's alarm (the start also sets the automatic dose alarm), or null. */
     private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
-            if (DailySupplementsReminderReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
-                return alarm;
-        return null;
+        return Alarms.alarmFor(app, DailySupplementsReminderReceiver.class);
     }
 
     private void schedule(Intent intent) {

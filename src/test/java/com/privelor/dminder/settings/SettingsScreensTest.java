@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -28,7 +27,9 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.privelor.dminder.DatePickerFragment;
 import com.privelor.dminder.NavigationDrawerFragment;
+import com.privelor.dminder.Alarms;
 import com.privelor.dminder.R;
+import com.privelor.dminder.events.DailySupplementsReminderReceiver;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 import com.privelor.dminder.model.DailySupplementDose;
@@ -239,11 +240,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs.getBoolean(DailySupplementsReminderPreferences.ENABLED_KEY, false));
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = null; // the reminder's (the start also sets the automatic dose alarm)
-        for (ShadowAlarmManager.ScheduledAlarm set : alarms.getScheduledAlarms())
-            if (shadowOf(set.operation).getSavedIntent().getComponent().getClassName().endsWith("DailySupplementsReminderReceiver"))
-                alarm = set;
+        ShadowAlarmManager.ScheduledAlarm alarm = Alarms.alarmFor(app, DailySupplementsReminderReceiver.class);
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());

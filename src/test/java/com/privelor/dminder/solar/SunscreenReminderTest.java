@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.privelor.dminder.Alarms;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.home.CurrentConditionsActivity;
@@ -86,12 +87,8 @@ public class SunscreenReminderTest {
         return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
     }
 
-    /** The reminder's alarm (the start also sets the automatic dose alarm), or null. */
     private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
-            if (SunscreenReminderBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
-                return alarm;
-        return null;
+        return Alarms.alarmFor(app, SunscreenReminderBroadcastReceiver.class);
     }
 
     @Test
