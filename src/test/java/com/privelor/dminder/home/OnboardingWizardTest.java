@@ -95,6 +95,10 @@ public class OnboardingWizardTest {
         assertEquals(View.INVISIBLE, wizard.findViewById(R.id.previousButton).getVisibility());
         clickNext();
         assertTrue(step() instanceof ProfileFragment);
+        // each empty field names what it asks for
+        for (int field : new int[] {R.id.user_name, R.id.user_height, R.id.user_weight, R.id.date_of_birth_text}) {
+            assertTrue(((EditText) wizard.findViewById(field)).getHint().length() > 0);
+        }
         if (leftOut != R.id.user_name) type(R.id.user_name, "Ann");
         if (leftOut != R.id.user_height) type(R.id.user_height, "170");
         if (leftOut != R.id.user_weight) type(R.id.user_weight, "70");

@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privelor.dminder.Alarms;
@@ -117,6 +119,9 @@ public class SunscreenReminderTest {
         ShadowLooper.idleMainLooper();
         TextView cardTitle = dashboard.findViewById(R.id.sunscreen_chart).findViewById(R.id.titleText);
         assertEquals("25%", cardTitle.getText().toString());
+        // its bar's orange fill covers a quarter of the track
+        ProgressBar bar = dashboard.findViewById(R.id.sunscreen_chart).findViewById(R.id.progressBar);
+        assertEquals(2500, ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel());
 
         // the alarm goes off: the receiver posts notification 1002, which opens the response screen
         alarms().fireAlarm(alarm);
