@@ -195,8 +195,9 @@ public class DoseHistoryTest {
         SolarSession.SolarSessionBuilder made = new SolarSession.SolarSessionBuilder();
         made.user = owner;
         made.site = screen.sessionInput.site;
-        made.start = new Date(screen.start.getTime() - 3600_000);
-        made.end = screen.start;
+        // the same hours as the new session, so both lie on one day whatever the time of the run
+        made.start = screen.start;
+        made.end = screen.end;
         made.totalUnits = new IntHolder(19_900);
         db.getSolarSessionDAO().save(new SolarSession(made));
         shadowOf(screen).clickMenuItem(R.id.action_refresh);
