@@ -158,8 +158,8 @@ public class SolarNotificationScheduler {
         try {
             Date windowStart = ((SolarConditions) solarState).getWindowStart();
 
-            // The guard tests the window start, but the alarm time below comes from solar noon.
-            if (windowStart == null || !windowStart.after(ClockKt.currentDate())) {
+            // The guard requires a window start, but the alarm time below comes from solar noon.
+            if (windowStart == null) {
                 return;
             }
             DateBuilder cal = new DateBuilder();
@@ -168,6 +168,9 @@ public class SolarNotificationScheduler {
             // 13:30.
             cal.addMinutes(60);
             Date windowCloseTime = cal.build();
+            if (!windowCloseTime.after(ClockKt.currentDate())) {
+                return;
+            }
 
             AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
