@@ -67,7 +67,7 @@ public final class AdvertisingIdProxy implements AdvertisingIdService, IInterfac
     @Override
     public final boolean optOutAdTracking(final boolean optOut) throws RemoteException {
         final Parcel parcel = this.createRequestParcel();
-        parcel.writeInt(1);
+        parcel.writeInt(optOut ? 1 : 0);
         final Parcel reply = this.transactAndRead(2, parcel);
         final boolean result = reply.readInt() != 0;
         reply.recycle();
