@@ -47,6 +47,8 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
     public Validator validator;
     public MeasureViewModel viewModel;
     public boolean noLabChecked;
+    public DispatchingObserver statusObserver;
+    public String loadedResultText;
 
     /**
      * The result counts as valid only when the field is non-empty, the range validator passes and
@@ -71,8 +73,8 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
         FragmentActivity viewModelGroup = requireActivity();
         viewModel = new ViewModelProvider(viewModelGroup).get(MeasureViewModel.class);
         isLabMode = viewModel.initialized;
-        viewModel.status.observe(requireActivity(),
-                new DispatchingObserver(BloodTestResultFragment.this));
+        statusObserver = new DispatchingObserver(BloodTestResultFragment.this);
+        viewModel.status.observe(requireActivity(), statusObserver);
 
         TextView greetingTitle = (TextView) result.findViewById(R.id.bloodTestResultGreetingTitle);
         TextView units = (TextView) result.findViewById(R.id.test_result_units);
@@ -113,6 +115,7 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
             } else {
                 resultInput.setText(String.valueOf(Math.round(user.getDLabResult() * 2.496f)));
             }
+            loadedResultText = resultInput.getText().toString();
 
             testDate = user.getDLabResultTakenOn();
             dateInput.setText(testDate != null ? DateFormat.getDateInstance().format(testDate) : "");
@@ -200,7 +203,9 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
         DatabaseManager dbManager = DatabaseManager.getInstance();
         UserDAO userDAO = dbManager.getUserDAO();
         userDAO.refreshUser(user);
-        if (!isUnitEditable) {
+        if (resultInput.getText().toString().equals(loadedResultText)) {
+            // A value left as loaded keeps the stored, unrounded result.
+        } else if (!isUnitEditable) {
             // Input in nmol/L is stored in ng/mL by multiplying by 0.40064102, which is 1/2.496.
             // For example, 75 is stored as about 30.05.
             user.setDLabResult(Float.parseFloat(resultInput.getText().toString()) * 0.40064102f);
@@ -226,5 +231,11 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
                 this.noLabChecked
                         || isResultValid();
         viewModel.setStepCompleted(noLabChecked);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.status.removeObserver(statusObserver);
     }
 }
