@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.click.DispatchingObserver;
 import app.report.ReportsFragment;
+import app.solar.SkinCategory;
 import com.privelor.components.HealthyRangeGauge;
 import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
@@ -97,14 +98,19 @@ public class EstimationResultFragment extends Fragment {
 
         FragmentActivity viewModelGroup = requireActivity();
         EstimationViewModel viewModel = new ViewModelProvider(viewModelGroup).get(EstimationViewModel.class);
-        viewModel.result.observe(requireActivity(),
+        viewModel.result.observe(getViewLifecycleOwner(),
                 new DispatchingObserver(EstimationResultFragment.this));
+        SkinCategory current = viewModel.result.getValue();
+        if (current != null) {
+            estimatedValue = current.age;
+        }
         User user = DatabaseManager.getInstance().getUserDAO().getOwner();
         // The owner must exist here. The checkbox appears only when a dated lab result above zero
         // is stored.
         boolean hasRecorded = user.getDLabResultTakenOn() != null && user.getDLabResult() > 0;
         if (hasRecorded) {
             estimateCheck.setVisibility(View.VISIBLE);
+            estimateCheck.setChecked(sharedPreferences.getBoolean("UseEstimatedResultsInsteadOfLab", false));
             estimateCheck.setOnCheckedChangeListener(new SettingsCheckListener(this));
         } else {
             estimateCheck.setVisibility(View.GONE);
