@@ -35,6 +35,8 @@ public class FoodSupplementsFragment extends Fragment {
     public static final int NONE = 0;
     public EditText foodInput;
     public EditText supplementsInput;
+    public MeasureViewModel measureViewModel;
+    public DispatchingObserver statusObserver;
 
     /**
      * Stores the food amount on the owner's other D sources and keeps a dated supplement dose
@@ -100,9 +102,10 @@ public class FoodSupplementsFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_food_supplements, viewGroup, false);
         getActivity().getWindow().setSoftInputMode(3);
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
-        MeasureViewModel measureViewModel = (MeasureViewModel) viewModelProvider.get(MeasureViewModel.class);
+        measureViewModel = (MeasureViewModel) viewModelProvider.get(MeasureViewModel.class);
         boolean isSetup = measureViewModel.initialized;
-        measureViewModel.status.observe(requireActivity(), new DispatchingObserver(this));
+        statusObserver = new DispatchingObserver(this);
+        measureViewModel.status.observe(requireActivity(), statusObserver);
         TableLayout tableLayout = (TableLayout) inflate.findViewById(R.id.foods_table);
         String[] stringArray = getResources().getStringArray(R.array.foods);
         String[] stringArray2 = getResources().getStringArray(R.array.foods_ius);
@@ -158,7 +161,12 @@ public class FoodSupplementsFragment extends Fragment {
         inflate.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveDoses();
+                try {
+                    saveDoses();
+                } catch (NumberFormatException e) {
+                    Log.e("Food_Supplments", "Amount is not a number", e);
+                    return;
+                }
                 Toast.makeText(getActivity(), getString(R.string.data_saved), 1).show();
                 FoodSupplementsFragment.this.startActivity(new Intent(FoodSupplementsFragment.this.getActivity(), CurrentConditionsActivity.class));
             }
@@ -167,5 +175,11 @@ public class FoodSupplementsFragment extends Fragment {
             inflate.findViewById(R.id.save).setVisibility(4);
         }
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        measureViewModel.status.removeObserver(statusObserver);
     }
 }
