@@ -68,6 +68,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
     public boolean sHealthDisplayed = false;
     public boolean sHealthAvailable = false;
     public List<Validator> validators;
+    public ProfileObserver statusObserver;
 
     static {
         LoggerFactory.getLogger(ProfileFragment.class);
@@ -178,7 +179,11 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             user = new User.Builder().owner(true).build();
         }
         user.setName(userNameInput.getText().toString().trim());
-        readMeasurements();
+        try {
+            readMeasurements();
+        } catch (NumberFormatException e) {
+            return false;
+        }
         user.setWeight(this.viewModel.weight);
         user.setHeight(this.viewModel.height);
         if (this.genderSwitch.isChecked()) {
@@ -219,7 +224,8 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         MeasureViewModel viewModel = (MeasureViewModel) new ViewModelProvider(requireActivity()).get(MeasureViewModel.class);
         this.viewModel = viewModel;
         this.isSetup = viewModel.initialized;
-        viewModel.status.observe(requireActivity(), new ProfileObserver(this, 0));
+        statusObserver = new ProfileObserver(this, 0);
+        viewModel.status.observe(requireActivity(), statusObserver);
         Log.d("VIEWMODEL", "Viewmodel in profile: " + this.viewModel);
         requireActivity().getWindow().setSoftInputMode(3);
         this.userNameInput = (EditText) inflate.findViewById(R.id.user_name);
@@ -236,7 +242,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             segmentedRadioGroup.check(R.id.imperial_button);
         }
         segmentedRadioGroup.setOnCheckedChangeListener(new UnitsCheckedListener(this));
-        viewModel.unitSystem.observe(requireActivity(), new ProfileObserver(this, 1));
+        viewModel.unitSystem.observe(getViewLifecycleOwner(), new ProfileObserver(this, 1));
         // minBirthDate is fixed when the view is created; validateBirthDate rejects any later
         // date.
         Calendar instance = Calendar.getInstance(Locale.FRENCH);
@@ -366,7 +372,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             }
             // In setup the watchers report to this fragment, so onValidityChanged keeps saving in
             // step with the fields; otherwise they are only polled by validateAll.
-            if (this.isSetup) {
+            if (this.isSetup && this.validators.isEmpty()) {
                 List<Validator> list = this.validators;
                 RequiredFieldWatcher requiredFieldWatcher = new RequiredFieldWatcher(this.userNameInput, getString(R.string.first_name_required));
                 requiredFieldWatcher.listener = this;
@@ -379,7 +385,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
                 RequiredFieldWatcher requiredFieldWatcher3 = new RequiredFieldWatcher(this.weightInput, getString(R.string.weight_required));
                 requiredFieldWatcher3.listener = this;
                 list3.add(requiredFieldWatcher3);
-            } else {
+            } else if (!this.isSetup && this.validators.isEmpty()) {
                 this.validators.add(new RequiredFieldWatcher(this.userNameInput, getString(R.string.first_name_required)));
                 this.validators.add(new RequiredFieldWatcher(this.heightInput, getString(R.string.height_required)));
                 this.validators.add(new RequiredFieldWatcher(this.weightInput, getString(R.string.weight_required)));
@@ -409,5 +415,11 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             z = validateBirthDate();
         }
         return z;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.status.removeObserver(statusObserver);
     }
 }
