@@ -28,7 +28,7 @@ public class RunEstimationDecisionFragment extends Fragment {
         decisionGroup = (RadioGroup) inflate.findViewById(R.id.decision_panel);
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         // The observer is registered on each view creation.
-        viewModelProvider.get(EstimationViewModel.class).result.observe(requireActivity(), new UiCallbackDispatcher(this));
+        viewModelProvider.get(EstimationViewModel.class).result.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
         return inflate;
     }
 }
