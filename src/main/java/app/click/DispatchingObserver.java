@@ -133,10 +133,11 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                                 // bestLocation as this altitude fix.
                                 break selection;
                             }
-                            // Ties go to the later fix. getAccuracy returns 0 for a fix without
-                            // accuracy, so such a fix wins here.
-                            if (bestLocation.getAccuracy() <= bestAccuracy) {
-                                bestAccuracy = bestLocation.getAccuracy();
+                            // Ties go to the later fix. A fix without accuracy counts as the
+                            // least accurate, so it is kept only when no other fix is better.
+                            float accuracy = bestLocation.hasAccuracy() ? bestLocation.getAccuracy() : Float.MAX_VALUE;
+                            if (accuracy <= bestAccuracy) {
+                                bestAccuracy = accuracy;
                                 mostAccurate = bestLocation;
                             }
                         }
