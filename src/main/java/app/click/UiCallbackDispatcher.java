@@ -261,10 +261,14 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
                         vf.c(binding5);
                         binding5.valueText.setText(spannableStringBuilder3);
+                        binding5.angleLabel.setVisibility(0);
+                        binding5.unitText.setVisibility(0);
+                        binding5.valueText.setVisibility(0);
+                        binding5.timeText.setVisibility(0);
                         result = Unit.INSTANCE;
                     }
-                    // Without a window these four views are hidden, and nothing in this method
-                    // makes them visible again.
+                    // Without a window these four views are hidden; they are shown again when a
+                    // window is present.
                     if (result == null) {
                         SolarPositionBaseBinding binding2 = currentSolarPositionFragment.binding;
                         vf.c(binding2);
@@ -385,14 +389,22 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     // gets the maximum elevation.
                     TextView sunriseView = binding.solarNoonTimeText;
                     Date sunrise = conditions.sunrise;
-                    vf.d(sunrise, "conditions.sunrise");
-                    sunriseView.setText(solarConditionsCardFragment.formatTime(sunrise));
+                    if (sunrise != null) {
+                        vf.d(sunrise, "conditions.sunrise");
+                        sunriseView.setText(solarConditionsCardFragment.formatTime(sunrise));
+                    } else {
+                        sunriseView.setText("-");
+                    }
                     SunWindowBaseBinding binding2 = solarConditionsCardFragment.binding;
                     vf.c(binding2);
                     TextView sunsetView = binding2.windowOpenText;
                     Date sunset = conditions.sunset;
-                    vf.d(sunset, "conditions.sunset");
-                    sunsetView.setText(solarConditionsCardFragment.formatTime(sunset));
+                    if (sunset != null) {
+                        vf.d(sunset, "conditions.sunset");
+                        sunsetView.setText(solarConditionsCardFragment.formatTime(sunset));
+                    } else {
+                        sunsetView.setText("-");
+                    }
                     SunWindowBaseBinding binding3 = solarConditionsCardFragment.binding;
                     vf.c(binding3);
                     TextView solarNoonView = binding3.solarNoonText;
