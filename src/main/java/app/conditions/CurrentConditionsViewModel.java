@@ -83,6 +83,12 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
    */
   public AnnualEvents cachedComputation;
 
+  private Timer sunscreenTimer;
+
+  private TimerTask sunscreenTick;
+
+  private boolean cleared;
+
   /**
    * All holders must exist before updateState and refreshConditions, which write into them.
    */
@@ -222,7 +228,8 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
         var cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTime(now);
         SolarConditions londonConditions;
-        // Step day by day until a window that starts after now is found
+        int daysChecked = 0;
+        // Step day by day, for at most one year, until a window that starts after now is found
         do {
           var candidateDay = cal.getTime();
           var builder = new GeneralGeoLocation.GeneralGeoLocationBuilder();
@@ -234,10 +241,12 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
                           new GeneralGeoLocation(builder)
                   );
           cal.add(Calendar.DAY_OF_YEAR, 1);
-        } while(londonConditions.windowTimes == null
-                || londonConditions.getWindowStart().before(now));
+        } while((londonConditions.windowTimes == null
+                || londonConditions.getWindowStart().before(now)) && ++daysChecked < 366);
 
-        var next = londonConditions.getWindowStart();
+        Date next = londonConditions.windowTimes == null
+                || londonConditions.getWindowStart().before(now)
+                ? null : londonConditions.getWindowStart();
         Log.d(TAG, "computed next opportunity: " + next);
         nextOpportunity.setValue(next);
       } else {
@@ -313,15 +322,37 @@ public final class CurrentConditionsViewModel extends AndroidViewModel implement
     sunscreenProgress.postValue((float) pctg);
 
     long scaledDuration = ClockKt.offsetMapper.invoke(duration);
-    // Each call creates a new Timer. Ticks come every 1/100 of the scaled duration, so for an
-    // unscaled 1,800,000 ms that is 18,000 ms, about one percentage point per tick. The chain
-    // stops only once the reminder has expired.
-    new Timer().schedule(new TimerTask() {
-      @Override
-      public void run() {
-        updateSunscreenProgress();
+    // Ticks run on a single Timer, one chain at a time: a new call replaces the pending tick.
+    // Ticks come every 1/100 of the scaled duration, so for an unscaled 1,800,000 ms that is
+    // 18,000 ms, about one percentage point per tick. The chain stops once the reminder has
+    // expired or the view model is cleared.
+    synchronized (this) {
+      if (cleared) return;
+      if (sunscreenTimer == null) {
+        sunscreenTimer = new Timer();
       }
-    }, MathKt.roundToLong(scaledDuration / 100.0F));
+      if (sunscreenTick != null) {
+        sunscreenTick.cancel();
+      }
+      sunscreenTick = new TimerTask() {
+        @Override
+        public void run() {
+          updateSunscreenProgress();
+        }
+      };
+      sunscreenTimer.schedule(sunscreenTick, MathKt.roundToLong(scaledDuration / 100.0F));
+    }
+  }
+
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    synchronized (this) {
+      cleared = true;
+      if (sunscreenTimer != null) {
+        sunscreenTimer.cancel();
+      }
+    }
   }
 
   /**
