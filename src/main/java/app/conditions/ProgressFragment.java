@@ -48,14 +48,14 @@ public class ProgressFragment extends Fragment {
         vf.d(root, "binding.root");
 
         // The view model comes from a provider built on requireActivity(), and the observer below is
-        // registered with the same activity. That owner, not this fragment's view, decides when observation
+        // registered with this fragment's view lifecycle owner, which decides when observation
         // stops.
         ViewModelProvider vmFactory = new ViewModelProvider(this.requireActivity());
         CurrentConditionsViewModel vm = vmFactory.get(CurrentConditionsViewModel.class);
         vf.e(vm, "<set-?>");
         this.viewModel = vm;
 
-        this.getViewModel().conditions.observe(this.requireActivity(), new DispatchingObserver(this));
+        this.getViewModel().conditions.observe(this.getViewLifecycleOwner(), new DispatchingObserver(this));
         return root;
     }
 }
