@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,6 +152,6 @@ public class ForecastApi implements ForecastSource {
     public String buildUrl() {
         // Coordinates are rounded to one decimal, for example 45.5231 becomes "45.5".
         return MessageFormat.format("{0}/{1}/{2},{3}", apiBase, "YOUR_FORECAST_IO_API_KEY",
-                String.format("%.1f", location.latitude), String.format("%.1f", location.longitude));
+                String.format(Locale.US, "%.1f", location.latitude), String.format(Locale.US, "%.1f", location.longitude));
     }
 }
