@@ -66,7 +66,8 @@ public final class DataRecord implements Parcelable {
     private DataRecord(Parcel in) {
         this.uuid = in.readString();
         this.name = in.readString();
-        // blobs is left null here, so getBlob must not be called on a record read from a parcel.
+        // blobs are not in the parcel, so a record read from a parcel starts with an empty map.
+        this.blobs = new HashMap<String, byte[]>();
         this.values = ContentValues.CREATOR.createFromParcel(in);
     }
 
