@@ -156,7 +156,7 @@ public class ReportsFragment extends Fragment {
                 lp.setMargins(0, margins, 0, Math.round(margins*1.1f));
                 View separator = inflater.inflate(com.privelor.dminder.R.layout.report_gauge_separator, null);
 
-                gaugesContainer.addView(separator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                gaugesContainer.addView(separator, lp);
 
                 gaugeDataBuilder = new GaugeData.GaugeDataBuilder(appContext);
 
