@@ -70,6 +70,8 @@ public class SolarCalculator {
         // Whole hours only, truncated toward zero, so +5:30 becomes 5. Daylight saving in effect
         // at this instant is included.
         timeZoneOffset = timeZone.getOffset(dt.getTime()) / (1000 * 60 * 60);
+        // Full offset in fractional hours, used by the solar computations below.
+        double offsetHours = timeZone.getOffset(dt.getTime()) / (1000.0 * 60 * 60);
 		log.debug("time zone hour offset: {}", timeZoneOffset);
 		log.debug("computing forecast for: {}", calendar.getTime());
 
@@ -104,7 +106,7 @@ public class SolarCalculator {
 		double dayVariation = 9.87 * Math.sin(2 * sunAngle) - 7.53 * Math.cos(sunAngle) - 1.5 * Math.sin(sunAngle);
 		equationOfTime = dayVariation;
 		// Each hour of zone offset is 15 degrees of longitude.
-		double longitudeRelativeToTimeZone = 15.0 * (double) timeZoneOffset;
+		double longitudeRelativeToTimeZone = 15.0 * offsetHours;
 		// Four minutes of clock time per degree of longitude, plus the equation of time, in
 		// minutes.
 		timeCorrection = 4.0 * (geoLocation.longitude - longitudeRelativeToTimeZone) + equationOfTime;
@@ -112,7 +114,7 @@ public class SolarCalculator {
 		double declinationDegrees = Math.toDegrees(declination);
 		// Solar noon as a fraction of a day. With longitude 0, equation of time 0 and offset 0
 		// this is 720 / 1440 = 0.5, which is 12:00.
-		double solarNoon = (720 - (4 * geoLocation.longitude) - equationOfTime + (timeZoneOffset * 60)) / 1440.0;
+		double solarNoon = (720 - (4 * geoLocation.longitude) - equationOfTime + (offsetHours * 60)) / 1440.0;
 
 		// Solar noon is built as midnight of the date plus the fraction above in seconds, 0.5 *
 		// 86400 = 43200 s.
