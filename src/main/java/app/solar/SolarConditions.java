@@ -155,7 +155,7 @@ public class SolarConditions implements Serializable {
                 " elevationAngle=" + elevationAngle +
                 " equationOfTime=" + equationOfTime +
                 " windowTimes=" + windowTimes +
-                " highTemperature=" + 0 +
+                " highTemperature=" + (highTemperature == null ? null : highTemperature.value) +
                 " timeCorrection=" + timeCorrection +
                 " declination=" + declination +
                 '}';
