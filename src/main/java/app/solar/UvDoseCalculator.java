@@ -244,6 +244,7 @@ public class UvDoseCalculator {
     public GenerationRate computeDose() {
         
         double currentRate = this.initialDose.amount;
+        this.factors.clear();
         this.factors.add(new BmiFactor());
         this.factors.add(new AgeFactor());
         this.factors.add(new PigmentFactor());
