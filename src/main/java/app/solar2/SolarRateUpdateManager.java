@@ -28,7 +28,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
     /**
      * Gates receiver registration on mode entry and keeps RateUpdateRunnable looping.
      */
-    public boolean resumed;
+    public volatile boolean resumed;
     /**
      * Tracked so register and unregister each act at most once per cycle.
      */
@@ -70,7 +70,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
         }
     }
 
-    public GenerationRate computeRate() {
+    public synchronized GenerationRate computeRate() {
         Log.i("SolarRateUpdateManager", "recalculate rate ...");
         // Registering also loads saved conditions. They may still be null if none were saved.
         if (conditions == null) registerReceiver();
@@ -100,7 +100,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
         return rate;
     }
 
-    public final void registerReceiver() {
+    public final synchronized void registerReceiver() {
         if (receiverRegistered) {
             Log.d("SolarRateUpdateManager", "Receiver already registered");
             return;
@@ -112,7 +112,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
         conditions = LocationStorage.getConditions(context);
     }
 
-    public final void unregisterReceiver() {
+    public final synchronized void unregisterReceiver() {
         if (receiverRegistered) {
             try {
                 // Failures are only logged and the flag is cleared anyway, so a later register can
@@ -128,7 +128,7 @@ public class SolarRateUpdateManager implements ConditionsListener, AppModeListen
     }
 
     @Override
-    public void setConditions(SolarConditions conditions) {
+    public synchronized void setConditions(SolarConditions conditions) {
         this.conditions = conditions;
     }
 }
