@@ -471,6 +471,9 @@ public class TimerFragment extends Fragment implements TimerListener {
                             chronometer.stop();
 
                             // Ticks every 1000 ms over endMillis.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             countDownTimer = new TimerCountDown(TimerFragment.this,
                                     handler.getTimerData().endMillis,1000).start();
                         }
@@ -571,6 +574,10 @@ public class TimerFragment extends Fragment implements TimerListener {
         super.onDestroyView();
         // h0 registers a new receiver through scheduleBurnWarning.
         unregisterBurnWarningReceiver();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
