@@ -346,7 +346,9 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                         altitudeStyledText.setSpan(new ForegroundColorSpan(red), plusIndex, altString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         altitudeStyledText.setSpan(new StyleSpan(Typeface.BOLD), 0, altString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                        altitudeView.setText(altitudeStyledText);
+                        if (location.altitude != 0.0) {
+                            altitudeView.setText(altitudeStyledText);
+                        }
                     } else {
                         this.locationView.setText(getResources().
                                 getString(R.string.selectLocationLabel));
