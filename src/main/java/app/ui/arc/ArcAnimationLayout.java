@@ -112,7 +112,7 @@ public class ArcAnimationLayout extends FrameLayout {
             // Keeps the arc at least one degree long, so PathMeasure has a segment whose end point
             // can be read.
             if (Math.abs(sweep) < 1.0f) {
-                startAngle = arcState.startAngle + 1.0f;
+                startAngle = arcState.startAngle + a - 1.0f;
                 sweep = 1.0f;
             } else {
                 startAngle = arcState.startAngle;
@@ -127,6 +127,7 @@ public class ArcAnimationLayout extends FrameLayout {
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) image.getLayoutParams();
             p.leftMargin = left;
             p.topMargin = top;
+            image.setLayoutParams(p);
         }
     }
 
