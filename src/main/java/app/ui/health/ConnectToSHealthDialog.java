@@ -19,7 +19,7 @@ import java.io.Serializable;
 public class ConnectToSHealthDialog extends DialogFragment  {
     /**
      * Both buttons cast this field to SHealthDialogCallback. It must be set to such an object
-     * before a button is clicked, or the click throws.
+     * before a button is clicked, or the click is not reported.
      */
     public ConnectDialogListener listener ;
 
@@ -35,12 +35,16 @@ public class ConnectToSHealthDialog extends DialogFragment  {
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((SHealthDialogCallback)listener).onAccepted(true);
+                        if (listener != null) {
+                            ((SHealthDialogCallback)listener).onAccepted(true);
+                        }
                     }
                 }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((SHealthDialogCallback)listener).onAccepted(false);
+                        if (listener != null) {
+                            ((SHealthDialogCallback)listener).onAccepted(false);
+                        }
                     }
                 })
                 .create();
