@@ -157,9 +157,11 @@ public class HealthDataManager {
                     }
 
                 } catch (Exception e) {
-                    // Exceptions here are only printed. permissionGranted keeps its old value, and
-                    // the listener is not told.
+                    // Exceptions here are printed, permissionGranted becomes FALSE, and the
+                    // listener is told of the failure.
                     e.printStackTrace();
+                    permissionGranted = Boolean.FALSE;
+                    notifyListener(HealthDataManager.this, false);
                 }
 
             }
