@@ -45,7 +45,7 @@ public class OpenHealthAppListener implements DialogInterface.OnClickListener {
                     }
                 } else {
                     activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-                            Uri.parse(ConnectionManager.packageName)));
+                            Uri.parse("package:" + ConnectionManager.packageName)));
                 }
             } else if (error.isSamsungStoreAvailable()) {
                 activity.startActivity(new Intent("android.intent.action.VIEW",
