@@ -133,7 +133,9 @@ public class HealthyRangeGauge extends View {
         tickPaint.setStrokeWidth(5.0f);
         tickPaint.setAntiAlias(true);
 
-        arcPaint = new Paint();
+        if (arcPaint == null) {
+            arcPaint = new Paint();
+        }
         arcPaint.setStyle(Paint.Style.FILL);
         arcPaint.setDither(true);
         arcPaint.setAntiAlias(true);
@@ -420,5 +422,6 @@ public class HealthyRangeGauge extends View {
     public void setProgress(int progress) {
         this.progress = progress;
         initPaints();
+        invalidate();
     }
 }
