@@ -71,13 +71,16 @@ public class NavigationDrawerFragment extends Fragment {
   }
 
   /**
-   * itemId is used both as the stored position and as the list row to check. The null checks let
+   * itemId is stored as the position, and the list row showing that id is checked. The null checks let
    * this run before the view exists, or after callbacks were cleared.
    */
   public static void selectItem(NavigationDrawerFragment fragment, int itemId) {
     fragment.currentSelectedPosition = itemId;
     if (fragment.drawerListView != null) {
-      fragment.drawerListView.setItemChecked(itemId, true);
+      int pos = fragment.flatPositionForId(itemId);
+      if (pos >= 0) {
+        fragment.drawerListView.setItemChecked(pos, true);
+      }
     }
     if (fragment.drawerLayout != null) {
       fragment.drawerLayout.closeDrawer(fragment.fragmentContainerView, true);
@@ -138,6 +141,26 @@ public class NavigationDrawerFragment extends Fragment {
     return requireActivity().getResources().getIdentifier(iconName, "drawable", pkgName);
   }
 
+  private int flatPositionForId(int itemId) {
+    for (int i = 0; i < adapter.getGroupCount(); i++) {
+      if (adapter.getGroupItem(i).getType() == 1) {
+        continue;
+      }
+      NavEntry entry = (NavEntry) adapter.getGroupItem(i);
+      if (entry.id == itemId) {
+        return drawerListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
+      }
+      for (int k = 0; k < entry.getChildCount(); k++) {
+        if (entry.getChild(k).id == itemId) {
+          // a child of a collapsed group has no row; onResume expands its group and checks it
+          return drawerListView.isGroupExpanded(i)
+              ? drawerListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, k)) : -1;
+        }
+      }
+    }
+    return -1;
+  }
+
 
   /**
    * Attaches this fragment to the drawer layout and the toolbar. The fragment's view must be in
@@ -161,7 +184,10 @@ public class NavigationDrawerFragment extends Fragment {
     drawerLayout.post(new DrawerRunnable(this));
     drawerLayout.setDrawerListener(drawerToggle);
     // Marks the current screen's row as checked in the drawer list.
-    drawerListView.setItemChecked(callbacks.getSelectedPosition(), true);
+    int pos = flatPositionForId(callbacks.getSelectedPosition());
+    if (pos >= 0) {
+      drawerListView.setItemChecked(pos, true);
+    }
   }
 
   /**
@@ -253,7 +279,10 @@ public class NavigationDrawerFragment extends Fragment {
     adapter = createDrawerAdapter();
     // set adapter
     drawerListView.setAdapter(adapter);
-    drawerListView.setItemChecked(currentSelectedPosition, true);
+    int pos = flatPositionForId(currentSelectedPosition);
+    if (pos >= 0) {
+      drawerListView.setItemChecked(pos, true);
+    }
     return drawerListView;
   }
 
