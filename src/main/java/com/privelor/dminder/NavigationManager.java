@@ -37,9 +37,10 @@ public class NavigationManager {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.replace(containerViewId, newFragment);
         if (useBackStack) {
-            // The label comes from the fragment now in R.id.container, so one must already be
+            // The label comes from the fragment now in the container, or is null if none is
             // there.
-            transaction.addToBackStack(activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+            Fragment current = activity.getSupportFragmentManager().findFragmentById(containerViewId);
+            transaction.addToBackStack(current != null ? current.getClass().getSimpleName() : null);
         }
         transaction.commitAllowingStateLoss();
     }
