@@ -11,6 +11,8 @@ import androidx.lifecycle.Observer
 
 abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
 
+    private lateinit var viewModel: WizardViewModel<Step>
+
     companion object {
         const val TAG = "WizardActivity"
     }
@@ -22,7 +24,7 @@ abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
 
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        val viewModel = createViewModel()
+        viewModel = createViewModel()
         viewModel.wizardMode = true
 
         findViewById<Button>(R.id.nextButton)!!.setOnClickListener {
@@ -87,17 +89,18 @@ abstract class WizardActivity<Step: WizardStep<Step>>: AppCompatActivity() {
     abstract fun createViewModel() : WizardViewModel<Step>
 
     /**
-     * Always returns true, so super.onBackPressed never runs. With an empty back stack the
-     * activity finishes without setting a result.
+     * Always returns true, so super.onBackPressed never runs. On a step without a previous one
+     * the activity finishes without setting a result.
      */
     private fun onBackKeyPressed(): Boolean {
-        if (supportFragmentManager.backStackEntryCount != 0) {
+        if (viewModel.getCurrentStep().value?.hasPrevious == true) {
             try {
                 // Errors from popping, such as after state is saved, are logged and not rethrown.
                 supportFragmentManager.popBackStackImmediate()
             } catch (e: Exception) {
                 Log.e(TAG, "onBackPressed", e)
             }
+            viewModel.previous()
 
         } else {
             finish()
