@@ -137,7 +137,7 @@ public class DMinderApplication extends Application {
         SolarConditionsBroadcastService.startForegroundCompat(intent, getApplicationContext());
 
         // Set up units and update daily doses after a short delay
-        java.util.Timer timer = new java.util.Timer();
+        final java.util.Timer timer = new java.util.Timer();
         // Runs once on the Timer's own thread, 2000 ms after startup and off the main thread.
         timer.schedule(new TimerTask() {
 
@@ -167,6 +167,7 @@ public class DMinderApplication extends Application {
 
                 }
                 updateLastDailyDose(DMinderApplication.this);
+                timer.cancel();
 
             }
         }, 2000);
