@@ -111,18 +111,18 @@ class AutoCountdownTextViewBuilder {
     }
 
     private fun decrementCounter() {
-        // Zero moves to the next smaller unit at full count, e.g. 0 days becomes 24 hours. Seconds
-        // have no smaller unit and stay at 0.
+        // Zero moves to the next smaller unit at one below full count, e.g. 0 days becomes 23 hours.
+        // Seconds have no smaller unit and stay at 0.
         if (--currentValue == 0 ) {
             if(currentTimeUnit == TimeUnit.DAYS) {
                 currentTimeUnit = TimeUnit.HOURS
-                currentValue = 24
+                currentValue = 23
             } else if(currentTimeUnit == TimeUnit.HOURS) {
                 currentTimeUnit = TimeUnit.MINUTES
-                currentValue = 60
+                currentValue = 59
             } else if(currentTimeUnit == TimeUnit.MINUTES) {
                 currentTimeUnit = TimeUnit.SECONDS
-                currentValue = 60
+                currentValue = 59
             }
         }
     }
