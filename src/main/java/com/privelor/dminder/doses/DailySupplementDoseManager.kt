@@ -36,7 +36,7 @@ class DailySupplementDoseManager(val user: User) {
         var dayOfDoseDate = DateUtils.getBeginningOfDate(lastTimeDoseAdded)
         while (DateUtils.getNextDay(dayOfDoseDate).before(todaysDate)) {
             dayOfDoseDate = DateUtils.getNextDay(dayOfDoseDate)
-            if (currentDose.fromDate.after(todaysDate)) {
+            if (!currentDose.fromDate.before(DateUtils.getNextDay(dayOfDoseDate))) {
                 //this can happen if dose has a later start date.
                 continue
             }
