@@ -24,10 +24,9 @@ public class AlarmRequest {
         // build() needs both context and receiver set, or constructing the Intent fails.
         Intent intent = new Intent(r.context, r.receiver);
         intent.putExtra("type", r.eventType);
-        // With request code 0 and flags 0, requests for the same receiver class resolve to one
-        // PendingIntent. Extras do not distinguish them, so the "type" extra first stored is the
-        // one kept.
-        this.pendingIntent = PendingIntent.getBroadcast(r.context, 0, intent, 0);
+        // The event type is the request code, so each receiver class and event type pair resolves
+        // to its own PendingIntent. Extras alone would not distinguish them.
+        this.pendingIntent = PendingIntent.getBroadcast(r.context, r.eventType, intent, 0);
     }
 
     public Date getExecuteAt() {
