@@ -109,8 +109,10 @@ public class SolarConditionsBroadcastService extends Service {
                 builder.value = uviValue;
                 builder.takenAt = time;
                 UVIndexSample sample = new UVIndexSample(builder);
-                currentConditions.uvSample = sample;
-                broadcastConditions();
+                if (currentConditions != null) {
+                    currentConditions.uvSample = sample;
+                    broadcastConditions();
+                }
             }
         }
     }
@@ -148,6 +150,9 @@ public class SolarConditionsBroadcastService extends Service {
     public Location lastLocation;
 
     public SolarConditions lastBroadcastConditions;
+
+    private DateChangedReceiver dateChangedReceiver;
+    private UviResultReceiver uviResultReceiver;
 
     public final Runnable delayedLocationTask = new SingleLocationRetry(this);
 
@@ -203,10 +208,10 @@ public class SolarConditionsBroadcastService extends Service {
                         task.request.setMaxWaitTime(maxWaitTime);
                     }
                     task.client.requestLocationUpdates(task.request, task.locationCallback, Looper.myLooper());
+                    updatesStarted = true;
                 } catch (Throwable e) {
                     FusedLocationUpdateTask.LOG.error("Failed to request location updates", e);
                 }
-                updatesStarted = true;
             }
 
             if (!updatesStarted) {
@@ -422,7 +427,7 @@ public class SolarConditionsBroadcastService extends Service {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 24) {
             ULocale locale = ULocale.getDefault();
-            if (sdkVersion >= 28 && LocaleData.getMeasurementSystem(locale).equals("US")) {
+            if (sdkVersion >= 28 && LocaleData.getMeasurementSystem(locale) == LocaleData.MeasurementSystem.US) {
                 for (Forecast forecast : forecastRepository.getForecasts()) {
                     forecast.setTemperatureUnit(Forecast.TemperatureUnit.Fahrenheit);
                 }
@@ -439,7 +444,7 @@ public class SolarConditionsBroadcastService extends Service {
             ozone = forecastAtDate.getOzone();
         } else {
             List<Forecast> forecasts = forecastRepository.getForecasts();
-            if (forecasts.size() > 1) {
+            if (forecasts.size() >= 1) {
                 ozone = forecasts.get(0).getOzone();
             } else {
                 ozone = new IntHolder(350);
@@ -671,20 +676,22 @@ public class SolarConditionsBroadcastService extends Service {
             DatabaseManager.getInstance().setDatabase(new SQLiteDatabaseClient(getApplicationContext()));
         }
 
+        dateChangedReceiver = new DateChangedReceiver();
+        uviResultReceiver = new UviResultReceiver();
         getApplicationContext().registerReceiver(
-                new DateChangedReceiver(),
+                dateChangedReceiver,
                 new IntentFilter(Intent.ACTION_DATE_CHANGED));
         // On Android 13 and later the UV receiver is registered as not exported, so only
         // broadcasts from this app reach it. ACTION_DATE_CHANGED is a system broadcast and needs
         // no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getApplicationContext().registerReceiver(
-                    new UviResultReceiver(),
+                    uviResultReceiver,
                     new IntentFilter("UviIndexMeasure"),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
             getApplicationContext().registerReceiver(
-                    new UviResultReceiver(),
+                    uviResultReceiver,
                     new IntentFilter("UviIndexMeasure"));
         }
     }
@@ -697,6 +704,15 @@ public class SolarConditionsBroadcastService extends Service {
         LocationUpdateTask task = locationProvider;
         if (task != null) {
             ((FusedLocationUpdateTask) task).stopUpdates();
+        }
+
+        if (dateChangedReceiver != null) {
+            getApplicationContext().unregisterReceiver(dateChangedReceiver);
+            dateChangedReceiver = null;
+        }
+        if (uviResultReceiver != null) {
+            getApplicationContext().unregisterReceiver(uviResultReceiver);
+            uviResultReceiver = null;
         }
 
         super.onDestroy();
