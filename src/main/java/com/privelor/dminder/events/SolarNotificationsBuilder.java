@@ -57,7 +57,7 @@ public class SolarNotificationsBuilder {
 
 		intent.putExtra("solarNoon", solarNoon);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Fires ten minutes before solar noon, e.g. noon at 13:05 gives 12:55. If noon is under
 		// ten minutes away the trigger time is already past, and AlarmManager fires it at once.
@@ -80,7 +80,7 @@ public class SolarNotificationsBuilder {
 				NextOpportunityReceiver.class);
 		intent.putExtra("nextOpportunityDate", date);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Log.i(TAG,	"scheduling notification for " + date + " for next D opportunity");
 		alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
@@ -133,7 +133,7 @@ public class SolarNotificationsBuilder {
 				WindowCloseNotificationReceiver.class);
 		intent.putExtra("windowCloseTime", windowEnd);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Log.d(TAG, "scheduled window close of " + windowEnd + " at: "
 				+ datetime);
@@ -145,7 +145,7 @@ public class SolarNotificationsBuilder {
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, DailySolarEventsFinished.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 
 		Log.d(TAG, "scheduled cancellation of daily solar notification for "
 				+ currentConditions.getWindowEnd());
@@ -175,7 +175,7 @@ public class SolarNotificationsBuilder {
 		intent.putExtra("windowOpenTime", datetime);
 		intent.putExtra("minimumAngleOfInterest", minimumAngleOfInterest);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Log.i(TAG,
 				"scheduling window open notification for " + datetime);
