@@ -30,20 +30,24 @@ public class ConnectToSHealthDialog extends DialogFragment {
 		textView.setText(Html.fromHtml(getString(R.string.connect_to_shealth_dialog)));
 
 		
-		// Both buttons call the listener directly, so setListener must be called before the dialog
-		// is shown.
+		// Both buttons call the listener set by setListener; a dialog restored without one only
+		// closes.
 		return new AlertDialog.Builder(getActivity())
 		.setView(view)
 		.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.didRespondToConnectRequest(true);
+				if (listener != null) {
+					listener.didRespondToConnectRequest(true);
+				}
 			}
 		})
 		.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.didRespondToConnectRequest(false);
+				if (listener != null) {
+					listener.didRespondToConnectRequest(false);
+				}
 			}
 		})
 		.create();
