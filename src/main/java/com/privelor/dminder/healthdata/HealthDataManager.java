@@ -82,6 +82,8 @@ public class HealthDataManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				storeAvailable = false;
+				notifyListener(storeAvailable);
 			}
 		}
 
