@@ -204,10 +204,12 @@ class AddSupplementDoseActivity : AppCompatActivity() {
 		super.onRestoreInstanceState(savedInstanceState)
 		// Reads the LocalDate that onSaveInstanceState stored under "takenOn".
 		startDate = savedInstanceState.get("takenOn") as LocalDate?
+		endDate = savedInstanceState.get("takenTo") as LocalDate?
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
 		outState.putSerializable("takenOn", startDate)
+		outState.putSerializable("takenTo", endDate)
 	}
 }
