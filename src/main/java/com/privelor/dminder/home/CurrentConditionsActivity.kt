@@ -435,7 +435,7 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
         Log.d(TAG, "Start button clicked for Solar Session on view: ${view != null}")
 
         DatabaseManager.getInstance().userDAO.getOwner().let { user ->
-            if (user.skinType != SkinType.Unknown) {
+            if (user != null && user.skinType != SkinType.Unknown) {
                 startActivity(Intent(this, SolarSessionTimerActivity::class.java))
             } else {
                 Log.d(TAG, "Notify user to setup SkinType")
