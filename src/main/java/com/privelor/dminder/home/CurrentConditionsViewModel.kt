@@ -158,6 +158,8 @@ class CurrentConditionsViewModel(
         }
     }
 
+    private var reminderTimer: Timer? = null
+
     var currentSunScreenReminder: MutableLiveData<Float> = MutableLiveData()
     var currentConditions: MutableLiveData<SolarConditions> = MutableLiveData()
     var dailyConditions: MutableLiveData<SolarConditions> = MutableLiveData()
@@ -224,7 +226,9 @@ class CurrentConditionsViewModel(
                 val progress = (now().time - sunScreenStartDate).toDouble() / durationInMilliSec.toDouble() * 100
                 currentSunScreenReminder.postValue(progress.toFloat())
                 // Refresh once per percent of the (converted) reminder duration
-                Timer().schedule(object : TimerTask() {
+                reminderTimer?.cancel()
+                reminderTimer = Timer()
+                reminderTimer?.schedule(object : TimerTask() {
                     // Each run reschedules itself until the reminder expires, when null is posted
                     // and no timer is set.
                     override fun run() {
@@ -336,6 +340,12 @@ class CurrentConditionsViewModel(
 
     private fun generateAnnualEvents(coordinates: Coordinates) {
         currentAnnualEvents = AnnualEventModel(coordinates, now())
+    }
+
+    override fun onCleared() {
+        reminderTimer?.cancel()
+        reminderTimer = null
+        super.onCleared()
     }
 
     /**
