@@ -37,9 +37,9 @@ public final class CurrentSolarPositionFragment extends Fragment {
         // that activity.
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         CurrentConditionsViewModel viewModel = viewModelProvider.get(CurrentConditionsViewModel.class);
-        // The activity is the lifecycle owner, so updates follow the activity's lifecycle rather
-        // than this fragment's view.
-        viewModel.conditions.observe(requireActivity(), new UiCallbackDispatcher(this));
+        // The fragment's view is the lifecycle owner, so updates follow this fragment's view
+        // rather than the activity's lifecycle.
+        viewModel.conditions.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
 
         return root;
     }
