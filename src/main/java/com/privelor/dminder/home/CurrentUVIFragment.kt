@@ -42,8 +42,8 @@ class CurrentUVIFragment : Fragment() {
         rootView.findViewById<TextView>(R.id.currentLocation)!!.setOnTouchListener(GestureTouchListener(gestureDetector, DEFAULT_FLAGS))
 
         // The ViewModel is scoped to the activity, so this fragment shares the activity's
-        // conditions. The activity is also the lifecycle owner of this observer.
-        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).conditions.observe(requireActivity(), UiCallbackDispatcher(this))
+        // conditions. The fragment's view is the lifecycle owner of this observer.
+        ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java).conditions.observe(viewLifecycleOwner, UiCallbackDispatcher(this))
         return rootView
     }
 
