@@ -57,8 +57,8 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
             // Calculate Vitamin D levels from the past 30 days.
             IntHolder vitaminDTotal = VitaminDCalculator.totalDLastNDays(owner, 30);
             // Percentage of the 30-day target actually reached. For example, a total of 12000
-            // against 24000 gives 50.
-            percentage = (((float) 100) * ((float) vitaminDTotal.value)) / ninetyFiveC;
+            // against 24000 gives 50. When food alone meets the target, it is met in full.
+            percentage = ninetyFiveC > 0.0f ? (((float) 100) * ((float) vitaminDTotal.value)) / ninetyFiveC : 100.0f;
         }
 
         ProgressBaseBinding progressBaseBinding2 = this.binding;
