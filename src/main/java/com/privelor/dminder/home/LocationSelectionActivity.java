@@ -143,7 +143,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements OnMa
                 TimeZoneClient.LOGGER.debug("response {}", response);
                 try {
                     String timeZoneId = new JSONObject(response).optString("timezoneId");
-                    if (timeZoneId != null) {
+                    if (timeZoneId != null && !timeZoneId.isEmpty()) {
                         zone = TimeZone.getTimeZone(timeZoneId);
                     }
                 } catch (Exception e) {
