@@ -71,7 +71,7 @@ class OnboardingViewModel(application: Application): WizardViewModel<OnboardingS
 
     /**
      * The database is queried only while no user is cached. A null owner is never cached, so each
-     * access queries again and resets weight and height to 0.
+     * access queries again; weight and height are replaced only once an owner is found.
      */
     val owner: User?
         get() {
@@ -80,10 +80,12 @@ class OnboardingViewModel(application: Application): WizardViewModel<OnboardingS
                 val owner = db.userDAO.owner
                 this.currentUser = owner
 
-                // Replaces any weight or height set before the first load, including values from
+                // Replaces any weight or height set before the owner is loaded, including values from
                 // updateDataFromHealth.
-                weightInPounds = owner?.weight ?: 0F
-                heightInInches = currentUser?.height ?: 0F
+                if (owner != null) {
+                    weightInPounds = owner?.weight ?: 0F
+                    heightInInches = currentUser?.height ?: 0F
+                }
 
             }
             return currentUser
