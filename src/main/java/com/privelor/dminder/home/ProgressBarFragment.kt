@@ -28,9 +28,9 @@ open class ProgressBarFragment : Fragment() {
         // Scoped to the activity, so this fragment shares the conditions instance with the
         // activity and its other fragments.
         viewModel = ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel::class.java)
-        // The observer lives as long as the activity, not this view. Null conditions are ignored
+        // The observer lives as long as this view. Null conditions are ignored
         // and leave the colour unchanged.
-        viewModel.conditions.observe(requireActivity(), Observer {
+        viewModel.conditions.observe(viewLifecycleOwner, Observer {
             it?.let {
                 updateTextColors(it.isDaytime())
             }
@@ -47,7 +47,7 @@ open class ProgressBarFragment : Fragment() {
         } else {
             ContextCompat.getColor(requireContext(), R.color.white)
         }
-        // The observer is bound to the activity, so the fragment's view may already be gone
+        // The observer is bound to the fragment's view lifecycle
         view?.findViewById<TextView>(R.id.titleText)?.setTextColor(textColor)
     }
 }
