@@ -109,7 +109,7 @@ public class UVIForecastFragment extends Fragment implements ForecastListener {
 
         rootView.setOnTouchListener(new GestureTouchListener(gestureDetector, 1));
 
-        viewModel.conditions.observe(requireActivity(), new UiCallbackDispatcher(this));
+        viewModel.conditions.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
 
         return rootView;
     }
