@@ -35,9 +35,9 @@ public final class UpcomingCelestialEvent extends Fragment {
 
         viewModel = new ViewModelProvider(requireActivity()).get(CurrentConditionsViewModel.class);
 
-        viewModel.sunExposure.observe(requireActivity(), new DispatchingObserver(this));
+        viewModel.sunExposure.observe(getViewLifecycleOwner(), new DispatchingObserver(this));
 
-        viewModel.conditions.observe(requireActivity(), new UiCallbackDispatcher(this));
+        viewModel.conditions.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
     }
 
     @Override
