@@ -33,6 +33,8 @@ public class UVITracker implements TrackerEventListener {
 
     private SolarConditions currentConditions;
     private TrackerTileManager mTrackerTileManager;
+    private SolarConditionsBroadcastReceiver solarConditionsBroadcastReceiver;
+    private Context receiverContext;
 
     /**
      * This constructor leaves the tile manager null, so updateTile builds a tile but posts nothing
@@ -54,18 +56,32 @@ public class UVITracker implements TrackerEventListener {
 
     private void setupSolarConditionsBroadcastReceiver(Context context) {
         currentConditions = DminderDataStore.getSolarConditions(context);
+        if (solarConditionsBroadcastReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter("com.privelor.dminder.CurrentSolarConditions");
-        SolarConditionsBroadcastReceiver solarConditionsBroadcastReceiver = new SolarConditionsBroadcastReceiver();
+        solarConditionsBroadcastReceiver = new SolarConditionsBroadcastReceiver();
+        receiverContext = context;
         ContextCompat.registerReceiver(context, solarConditionsBroadcastReceiver,
                 intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+    private void releaseSolarConditionsBroadcastReceiver() {
+        if (solarConditionsBroadcastReceiver != null) {
+            receiverContext.unregisterReceiver(solarConditionsBroadcastReceiver);
+            solarConditionsBroadcastReceiver = null;
+            receiverContext = null;
+        }
+    }
+
     public void onSubscribed(Context context, String accountName) {
         Log.d(LogTag, "onSubscribed() called on UVITracker...");
+        setupSolarConditionsBroadcastReceiver(context);
     }
 
     public void onUnsubscribed(Context context, String accountName) {
         Log.d(LogTag, "onUnsubscribed() called on UVITracker...");
+        releaseSolarConditionsBroadcastReceiver();
     }
 
     public void onTileRequested(Context context, String accountName, String tileId) {
