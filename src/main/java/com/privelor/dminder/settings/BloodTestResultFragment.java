@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privelor.dminder.DatePickerFragment;
@@ -48,12 +49,14 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
 
     private User owner;
     private OnboardingViewModel viewModel;
+    private Observer<NavigationDirection> navigationObserver;
     private boolean wizardMode;
     private Date takenOn;
     private EditText testDateText;
     private boolean hasNoTest;
     private Validator resultValidator;
     private EditText resultText;
+    private String loadedResultText;
 
     private View.OnClickListener estimationWizardButtonListener = view -> {
         Intent intent1 = new Intent(getActivity(), DLevelEstimationActivity.class);
@@ -73,15 +76,15 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
         viewModel = ViewModelProviders.of(requireActivity()).get(OnboardingViewModel.class);
         wizardMode = viewModel.isWizardMode();
 
-        // The observer lives as long as the activity. The isVisible check keeps this page from
+        // The observer is removed with this fragment's view. The isVisible check keeps this page from
         // saving when navigation fires while it is not shown.
-        viewModel.getNavigationDirection().observe(requireActivity(),
-                forward -> {
+        navigationObserver = forward -> {
                     if (isVisible() && forward != null) {
                         onNavigationChanged(forward);
                     }
 
-                });
+                };
+        viewModel.getNavigationDirection().observe(requireActivity(), navigationObserver);
 
 
         TextView greetingTitle = view.findViewById(R.id.bloodTestResultGreetingTitle);
@@ -122,6 +125,7 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
                 }else{
                     resultText.setText(String.valueOf(Math.round(owner.getDLabResult())));
                 }
+                loadedResultText = resultText.getText().toString();
 
                 takenOn = owner.getDLabResultTakenOn();
                 setDateText(takenOn);
@@ -300,7 +304,9 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
 
         // A value entered in nmol/L is converted back so storage stays in ng/mL. parseFloat runs
         // only after validateForm has passed.
-        if(!ngMlUnits){
+        if (resultText.getText().toString().equals(loadedResultText)) {
+            // A value left as loaded keeps the stored, unrounded result.
+        } else if(!ngMlUnits){
             owner.setDLabResult(UnitConverter
                     .nanomolesToNanograms(Float.parseFloat(resultText.getText().toString())));
         }else{
@@ -332,5 +338,9 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
         }
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.getNavigationDirection().removeObserver(navigationObserver);
+    }
 }
