@@ -59,18 +59,23 @@ public class EstimationResultFragment extends Fragment {
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("EstimationWizardRun", true).apply();
 
         EstimationViewModel estimationViewModel = ViewModelProviders.of(requireActivity()).get(EstimationViewModel.class);
-        // The activity is the lifecycle owner here, so this observer lasts as long as the
-        // activity. Later values update only the text label. The gauge reads estimatedDLevelAmount
+        // The fragment's view is the lifecycle owner here, so this observer lasts as long as the
+        // view. Later values update only the text label. The gauge reads estimatedDLevelAmount
         // once, when it is built at the end of onCreateView.
-        estimationViewModel.getEstimatedDLevel().observe(requireActivity(), estimatedDLevel ->{
+        estimationViewModel.getEstimatedDLevel().observe(getViewLifecycleOwner(), estimatedDLevel ->{
             if(estimatedDLevel != null){
                 updateEstimateDLevel(estimatedDLevel);
             }
         });
+        EstimatedDLevel currentDLevel = estimationViewModel.getEstimatedDLevel().getValue();
+        if (currentDLevel != null) {
+            estimatedDLevelAmount = currentDLevel.getAmount();
+        }
         // The checkbox only matters when the user also has a lab result. Its state is stored as
         // "UseEstimatedResultsInsteadOfLab".
         if (estimationViewModel.getUserHasTestLab()) {
             canUseItAsRealCheckBox.setVisibility(View.VISIBLE);
+            canUseItAsRealCheckBox.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("UseEstimatedResultsInsteadOfLab", false));
             canUseItAsRealCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->{
                 // commit() writes synchronously, unlike the apply() used for the wizard flag.
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("UseEstimatedResultsInsteadOfLab", isChecked).commit();
