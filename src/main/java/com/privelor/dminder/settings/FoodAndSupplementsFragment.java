@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privelor.dminder.NavigationDirection;
@@ -42,6 +43,7 @@ public class FoodAndSupplementsFragment extends Fragment {
     private EditText foodText;
     private EditText supplementsText;
     private OnboardingViewModel viewModel;
+    private Observer<NavigationDirection> navigationObserver;
     private boolean wizardMode;
 
     @Nullable
@@ -54,7 +56,7 @@ public class FoodAndSupplementsFragment extends Fragment {
         viewModel = ViewModelProviders.of(requireActivity()).get(OnboardingViewModel.class);
         wizardMode = viewModel.isWizardMode();
 
-        viewModel.getNavigationDirection().observe(requireActivity(), navigationDirection -> {
+        navigationObserver = navigationDirection -> {
             // Every wizard page observes the same navigation LiveData. Only the page currently on
             // screen should save.
             if (isVisible()) {
@@ -62,7 +64,8 @@ public class FoodAndSupplementsFragment extends Fragment {
                     onNavigationChanged(navigationDirection);
                 }
             }
-        });
+        };
+        viewModel.getNavigationDirection().observe(requireActivity(), navigationObserver);
 
         TableLayout foodsTableLayout = (TableLayout) view.findViewById(R.id.foods_table);
 
@@ -212,4 +215,9 @@ public class FoodAndSupplementsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.getNavigationDirection().removeObserver(navigationObserver);
+    }
 }
