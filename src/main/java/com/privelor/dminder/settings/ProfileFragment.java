@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.makeramen.segmented.SegmentedRadioGroup;
@@ -75,6 +76,7 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
     private HealthDataManager healthDataManager;
     private boolean connectToSHealthDialogDisplayed = false;
     private OnboardingViewModel viewModel;
+    private Observer<NavigationDirection> navigationObserver;
     private boolean shouldDisplayHealthPermissions = false;
     private Date maximumDate;
 
@@ -89,11 +91,12 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
         // The view model is shared across the activity, so every page observes the same navigation
         // events. The isVisible check makes only the page on screen react, and null events are
         // ignored.
-        viewModel.getNavigationDirection().observe(requireActivity(), navigationDirection -> {
+        navigationObserver = navigationDirection -> {
             if (isVisible() && navigationDirection != null) {
                 onNavigationChanged(navigationDirection);
             }
-        });
+        };
+        viewModel.getNavigationDirection().observe(requireActivity(), navigationObserver);
         Log.d("VIEWMODEL", "Viewmodel in profile: " + viewModel);
         // The keyboard starts hidden. Fields open it only when the user taps them.
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -122,7 +125,7 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
             }
         });
         // Hints and field values are redrawn whenever the current measure changes.
-        viewModel.getCurrentMeasure().observe(requireActivity(), measureSystem -> onMeasuresChanged());
+        viewModel.getCurrentMeasure().observe(getViewLifecycleOwner(), measureSystem -> onMeasuresChanged());
         setDateTimeField();
         genderSwitch = result.findViewById(R.id.user_gender_switch);
         watchers = new ArrayList<>();
@@ -342,15 +345,23 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
     }
 
     /**
-     * Empty fields leave the view model untouched. Non-numeric text makes Float.parseFloat throw
-     * NumberFormatException.
+     * Empty fields leave the view model untouched. Non-numeric text is ignored and also leaves
+     * the view model untouched.
      */
     private void updateViewModel() {
         if (!weightText.getText().toString().isEmpty()) {
-            viewModel.setWeightInPreferredUnit(Float.parseFloat(weightText.getText().toString()));
+            try {
+                viewModel.setWeightInPreferredUnit(Float.parseFloat(weightText.getText().toString()));
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "invalid weight text", e);
+            }
         }
         if (!heightText.getText().toString().isEmpty()) {
-            viewModel.setHeightInPreferredUnit(Float.parseFloat(heightText.getText().toString()));
+            try {
+                viewModel.setHeightInPreferredUnit(Float.parseFloat(heightText.getText().toString()));
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "invalid height text", e);
+            }
         }
     }
 
@@ -442,6 +453,9 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
      * updates the completion state.
      */
     private void addValidators() {
+        if (!watchers.isEmpty()) {
+            return;
+        }
         if (wizardMode){
             watchers.add(new RequiredFieldTextWatcher(nameText, getString(R.string.first_name_required), this));
             watchers.add(new RequiredFieldTextWatcher(heightText, getString(R.string.height_required), this));
@@ -510,5 +524,11 @@ public class ProfileFragment extends Fragment implements OnTextChangedListener {
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.getNavigationDirection().removeObserver(navigationObserver);
     }
 }
