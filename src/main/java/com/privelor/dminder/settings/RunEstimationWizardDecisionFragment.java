@@ -28,7 +28,7 @@ public class RunEstimationWizardDecisionFragment extends Fragment {
         decisionPanel = result.findViewById(R.id.decision_panel);
         EstimationViewModel viewModel = ViewModelProviders.of(requireActivity()).get(EstimationViewModel.class);
         // The isVisible check makes only the page on screen react to shared navigation events.
-        viewModel.getNavigationDirection().observe(requireActivity(), navigationDirection -> {
+        viewModel.getNavigationDirection().observe(getViewLifecycleOwner(), navigationDirection -> {
             if (isVisible() && navigationDirection != null) {
                 onNavigationChanged(navigationDirection);
             }
