@@ -47,6 +47,8 @@ class StudiesActivity : DrawerActivity(), StudySettingsListener {
             // Only added on first creation. On recreation the fragment manager restores the
             // container's page itself.
             supportFragmentManager.beginTransaction().add(R.id.container, currentFragment!!).commit()
+        } else {
+            currentFragment = supportFragmentManager.findFragmentById(R.id.container)
         }
         setUpDrawer(DrawerActivity.DrawerListItems.Studies)
     }
