@@ -7,10 +7,9 @@ import android.content.Context
 import com.privelor.dminder.R
 
 import org.jetbrains.anko.dimen
-import org.jetbrains.anko.dip
 
 /**
- * Quarter of the converted margin, truncated by integer division; e.g. 66 becomes 16.
+ * Quarter of the margin in pixels, truncated by integer division; e.g. 66 becomes 16.
  */
 fun padding(context: Context): Int =
-    context.dip(context.dimen(R.dimen.activity_vertical_margin))/4
+    context.dimen(R.dimen.activity_vertical_margin)/4
