@@ -82,11 +82,13 @@ class StudiesManager private constructor() {
                 grh.sendJoinRequest(participation, identifier) { isSuccessful, participantId ->
                     Log.d(TAG, "User is joined in study successfully (${isSuccessful})")
 
+                    if (!isSuccessful) return@sendJoinRequest
+
                     // edit(true) commits synchronously.
                     preferences().edit(true) {
                         putString(study.key, participation.name)
                         // An identifier returned by the service wins over the one passed in; both
-                        // are saved whether or not isSuccessful.
+                        // are saved only when isSuccessful.
                         putString(participantIdentifierKey(study), participantId ?: identifier)
                     }
 
