@@ -612,6 +612,8 @@ public class AddSolarSessionActivity extends AppCompatActivity implements Expose
 					generalLocation = location;
 				}
 
+				// the context is rebuilt so the site takes the new location
+				sessionInput = null;
 				//refresh the calculations
 				recalculateSession();
 
@@ -648,8 +650,11 @@ public class AddSolarSessionActivity extends AppCompatActivity implements Expose
 			overcastPercent = savedInstanceState.getInt("overcast");
 			elevationAngle = savedInstanceState.getInt("currentElevationAngle");
 			ozone = savedInstanceState.getInt("currentOzone");
+			latitude = savedInstanceState.getInt("latitude");
+			longitude = savedInstanceState.getInt("longitude");
+			timeZone = (TimeZone)savedInstanceState.get("timeZone");
 			// The restored conditions also supply the location used by recalculateSession.
-			generalLocation = sessionConditions.location;
+			generalLocation = sessionConditions == null ? null : sessionConditions.location;
 		} else {
 			SolarConditions conditionsIntent = (SolarConditions) getIntent().getSerializableExtra("currentConditions");
 			if (conditionsIntent != null) {
@@ -770,6 +775,9 @@ public class AddSolarSessionActivity extends AppCompatActivity implements Expose
 		outState.putInt("overcast", overcastPercent);
 		outState.putInt("currentElevationAngle", elevationAngle);
 		outState.putInt("currentOzone", ozone);
+		outState.putInt("latitude", latitude);
+		outState.putInt("longitude", longitude);
+		outState.putSerializable("timeZone", timeZone);
 	}
 
 	public void overcastOnClick(View view) {
