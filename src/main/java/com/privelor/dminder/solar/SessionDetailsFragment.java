@@ -93,8 +93,8 @@ public class SessionDetailsFragment extends Fragment {
         ozoneValue.setText(session.getConditions().getOzone() + " " + G().getString(R.string.ozone_unit));
         // Locale.ENGLISH keeps month names in English whatever the device locale.
         dateValue.setText(new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(session.getStartTime()));
-        sessionStartTime.setText(new SimpleDateFormat("HH:mm a", Locale.ENGLISH).format(session.getStartTime()));
-        sessionEndTime.setText(new SimpleDateFormat("HH:mm a", Locale.ENGLISH).format(session.getEndTime()));
+        sessionStartTime.setText(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(session.getStartTime()));
+        sessionEndTime.setText(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(session.getEndTime()));
         // The cast truncates, e.g. 37.9 shows as "37%".
         exposedSkinPct.setText((int) session.getExposedSkin() + "%");
         overcastPct.setText((int) session.getConditions().overcast + "%");
