@@ -20,7 +20,7 @@ public class SolarConditionsManager {
     private UpdateDelayCoordinator delayCoordinator;
     private SolarConditionsUpdateDelegate delegate;
     private SolarConditions currentConditions;
-    private boolean updating = false;
+    private volatile boolean updating = false;
 
 
     public SolarConditionsManager(Coordinates coordinates) {
