@@ -34,8 +34,10 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
     private SolarConditionsBroadcastReceiver broadcastReceiver;
     private SolarConditions currentConditions;
 
-    private boolean updating = false;
+    private volatile boolean updating = false;
     private boolean receiverRegistered = false;
+    private transient volatile int generation;
+    private transient boolean paused;
 
     private Site currentSite;
     private SunBather.Builder sunBatherBuilder;
@@ -76,10 +78,11 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
         registerReceiver();
 
         updating = true;
+        final int run = ++generation;
         Runnable updateTask = new Runnable() {
             @Override
             public void run() {
-                while (updating) {
+                while (updating && run == generation) {
                     GenerationRate nextGenerationRate = getCurrentRate();
                     updateListener(nextGenerationRate);
                     try {
@@ -99,8 +102,10 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
 
         // Registering also reloads conditions stored in DminderDataStore, so a rate can use saved
         // conditions before any broadcast arrives.
-        if (currentConditions == null) {
-            registerReceiver();
+        synchronized (this) {
+            if (currentConditions == null && !paused) {
+                registerReceiver();
+            }
         }
         SolarConditions current = currentConditions;
         GenerationRate newRate;
@@ -148,8 +153,9 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
     }
 
     @Override
-    public void onResume(Context context) {
+    public synchronized void onResume(Context context) {
         // Re-registers only while updating, using the context that was resumed.
+        paused = false;
         if (updating) {
             this.context = context;
             Log.d(TAG, "OnResume called, register receiver ...");
@@ -158,8 +164,9 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
     }
 
     @Override
-    public void onPause(Context context) {
+    public synchronized void onPause(Context context) {
         // Also covers a receiver registered by getCurrentRate while not updating.
+        paused = true;
         if (updating || receiverRegistered) {
             this.context = context;
             Log.d(TAG, "OnPause called, unregister receiver ...");
@@ -171,7 +178,7 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
         return context;
     }
 
-    private void registerReceiver() {
+    private synchronized void registerReceiver() {
         // The flag prevents registering the same receiver twice.
         if (receiverRegistered) {
             Log.d(TAG, "Receiver already registered");
@@ -185,7 +192,7 @@ public class SolarRateUpdateManager implements SolarConditionsUpdateDelegate, Ac
         currentConditions = DminderDataStore.getSolarConditions(context);
     }
 
-    private void unregisterReceiver() {
+    private synchronized void unregisterReceiver() {
         if (!receiverRegistered) return;
         try {
             context.unregisterReceiver(broadcastReceiver);
