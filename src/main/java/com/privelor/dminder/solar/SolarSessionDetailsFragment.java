@@ -123,7 +123,7 @@ public class SolarSessionDetailsFragment extends Fragment {
     }
 
     private CharSequence getTime(Date time) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         return format.format(time);
     }
 
