@@ -259,8 +259,8 @@ public class UvIndexMeasureFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // No measurement exists until the first start, so there is nothing to cancel or reset.
-        if (measurement != null) {
+        // Only a running measurement (progress shown) is cancelled and reset; a shown result stays.
+        if (measurement != null && progressPanel.getVisibility() == View.VISIBLE) {
             UviMeasurer.Measurement current = measurement.task;
             if (current != null) {
                 current.cancel();
