@@ -73,10 +73,12 @@ public class ReportsFragment extends Fragment {
             addHistoryGauges(inflater, context);
         } else {
             // Free mode shows only today's intake, which is index 0 of DAYS.
-            addReportGauge(new ReportGaugeParams.Builder(context)
-                    .titleUnit(R.string.measured_in_ius)
-                    .resolveProgressAndValue(0, owner)
-                    .build(),inflater);
+            if (owner != null) {
+                addReportGauge(new ReportGaugeParams.Builder(context)
+                        .titleUnit(R.string.measured_in_ius)
+                        .resolveProgressAndValue(0, owner)
+                        .build(),inflater);
+            }
             displayNotAvailableInFreeMode();
         }
     }
