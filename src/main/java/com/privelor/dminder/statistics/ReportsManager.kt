@@ -38,9 +38,10 @@ object ReportsManager {
         // For example, a weekly target of 35000 gives 5000 a day. With 1000 a day from food, the
         // 30-day target is 120000, and 60000 from sun and supplements gives 50%.
         val targetDailyD = (targetWeeklyDLevel.value * 1.0F/7)
-        // If food meets or exceeds the daily target, this divisor is zero or negative, giving
-        // Infinity, NaN or a negative percentage.
+        // If food meets or exceeds the daily target, the target is already met in full.
         val targetFrom30DaysFromFood = (targetDailyD - (user.otherDSources?.amountTakenInFood?.value ?: 0)) * 30
+        if (targetFrom30DaysFromFood <= 0)
+            return 100.0F
         val actualFor30Days = amountOfDForLastNDays(user, 30).amount
         return 100.0F * actualFor30Days / targetFrom30DaysFromFood
     }
