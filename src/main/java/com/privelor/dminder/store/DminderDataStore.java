@@ -219,7 +219,7 @@ public class DminderDataStore {
                         @Override
                         public Thread newThread(Runnable r) {
                             Thread t = new Thread(r, "WriteFiles");
-                            t.setPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                            t.setPriority(Thread.MIN_PRIORITY);
                             return t;
                         }
                     });
@@ -246,9 +246,10 @@ public class DminderDataStore {
                     }
                 } else {
                     ObjectOutputStream objectOut = null;
+                    FileOutputStream fileOut = null;
 
                     try {
-                        FileOutputStream fileOut = context.openFileOutput(objectFileName, Context.MODE_PRIVATE);
+                        fileOut = context.openFileOutput(objectFileName, Context.MODE_PRIVATE);
                         objectOut = new ObjectOutputStream(fileOut);
                         objectOut.writeObject(object);
 
@@ -260,6 +261,11 @@ public class DminderDataStore {
                         if (objectOut != null) {
                             try {
                                 objectOut.close();
+                            } catch (IOException e) {
+                            }
+                        } else if (fileOut != null) {
+                            try {
+                                fileOut.close();
                             } catch (IOException e) {
                             }
                         }
@@ -275,9 +281,10 @@ public class DminderDataStore {
     public static Object readObjectFromFile(Context context, String objectFileName) {
         Object object = null;
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
 
         try {
-            FileInputStream fileIn = context.getApplicationContext().openFileInput(objectFileName);
+            fileIn = context.getApplicationContext().openFileInput(objectFileName);
             objectIn = new ObjectInputStream(fileIn);
             object = objectIn.readObject();
 
@@ -287,6 +294,11 @@ public class DminderDataStore {
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (IOException e) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                 }
             }
