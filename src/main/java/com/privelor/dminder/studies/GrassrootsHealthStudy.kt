@@ -35,7 +35,7 @@ class GrassrootsHealthStudy(val participant: StudyParticipant, val serviceURL: S
                 // An "ok" status wins first and reports no identifier, even if uppid is set.
                 it?.status == "ok" -> finish(true, null)
                 // any uppid other than "0" is passed back as the participant identifier
-                (it?.uppid != "0") -> finish(true, it?.uppid)
+                ((it?.uppid ?: "0") != "0") -> finish(true, it?.uppid)
                 else -> finish(false, null)
             }
         })
