@@ -38,7 +38,12 @@ class RemoteService {
                         finish(null)
                     } else {
                         val result = String(response.data)
-                        val responseObject = Response.Deserializer().deserialize(result)
+                        val responseObject = try {
+                            Response.Deserializer().deserialize(result)
+                        } catch (e: Exception) {
+                            println("could not parse response: ${e.message}")
+                            null
+                        }
                         println(responseObject)
                         finish(responseObject)
                     }
