@@ -154,7 +154,10 @@ public class OvercastFragment extends Fragment implements SeekBar.OnSeekBarChang
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if (isChecked) {
 								Log.d("OvercastFragment", "turning on light sensor");
-								startLightSensor();
+								// While not resumed (e.g. state restore), onResume starts it.
+								if (isResumed()) {
+									startLightSensor();
+								}
 								// The flag is set after starting so that f0, h0 and the saved
 								// state match what is running.
 								lightSensorOn = true;
