@@ -450,6 +450,10 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
         super.onPause();
         timerHandler.unRegisterListener(this);
         unregisterAlarms();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         createBackgroundNotifications();
     }
 
@@ -463,6 +467,7 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
         outState.putBoolean("alarmStopped", timerStopped);
         outState.putBoolean("userIsNotifiedAboutBurningTime", userIsNotifiedAboutBurningTime);
         outState.putLong("alarmTime", warnTimeAlarmAt);
+        if (turnedOverAt != null) outState.putLong("turnedOverAt", turnedOverAt.getTime());
     }
 
     /**
@@ -477,6 +482,9 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
         timerStopped = savedInstanceState.getBoolean("alarmStopped", false);
         userIsNotifiedAboutBurningTime = savedInstanceState.getBoolean("userIsNotifiedAboutBurningTime", false);
         warnTimeAlarmAt = savedInstanceState.getLong("alarmTime", 0);
+        if (savedInstanceState.containsKey("turnedOverAt")) {
+            turnedOverAt = new Date(savedInstanceState.getLong("turnedOverAt"));
+        }
     }
 
     /**
@@ -501,8 +509,13 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
             Log.i("Timer", "ElapsedTime " + elapsedTimeMin + " mins");
             // A base of now minus the elapsed time makes the chronometer show the elapsed time.
             // For example, 90,000 ms shows 01:30.
-            chronometer.setBase(SystemClock.elapsedTimeAfter(-timerHandler.getTimerDisplay().getElapsedTimeInMillis()));
-            chronometer.start();
+            if (timerHandler.getTimerDisplay().isCountDown()) {
+                chronometer.stop();
+                startCountDownTimer();
+            } else {
+                chronometer.setBase(SystemClock.elapsedTimeAfter(-timerHandler.getTimerDisplay().getElapsedTimeInMillis()));
+                chronometer.start();
+            }
         }
     }
 
@@ -597,7 +610,10 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
         GeneralGeoLocation location = timerHandler.getTimerSettings().getLocation();
         locationView.setText(LocationDisplayNameResolver.display(location));
 
-        if (location.getAltitude() == 0d) altitudeView.setText("");
+        if (location.getAltitude() == 0d) {
+            altitudeView.setText("");
+            return;
+        }
         double altitude = location.getAltitude();
         boolean isImperialMeasure = MeasureSystem.currentMeasure(requireActivity()) == MeasureSystem.Imperial;
         String altitudeString;
@@ -650,6 +666,11 @@ public class RunningTimerFragment extends Fragment implements TimerDisplayChange
         chronometer.stop();
         // The chronometer is stopped so its own updates do not overwrite the remaining time
         // written into its text each second.
+        startCountDownTimer();
+    }
+
+    private void startCountDownTimer() {
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(timerHandler.getTimerDisplay().getRemainingTimeInMillis(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
