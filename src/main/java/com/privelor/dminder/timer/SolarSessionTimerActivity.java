@@ -620,6 +620,12 @@ public class SolarSessionTimerActivity extends AppCompatActivity
     public void onDestroy() {
         if (twitterShare != null)
             twitterShare.disconnect();
+        // On a configuration change the new activity takes over the same timer and its updates.
+        SolarRateUpdateManager rateUpdateManager = ((TotalDoseComputer) ((ExposureTimer) timer).host).doseSource;
+        if (rateUpdateManager.resumed && !isChangingConfigurations()) {
+            rateUpdateManager.resumed = false;
+            rateUpdateManager.unregisterReceiver();
+        }
         // Puts back the locale that onCreate replaced with English.
         Locale.setDefault(savedLocale);
         super.onDestroy();
