@@ -100,7 +100,9 @@ public class TimerSettingsFragment extends Fragment{
 						public void didSelectNumber(int num) {
 							// Stores the pick in the shared settings so the next onResume shows it
 							// again.
-							timerHandler.getTimerSettings().setStartTimeOffset(num);
+							if (timerHandler.getTimerSettings() != null) {
+								timerHandler.getTimerSettings().setStartTimeOffset(num);
+							}
 							updateSessionOffset(num);
 						}
 					});
