@@ -353,6 +353,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
             locationView.setText(LocationDisplayNameResolver.display(location));
             if (location.getAltitude() == 0.0) {
                 altitudeView.setText("");
+                return;
             }
             boolean imperialLocale = MeasureSystem.currentMeasure(requireActivity()) == MeasureSystem.Imperial;
             double altToDisplay = location.getAltitude();
