@@ -145,7 +145,7 @@ public class TotalDWithVariableRatesComputer implements TotalDComputer, SolarRat
 
         //else add the generated D since the last time the rate was updated
 
-        final Date lastRateUpdate = this.totalD.getAmount() > 0 ? rateLastUpdate : start;
+        final Date lastRateUpdate = rateLastUpdate != null ? rateLastUpdate : start;
         Date now = SystemClock.getCurrentTime();
         Log.d(TAG, "Calculate D from " + lastRateUpdate + ", to " + now);
         final float minutesSinceLastRateUpdate = (now.getTime() - lastRateUpdate.getTime()) / 60000.0F;
