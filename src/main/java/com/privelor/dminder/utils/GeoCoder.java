@@ -58,14 +58,22 @@ public class GeoCoder {
 
         // Coordinates are joined with Double.toString, so 40.5 and -111.9 give
         // "latlng=40.5,-111.9".
-        String urlAsString = "http://maps.google.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true";
+        String urlAsString = "https://maps.google.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true";
 
         HttpGet get = new HttpGet(urlAsString);
-        HttpResponse response = new DefaultHttpClient(GET_PARAMS).execute(get);
-        InputStream inputStream = response.getEntity().getContent();
-
-        // Malformed text parses to null. A top-level value that is not an object fails the cast.
-        return (JSONObject) JSONValue.parse(IOUtils.toString(inputStream));
+        DefaultHttpClient client = new DefaultHttpClient(GET_PARAMS);
+        try {
+            HttpResponse response = client.execute(get);
+            InputStream inputStream = response.getEntity().getContent();
+            try {
+                // Malformed text parses to null. A top-level value that is not an object fails the cast.
+                return (JSONObject) JSONValue.parse(IOUtils.toString(inputStream));
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
     }
 
