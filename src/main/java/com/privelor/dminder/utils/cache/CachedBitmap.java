@@ -22,7 +22,7 @@ public class CachedBitmap extends CachedObject<Bitmap> {
      */
     @Override
     protected Bitmap createObject(Context context) {
-        logger.debug("CachedBitmap", "Loading image bitmap id:", bitmapResource);
+        logger.debug("Loading image bitmap id: {}", bitmapResource);
         return BitmapFactory.decodeResource(context.getResources(), bitmapResource);
     }
 }
