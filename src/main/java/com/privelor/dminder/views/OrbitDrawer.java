@@ -145,19 +145,20 @@ public class OrbitDrawer extends FrameLayout {
             float sweepAngle = startAngle - updatedAngle;
             // A near-zero arc has no measurable end point, so use a minimal one
             if (Math.abs(sweepAngle) < 1) {
-                // For start 180 and angle 180.5 this measures the arc from 181 to 182 degrees.
-                startAngle = startAngle + 1;
+                // For start 180 and angle 180.5 this measures the arc from 178.5 to 179.5 degrees.
+                startAngle = startAngle + sweepAngle - 1;
                 sweepAngle = 1F;
             }
             path.addArc(orbit.orbitRect, startAngle, sweepAngle);
             PathMeasure pathMeasure = new PathMeasure(path, false);
             pathMeasure.getPosTan(pathMeasure.getLength(), tempPosition, null);
-            // The margins center the image on the arc point. No layout is requested here.
+            // The margins center the image on the arc point. Setting the params requests a layout.
             int left = Math.round(tempPosition[0] - halfSize);
             int top = Math.round(tempPosition[1] - halfSize);
             FrameLayout.LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
             layoutParams.leftMargin = left;
             layoutParams.topMargin = top;
+            imageView.setLayoutParams(layoutParams);
         }
 
         public void hide() {
