@@ -118,6 +118,7 @@ public class ElevationResolver {
 			} catch (final IOException ex) {
 				// Ignore
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
