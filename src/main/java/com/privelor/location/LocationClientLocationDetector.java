@@ -69,7 +69,7 @@ public class LocationClientLocationDetector extends BaseLocationDetector impleme
     public boolean requestUpdates() {
         if (isAnyLocationProviderEnabled()) {
             requestUpdatesImpl();
-            return  true;
+            return  requested;
         } else {
             return  false;
         }
@@ -120,7 +120,9 @@ public class LocationClientLocationDetector extends BaseLocationDetector impleme
             // Callbacks run on the calling thread's Looper, so call this from a thread that has
             // one.
             locationClient.requestLocationUpdates(this.request, locationCallback, Looper.myLooper());
+            requested = true;
         } catch (Throwable t) { //capture everything, nothing is propagated up
+            requested = false;
             logger.error("Failed to request location updates", t);
         }
     }
