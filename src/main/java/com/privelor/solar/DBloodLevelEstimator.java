@@ -176,8 +176,12 @@ public class DBloodLevelEstimator {
     }
 
     private double getAmountTakenAsSupplements() {
-        // Daily average over 180 days.
-        double amountTakenLast6Month = supplementDoseDAO.amountOfDForLastNDays(user, 30 * 6).value;
+        // Daily average over the 180 days before estimateOn.
+        int daysBefore = (int) Math.max(0, (new Date().getTime() - estimateOn.getTime()) / (24L * 60 * 60 * 1000));
+        double amountTakenLast6Month = supplementDoseDAO.amountOfDForLastNDays(user, daysBefore + 30 * 6).value;
+        if (daysBefore > 0) {
+            amountTakenLast6Month -= supplementDoseDAO.amountOfDForLastNDays(user, daysBefore).value;
+        }
         return amountTakenLast6Month / (30 * 6);
     }
 
