@@ -37,14 +37,21 @@ public class NextOpportunityFinder {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTime(startingDate);
         // Steps one day at a time from startingDate until a day has a window whose start is not
-        // before startingDate. There is no day limit.
+        // before startingDate. The search stops after a full year plus one day, since the sun's
+        // yearly cycle repeats; if no window is found, null is returned.
+        int daysTested = 0;
         do {
             Date dateToTest = calendar.getTime();
             GeneralGeoLocation location = new GeneralGeoLocation.Builder().latitude(coordinates.latitude).longitude(coordinates.longitude).build();
             conditions = new SolarPositionCalculator().getConditionsFor(dateToTest, location);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
-        } while (conditions.getWindowTimes() == null || conditions.getWindowTimes().getMinimum().before(startingDate));
+            daysTested++;
+        } while ((conditions.getWindowTimes() == null || conditions.getWindowTimes().getMinimum().before(startingDate))
+                && daysTested <= 366);
 
+        if (conditions.getWindowTimes() == null || conditions.getWindowTimes().getMinimum().before(startingDate)) {
+            return null;
+        }
         return conditions.getWindowTimes().getMinimum();
     }
 

@@ -76,6 +76,9 @@ public class SolarNotificationsBuilder {
 		// The search starts tomorrow because this path only runs when D is not available today.
 		Date fromDate = new DateBuilder().tomorrow().build();
 		Date date = new NextOpportunityFinder(currentConditions.getLocation().getCoordinates(), fromDate).findDateOfNextOpportunity();
+		if (date == null) {
+			return;
+		}
 		Intent intent = new Intent(context,
 				NextOpportunityReceiver.class);
 		intent.putExtra("nextOpportunityDate", date);
