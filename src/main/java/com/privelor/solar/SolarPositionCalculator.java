@@ -30,6 +30,7 @@ public class SolarPositionCalculator {
     private double equationOfTime;
 
     private int timeZoneHourOffset; //signed, west is negative
+    private double timeZoneOffsetHours; //signed, west is negative, includes partial hours
     private GeneralGeoLocation currentLocation;
     private TimeZone timeZone;
     private Coordinates coordinates;
@@ -59,6 +60,7 @@ public class SolarPositionCalculator {
      */
     public SolarConditions getConditionsFor(Date dateAndTime, TimeZone timeZone, GeneralGeoLocation location){
         this.timeZone = timeZone;
+        calendar.setTimeZone(timeZone);
         calendar.setTime(dateAndTime);
 
         date = dateAndTime;
@@ -76,6 +78,7 @@ public class SolarPositionCalculator {
         // The offset is taken at the requested instant, so daylight saving is included. Integer
         // division drops partial hours: +5:30 (19,800,000 ms) becomes 5.
         this.timeZoneHourOffset = getGMTOffset(timeZone) / (60 * 60 * 1000);
+        this.timeZoneOffsetHours = getGMTOffset(timeZone) / (60.0 * 60 * 1000);
         log.debug("time zone hour offset: {}",timeZoneHourOffset);
 
         log.debug("computing forecast for: {}", calendar.getTime());
@@ -207,7 +210,7 @@ public class SolarPositionCalculator {
 
         // Minutes are converted to seconds after local midnight: 750 / 1440 * 86400 = 45,000 s =
         // 12:30.
-        int calculation = (int) (((gmt_offset + timeZoneHourOffset * 60) / (double) MINUTES_IN_A_DAY) * (double) SECONDS_IN_A_DAY);
+        int calculation = (int) (((gmt_offset + timeZoneOffsetHours * 60) / (double) MINUTES_IN_A_DAY) * (double) SECONDS_IN_A_DAY);
 
         return new DateBuilder().start(date).midnight().addSeconds(calculation).build();
     }
@@ -215,7 +218,7 @@ public class SolarPositionCalculator {
     private double computeTimeCorrection() {
         // Minutes between longitude and the zone's central meridian (15° per hour), plus the
         // equation of time. Longitude -105 at offset -7 gives just the equation of time.
-        return 4.0 * (coordinates.longitude - (timeZoneHourOffset * 15)) + equationOfTime;
+        return 4.0 * (coordinates.longitude - (timeZoneOffsetHours * 15)) + equationOfTime;
     }
 
 
