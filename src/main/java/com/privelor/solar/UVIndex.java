@@ -77,9 +77,9 @@ public enum UVIndex {
     private static final EnumSet<UVIndex> HIGH = EnumSet.range(UVI6, UVI7);
     private static final EnumSet<UVIndex> VERYHIGH = EnumSet.range(UVI8, UVI10);
     /**
-     * UVI16 to UVI20 are in no category set.
+     * UVI11 to UVI20 are all in the extreme category set.
      */
-    private static final EnumSet<UVIndex> EXTREME = EnumSet.range(UVI11, UVI15);
+    private static final EnumSet<UVIndex> EXTREME = EnumSet.range(UVI11, UVI20);
 
 
     int value;
@@ -132,7 +132,7 @@ public enum UVIndex {
      * @return @see com.privelor.util.Color
      */
     public Color getColor(){
-        // Gray fallback for indexes in no category set, i.e. UVI16 to UVI20.
+        // Gray fallback for indexes in no category set.
         Color c = new Color(190,190,190);
         if(isLow())
             c = LOWCOLOR;
