@@ -32,6 +32,7 @@ public class SimpleTotalDComputer implements TotalDComputer, Serializable{
     @Override
     public void sessionDidStart(Date when) {
         start = when;
+        end = null;
     }
 
     @Override
