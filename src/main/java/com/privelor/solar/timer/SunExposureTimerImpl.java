@@ -101,6 +101,7 @@ public class SunExposureTimerImpl implements SunExposureTimer,Serializable {
                 // Must run before the next lines, which read the generated D for remaining time
                 // and for D-target progress.
                 updateGeneratedD();
+                if (timerSettings.getTarget() != null) {
                 timerDisplay.setRemainingTimeInMillis(getRemainingTimeToEndTheSession(elapsed));
 
                 double progressInUnits = (timerSettings.getTarget().getType() == TimerTarget.Type.Time)
@@ -109,6 +110,7 @@ public class SunExposureTimerImpl implements SunExposureTimer,Serializable {
 
                 // e.g. 15 minutes elapsed against a 30-minute target gives 50.
                 timerDisplay.setProgress((float)(100.0 * progressInUnits / timerSettings.getTarget().getAmount()));
+                }
                 notifyListeners(TimerField.Progress);
         }
     }
@@ -192,7 +194,7 @@ public class SunExposureTimerImpl implements SunExposureTimer,Serializable {
 
             // D still to generate over the current rate, e.g. target 1000 IU, 400 generated, 200
             // IU/min gives 3 minutes, which is 180,000 ms.
-            return (long) ((maxDToGenerateToday - elapsedD) / rateInIUPerMinute) * 60000L;
+            return (long) ((maxDToGenerateToday - elapsedD) / rateInIUPerMinute * 60000.0);
         } else {
             // The target amount is in minutes, e.g. 30 minutes with 10 elapsed gives 1,200,000 ms.
             return (long) (timerSettings.getTarget().getAmount() * 60000.0 - elapsed);
