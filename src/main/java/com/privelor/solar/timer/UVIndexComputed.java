@@ -52,9 +52,9 @@ public class UVIndexComputed implements Serializable {
     }
 
     public UVIndexComputed(UVIndexComputedBuilder builder){
-        // new BigDecimal(double) takes the exact binary value and CEILING rounds up to one
+        // BigDecimal.valueOf(double) takes the shortest decimal form and CEILING rounds up to one
         // decimal, so 10.34 gives 10.4. A NaN or infinite value throws NumberFormatException.
-        this.value = new BigDecimal(builder.value).setScale(1, RoundingMode.CEILING);
+        this.value = BigDecimal.valueOf(builder.value).setScale(1, RoundingMode.CEILING);
         this.computed = builder.computed;
     }
 
