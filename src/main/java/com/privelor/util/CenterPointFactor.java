@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Factor = 1 - m * |x - center| / (max - center)
  * <p>
  * if x == center -> factor = 1
- * if x == max || min -> factor = m
+ * if x == max || min -> factor = 1 - m
  * if x is outside the range -> factor depends on the {@link OutOfRangeBehavior}
  * <p>
  * examples:
@@ -59,8 +59,8 @@ public class CenterPointFactor {
         if (measuredValue < range.getMinimum() || measuredValue > range.getMaximum()) {
             factor = outOfRangeValue(measuredValue);
         } else if (measuredValue == range.getMinimum() || measuredValue == range.getMaximum()) {
-            // The exact bounds skip the distance formula and return the multiplier itself.
-            factor = rangeBasedFactor.getMultiplier();
+            // The exact bounds skip the distance formula and return one minus the multiplier.
+            factor = 1 - rangeBasedFactor.getMultiplier();
         } else {
             // Example: center 50, x = 75, m = 1 gives distance 25 and factor 1 - 25/50 = 0.5.
             int distanceFromCenter = Math.abs(centerPoint - measuredValue);
