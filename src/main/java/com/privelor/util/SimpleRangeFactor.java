@@ -26,9 +26,9 @@ public class SimpleRangeFactor {
         } else if (position <= range.getMinimum()) {
             factor = 0.0;
         } else {
-            // Span divided by position, so the value grows as position nears the minimum. Example:
-            // [0, 10], m 1, position 4 gives 2.5, and 1 - 2.5 = -1.5 is returned.
-            factor = (range.getMaximum() - range.getMinimum())/(position * 1.0d) * multiplier;
+            // Offset from the minimum divided by span, so the value grows as position nears the maximum. Example:
+            // [0, 10], m 1, position 4 gives 0.4, and 1 - 0.4 = 0.6 is returned.
+            factor = (position - range.getMinimum())/((range.getMaximum() - range.getMinimum()) * 1.0d) * multiplier;
         }
 
         return direction == Direction.Ascending ?
