@@ -178,11 +178,20 @@ public class MaximUVSensor
 		if (!sensorManager.registerListener(uvListener, uvSensor, SensorManager.SENSOR_DELAY_NORMAL))
 		{
 			Log.e("UvSLocation", "UV Sensor Register Fail!!");
+			if (libraryLoaded)
+			{
+				stopAlgorithm();
+			}
 			return false;
 		}
 		if (!sensorManager.registerListener(pressureListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL))
 		{
 			Log.e("UvSLocation", "Pressure Sensor Register Fail!!");
+			sensorManager.unregisterListener(uvListener);
+			if (libraryLoaded)
+			{
+				stopAlgorithm();
+			}
 			return false;
 		}
 		
@@ -236,6 +245,13 @@ public class MaximUVSensor
 		if (requestId < 0)
 		{
 			Log.d("UvSLocation", "fail to register requestCurrentLocation : " + requestId);
+			sensorManager.unregisterListener(uvListener);
+			sensorManager.unregisterListener(pressureListener);
+			sensorManager.unregisterListener(rotationListener);
+			if (libraryLoaded)
+			{
+				stopAlgorithm();
+			}
 			return false;
 		}
 		// Kept so stop() can cancel this exact location request.
@@ -462,7 +478,8 @@ public class MaximUVSensor
 			{
 				//continue to take the sample when no error
 			}
-			else if ((int)((sensor.currentTime - sensor.startTime) / 0xf4240L) > sensor.maxTime )
+			else if (!sensor.resultReported
+					&& (int)((sensor.currentTime - sensor.startTime) / 0xf4240L) > sensor.maxTime )
 			{
 				//time out !
 				sensor.result.intensity = -1;
@@ -470,6 +487,7 @@ public class MaximUVSensor
 				sensor.result.timestamp = System.currentTimeMillis();
 
 				((SensorExtension.SensorListener)sensor.callback).notifyResult(sensor.result);
+				sensor.resultReported = true;
 				Log.d("UvSLocation", "onMaximUVSensorChanged!! - timeout");
 			}
 		}
