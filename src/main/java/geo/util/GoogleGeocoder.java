@@ -129,6 +129,9 @@ public class GoogleGeocoder {
             // An unparseable body is reported as IOException, which the caller treats as a failed
             // request.
             throw new IOException(e);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
