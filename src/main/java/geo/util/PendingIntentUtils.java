@@ -11,7 +11,7 @@ public final class PendingIntentUtils
         // 0x4000000 is PendingIntent.FLAG_IMMUTABLE, added to whatever flags the caller passes.
         final int flags2 = flags | 0x4000000;
         if (Build.VERSION.SDK_INT >= 26) {
-            PendingIntent.getForegroundService(context, requestCode, intent, flags2);
+            return PendingIntent.getForegroundService(context, requestCode, intent, flags2);
         }
         final PendingIntent service = PendingIntent.getService(context, requestCode, intent, flags2);
         return service;
