@@ -201,9 +201,10 @@ public class SensorExtension {
 	            throw new FileNotFoundException("SensorExtension : not found in Java libs.");
 	        }
 
-	        OutputStream out = new FileOutputStream(destination);
+	        OutputStream out = null;
 	        try
 	        {
+	            out = new FileOutputStream(destination);
 	            while ((read = in.read(buffer)) != -1)
 	            {
 	                out.write(buffer, 0, read);
@@ -211,8 +212,17 @@ public class SensorExtension {
 	        }
 	        finally
 	        {
-	            out.close();
-	            in.close();
+	            try
+	            {
+	                if (out != null)
+	                {
+	                    out.close();
+	                }
+	            }
+	            finally
+	            {
+	                in.close();
+	            }
 	        }
 	    }
     }
