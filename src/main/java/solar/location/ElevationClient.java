@@ -92,6 +92,7 @@ public class ElevationClient {
           //ignore
         }
       }
+      httpClient.getConnectionManager().shutdown();
     }
     return null;
   }
