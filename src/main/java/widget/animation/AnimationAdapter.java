@@ -70,6 +70,12 @@ public abstract class AnimationAdapter extends DelegatingAdapter
                 if (activeAnimator != null) {
                     activeAnimator.cancel();
                     this.activeAnimators.remove(hashCode);
+                    if (ViewTransformAnimation.NEEDS_PROXY) {
+                        ViewTransformAnimation.forView(view).setAlpha(1.0f);
+                    }
+                    else {
+                        view.setAlpha(1.0f);
+                    }
                 }
             }
         }
