@@ -22,16 +22,17 @@ public final class MeasureViewModel extends WizardViewModel {
     public float height;
 
     /**
-     * Loads once and caches weight and height from the loaded user, using 0 when there is none. A
-     * null result is retried on the next call.
+     * Loads once and caches weight and height from the loaded user; with none they stay as they
+     * are. A null result is retried on the next call.
      */
     public final User getUser() {
         if (this.user == null) {
             User loaded = DatabaseManager.getInstance().getUserDAO().getOwner();
             this.user = loaded;
-            this.weight = loaded == null ? 0.0F : loaded.getWeight();
-            loaded = this.user;
-            this.height = loaded == null ? 0.0F : loaded.getHeight();
+            if (loaded != null) {
+                this.weight = loaded.getWeight();
+                this.height = loaded.getHeight();
+            }
         }
 
         return this.user;
