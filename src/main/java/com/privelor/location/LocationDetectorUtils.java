@@ -131,7 +131,7 @@ public class LocationDetectorUtils {
     /**
      * Returns the first location with altitude in list order (newest first), ignoring accuracy.
      * Otherwise returns the lowest accuracy value, ties going to the later (older) entry. A
-     * location without accuracy reports 0 and so wins.
+     * location without accuracy counts as the least accurate.
      */
     private static Location findBestByAccuracyPreferToAltitude(List<Location> potentialLocations) {
         Location bestLocation = null;
@@ -141,8 +141,9 @@ public class LocationDetectorUtils {
             if (location.hasAltitude()){
                 return location;
             }
-            if (location.getAccuracy() <= bestAccuracy){
-                bestAccuracy = location.getAccuracy();
+            float accuracy = location.hasAccuracy() ? location.getAccuracy() : Float.MAX_VALUE;
+            if (accuracy <= bestAccuracy){
+                bestAccuracy = accuracy;
                 bestLocation = location;
             }
         }
