@@ -298,9 +298,10 @@ public class SolarNotificationScheduler {
                 SolarConditions state = null;
                 boolean windowAfterLastCachedOpportunity = false;
 
-                // The loop has no day limit and ends only when a day with a qualifying window is
-                // found.
-                while (!windowAfterLastCachedOpportunity) {
+                // The loop ends at the first day with a qualifying window, or after a year and a day
+                // without one, as at high latitudes; then nothing is scheduled.
+                int daysTested = 0;
+                while (!windowAfterLastCachedOpportunity && daysTested++ <= 366) {
                     Date today = nextDay.getTime();
 
                     GeneralGeoLocation.GeneralGeoLocationBuilder builder = new GeneralGeoLocation.GeneralGeoLocationBuilder();
@@ -321,6 +322,9 @@ public class SolarNotificationScheduler {
                     // starting Tuesday 10:00 against a Tuesday 15:00 threshold moves the search to
                     // Wednesday.
                     windowAfterLastCachedOpportunity = daysWindow != null && !daysWindow.getMinimum().before(timeAfterLastCacheableOpportunity);
+                }
+                if (!windowAfterLastCachedOpportunity) {
+                    return;
                 }
                 nextOpportunity = state;
             }
