@@ -106,7 +106,7 @@ public class SolarNotificationScheduler {
         // All alarms use request code 0 but different receiver classes, so they do not replace
         // each other. Scheduling the same receiver again replaces its earlier alarm, because
         // extras do not take part in PendingIntent matching.
-        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Log.i("SolarNotificationsSvc", "scheduling window open notification for " + windowOpenTime);
         // set() is inexact on newer Android versions, so delivery may be deferred by the system.
         alarmManager.set(AlarmManager.RTC_WAKEUP, windowOpenTime.getTime(), pendingAlarmIntent);
@@ -137,7 +137,7 @@ public class SolarNotificationScheduler {
             }
 
             alarmIntent.putExtra("solarNoon", solarNoonTime);
-            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             DateBuilder c = new DateBuilder();
             c.start(solarNoonTime);
@@ -175,7 +175,7 @@ public class SolarNotificationScheduler {
             AlarmManager alarmManager = (AlarmManager) ((Context) context).getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent((Context) context, WindowCloseNotificationReceiver.class);
             intent.putExtra("windowCloseTime", ((SolarConditions) solarState).getWindowEnd());
-            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast((Context) context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Log.d("SolarNotificationsSvc", "scheduled window close of " + ((SolarConditions) solarState).getWindowEnd() + " at: " + windowCloseTime);
             alarmManager.set(AlarmManager.RTC_WAKEUP, windowCloseTime.getTime(), pendingAlarmIntent);
         } catch (Throwable thrown) {
@@ -338,7 +338,7 @@ public class SolarNotificationScheduler {
                         (Context) context,
                         0,
                         recurAlarmIntent,
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
                 Log.i("SolarNotificationsSvc", "scheduling notification for " + nextWindowStart + " for next D opportunity");
 
