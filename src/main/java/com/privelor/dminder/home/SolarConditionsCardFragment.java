@@ -69,10 +69,9 @@ public final class SolarConditionsCardFragment extends Fragment {
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         CurrentConditionsViewModel viewModel = viewModelProvider.get(CurrentConditionsViewModel.class);
-        // Two live data are observed with different observers, both tied to the activity's
-        // lifecycle rather than this fragment's view.
-        viewModel.displayedConditions.observe(requireActivity(), new UiCallbackDispatcher(this));
-        viewModel.conditions.observe(requireActivity(), new DispatchingObserver(this));
+        // Two live data are observed with different observers, both tied to this fragment's view.
+        viewModel.displayedConditions.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
+        viewModel.conditions.observe(getViewLifecycleOwner(), new DispatchingObserver(this));
 
         return root;
     }

@@ -28,9 +28,8 @@ public final class SunScreenReminderFragment extends ProgressFragment {
         // The layout comes from ProgressFragment. Only the sunscreen observation is added here.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        // The activity is the lifecycle owner, so updates follow the activity rather than this
-        // fragment's view.
-        getViewModel().sunscreenProgress.observe(requireActivity(), new UiCallbackDispatcher(this));
+        // This fragment's view is the lifecycle owner, so the observer goes with the view.
+        getViewModel().sunscreenProgress.observe(getViewLifecycleOwner(), new UiCallbackDispatcher(this));
 
         return rootView;
     }
