@@ -27,7 +27,7 @@ public enum UvIndexLevel {
     public static final EnumSet<UvIndexLevel> rangeModerate = EnumSet.range(UvIndexLevel.UVI3, UvIndexLevel.UVI5);
     public static final EnumSet<UvIndexLevel> rangeHigh = EnumSet.range(UvIndexLevel.UVI6, UvIndexLevel.UVI7);
     public static final EnumSet<UvIndexLevel> rangeVeryHigh = EnumSet.range(UvIndexLevel.UVI8, UvIndexLevel.UVI10);
-    public static final EnumSet<UvIndexLevel> rangeExtreme = EnumSet.range(UvIndexLevel.UVI11, UvIndexLevel.UVI15);
+    public static final EnumSet<UvIndexLevel> rangeExtreme = EnumSet.range(UvIndexLevel.UVI11, UvIndexLevel.UVI20);
 
     public int uvIndex;
 
@@ -54,7 +54,7 @@ public enum UvIndexLevel {
     }
 
     public Color getColor(){
-        // Grey is kept for UVI16 to UVI20, which no range covers.
+        // Grey is kept for a level that no range covers.
         Color color = new Color(190, 190, 190);
         if(rangeLow.contains(this))
             color = colorLow;
