@@ -26,7 +26,7 @@ public class AlarmRequest {
         intent.putExtra("type", r.eventType);
         // The event type is the request code, so each receiver class and event type pair resolves
         // to its own PendingIntent. Extras alone would not distinguish them.
-        this.pendingIntent = PendingIntent.getBroadcast(r.context, r.eventType, intent, 0);
+        this.pendingIntent = PendingIntent.getBroadcast(r.context, r.eventType, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public Date getExecuteAt() {
