@@ -289,6 +289,7 @@ public class TimerFragment extends Fragment implements TimerListener {
                 String altText;
                 if (location.altitude == 0) {
                     altitudeText.setText(altText = "");
+                    break;
                 }
                 // Altitude in metres. Imperial 500 m is about 1640 ft, shown as "2k ft". Metric
                 // 1500 m shows "2 km" and 800 m shows "800 m".
@@ -631,8 +632,17 @@ public class TimerFragment extends Fragment implements TimerListener {
         //Detect elapsedTime from the timer values
         if (handler.getTimerData().active) {
             Log.i("Timer", "ElapsedTime " + handler.getTimerData().startMillis/60000 + " mins");
-            chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
-            chronometer.start();
+            // A running count-down goes on counting down.
+            if (handler.getTimerData().finished) {
+                chronometer.stop();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new TimerCountDown(this, handler.getTimerData().endMillis, 1000).start();
+            } else {
+                chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
+                chronometer.start();
+            }
         }
         handler.addDisplayListener(this);
 
@@ -648,6 +658,7 @@ public class TimerFragment extends Fragment implements TimerListener {
         outState.putBoolean("alarmStopped", alarmStopped);
         outState.putBoolean("userIsNotifiedAboutBurningTime", userNotifiedAboutBurning);
         outState.putLong("alarmTime", alarmTime);
+        if (turnoverTime != null) outState.putLong("turnoverTime", turnoverTime.getTime());
 
     }
 
@@ -665,5 +676,8 @@ public class TimerFragment extends Fragment implements TimerListener {
         alarmStopped = in.getBoolean("alarmStopped", false);
         userNotifiedAboutBurning = in.getBoolean("userIsNotifiedAboutBurningTime", false);
         alarmTime = in.getLong("alarmTime", 0L);
+        if (in.containsKey("turnoverTime")) {
+            turnoverTime = new Date(in.getLong("turnoverTime"));
+        }
     }
 }
