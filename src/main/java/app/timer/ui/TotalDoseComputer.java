@@ -49,8 +49,8 @@ public class TotalDoseComputer implements DoseCalculator, DoseUpdateListener, Co
         // unchanged.
         if (startDate == null || endDate != null)
             return dose;
-        // once some dose has accumulated, count only from the last update
-        Date from = dose.value <= 0 ? startDate : lastDate;
+        // count only from the last rate update, so minutes at an earlier rate are not counted again
+        Date from = lastDate != null ? lastDate : startDate;
         Date to = ClockKt.currentDate();
         Log.d("TotalDWithVarRateComp", "Calculate D from " + from + ", to " + to);
         // Elapsed minutes as a fraction. For example, 90 s gives 1.5, and at rate 40 that adds 60.
