@@ -73,21 +73,22 @@ public final class CountdownTask implements Runnable {
         l.setText(spannable);
 
         // The decrement follows the display, so the text shows the value from before this tick. At
-        // zero, days refill as 24 hours, hours as 60 minutes and minutes as 60 seconds. Seconds
-        // have no case, so remaining stays 0 and posting stops.
+        // zero, days refill as 23 hours, hours as 59 minutes and minutes as 59 seconds, the amount
+        // due one step of the smaller unit later. Seconds have no case, so remaining stays 0 and
+        // posting stops.
         if (--state.remaining == 0) {
             switch (state.unit) {
                 case DAYS:
                     state.unit = TimeUnit.HOURS;
-                    state.remaining = 24;
+                    state.remaining = 23;
                     break;
                 case HOURS:
                     state.unit = TimeUnit.MINUTES;
-                    state.remaining = 60;
+                    state.remaining = 59;
                     break;
                 case MINUTES:
                     state.unit = TimeUnit.SECONDS;
-                    state.remaining = 60;
+                    state.remaining = 59;
                     break;
             }
         }
