@@ -73,7 +73,7 @@ public class ElevationResolver {
 		final HttpContext httpContext = new BasicHttpContext();
 		// The service expects latitude before longitude, the reverse of this method's parameter
 		// order.
-		final String url = "http://maps.googleapis.com/maps/api/elevation/json?locations="
+		final String url = "https://maps.googleapis.com/maps/api/elevation/json?locations="
 				+ latitude + "," + longitude + "&sensor=true";
 		final HttpGet httpGet = new HttpGet(url);
 		HttpEntity entity = null;
