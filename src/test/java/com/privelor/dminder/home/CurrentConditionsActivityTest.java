@@ -16,6 +16,7 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.UVINowDetailActivity;
 import com.privelor.dminder.database.DatabaseManager;
 import com.privelor.dminder.model.User;
+import com.privelor.dminder.model.VitaminDSources;
 import com.privelor.solar.timer.SkinType;
 import com.privelor.solar.timer.UVIndexComputed;
 
@@ -134,6 +135,21 @@ public class CurrentConditionsActivityTest {
                 assertTrue(veryHigh.isShown() && veryHigh.getHeight() > 0);
                 assertEquals("8–10", ((TextView) veryHigh.getChildAt(2)).getText().toString());
             }
+        }
+    }
+
+    @Test
+    public void foodAloneMeetingTheWeeklyTargetShowsTheDBarFull() {
+        ShadowLooper.idleMainLooper();
+        // 7000 IU a week is 1000 a day, all of it from food
+        VitaminDSources food = new VitaminDSources.Builder().amountTakenInFood(new IntHolder(1000)).build();
+        DatabaseManager.getInstance().getUserDAO().save(new User.Builder().name("owner").owner(true)
+                .targetWeeklyDLevel(new IntHolder(7000)).otherDSources(food).build());
+
+        try (ActivityController<CurrentConditionsActivity> controller =
+                     Robolectric.buildActivity(CurrentConditionsActivity.class).setup()) {
+            View root = controller.get().getWindow().getDecorView();
+            assertEquals("100%", text(root.findViewById(R.id.d_level_progress), R.id.titleText));
         }
     }
 }
