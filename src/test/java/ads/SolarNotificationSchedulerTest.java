@@ -45,14 +45,18 @@ public class SolarNotificationSchedulerTest {
 
     /** Receiver short name -> trigger time of the alarms set for a place at 2025-06-21 05:00 UTC. */
     private Map<String, Long> schedule(String zone, double lat, double lon) {
+        return schedule(zone, lat, lon, new Date(1750482000000L));
+    }
+
+    /** The same, scheduled at another time of that day. */
+    private Map<String, Long> schedule(String zone, double lat, double lon, Date now) {
         TimeZone.setDefault(TimeZone.getTimeZone(zone));
-        Date morning = new Date(1750482000000L);
-        ClockKt.currentDateProvider = () -> morning;
+        ClockKt.currentDateProvider = () -> now;
         GeneralGeoLocation.GeneralGeoLocationBuilder place = new GeneralGeoLocation.GeneralGeoLocationBuilder();
         place.latitude = lat;
         place.longitude = lon;
         SolarNotificationScheduler scheduler = new SolarNotificationScheduler(app);
-        scheduler.solarState = new SolarCalculator().calculate(morning, new GeneralGeoLocation(place));
+        scheduler.solarState = new SolarCalculator().calculate(now, new GeneralGeoLocation(place));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> before = alarms.getScheduledAlarms(); // the start's own
         scheduler.scheduleNotifications();
@@ -84,6 +88,14 @@ public class SolarNotificationSchedulerTest {
         // the sun reaches 40 degrees 3 h 44 min before noon; the close notice comes an hour after noon
         assertEquals(NOON - 224 * 60000L, set.get("WindowOpenNotificationReceiver"), 120000);
         assertEquals(NOON + 3600000L, (long) set.get("WindowCloseNotificationReceiver"));
+    }
+
+    @Test
+    public void scheduledInsideTheOpenWindowTheCloseAlarmIsStillSet() {
+        prefs(false, true, 40);
+        // 12:00 CEST: the window opened at 08:50, and the close notice is due an hour after noon
+        Map<String, Long> set = schedule("Europe/Rome", 45.07, 7.69, new Date(NOON - 91 * 60000L));
+        assertEquals(Long.valueOf(NOON + 3600000L), set.get("WindowCloseNotificationReceiver"));
     }
 
     @Test
