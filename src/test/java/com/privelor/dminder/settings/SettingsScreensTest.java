@@ -123,6 +123,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aWeightOfOnlyADotIsSavedWithoutACrashAndKeepsTheWeight() {
+        Activity profile = open(5).get();
+        type(profile, R.id.user_weight, ".");
+        click(profile, R.id.save_profile);
+        assertEquals(CurrentConditionsActivity.class.getName(), startedScreen(profile));
+        assertEquals(70, UnitConverter.poundsToKilograms(owner().getWeight()), 0.01);
+    }
+
+    @Test
     public void aNewUserWithSamsungHealthAcceptedGetsNothingFromItAndSavesByHand() {
         User ann = owner();
         ann.setOwner(false); // no owner yet
@@ -215,6 +224,21 @@ public class SettingsScreensTest {
         assertEquals(Calendar.OCTOBER, on.get(Calendar.MONTH));
         assertEquals(2, on.get(Calendar.DAY_OF_MONTH));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("UseEstimatedResultsInsteadOfLab", true));
+    }
+
+    @Test
+    public void aStoredLabResultSavedUneditedKeepsItsDecimals() {
+        User ann = owner();
+        ann.setDLabResult(30.4f);
+        Calendar on = Calendar.getInstance();
+        on.set(2024, Calendar.OCTOBER, 2);
+        ann.setDLabResultTakenOn(on.getTime());
+        db.getUserDAO().save(ann);
+        Activity screen = open(9).get();
+        assertEquals("30", ((EditText) screen.findViewById(R.id.test_result)).getText().toString());
+        click(screen, R.id.save);
+        assertEquals(CurrentConditionsActivity.class.getName(), startedScreen(screen));
+        assertEquals(30.4, owner().getDLabResult(), 0.001);
     }
 
     @Test
