@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.privelor.dminder.R;
@@ -76,5 +77,16 @@ public class AddSupplementDoseActivityTest {
         assertEquals(0, doses.getUserDosesOnDate(owner, new Date()).size());
         assertEquals(screen.getString(R.string.amount_not_valid), amount.getError().toString());
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenStillSavesADoseRange() {
+        ActivityController<AddSupplementDoseActivity> controller =
+                Robolectric.buildActivity(AddSupplementDoseActivity.class).setup();
+        controller.recreate(); // e.g. the device turned
+        AddSupplementDoseActivity screen = controller.get();
+        ((CompoundButton) screen.findViewById(R.id.multipleDosesSwitch)).setChecked(true);
+        screen.findViewById(R.id.save_button).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
