@@ -29,6 +29,7 @@ import com.privelor.dminder.home.CurrentConditionsActivity;
 import com.privelor.dminder.model.User;
 import com.privelor.dminder.solar.AddSolarSessionActivity;
 import com.privelor.dminder.solar.SolarSessionDetailsActivity;
+import com.privelor.solar.Site;
 import com.privelor.solar.SolarSession;
 import com.privelor.solar.timer.SkinType;
 
@@ -202,6 +203,25 @@ public class DoseHistoryTest {
         db.getSolarSessionDAO().save(new SolarSession(made));
         shadowOf(screen).clickMenuItem(R.id.action_refresh);
         assertEquals(100, screen.generatedD.value);
+    }
+
+    @Test
+    public void aPlaceChosenOnTheScreenIsTheSavedSessionsSite() {
+        CurrentConditionsActivity dashboard = Robolectric.buildActivity(CurrentConditionsActivity.class).setup().get();
+        AddSolarSessionActivity screen = addSessionScreen(dashboard);
+        // the location picker's answer: 10.5 N, in the same zone
+        GeneralGeoLocation.GeneralGeoLocationBuilder place = new GeneralGeoLocation.GeneralGeoLocationBuilder();
+        place.latitude = 10.5;
+        place.longitude = screen.longitude;
+        place.currentCity = "Elsewhere";
+        Intent picked = new Intent().putExtra("newLatitude", place.latitude).putExtra("newLongitude", place.longitude)
+                .putExtra("timeZone", screen.timeZone).putExtra("generalLocation", new GeneralGeoLocation(place));
+        screen.onActivityResult(1, Activity.RESULT_OK, picked);
+        save(screen);
+        assertTrue(screen.isFinishing());
+        Site site = storedSessions().get(0).getSite();
+        assertEquals("Elsewhere", site.getName());
+        assertEquals(10, site.getLatitude(), 0);
     }
 
     @Test
