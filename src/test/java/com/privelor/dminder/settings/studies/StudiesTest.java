@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,16 @@ public class StudiesTest {
         StudiesManager.Companion.getInstance().doseCreated(dose(1000));
         Thread.sleep(200);
         assertTrue(server.doses(id).isEmpty());
+    }
+
+    @Test
+    public void sharingWhileTheServiceIsUnreachableStoresNoParticipation() throws Exception {
+        server.close();
+        openStudyInfo().findViewById(R.id.shareButton).performClick();
+        // the join request's answer (none) has come back
+        await(() -> ShadowLog.getLogsForTag("StudiesManager").stream().anyMatch(log -> log.msg.startsWith("User is joined")));
+        assertFalse(prefs.contains(VitaminDStudy.GrassrootsHealthStudy.getKey()));
+        assertFalse(prefs.contains(ID_KEY));
     }
 
     @Test
