@@ -275,4 +275,19 @@ public class SolarSessionTimerTest {
         computer.rate = new GenerationRate(rate * 1000);
         assertEquals(20000, computer.computeDose().value);
     }
+
+    @Test
+    public void aRateSetAfterMinutesAtZeroCountsOnlyFromItsUpdate() {
+        TotalDoseComputer computer = new TotalDoseComputer(app);
+        computer.startDate = computer.lastDate = ClockKt.currentDate();
+        computer.dose = new IntHolder(0);
+        computer.rate = new GenerationRate(0);
+        idleFor(Duration.ofMinutes(10));
+        // the rate thread's update (RateUpdateRunnable): the dose so far, then the new rate from now
+        computer.dose = computer.computeDose();
+        computer.lastDate = ClockKt.currentDate();
+        computer.rate = new GenerationRate(100);
+        idleFor(Duration.ofMinutes(5));
+        assertEquals(500, computer.computeDose().value);
+    }
 }
