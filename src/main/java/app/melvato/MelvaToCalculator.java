@@ -24,7 +24,7 @@ import java.util.Date;
 public class MelvaToCalculator implements Serializable {
 
     public double altitude;
-    public int    clouds;
+    public int    ozone;
     public int    uvIndex;
     public int    uvFactor;
     public int spf;
@@ -109,7 +109,7 @@ public class MelvaToCalculator implements Serializable {
             case ElevationAngle:
                 timer.state.site.setCurrentElevationAngle(timer.controller.altitude);
             case Ozone:
-                timer.state.site.setCurrentOzone(timer.controller.clouds);
+                timer.state.site.setCurrentOzone(timer.controller.ozone);
             case Overcast:
                 timer.state.site.currentOvercastLevel = timer.controller.uvFactor;
                 break;

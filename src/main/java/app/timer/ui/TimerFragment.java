@@ -338,7 +338,7 @@ public class TimerFragment extends Fragment implements TimerListener {
                 break;
 
             case Ozone:
-                ozoneText.setText(new StringBuilder().append(handler.getSolarState().clouds).append(" ").toString());
+                ozoneText.setText(new StringBuilder().append(handler.getSolarState().ozone).append(" ").toString());
                 break;
 
             case ElevationAngle:

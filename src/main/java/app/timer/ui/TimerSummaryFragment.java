@@ -85,7 +85,7 @@ public class TimerSummaryFragment extends Fragment {
             this.locationView.setText(geoLocation.getDisplayName());
             this.overcastView.setText("" + timerHandler.getSolarState().uvFactor + "%");
             this.uviValueView.setText("" + timerHandler.getSolarState().uvIndex);
-            this.ozoneView.setText("" + timerHandler.getSolarState().clouds);
+            this.ozoneView.setText("" + timerHandler.getSolarState().ozone);
             this.elevationView.setText(""+Math.round(timerHandler.getSolarState().altitude) + "\u00B0");
         }
         long millisPerMinute = 60000;

@@ -431,7 +431,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
 
     public final void updateOzoneText() {
         if (this.ozoneView != null) {
-            ozoneView.setText("" + timerHandler.getSolarState().clouds + " ");
+            ozoneView.setText("" + timerHandler.getSolarState().ozone + " ");
         }
     }
 

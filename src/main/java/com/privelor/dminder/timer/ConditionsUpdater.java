@@ -56,7 +56,7 @@ public class ConditionsUpdater implements Runnable{
         }
         if(conditions.ozone!=null){
             timerCallback=activity.getSolarState();
-            timerCallback.clouds = conditions.ozone.value;
+            timerCallback.ozone = conditions.ozone.value;
             timerCallback.handleTimerEvent(TimerEvent.Ozone);
         }
 
