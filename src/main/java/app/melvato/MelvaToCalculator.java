@@ -26,12 +26,12 @@ public class MelvaToCalculator implements Serializable {
     public double altitude;
     public int    ozone;
     public int    uvIndex;
-    public int    uvFactor;
-    public int spf;
+    public int    overcast;
+    public int exposedSkin;
     public DoseEntry targetOverride;
 
     public GeneralGeoLocation location;
-    public int skinTypeLevel;
+    public int startOffset;
 
     public final TimerCallback timer;
     public User user;
@@ -68,7 +68,7 @@ public class MelvaToCalculator implements Serializable {
             UvContext.ContextBuilder builder1 = new UvContext.ContextBuilder();
             builder1.user = timer.controller.user;
             builder1.site = site;
-            builder1.skinExposurePercent = timer.controller.spf;
+            builder1.skinExposurePercent = timer.controller.exposedSkin;
 
             timer.state = new UvContext(builder1);
             TotalDoseComputer doseComputer = (TotalDoseComputer) timer.host;
@@ -105,13 +105,13 @@ public class MelvaToCalculator implements Serializable {
                     timer.stats.statusMessage = null;
                 }
             case ExposedSkin:
-                timer.state.skinExposurePercent = timer.controller.spf;
+                timer.state.skinExposurePercent = timer.controller.exposedSkin;
             case ElevationAngle:
                 timer.state.site.setCurrentElevationAngle(timer.controller.altitude);
             case Ozone:
                 timer.state.site.setCurrentOzone(timer.controller.ozone);
             case Overcast:
-                timer.state.site.currentOvercastLevel = timer.controller.uvFactor;
+                timer.state.site.currentOvercastLevel = timer.controller.overcast;
                 break;
             default:
                 // other events skip the recalculation

@@ -327,7 +327,7 @@ public class TimerFragment extends Fragment implements TimerListener {
                 break;
 
             case ExposedSkin:
-                exposedSkinText.setText(new StringBuilder().append(handler.getSolarState().spf).append("%").toString());
+                exposedSkinText.setText(new StringBuilder().append(handler.getSolarState().exposedSkin).append("%").toString());
                 break;
 
             case UVIndex:
@@ -354,7 +354,7 @@ public class TimerFragment extends Fragment implements TimerListener {
                 break;
 
             case Overcast:
-                overcastText.setText(handler.getSolarState().uvFactor + "%");
+                overcastText.setText(handler.getSolarState().overcast + "%");
                 break;
 
             case Progress:

@@ -60,9 +60,9 @@ public class TimerSettingsFragment extends Fragment {
 
                             //Set the minutes offset ...
                             MelvaToCalculator solarState = handler.getSolarState();
-                            // The picked offset is stored in skinTypeLevel, and h0 reads it back
+                            // The picked offset is stored in startOffset, and onResume reads it back
                             // from there to redraw the label.
-                            solarState.skinTypeLevel = value;
+                            solarState.startOffset = value;
                             solarState.handleTimerEvent(TimerEvent.StartOffset);
 
                             updateSessionStartedText(value);
@@ -143,9 +143,9 @@ public class TimerSettingsFragment extends Fragment {
         super.onResume();
         // The views keep their initial text when the handler or its solar state is missing.
         if (handler != null && handler.getSolarState() != null) {
-            skinText.setText(new StringBuilder().append(handler.getSolarState().spf).append("%").toString());
-            overcastText.setText(new StringBuilder().append(handler.getSolarState().uvFactor).append("%").toString());
-            updateSessionStartedText(handler.getSolarState().skinTypeLevel);
+            skinText.setText(new StringBuilder().append(handler.getSolarState().exposedSkin).append("%").toString());
+            overcastText.setText(new StringBuilder().append(handler.getSolarState().overcast).append("%").toString());
+            updateSessionStartedText(handler.getSolarState().startOffset);
         }
         DatabaseManager.getInstance().getUserDAO().getOwner();
 

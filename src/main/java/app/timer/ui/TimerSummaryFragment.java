@@ -75,7 +75,7 @@ public class TimerSummaryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         GeneralGeoLocation geoLocation = this.timerHandler.getSolarState().location;
-        this.exposedSkinView.setText(""+timerHandler.getSolarState().spf+"%");
+        this.exposedSkinView.setText(""+timerHandler.getSolarState().exposedSkin+"%");
 
         int orientation = getActivity().getResources().getConfiguration().orientation;
         // Only landscape counts as landscape, so an undefined orientation is treated as portrait.
@@ -83,7 +83,7 @@ public class TimerSummaryFragment extends Fragment {
         boolean portrait = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? false : true;
         if(portrait) {
             this.locationView.setText(geoLocation.getDisplayName());
-            this.overcastView.setText("" + timerHandler.getSolarState().uvFactor + "%");
+            this.overcastView.setText("" + timerHandler.getSolarState().overcast + "%");
             this.uviValueView.setText("" + timerHandler.getSolarState().uvIndex);
             this.ozoneView.setText("" + timerHandler.getSolarState().ozone);
             this.elevationView.setText(""+Math.round(timerHandler.getSolarState().altitude) + "\u00B0");

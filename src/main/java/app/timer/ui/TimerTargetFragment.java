@@ -141,7 +141,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                             getString(R.string.timer_no_location_error),
                             Toast.LENGTH_SHORT).show();
                     return true;
-                } else if (timerHandler.getSolarState().spf == 0) {
+                } else if (timerHandler.getSolarState().exposedSkin == 0) {
                     Toast.makeText(getActivity(),
                             getString(R.string.timer_zero_exposed_skin_error),
                             Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
 
             case ExposedSkin:
                 if (this.skinPctView != null) {
-                    this.skinPctView.setText("" + timerHandler.getSolarState().spf + "%");
+                    this.skinPctView.setText("" + timerHandler.getSolarState().exposedSkin + "%");
                 }
                 break;
 

@@ -149,7 +149,7 @@ public class SolarSessionTimerActivity extends AppCompatActivity
             // 70 is the default until endSession stores the last skin setting under this same key.
             int lastSkinPercentageSetting = PreferenceManager.getDefaultSharedPreferences(this)
                     .getInt("LastSkinPercentageSetting", 70);
-            getSolarState().spf = lastSkinPercentageSetting;
+            getSolarState().exposedSkin = lastSkinPercentageSetting;
             getSolarState().handleTimerEvent(TimerEvent.ExposedSkin);
         }
 
@@ -361,7 +361,7 @@ public class SolarSessionTimerActivity extends AppCompatActivity
         }
         ((ExposureTimer) timer).tick();
         cancelBurnAlarm();
-        int lastSkinSetting = getSolarState().spf;
+        int lastSkinSetting = getSolarState().exposedSkin;
         Log.d("SessionTimerActivity", "storing last skin setting to preferences: " + lastSkinSetting);
         // Stored under the key onCreate reads, so the next session starts with this setting.
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -402,13 +402,13 @@ public class SolarSessionTimerActivity extends AppCompatActivity
             UserDAO dao = DatabaseManager.getInstance().getUserDAO();
             getSolarState().user = dao.getOwner();
         }
-        int spf = getSolarState().spf;
-        int overcast = getSolarState().uvFactor;
+        int exposedSkin = getSolarState().exposedSkin;
+        int overcast = getSolarState().overcast;
         // Example messages: both conditions give "Cannot have a session with no skin exposed and
         // 100% overcast."; only overcast gives "Cannot have a session with 100% overcast."
-        if ((spf == 0) || (overcast == 100)) {
+        if ((exposedSkin == 0) || (overcast == 100)) {
             String validationError = "Cannot have a session";
-            if (spf == 0) {
+            if (exposedSkin == 0) {
                 validationError += " with no skin exposed";
                 if (overcast == 100)
                     validationError += " and ";
@@ -484,14 +484,14 @@ public class SolarSessionTimerActivity extends AppCompatActivity
     @Override
     public void onPercentageChanged(int newSpf) {
         MelvaToCalculator melvaToCalculator = getSolarState();
-        melvaToCalculator.spf = newSpf;
+        melvaToCalculator.exposedSkin = newSpf;
         melvaToCalculator.handleTimerEvent(TimerEvent.ExposedSkin);
     }
 
     @Override
     public void onOvercastChanged(int overcastPercent) {
         MelvaToCalculator calculator = getSolarState();
-        calculator.uvFactor = overcastPercent;
+        calculator.overcast = overcastPercent;
         calculator.handleTimerEvent(TimerEvent.Overcast);
     }
 
@@ -502,12 +502,12 @@ public class SolarSessionTimerActivity extends AppCompatActivity
         ExposureTimer exposureTimer = (ExposureTimer) timer;
         exposureTimer.stats.active = true;
         exposureTimer.startTime = ClockKt.currentDate();
-        // The start offset in minutes is kept in skinTypeLevel (see TimerSettingsFragment).
-        if (exposureTimer.controller.skinTypeLevel > 0) {
+        // The start offset is in minutes (see TimerSettingsFragment).
+        if (exposureTimer.controller.startOffset > 0) {
             // move the start back by the offset in minutes, but never before the earliest allowed start
             DateBuilder calendar = new DateBuilder();
             calendar.start(ClockKt.currentDate());
-            calendar.addMinutes(exposureTimer.controller.skinTypeLevel * -1);
+            calendar.addMinutes(exposureTimer.controller.startOffset * -1);
             // The offset start is clamped so it is never earlier than earliestStart, which
             // ConditionsUpdater sets.
             if ((exposureTimer.startTime = calendar.build()).before(exposureTimer.earliestStart)) {
@@ -578,14 +578,14 @@ public class SolarSessionTimerActivity extends AppCompatActivity
     @Override
     public void openSkinSettings(Fragment current) {
         ExposedSkinFragment exposedSkinFragment = new ExposedSkinFragment();
-        exposedSkinFragment.percentage = getSolarState().spf;
+        exposedSkinFragment.percentage = getSolarState().exposedSkin;
         navigateTo(exposedSkinFragment, current);
     }
 
     @Override
     public void openOvercastSettings(Fragment current) {
         OvercastFragment overcastFragment = new OvercastFragment();
-        overcastFragment.initialOvercast = getSolarState().uvFactor;
+        overcastFragment.initialOvercast = getSolarState().overcast;
         navigateTo(overcastFragment, current);
     }
 

@@ -244,7 +244,7 @@ public class SolarSessionTimerTest {
         SolarConditions conditions = conditions(8);
         ExposureTimer timer = new ExposureTimer(new TotalDoseComputer(app));
         timer.controller.user = user;
-        timer.controller.spf = 50;
+        timer.controller.exposedSkin = 50;
         timer.controller.location = conditions.location;
         timer.controller.altitude = conditions.elevationAngle;
         timer.controller.uvIndex = 8;
