@@ -87,9 +87,9 @@ public class MelvaToCalculator implements Serializable {
                 if (location != null) {
                     double alt = location.altitude;
                     timer.state.site.setAltitude((int) Math.round(alt));
-                    timer.stats.spf = new UvDoseCalculator(timer.state).altitudePercent();
+                    timer.stats.altitudePercent = new UvDoseCalculator(timer.state).altitudePercent();
                 } else {
-                    timer.stats.spf = 0;
+                    timer.stats.altitudePercent = 0;
                 }
             case UVIndex:
                 UVIndexComputed.UVIndexComputedBuilder uvBuilder = new UVIndexComputed.UVIndexComputedBuilder();

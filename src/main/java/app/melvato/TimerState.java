@@ -9,16 +9,16 @@ import java.io.Serializable;
 
 public class TimerState implements Serializable {
     public boolean            active;
-    public boolean            finished;
+    public boolean            countingDown;
 
     public Range<Integer>            burnRange;
-    public int                         spf        = TimerDefaults.DEFAULT_VALUE;
+    public int                         altitudePercent = TimerDefaults.DEFAULT_VALUE;
     public GenerationRate              rate;
     public double                      targetDose = TimerDefaults.DEFAULT_VALUE;
     public double                      maxMinutes = TimerDefaults.DEFAULT_VALUE;
     public float                       factor;
-    public long                        startMillis;
-    public long endMillis;
+    public long                        elapsedMillis;
+    public long remainingMillis;
     public String                   statusMessage = "";
 
     public IntHolder doseProfile;

@@ -118,7 +118,7 @@ public class TimerFragment extends Fragment implements TimerListener {
 
     /**
      * Returns early when t.isAdded() is false. turnoverTime is set before rescheduling so
-     * scheduleBurnWarning counts the full burn range from now instead of subtracting startMillis.
+     * scheduleBurnWarning counts the full burn range from now instead of subtracting elapsedMillis.
      * Any exception is logged and swallowed.
      */
     public static void confirmTurnover(TimerFragment t) {
@@ -234,10 +234,10 @@ public class TimerFragment extends Fragment implements TimerListener {
                 // without a turnover, the time already spent counts towards the warning
                 long warningTime = minMinutes * 60 * 1000;
                 if (!hasTurnover()) {
-                    // Example: a 20 minute range is 1,200,000 ms; with startMillis 300,000 the
+                    // Example: a 20 minute range is 1,200,000 ms; with elapsedMillis 300,000 the
                     // alarm is 900,000 ms ahead. A negative result puts the alarm in the past, as
                     // in the else branch.
-                    warningTime -= handler.getTimerData().startMillis;
+                    warningTime -= handler.getTimerData().elapsedMillis;
                 }
 
                 alarmTime = elapsedRealtimeWithOffset(warningTime);
@@ -314,7 +314,7 @@ public class TimerFragment extends Fragment implements TimerListener {
 
                 // indexOf finds the spf suffix because the altitude text before it never contains
                 // "+".
-                String spf = "+" + handler.getTimerData().spf + "%";
+                String spf = "+" + handler.getTimerData().altitudePercent + "%";
                 altText = altText + " " + spf;
                 Spannable spannable = new SpannableStringBuilder(altText);
                 int spfStart = altText.indexOf(spf);
@@ -452,31 +452,31 @@ public class TimerFragment extends Fragment implements TimerListener {
             public void onGesture(int gesture) {
                 switch (gesture) {
                     case 1: // start timer
-                        if (handler.getTimerData().finished) {
+                        if (handler.getTimerData().countingDown) {
                             Log.d(TAG,"Count up ...");
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            // Base lies startMillis back, so the chronometer shows the time
+                            // Base lies elapsedMillis back, so the chronometer shows the time
                             // already elapsed.
-                            chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
+                            chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().elapsedMillis));
                             chronometer.start();
                         }
                         handler.setTimerRunning(false);
                         break;
 
                     case 2: // stop timer
-                        if (!handler.getTimerData().finished) {
+                        if (!handler.getTimerData().countingDown) {
                             Log.d(TAG, "Count down ...");
                             chronometer.stop();
 
-                            // Ticks every 1000 ms over endMillis.
+                            // Ticks every 1000 ms over remainingMillis.
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                             }
                             countDownTimer = new TimerCountDown(TimerFragment.this,
-                                    handler.getTimerData().endMillis,1000).start();
+                                    handler.getTimerData().remainingMillis,1000).start();
                         }
                         handler.setTimerRunning(true);
                         break;
@@ -598,7 +598,7 @@ public class TimerFragment extends Fragment implements TimerListener {
             AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
             // setup background alarm for burn warning
-            final long endTime = elapsedRealtimeWithOffset(handler.getTimerData().endMillis);
+            final long endTime = elapsedRealtimeWithOffset(handler.getTimerData().remainingMillis);
 
             if (alarmTime < endTime && alarmTime >= elapsedRealtimeWithOffset(0)) {
                 Log.d(TAG, "create background alarm about sun burn...");
@@ -631,16 +631,16 @@ public class TimerFragment extends Fragment implements TimerListener {
 
         //Detect elapsedTime from the timer values
         if (handler.getTimerData().active) {
-            Log.i("Timer", "ElapsedTime " + handler.getTimerData().startMillis/60000 + " mins");
+            Log.i("Timer", "ElapsedTime " + handler.getTimerData().elapsedMillis/60000 + " mins");
             // A running count-down goes on counting down.
-            if (handler.getTimerData().finished) {
+            if (handler.getTimerData().countingDown) {
                 chronometer.stop();
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new TimerCountDown(this, handler.getTimerData().endMillis, 1000).start();
+                countDownTimer = new TimerCountDown(this, handler.getTimerData().remainingMillis, 1000).start();
             } else {
-                chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().startMillis));
+                chronometer.setBase(elapsedRealtimeWithOffset(-handler.getTimerData().elapsedMillis));
                 chronometer.start();
             }
         }

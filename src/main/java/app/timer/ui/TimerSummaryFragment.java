@@ -107,7 +107,7 @@ public class TimerSummaryFragment extends Fragment {
 
         generatedDose.append(doseInIUs).append("");
         this.generatedDoseView.setText(generatedDose.toString());
-        long elapsedTime = this.timerHandler.getTimerData().startMillis;
+        long elapsedTime = this.timerHandler.getTimerData().elapsedMillis;
         // This is long division, so the minutes are truncated before rounding. For example, 119999
         // ms gives 1.
         int minutes = Math.round(elapsedTime / millisPerMinute);

@@ -331,7 +331,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                         // The text has the form "<altitude><units> +<pct>%". The altitude part is
                         // gray, the part from the plus sign is red, and the whole string is bold.
                         String altString = "" + (int) Math.round(altitude) + altitudeUnits + " ";
-                        altString = altString + "+" + timerHandler.getTimerData().spf + "%";
+                        altString = altString + "+" + timerHandler.getTimerData().altitudePercent + "%";
                         SpannableStringBuilder altitudeStyledText = new SpannableStringBuilder(altString);
                         int plusIndex = altString.indexOf("+");
 

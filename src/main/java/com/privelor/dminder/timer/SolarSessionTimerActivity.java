@@ -468,10 +468,10 @@ public class SolarSessionTimerActivity extends AppCompatActivity
     public void setTimerRunning(boolean b) {
         Log.i("SessionTimerActivity", "count down changed " + b);
         // Events fire only on a real change; setting the same value twice is a no-op.
-        if (b == ((ExposureTimer) timer).stats.finished) {
+        if (b == ((ExposureTimer) timer).stats.countingDown) {
             return;
         } else {
-            ((ExposureTimer) timer).stats.finished = b;
+            ((ExposureTimer) timer).stats.countingDown = b;
             ((ExposureTimer) timer).fireEvent(TimerEvent.Progress);
         }
     }
@@ -647,7 +647,7 @@ public class SolarSessionTimerActivity extends AppCompatActivity
         // kind 2 targets a dose in IU, any other kind a duration in minutes
         if (target != null && (target.minutes == 2
                 ? timer.stats.doseProfile.value >= target.dose
-                : timer.stats.startMillis >= target.dose * 60000.0)) {
+                : timer.stats.elapsedMillis >= target.dose * 60000.0)) {
             sessionOver = true;
         } else {
             // Without a target, the session ends once lastTick is in the past or the dose reaches

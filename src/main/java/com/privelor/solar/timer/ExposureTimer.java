@@ -49,13 +49,13 @@ public class ExposureTimer implements TimerCallback, Serializable {
         if (stats.active) {
             // lastStart must be set whenever stats.active is true.
             double elapsed = ClockKt.currentDate().getTime() - lastStart.getTime();
-            stats.startMillis = (long) elapsed;
+            stats.elapsedMillis = (long) elapsed;
             // host must also be a TotalDoseComputer, or this throws ClassCastException.
             stats.doseProfile = ((TotalDoseComputer) host).computeDose();
             // If minutes is 2, the time left comes from the dose left: (1000-400)/100 gives 6
             // minutes, or 360000 ms. Otherwise dose counts minutes: 15 minutes with 300000 ms
             // elapsed leaves 600000 ms.
-            stats.endMillis = (controller.targetOverride.minutes == 2) ? ((long) (((controller.targetOverride.dose - stats.doseProfile.value) / stats.rate.amount) * 60000.0)) : ((long) (controller.targetOverride.dose * 60000.0 - (double) stats.startMillis));
+            stats.remainingMillis = (controller.targetOverride.minutes == 2) ? ((long) (((controller.targetOverride.dose - stats.doseProfile.value) / stats.rate.amount) * 60000.0)) : ((long) (controller.targetOverride.dose * 60000.0 - (double) stats.elapsedMillis));
             double progress = (controller.targetOverride.minutes == 1) ? elapsed / 60000.0 : stats.doseProfile.value;
             // Percent of target, e.g. 5 of 15 minutes gives 33.3. A dose of 0 makes this infinite
             // or NaN.
