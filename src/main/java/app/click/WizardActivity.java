@@ -40,7 +40,7 @@ public abstract class WizardActivity<Step extends WizardStep<Step>> extends AppC
         finish();
     }
 
-    @Override // androidx.fragment.app.s_2, androidx.activity.ComponentActivity, l0.u_2, android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = getLayoutInflater();

@@ -51,7 +51,7 @@ import java.util.Objects;
 
 /**
  * Shows the running UV timer and manages the burn warning. While shown, a receiver and a
- * foreground alarm handle it. After f0, background alarms take over.
+ * foreground alarm handle it. After onPause, background alarms take over.
  */
 public class TimerFragment extends Fragment implements TimerListener {
 
@@ -97,15 +97,15 @@ public class TimerFragment extends Fragment implements TimerListener {
     public CountDownTimer countDownTimer;
 
     /**
-     * These four alarm fields are saved in i0 and restored in n0, so a recreated fragment does not
-     * schedule the first alarm again.
+     * These four alarm fields are saved in onSaveInstanceState and restored in
+     * onViewStateRestored, so a recreated fragment does not schedule the first alarm again.
      */
     public boolean alarmCreated = false;
     /** Keeps track of whether the user has already been warned about burning. */
     public boolean userNotifiedAboutBurning = false;
     /**
      * Compared against elapsedRealtimeWithOffset(0) as the current time, in scheduleBurnWarning
-     * and f0.
+     * and onPause.
      */
     public long alarmTime;
 
@@ -160,7 +160,7 @@ public class TimerFragment extends Fragment implements TimerListener {
 
     /**
      * AlarmManager.cancel matches on request code and an equal intent, so this must build the same
-     * intent that f0 passes to set.
+     * intent that onPause passes to set.
      */
     public final PendingIntent burnWarningPendingIntent() {
         final Intent alarmIntent = new Intent(getString(R.string.burn_warning_background_action));
@@ -251,7 +251,7 @@ public class TimerFragment extends Fragment implements TimerListener {
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pendingIntent);
             } else { // can't determine time window, no need to schedule an alarm
                 // With a past time and userNotifiedAboutBurning true, neither the catch-up branch
-                // nor the background alarm in f0 fires.
+                // nor the background alarm in onPause fires.
                 alarmTime = elapsedRealtimeWithOffset(-1000); // set in past
                 userNotifiedAboutBurning = true;
             }
@@ -573,7 +573,7 @@ public class TimerFragment extends Fragment implements TimerListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // h0 registers a new receiver through scheduleBurnWarning.
+        // onResume registers a new receiver through scheduleBurnWarning.
         unregisterBurnWarningReceiver();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -583,8 +583,8 @@ public class TimerFragment extends Fragment implements TimerListener {
 
     /**
      * Unless alarmStopped, hands the burn warning and the timer end to AlarmManager. The burn
-     * alarm is set only when it is still ahead and before the timer end. h0 cancels both through
-     * cancelBackgroundAlarms.
+     * alarm is set only when it is still ahead and before the timer end. onResume cancels both
+     * through cancelBackgroundAlarms.
      */
     @Override
     public void onPause() {
@@ -614,7 +614,7 @@ public class TimerFragment extends Fragment implements TimerListener {
 
     /**
      * Redraws every view, resumes the chronometer for an active timer, re-arms the foreground
-     * warning and drops the background alarms set by f0.
+     * warning and drops the background alarms set by onPause.
      */
     @Override
     public void onResume() {
@@ -653,7 +653,7 @@ public class TimerFragment extends Fragment implements TimerListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // Keys must match those read in n0.
+        // Keys must match those read in onViewStateRestored.
         outState.putBoolean("alarmCreated", alarmCreated);
         outState.putBoolean("alarmStopped", alarmStopped);
         outState.putBoolean("userIsNotifiedAboutBurningTime", userNotifiedAboutBurning);

@@ -131,7 +131,7 @@ public class TimerSettingsFragment extends Fragment {
         final View timeFrame = view.findViewById(R.id.session_started_time_frame);
         timeFrame.setOnClickListener(sessionStartedClickListener);
 
-        // The label starts at the zero-offset text until h0 restores the stored offset.
+        // The label starts at the zero-offset text until onResume restores the stored offset.
         updateSessionStartedText(0);
 
 

@@ -15,8 +15,8 @@ import com.privelor.dminder.R;
 import app.solar.GeneralGeoLocation;
 
 /**
- * Read-only summary of a timer session. Every view is filled in h0 from the TimerHandler host, so
- * the views created in onCreateView must exist before h0 runs.
+ * Read-only summary of a timer session. Every view is filled in onResume from the TimerHandler
+ * host, so the views created in onCreateView must exist before onResume runs.
  */
 public class TimerSummaryFragment extends Fragment {
 

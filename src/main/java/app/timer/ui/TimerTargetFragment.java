@@ -81,7 +81,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
         super.onAttach(activity);
         try {
             this.timerHandler = (TimerHandler) activity;
-            // This listener is removed in f0 and added again in h0.
+            // This listener is removed in onPause and added again in onResume.
             timerHandler.addDisplayListener(this);
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()

@@ -60,7 +60,7 @@ public class ExposedSkinFragment extends Fragment implements SeekBar.OnSeekBarCh
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Same key n0 reads back.
+		// Same key onViewStateRestored reads back.
 		outState.putInt("InitialPercentage", percentage);
 	}
 

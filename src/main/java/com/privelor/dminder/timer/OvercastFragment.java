@@ -158,7 +158,7 @@ public class OvercastFragment extends Fragment implements SeekBar.OnSeekBarChang
 								if (isResumed()) {
 									startLightSensor();
 								}
-								// The flag is set after starting so that f0, h0 and the saved
+								// The flag is set after starting so that onPause, onResume and the saved
 								// state match what is running.
 								lightSensorOn = true;
 							} else {
@@ -191,7 +191,7 @@ public class OvercastFragment extends Fragment implements SeekBar.OnSeekBarChang
 	public void onPause() {
 		super.onPause();
 		Log.d("OvercastFragment", "LightSensor is on: " + lightSensorOn);
-		// lightSensorOn is left true here so that h0 restarts the sensor.
+		// lightSensorOn is left true here so that onResume restarts the sensor.
 		if(lightSensorOn) {
 			stopLightSensor();
 		}
@@ -208,7 +208,7 @@ public class OvercastFragment extends Fragment implements SeekBar.OnSeekBarChang
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Keys must match those read in n0.
+		// Keys must match those read in onViewStateRestored.
 		savedInstanceState.putInt("InitialOvercast", initialOvercast);
 		savedInstanceState.putBoolean("LightSensorOn", lightSensorOn);
 	}
