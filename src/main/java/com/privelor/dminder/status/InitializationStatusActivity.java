@@ -80,9 +80,9 @@ public class InitializationStatusActivity extends Activity {
             final boolean permissionAllowed = EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (LocationStorage.getLocation(this) == null) {
                 LocationStatuses.StatusValue permissionStatus = locationStatuses.permissionStatus;
-                // Denied permission with no request pending counts as failed (STATE_FAILED). The
+                // Denied permission before a location is saved counts as failed (STATE_FAILED). The
                 // override is local, so no event is posted.
-                if (!permissionStatus.isPending() && !permissionAllowed) {
+                if (!permissionStatus.isDone() && !permissionAllowed) {
                     permissionStatus = new LocationStatuses.StatusValue(4);
                 }
                 if (permissionStatus.isFailed())
@@ -111,9 +111,9 @@ public class InitializationStatusActivity extends Activity {
                 ViewUtils.hide(this, R.id.enable_location_services_panel);
             } else {
                 LocationStatuses.StatusValue conditionsStatus = locationStatuses.conditionsStatus;
-                // A pending conditions lookup with no solar location is shown as failed, so the
+                // A finished conditions lookup with no solar location is shown as failed, so the
                 // retry panel appears.
-                if (LocationStorage.getSolarLocation(this) == null && conditionsStatus.isPending())
+                if (LocationStorage.getSolarLocation(this) == null && conditionsStatus.isDone())
                     conditionsStatus = new LocationStatuses.StatusValue(4);
                 if (conditionsStatus.isFailed())
                     solarNotResolvedPanel.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class InitializationStatusActivity extends Activity {
     }
 
     public final void updateProgressPanel(final LocationStatuses.StatusValue stateValue) {
-        // Hidden while pending or failed. Otherwise the choose-location panel is shown only when
-        // no location has been saved.
-        if (stateValue.isPending() || stateValue.isFailed()) {
+        // Hidden once done or failed. Otherwise the choose-location panel is shown only when no
+        // location has been saved.
+        if (stateValue.isDone() || stateValue.isFailed()) {
             progressPanel.setVisibility(View.GONE);
         } else {
             progressPanel.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class LocationStatuses {
 
     public static class StatusValue {
         public static final int STATE_IDLE = 1;
-        public static final int STATE_PENDING = 3;
+        public static final int STATE_DONE = 3;
         public static final int STATE_FAILED = 4;
 
         public int state = STATE_IDLE;
@@ -40,8 +40,8 @@ public class LocationStatuses {
             return state == STATE_FAILED;
         }
 
-        public boolean isPending() {
-            return state == STATE_PENDING;
+        public boolean isDone() {
+            return state == STATE_DONE;
         }
 
         public void setState(final int state) {
