@@ -127,8 +127,8 @@ class CurrentConditionsActivity : DMinderBaseActivity() {
                             }
 
                             dialogFragment.listener = object : SunscreenReminderDialogFragment.ReapplyListener{
-                                override fun onReminderSet(frequencyInHours: Int, frequencyInMinutes: Int) {
-                                    val reminderDuration = frequencyInHours * frequencyInMinutes
+                                override fun onReminderSet(spf: Int, timeToBurn: Int) {
+                                    val reminderDuration = spf * timeToBurn
                                     Log.d(TAG, "Create sunscreen reminder after $reminderDuration")
                                     // reminderDuration is treated as minutes: 60 becomes 3,600,000
                                     // ms. The 60_000L literal makes the product a Long, so large
