@@ -5,20 +5,21 @@ import androidx.fragment.app.Fragment;
 import com.privelor.dminder.settings.EstimatedPriorExposureFragment;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three singleton steps in a fixed order: BloodTestStep, then SettingsStep, then EstimationStep.
- * previous and next return null at the ends. Steps are matched against each INSTANCE with vf.a.
+ * previous and next return null at the ends. Steps are matched against each INSTANCE with
+ * Intrinsics.areEqual.
  */
 public abstract class WizardStep implements com.privelor.dminder.WizardStep<WizardStep> {
 
     @Override
     public WizardStep previous() {
-        if (vf.a(this, SettingsStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, SettingsStep.INSTANCE)) {
             return BloodTestStep.INSTANCE;
         }
-        if (vf.a(this, EstimationStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, EstimationStep.INSTANCE)) {
             return SettingsStep.INSTANCE;
         }
         return null;
@@ -26,10 +27,10 @@ public abstract class WizardStep implements com.privelor.dminder.WizardStep<Wiza
 
     @Override
     public WizardStep next() {
-        if (vf.a(this, BloodTestStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, BloodTestStep.INSTANCE)) {
             return SettingsStep.INSTANCE;
         }
-        if (vf.a(this, SettingsStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, SettingsStep.INSTANCE)) {
             return EstimationStep.INSTANCE;
         }
         return null;
@@ -51,13 +52,13 @@ public abstract class WizardStep implements com.privelor.dminder.WizardStep<Wiza
      */
     @Override
     public Fragment createFragment() {
-        if (vf.a(this, BloodTestStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, BloodTestStep.INSTANCE)) {
             return new RunEstimationDecisionFragment();
         }
-        if (vf.a(this, SettingsStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, SettingsStep.INSTANCE)) {
             return new EstimatedPriorExposureFragment();
         }
-        if (vf.a(this, EstimationStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, EstimationStep.INSTANCE)) {
             return new EstimationResultFragment();
         }
         throw new NoWhenBranchMatchedException();
@@ -65,7 +66,7 @@ public abstract class WizardStep implements com.privelor.dminder.WizardStep<Wiza
 
     @Override
     public boolean isRequired() {
-        return vf.a(this, SettingsStep.INSTANCE);
+        return Intrinsics.areEqual(this, SettingsStep.INSTANCE);
     }
 
     public static final class SettingsStep extends WizardStep {

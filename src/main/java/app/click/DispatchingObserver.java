@@ -38,7 +38,7 @@ import app.solar.AnnualEventsKt;
 import solar.location.LocationConstants;
 import storage.LocationStorage;
 import text.SpanHelper;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +165,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 // Reached for kind 6. A null location is ignored.
                 DLevelEstimationActivity dLevelEstimationActivity = (DLevelEstimationActivity) this.target;
                 Location newLocation = (Location) value;
-                vf.e(dLevelEstimationActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dLevelEstimationActivity, "this$0");
                 if (newLocation != null) {
                     // The location is saved before the viewModel check, so it persists even when
                     // the check below throws.
@@ -176,7 +176,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                         estimationViewModel.latitude = newLocation.getLatitude();
                         return;
                     } else {
-                        vf.h("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         // throw null raises NullPointerException.
                         throw null;
                     }
@@ -194,19 +194,19 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         if (kind == 0) {
             WizardActivity<?> wizardActivity = (WizardActivity<?>) this.target;
             Boolean completed = (Boolean) value;
-            vf.e(wizardActivity, "this$0");
-            System.out.println(vf.g("observer on step completed fired with ", completed));
+            Intrinsics.checkNotNullParameter(wizardActivity, "this$0");
+            System.out.println(Intrinsics.stringPlus("observer on step completed fired with ", completed));
             NavigationBaseBinding navigationBaseBinding = wizardActivity.binding;
             if (navigationBaseBinding != null) {
-                navigationBaseBinding.nextButton.setEnabled(vf.a(completed, Boolean.TRUE));
+                navigationBaseBinding.nextButton.setEnabled(Intrinsics.areEqual(completed, Boolean.TRUE));
             } else {
-                vf.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else if (kind == 2) {
             ProgressFragment progressFragment = (ProgressFragment) this.target;
             SolarConditions solarConditions = (SolarConditions) value;
-            vf.e(progressFragment, "this$0");
+            Intrinsics.checkNotNullParameter(progressFragment, "this$0");
             if (solarConditions != null) {
                 daytime = solarConditions.isDaytime();
             }
@@ -217,13 +217,13 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                     textColor = ContextCompat.getColor(progressFragment.requireContext(), R.color.white);
                 }
                 ProgressBaseBinding progressBaseBinding = progressFragment.binding;
-                vf.c(progressBaseBinding);
+                Intrinsics.checkNotNull(progressBaseBinding);
                 progressBaseBinding.progressText.setTextColor(textColor);
             }
         } else if (kind == 3) {
             SolarConditionsCardFragment solarConditionsCardFragment = (SolarConditionsCardFragment) this.target;
             SolarConditions solarConditions2 = (SolarConditions) value;
-            vf.e(solarConditionsCardFragment, "this$0");
+            Intrinsics.checkNotNullParameter(solarConditionsCardFragment, "this$0");
             if (solarConditions2 != null) {
                 daytime = solarConditions2.isDaytime();
             }
@@ -231,13 +231,13 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 if (daytime.booleanValue()) {
                     int darkColor = ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.DarkerGray);
                     SunWindowBaseBinding sunWindowBaseBinding = solarConditionsCardFragment.binding;
-                    vf.c(sunWindowBaseBinding);
+                    Intrinsics.checkNotNull(sunWindowBaseBinding);
                     sunWindowBaseBinding.windowCloseText.setTextColor(darkColor);
                     // textColor must be set in both branches before the loop below uses it.
                     textColor = darkColor;
                 } else {
                     SunWindowBaseBinding sunWindowBaseBinding2 = solarConditionsCardFragment.binding;
-                    vf.c(sunWindowBaseBinding2);
+                    Intrinsics.checkNotNull(sunWindowBaseBinding2);
                     sunWindowBaseBinding2.windowCloseText.setTextColor(ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.white));
                     textColor = ContextCompat.getColor(solarConditionsCardFragment.requireContext(), R.color.LighterGray);
                 }
@@ -249,10 +249,10 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
         } else if (kind == 4) {
             UpcomingCelestialEvent upcomingCelestialEvent = (UpcomingCelestialEvent) this.target;
             SolarEvent solarEvent = (SolarEvent) value;
-            vf.e(upcomingCelestialEvent, "this$0");
+            Intrinsics.checkNotNullParameter(upcomingCelestialEvent, "this$0");
             if (solarEvent != null) {
                 ValuesBaseBinding valuesBaseBinding = upcomingCelestialEvent.binding;
-                vf.c(valuesBaseBinding);
+                Intrinsics.checkNotNull(valuesBaseBinding);
                 TextView textView = valuesBaseBinding.subtitleText;
                 Context context = upcomingCelestialEvent.requireContext();
                 String name = SpanHelper.eventName(solarEvent, context);
@@ -263,16 +263,16 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 // even when isSameDay would also be true.
                 if (solarEvent.date.compareTo(ClockKt.currentDate()) > 0) {
                     title = context.getString(R.string.upcomingEventTitle, name, Integer.valueOf(numberOfDays));
-                    vf.d(title, "context.getString(R.stri…itle, name, numberOfDays)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…itle, name, numberOfDays)");
                     highlighted = String.valueOf(numberOfDays);
                 } else if (DateUtils.isSameDay(solarEvent.date, ClockKt.currentDate())) {
                     title = context.getString(R.string.upcomingEventTodayTitle, name);
-                    vf.d(title, "context.getString(R.stri…ingEventTodayTitle, name)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…ingEventTodayTitle, name)");
                     highlighted = context.getString(R.string.today);
-                    vf.d(highlighted, "context.getString(R.string.today)");
+                    Intrinsics.checkNotNullExpressionValue(highlighted, "context.getString(R.string.today)");
                 } else {
                     title = context.getString(R.string.lastEventTitle, name, Integer.valueOf(numberOfDays));
-                    vf.d(title, "context.getString(R.stri…itle, name, numberOfDays)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…itle, name, numberOfDays)");
                     highlighted = String.valueOf(numberOfDays);
                 }
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
@@ -282,7 +282,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 SpanHelper.styleSubstring(spannableStringBuilder, highlighted);
                 textView.setText(spannableStringBuilder);
                 ValuesBaseBinding valuesBaseBinding2 = upcomingCelestialEvent.binding;
-                vf.c(valuesBaseBinding2);
+                Intrinsics.checkNotNull(valuesBaseBinding2);
                 TextView textView2 = valuesBaseBinding2.valueText;
                 Context context2 = upcomingCelestialEvent.requireContext();
                 String angleText = "";
@@ -291,31 +291,31 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 // gets the equinox text.
                 if (solarEvent instanceof SolarEvent.DerivedEvent.DerivedTimeEvent) {
                     String string = context2.getString(R.string.northwardEquinoxDescription);
-                    vf.d(string, "context.getString(R.stri…thwardEquinoxDescription)");
+                    Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…thwardEquinoxDescription)");
                     String string2 = context2.getString(R.string.northern);
-                    vf.d(string2, "context.getString(R.string.northern)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.northern)");
                     description = new SpannableStringBuilder(string);
                     SpanHelper.styleSubstring(description, string2);
                 } else if (solarEvent instanceof SolarEvent.DerivedEvent.DerivedNoonEvent) {
                     String string3 = context2.getString(R.string.southwardEquinoxDescription);
-                    vf.d(string3, "context.getString(R.stri…thwardEquinoxDescription)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.stri…thwardEquinoxDescription)");
                     String string4 = context2.getString(R.string.southern);
-                    vf.d(string4, "context.getString(R.string.southern)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.southern)");
                     description = new SpannableStringBuilder(string3);
                     SpanHelper.styleSubstring(description, string4);
                 } else if (AnnualEventsKt.isTrending(solarEvent)) {
                     String string5 = context2.getString(R.string.summerSolsticeDescription);
-                    vf.d(string5, "context.getString(R.stri…ummerSolsticeDescription)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.stri…ummerSolsticeDescription)");
                     String string6 = context2.getString(R.string.longest);
-                    vf.d(string6, "context.getString(R.string.longest)");
+                    Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.string.longest)");
                     description = new SpannableStringBuilder(string5);
                     SpanHelper.styleSubstring(description, string6);
                 } else {
                     if ((solarEvent instanceof SolarEvent.DerivedEvent.DerivedElevationEvent ? true : solarEvent instanceof SolarEvent.DerivedEvent.DerivedAngleEvent) && !AnnualEventsKt.isTrending(solarEvent)) {
                         String string7 = context2.getString(R.string.winterSolsticeDescription);
-                        vf.d(string7, "context.getString(R.stri…interSolsticeDescription)");
+                        Intrinsics.checkNotNullExpressionValue(string7, "context.getString(R.stri…interSolsticeDescription)");
                         String string8 = context2.getString(R.string.shortest);
-                        vf.d(string8, "context.getString(R.string.shortest)");
+                        Intrinsics.checkNotNullExpressionValue(string8, "context.getString(R.string.shortest)");
                         description = new SpannableStringBuilder(string7);
                         SpanHelper.styleSubstring(description, string8);
                     } else {
@@ -326,7 +326,7 @@ public final class DispatchingObserver implements Observer<Object>, OnSuccessLis
                 }
                 textView2.setText(description);
                 ValuesBaseBinding valuesBaseBinding3 = upcomingCelestialEvent.binding;
-                vf.c(valuesBaseBinding3);
+                Intrinsics.checkNotNull(valuesBaseBinding3);
                 TextView textView3 = valuesBaseBinding3.titleText;
                 // Events without an angle or elevation set an empty string, which clears the
                 // previous value.

@@ -67,7 +67,7 @@ import kotlin.math.MathKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dispatcher serves several screens. Each constructor fixes `kind` and `owner` together, and
@@ -130,7 +130,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 0: {
                 WizardActivity wizardActivity = (WizardActivity) this.owner;
                 WizardStep wizardStep = (WizardStep) obj;
-                vf.e(wizardActivity, "this$0");
+                Intrinsics.checkNotNullParameter(wizardActivity, "this$0");
                 Unit result;
                 // A null step means no further step remains, and the wizard is finished below.
                 if (wizardStep == null) {
@@ -150,7 +150,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     // throw null raises NullPointerException. The fragment transaction has already
                     // been committed by this point.
                     if (navigationBaseBinding == null) {
-                        vf.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 4 is INVISIBLE, not GONE, so the previous button keeps its layout space and
@@ -158,13 +158,13 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     navigationBaseBinding.previousButton.setVisibility(wizardStep.previous() != null ? 0 : 4);
                     NavigationBaseBinding navigationBaseBinding2 = wizardActivity.binding;
                     if (navigationBaseBinding2 == null) {
-                        vf.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     navigationBaseBinding2.nextButton.setEnabled(wizardStep.isSkippable());
                     NavigationBaseBinding navigationBaseBinding3 = wizardActivity.binding;
                     if (navigationBaseBinding3 == null) {
-                        vf.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The last step labels the button "finish" instead of "next".
@@ -183,11 +183,11 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 2: {
                 CurrentSolarPositionFragment currentSolarPositionFragment = (CurrentSolarPositionFragment) this.owner;
                 SolarConditions conditions = (SolarConditions) obj;
-                vf.e(currentSolarPositionFragment, "this$0");
+                Intrinsics.checkNotNullParameter(currentSolarPositionFragment, "this$0");
                 // A null value, or night, leaves every view as it was; nothing is cleared.
                 if (conditions != null && PrefsUtils.getTimePeriod(conditions) != ConditionTimePeriod.Night) {
                     SolarPositionBaseBinding binding = currentSolarPositionFragment.binding;
-                    vf.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     SolarPositionView solarPositionView = binding.solarPositionView;
                     // The default of 1.0 is kept once computed is past sunset, and a missing
                     // sunrise or sunset gives 0.0. For example, sunrise 06:00, sunset 18:00 and
@@ -209,7 +209,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         result = null;
                     } else {
                         String sunAngle = currentSolarPositionFragment.getString(R.string.currentSunAngle, MathKt.roundToInt(conditions.elevationAngle));
-                        vf.d(sunAngle, "getString(R.string.curre\u2026vationAngle.roundToInt())");
+                        Intrinsics.checkNotNullExpressionValue(sunAngle, "getString(R.string.curre\u2026vationAngle.roundToInt())");
                         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(sunAngle);
                         int length = sunAngle.length();
                         StyleSpan styleSpan = new StyleSpan(1);
@@ -223,43 +223,43 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         // -1 is opaque white.
                         spannableStringBuilder2.setSpan(new ForegroundColorSpan(-1), start, end, 18);
                         SolarPositionBaseBinding binding2 = currentSolarPositionFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.titleText.setText(spannableStringBuilder2);
                         Locale locale = Locale.ENGLISH;
                         // Locale.ENGLISH keeps the AM/PM marker in English whatever the device
                         // locale is.
                         String format = new SimpleDateFormat("hh:mm a", locale).format(conditions.solarNoon);
                         SolarPositionBaseBinding binding3 = currentSolarPositionFragment.binding;
-                        vf.c(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         binding3.angleLabel.setText(SpanHelper.normalizeTime(format));
                         SolarPositionBaseBinding binding4 = currentSolarPositionFragment.binding;
-                        vf.c(binding4);
+                        Intrinsics.checkNotNull(binding4);
                         TextView textView = binding4.unitText;
                         String format2 = String.format("%d\u00ba", Arrays.copyOf(new Object[]{Integer.valueOf(MathKt.roundToInt(conditions.maxElevationAngle))}, 1));
-                        vf.d(format2, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
                         textView.setText(format2);
                         // Only the closing time carries the AM/PM marker; the opening time is
                         // formatted without it.
                         String windowOpenString = SpanHelper.normalizeTime(new SimpleDateFormat("hh:mm", locale).format(windowStart));
                         String windowCloseString = SpanHelper.normalizeTime(new SimpleDateFormat("hh:mm a", locale).format(conditions.getWindowEnd()));
                         String windowRange = currentSolarPositionFragment.getString(R.string.windowRange, windowOpenString, windowCloseString);
-                        vf.d(windowRange, "getString(R.string.windo\u2026tring, windowCloseString)");
+                        Intrinsics.checkNotNullExpressionValue(windowRange, "getString(R.string.windo\u2026tring, windowCloseString)");
                         int l = windowRange.indexOf("D", 0);
                         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(windowRange);
                         // -65536 is opaque red. A one-character red, bold span is placed at the
                         // position `l` found for "D".
                         spannableStringBuilder3.setSpan(new ForegroundColorSpan(-65536), l, l + 1, 18);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l, l + 1, 18);
-                        vf.d(windowOpenString, "windowOpenString");
+                        Intrinsics.checkNotNullExpressionValue(windowOpenString, "windowOpenString");
                         int l2 = windowRange.indexOf(windowOpenString, 0);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l2, windowOpenString.length() + l2 - 1, 18);
-                        vf.d(windowCloseString, "windowCloseString");
+                        Intrinsics.checkNotNullExpressionValue(windowCloseString, "windowCloseString");
                         // The search for the closing time starts at the opening time's position.
                         // Both bold spans stop one character short of their text's length.
                         int l3 = windowRange.indexOf(windowCloseString, l2);
                         spannableStringBuilder3.setSpan(new StyleSpan(1), l3, windowCloseString.length() + l3 - 1, 18);
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
-                        vf.c(binding5);
+                        Intrinsics.checkNotNull(binding5);
                         binding5.valueText.setText(spannableStringBuilder3);
                         binding5.angleLabel.setVisibility(0);
                         binding5.unitText.setVisibility(0);
@@ -271,16 +271,16 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     // window is present.
                     if (result == null) {
                         SolarPositionBaseBinding binding2 = currentSolarPositionFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.angleLabel.setVisibility(8);
                         SolarPositionBaseBinding binding3 = currentSolarPositionFragment.binding;
-                        vf.c(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         binding3.unitText.setVisibility(8);
                         SolarPositionBaseBinding binding4 = currentSolarPositionFragment.binding;
-                        vf.c(binding4);
+                        Intrinsics.checkNotNull(binding4);
                         binding4.valueText.setVisibility(8);
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
-                        vf.c(binding5);
+                        Intrinsics.checkNotNull(binding5);
                         binding5.timeText.setVisibility(8);
                     }
                 }
@@ -289,10 +289,10 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 3: {
                 CurrentUVIFragment currentUVIFragment = (CurrentUVIFragment) this.owner;
                 SolarConditions conditions = (SolarConditions) obj;
-                vf.e(currentUVIFragment, "this$0");
+                Intrinsics.checkNotNullParameter(currentUVIFragment, "this$0");
                 if (conditions != null) {
                     SummaryBaseBinding binding = currentUVIFragment.binding;
-                    vf.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     binding.secondaryLabel.setText(conditions.location.getDisplayName());
                     Unit gVar;
                     // A missing ozone or UV index shows "-" instead of a value.
@@ -300,16 +300,16 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         gVar = null;
                     } else {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         TextView textView2 = binding2.valueText;
                         String format3 = String.format("%s", Arrays.copyOf(new Object[]{Integer.valueOf(conditions.ozone.value)}, 1));
-                        vf.d(format3, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
                         textView2.setText(format3);
                         gVar = Unit.INSTANCE;
                     }
                     if (gVar == null) {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.valueText.setText("-");
                     }
                     Unit uvResult;
@@ -317,28 +317,28 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         uvResult = null;
                     } else {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         TextView textView3 = binding2.footerText;
                         com.privelor.util.Color uvColor = conditions.getUvIndex().getColor();
                         textView3.setTextColor(Color.rgb(uvColor.red, uvColor.green, uvColor.blue));
                         SummaryBaseBinding binding3 = currentUVIFragment.binding;
-                        vf.c(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         binding3.footerText.setText(String.valueOf(conditions.getUvIndex().uvIndex));
                         uvResult = Unit.INSTANCE;
                     }
                     if (uvResult == null) {
                         SummaryBaseBinding binding2 = currentUVIFragment.binding;
-                        vf.c(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.footerText.setText("-");
                     }
                     SummaryBaseBinding binding2 = currentUVIFragment.binding;
-                    vf.c(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     TextView textView4 = binding2.primaryLabel;
                     double altitude = conditions.location.altitude;
                     MeasurementSystem system = MeasurementSystem.Imperial;
                     Context context = currentUVIFragment.requireContext();
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(vf.g(context.getPackageName(), "_preferences"), 0);
-                    vf.d(sharedPreferences, "context.getSharedPrefere\u2026eferencesMode()\n        )");
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(Intrinsics.stringPlus(context.getPackageName(), "_preferences"), 0);
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026eferencesMode()\n        )");
                     double displayAltitude;
                     String str;
                     // When measure_system is true, Imperial is used. An absent key reads false and
@@ -379,84 +379,84 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 4: {
                 SolarConditionsCardFragment solarConditionsCardFragment = (SolarConditionsCardFragment) this.owner;
                 SolarConditions conditions = (SolarConditions) obj;
-                vf.e(solarConditionsCardFragment, "this$0");
+                Intrinsics.checkNotNullParameter(solarConditionsCardFragment, "this$0");
                 if (conditions != null) {
                     Log.d("TomorrowCard", "Update conditions on conditions's card");
                     SunWindowBaseBinding binding = solarConditionsCardFragment.binding;
-                    vf.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     // The binding fields are filled as follows: solarNoonTimeText gets sunrise,
                     // windowOpenText gets sunset, solarNoonText gets solar noon, and sunriseText
                     // gets the maximum elevation.
                     TextView sunriseView = binding.solarNoonTimeText;
                     Date sunrise = conditions.sunrise;
                     if (sunrise != null) {
-                        vf.d(sunrise, "conditions.sunrise");
+                        Intrinsics.checkNotNullExpressionValue(sunrise, "conditions.sunrise");
                         sunriseView.setText(solarConditionsCardFragment.formatTime(sunrise));
                     } else {
                         sunriseView.setText("-");
                     }
                     SunWindowBaseBinding binding2 = solarConditionsCardFragment.binding;
-                    vf.c(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     TextView sunsetView = binding2.windowOpenText;
                     Date sunset = conditions.sunset;
                     if (sunset != null) {
-                        vf.d(sunset, "conditions.sunset");
+                        Intrinsics.checkNotNullExpressionValue(sunset, "conditions.sunset");
                         sunsetView.setText(solarConditionsCardFragment.formatTime(sunset));
                     } else {
                         sunsetView.setText("-");
                     }
                     SunWindowBaseBinding binding3 = solarConditionsCardFragment.binding;
-                    vf.c(binding3);
+                    Intrinsics.checkNotNull(binding3);
                     TextView solarNoonView = binding3.solarNoonText;
                     Date solarNoon = conditions.solarNoon;
-                    vf.d(solarNoon, "conditions.solarNoon");
+                    Intrinsics.checkNotNullExpressionValue(solarNoon, "conditions.solarNoon");
                     solarNoonView.setText(solarConditionsCardFragment.formatTime(solarNoon));
                     SunWindowBaseBinding binding4 = solarConditionsCardFragment.binding;
-                    vf.c(binding4);
+                    Intrinsics.checkNotNull(binding4);
                     binding4.sunriseText.setText(" " + (int) conditions.maxElevationAngle + "\u00ba");
                     // 0 is VISIBLE and 8 is GONE, so the window views collapse and take no space
                     // when there is no window.
                     int i2 = conditions.hasWindow() ? 0 : 8;
                     SunWindowBaseBinding binding5 = solarConditionsCardFragment.binding;
-                    vf.c(binding5);
+                    Intrinsics.checkNotNull(binding5);
                     binding5.solarNoonAngleText.setVisibility(i2);
                     SunWindowBaseBinding binding6 = solarConditionsCardFragment.binding;
-                    vf.c(binding6);
+                    Intrinsics.checkNotNull(binding6);
                     binding6.durationText.setVisibility(i2);
                     SunWindowBaseBinding binding7 = solarConditionsCardFragment.binding;
-                    vf.c(binding7);
+                    Intrinsics.checkNotNull(binding7);
                     binding7.getRoot().findViewById(R.id.sunsetSun).setVisibility(i2);
                     SunWindowBaseBinding binding8 = solarConditionsCardFragment.binding;
-                    vf.c(binding8);
+                    Intrinsics.checkNotNull(binding8);
                     binding8.getRoot().findViewById(R.id.sunriseSun).setVisibility(i2);
                     SunWindowBaseBinding binding9 = solarConditionsCardFragment.binding;
-                    vf.c(binding9);
+                    Intrinsics.checkNotNull(binding9);
                     binding9.getRoot().findViewById(R.id.dottedLineView).setVisibility(i2);
                     SunWindowBaseBinding binding10 = solarConditionsCardFragment.binding;
-                    vf.c(binding10);
+                    Intrinsics.checkNotNull(binding10);
                     binding10.durationHLineView.setVisibility(i2);
                     SunWindowBaseBinding binding11 = solarConditionsCardFragment.binding;
-                    vf.c(binding11);
+                    Intrinsics.checkNotNull(binding11);
                     binding11.durationVLLineView.setVisibility(i2);
                     binding11.durationVRLineView.setVisibility(i2);
                     Date windowStart = conditions.getWindowStart();
                     // A null start or end leaves that view's previous text in place.
                     if (windowStart != null) {
                         SunWindowBaseBinding binding12 = solarConditionsCardFragment.binding;
-                        vf.c(binding12);
+                        Intrinsics.checkNotNull(binding12);
                         binding12.solarNoonAngleText.setText(solarConditionsCardFragment.formatTime(windowStart));
                     }
                     Date windowEnd = conditions.getWindowEnd();
                     if (windowEnd != null) {
                         SunWindowBaseBinding binding12 = solarConditionsCardFragment.binding;
-                        vf.c(binding12);
+                        Intrinsics.checkNotNull(binding12);
                         binding12.durationText.setText(solarConditionsCardFragment.formatTime(windowEnd));
                     }
                     SunWindowBaseBinding binding12 = solarConditionsCardFragment.binding;
-                    vf.c(binding12);
+                    Intrinsics.checkNotNull(binding12);
                     binding12.windowAngleText.setText("30\u00ba");
                     SunWindowBaseBinding binding13 = solarConditionsCardFragment.binding;
-                    vf.c(binding13);
+                    Intrinsics.checkNotNull(binding13);
                     TextView textView5 = binding13.titleText;
                     Date windowStart2 = conditions.getWindowStart();
                     Date windowEnd2 = conditions.getWindowEnd();
@@ -470,10 +470,10 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         String str2;
                         if (time < 60L) {
                             str2 = s02.getString(R.string.duration_seconds, Integer.valueOf((int) time));
-                            vf.d(str2, "{\n            context.ge\u2026econds.toInt())\n        }");
+                            Intrinsics.checkNotNullExpressionValue(str2, "{\n            context.ge\u2026econds.toInt())\n        }");
                         } else if (time < 3600L) {
                             str2 = s02.getString(R.string.duration_minutes, Integer.valueOf((int) (time / 60L)));
-                            vf.d(str2, "{\n            context.ge\u2026onds.minutes())\n        }");
+                            Intrinsics.checkNotNullExpressionValue(str2, "{\n            context.ge\u2026onds.minutes())\n        }");
                         } else {
                             long j = 24 * 3600L;
                             if (time < j) {
@@ -482,14 +482,14 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                                 // 150 − 2×60 = 30.
                                 int i4 = (int) (time / 60L) - i3 * 60;
                                 str2 = s02.getString(R.string.duration_hours, Integer.valueOf(i3), Integer.valueOf(i4));
-                                vf.d(str2, "{\n            val hours \u2026hours, minutes)\n        }");
+                                Intrinsics.checkNotNullExpressionValue(str2, "{\n            val hours \u2026hours, minutes)\n        }");
                             } else {
                                 str2 = s02.getString(R.string.duration_days, Integer.valueOf((int) (time / j)));
-                                vf.d(str2, "{\n            context.ge\u2026Seconds.days())\n        }");
+                                Intrinsics.checkNotNullExpressionValue(str2, "{\n            context.ge\u2026Seconds.days())\n        }");
                             }
                         }
                         String k2 = solarConditionsCardFragment.getString(R.string.d_duration_length, str2);
-                        vf.d(k2, "getString(R.string.d_duration_length, duration)");
+                        Intrinsics.checkNotNullExpressionValue(k2, "getString(R.string.d_duration_length, duration)");
                         int l5 = k2.indexOf("D", 0);
                         spannableStringBuilder = new SpannableStringBuilder(k2);
                         spannableStringBuilder.setSpan(new StyleSpan(1), l5, l5 + 1, 18);
@@ -501,14 +501,14 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     }
                     textView5.setText(spannableStringBuilder);
                     SunWindowBaseBinding binding14 = solarConditionsCardFragment.binding;
-                    vf.c(binding14);
+                    Intrinsics.checkNotNull(binding14);
                     TextView dayView = binding14.windowCloseText;
                     Date computed = conditions.computed;
                     Date now = ClockKt.currentDate();
                     // "Today" is shown only when computed falls on the same calendar day as the
                     // clock. A null value or any other day shows "tomorrow".
                     dayView.setText(solarConditionsCardFragment.getString(computed != null && now != null
-                            && vf.a(DateUtils.getBeginningOfDate(computed), DateUtils.getBeginningOfDate(now))
+                            && Intrinsics.areEqual(DateUtils.getBeginningOfDate(computed), DateUtils.getBeginningOfDate(now))
                             ? R.string.today : R.string.tomorrow));
                 }
                 return;
@@ -516,16 +516,16 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 5: {
                 SunScreenReminderFragment sunScreenReminderFragment = (SunScreenReminderFragment) this.owner;
                 Float f_2 = (Float) obj;
-                vf.e(sunScreenReminderFragment, "this$0");
+                Intrinsics.checkNotNullParameter(sunScreenReminderFragment, "this$0");
                 if (f_2 != null) {
                     f_2.floatValue();
                     ProgressBaseBinding binding = sunScreenReminderFragment.binding;
-                    vf.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     // The bar truncates and the title rounds: 49.6 puts the bar at 49 and shows
                     // "50%".
                     binding.progressBar.setProgress((int) f_2.floatValue());
                     ProgressBaseBinding binding2 = sunScreenReminderFragment.binding;
-                    vf.c(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     TextView titleText = binding2.titleText;
                     StringBuilder sb = new StringBuilder();
                     float progress = f_2;
@@ -591,7 +591,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             case 7: {
                 UpcomingCelestialEvent upcomingCelestialEvent = (UpcomingCelestialEvent) this.owner;
                 SolarConditions conditions = (SolarConditions) obj;
-                vf.e(upcomingCelestialEvent, "this$0");
+                Intrinsics.checkNotNullParameter(upcomingCelestialEvent, "this$0");
                 Boolean valueOf2;
                 // A null value leaves the text colors unchanged.
                 if (conditions == null) {
@@ -607,13 +607,13 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         b2 = ContextCompat.getColor(upcomingCelestialEvent.requireContext(), R.color.white);
                     }
                     ValuesBaseBinding binding = upcomingCelestialEvent.binding;
-                    vf.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     binding.subtitleText.setTextColor(b2);
                     ValuesBaseBinding binding2 = upcomingCelestialEvent.binding;
-                    vf.c(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     binding2.valueText.setTextColor(b2);
                     ValuesBaseBinding binding3 = upcomingCelestialEvent.binding;
-                    vf.c(binding3);
+                    Intrinsics.checkNotNull(binding3);
                     binding3.titleText.setTextColor(b2);
                 }
                 return;
@@ -643,9 +643,9 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         UpgradeActivity upgradeActivity = (UpgradeActivity) this.owner;
-        vf.e(upgradeActivity, "this$0");
-        vf.e(billingResult, "p0");
-        vf.e(list, "p1");
+        Intrinsics.checkNotNullParameter(upgradeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(billingResult, "p0");
+        Intrinsics.checkNotNullParameter(list, "p1");
         Log.i("UpgradeActivity", "onPurchaseHistoryResponse: BillingResult: " + billingResult + ", Records: " + list);
         for (Purchase purchase : list) {
             // A raw purchaseState of 4 is pending (2); anything else, a missing one too, counts as
@@ -653,7 +653,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
             int state = purchase.getPurchaseState();
             if (state != 1) {
                 if (state != 2) {
-                    Log.i("UpgradeActivity", vf.g("onPurchaseHistoryResponse: ", Integer.valueOf(purchase.getPurchaseState())));
+                    Log.i("UpgradeActivity", Intrinsics.stringPlus("onPurchaseHistoryResponse: ", Integer.valueOf(purchase.getPurchaseState())));
                     continue;
                 }
                 Log.i("UpgradeActivity", "onPurchaseHistoryResponse: PENDING");

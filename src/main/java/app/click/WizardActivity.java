@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.binding.NavigationBaseBinding;
 import com.privelor.dminder.R;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a sequence of WizardStep screens with next and previous buttons. Subclasses supply the
@@ -45,11 +45,11 @@ public abstract class WizardActivity<Step extends WizardStep<Step>> extends AppC
         super.onCreate(bundle);
         LayoutInflater layoutInflater = getLayoutInflater();
         NavigationBaseBinding inflate = DataBindingUtil.inflate(layoutInflater, R.layout.activity_wizard, null, false);
-        vf.d(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         // binding must be stored before the null checks below; each of them ends in throw null.
         this.binding = inflate;
         View view = inflate.getRoot();
-        vf.d(view, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.root");
         setContentView(view);
         NavigationBaseBinding navigationBaseBinding = this.binding;
         if (navigationBaseBinding != null) {
@@ -78,19 +78,19 @@ public abstract class WizardActivity<Step extends WizardStep<Step>> extends AppC
                         createViewModel.stepCompleted.observe(this, new DispatchingObserver(this));
                         return;
                     } else {
-                        vf.h("currentStep");
+                        Intrinsics.throwUninitializedPropertyAccessException("currentStep");
                         throw null;
                     }
                 } else {
-                    vf.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                vf.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
-            vf.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same effect as ConditionsDialogClickListener with kind 0: it clears the activity's dialog
@@ -20,7 +20,7 @@ public final class ClearConditionsDialogListener implements DialogInterface.OnCl
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         CurrentConditionsActivity currentConditionsActivity = this.$activity;
-        vf.e(currentConditionsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(currentConditionsActivity, "this$0");
         currentConditionsActivity.dialog = null;
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
 import kotlin.jvm.functions.Function0;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two dialog buttons. kind fixes the runtime type of target, so the casts in
@@ -21,14 +21,14 @@ public final class ConditionsDialogClickListener implements DialogInterface.OnCl
         switch (kind) {
             case 0: {
                 CurrentConditionsActivity currentConditionsActivity = (CurrentConditionsActivity) this.target;
-                vf.e(currentConditionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(currentConditionsActivity, "this$0");
                 // Clears the activity's dialog reference. The button index is ignored.
                 currentConditionsActivity.dialog = null;
                 return;
             }
             default: {
                 Function0 completion = (Function0) this.target;
-                vf.e(completion, "$completion");
+                Intrinsics.checkNotNullParameter(completion, "$completion");
                 // Runs the completion whichever button was pressed.
                 completion.invoke();
                 return;

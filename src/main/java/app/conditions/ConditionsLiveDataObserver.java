@@ -17,7 +17,7 @@ import app.binding.MainBaseBinding;
 import countdown.text.CountdownState;
 import countdown.text.CountdownTask;
 import geo.util.ClockKt;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind is set at construction and decides the type of value: a Float for 0, a Date otherwise.
@@ -33,9 +33,9 @@ public final class ConditionsLiveDataObserver implements Observer {
             case 0: {
                 CurrentConditionsActivity currentConditionsActivity = this.$activity;
                 Float level = (Float) value;
-                vf.e(currentConditionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(currentConditionsActivity, "this$0");
                 Fragment fragment = currentConditionsActivity.getSupportFragmentManager().findFragmentById(R.id.sunscreen_chart);
-                vf.c(fragment);
+                Intrinsics.checkNotNull(fragment);
                 // The chart shows whenever a level is present, including 0. Only null hides it.
                 currentConditionsActivity.setFragmentVisible(fragment, level != null);
                 return;
@@ -43,31 +43,31 @@ public final class ConditionsLiveDataObserver implements Observer {
             default: {
                 CurrentConditionsActivity currentConditionsActivity = this.$activity;
                 Date date = (Date) value;
-                vf.e(currentConditionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(currentConditionsActivity, "this$0");
                 // A null date starts no countdown and leaves the current text as it is.
                 if (date != null) {
-                    Log.d(CurrentConditionsActivity.TAG, vf.g("next opportunity is: ", date));
+                    Log.d(CurrentConditionsActivity.TAG, Intrinsics.stringPlus("next opportunity is: ", date));
                     CountdownState countdown = new CountdownState();
                     countdown.messageRes = R.string.nextOpportunityText;
                     countdown.date = date;
                     MainBaseBinding binding = currentConditionsActivity.binding;
                     if (binding == null) {
-                        vf.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     TextView nextOpportunityTextview = binding.nextOpportunityLabel;
-                    vf.d(nextOpportunityTextview, "binding.nextOpportunityLabel");
+                    Intrinsics.checkNotNullExpressionValue(nextOpportunityTextview, "binding.nextOpportunityLabel");
                     countdown.textView = nextOpportunityTextview;
                     Handler handler = new Handler();
                     Date countdownTo = countdown.date;
                     if (countdownTo == null) {
-                        vf.h("countdownTo");
+                        Intrinsics.throwUninitializedPropertyAccessException("countdownTo");
                         throw null;
                     }
-                    Log.d("CountdownLabel", vf.g("countdown to: ", countdownTo));
+                    Log.d("CountdownLabel", Intrinsics.stringPlus("countdown to: ", countdownTo));
                     Date target = countdown.date;
                     if (target == null) {
-                        vf.h("countdownTo");
+                        Intrinsics.throwUninitializedPropertyAccessException("countdownTo");
                         throw null;
                     }
                     // Milliseconds left. This is zero or negative once the date has passed, which
@@ -102,7 +102,7 @@ public final class ConditionsLiveDataObserver implements Observer {
                     // tick after this call returns.
                     handler.postDelayed(new CountdownTask(countdown, currentConditionsActivity, handler), 0L);
                     if (countdown.textView == null) {
-                        vf.h("textView");
+                        Intrinsics.throwUninitializedPropertyAccessException("textView");
                         throw null;
                     }
                 }

@@ -32,7 +32,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import app.solar.SolarConditions;
 import app.solar.SolarEvent;
 import util.PrefsUtils;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observers for {@link CurrentConditionsActivity}'s view model. {@link #mode} selects whether
@@ -62,13 +62,13 @@ public final class CurrentConditionsObserver implements Observer<Object> {
         Log.d(TAG, "Current state " + conditionsState);
         // States are checked in this order, and only the first match acts. 100, 200 and 300 are
         // the request codes the activity receives back in its result and permission callbacks.
-        if (vf.a(conditionsState, ConditionsState.NoUser.INSTANCE)) {
+        if (Intrinsics.areEqual(conditionsState, ConditionsState.NoUser.INSTANCE)) {
           currentConditionsActivity.startActivityForResult(
               new Intent(currentConditionsActivity, OnboardingActivity.class), 100);
-        } else if (vf.a(conditionsState, ConditionsState.EstimationWizardNeeded.INSTANCE)) {
+        } else if (Intrinsics.areEqual(conditionsState, ConditionsState.EstimationWizardNeeded.INSTANCE)) {
           currentConditionsActivity.startActivityForResult(
               new Intent(currentConditionsActivity, DLevelEstimationActivity.class), 200);
-        } else if (vf.a(conditionsState, ConditionsState.NoLocation.INSTANCE)) {
+        } else if (Intrinsics.areEqual(conditionsState, ConditionsState.NoLocation.INSTANCE)) {
           // makeRestartActivityTask relaunches the task with InitializationStatusActivity as its
           // root and clears the activities above it.
           currentConditionsActivity.startActivity(
@@ -94,7 +94,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
           final MarkPandemicPromptShownAction action =
               new MarkPandemicPromptShownAction(currentConditionsActivity, conditionsPrompt);
 
-          if (vf.a(
+          if (Intrinsics.areEqual(
               conditionsPrompt, ConditionsState.ConditionsPrompt.FreeDuringPandemicPrompt.INSTANCE)) {
             // The dialog is kept on the activity; MarkPandemicPromptShownAction sets it back to
             // null when OK is pressed.
@@ -104,7 +104,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                 .setIcon(R.drawable.sun_icon_small)
                 .setNegativeButton(R.string.ok, new ConditionsDialogClickListener(action))
                 .show();
-          } else if (vf.a(
+          } else if (Intrinsics.areEqual(
               conditionsPrompt, ConditionsState.ConditionsPrompt.JoinStudyPrompt.INSTANCE)) {
             // Joining opens the study's information in the studies screen.
             currentConditionsActivity.dialog = new AlertDialog.Builder(currentConditionsActivity)
@@ -121,7 +121,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                 .setNegativeButton(R.string.dialog_no, new ConditionsDialogClickListener(action))
                 .show();
           }
-        } else if (vf.a(conditionsState, ConditionsState.Ready.INSTANCE)) {
+        } else if (Intrinsics.areEqual(conditionsState, ConditionsState.Ready.INSTANCE)) {
           if (AppSettings.isUseDetectedLocation(currentConditionsActivity)) {
             Log.d(TAG, "Get Location Permission Called");
 
@@ -184,7 +184,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                     ((TextView) binding_3.getRoot().findViewById(R.id.uviNow)).
                         setText(String.format("%d", Arrays.copyOf(new Object[]{uvIndex.uvIndex}, 1)));
                   } else {
-                    vf.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                   }
                 }
@@ -209,19 +209,19 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                       findViewById.setVisibility(View.INVISIBLE);
                     }
                   } else {
-                    vf.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                   }
                 } else {
-                  vf.h("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                 }
               } else {
-                vf.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
               }
             } else {
-              vf.h("binding");
+              Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;
             }
           } else if (timePeriod == 1) {
@@ -239,15 +239,15 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                 if (binding_8 != null) {
                   binding_8.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
                 } else {
-                  vf.h("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                 }
               } else {
-                vf.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
               }
             } else {
-              vf.h("binding");
+              Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;
             }
           } else {
@@ -279,27 +279,27 @@ public final class CurrentConditionsObserver implements Observer<Object> {
                         ((ScrollView) binding_14.getRoot().findViewById(R.id.currentConditionsLayout)).
                             getBackground().setAlpha(150);
                       } else {
-                        vf.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                       }
                     } else {
-                      vf.h("binding");
+                      Intrinsics.throwUninitializedPropertyAccessException("binding");
                       throw null;
                     }
                   } else {
-                    vf.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                   }
                 } else {
-                  vf.h("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                 }
               } else {
-                vf.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
               }
             } else {
-              vf.h("binding");
+              Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;
             }
           }
@@ -317,11 +317,11 @@ public final class CurrentConditionsObserver implements Observer<Object> {
               binding_16.getRoot().findViewById(R.id.uviNowLabel).setVisibility(View.GONE);
               currentConditionsActivity_2.toggleCardFragments(true);
             } else {
-              vf.h("binding");
+              Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;
             }
           } else {
-            vf.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
           }
         }
@@ -360,7 +360,7 @@ public final class CurrentConditionsObserver implements Observer<Object> {
 
         final Fragment fragmentE =
             currentConditionsActivity_3.getSupportFragmentManager().findFragmentById(R.id.upcoming_event);
-        vf.c(fragmentE);
+        Intrinsics.checkNotNull(fragmentE);
         // The upcoming-event fragment is shown only while an event is present.
         currentConditionsActivity_3.setFragmentVisible(fragmentE, solarEvent != null);
         return;

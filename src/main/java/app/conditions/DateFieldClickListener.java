@@ -8,7 +8,7 @@ import com.privelor.dminder.home.AddSupplementDoseActivity;
 import java.util.Date;
 
 import app.click.DatePickerFragment;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a fresh date picker on each click of a date field.
@@ -27,8 +27,8 @@ public final class DateFieldClickListener implements View.OnClickListener {
         AddSupplementDoseActivity activity = this.$activity;
         EditText $dateText = this.$dateText;
         int i = AddSupplementDoseActivity.DEFAULT_FLAGS;
-        vf.e(activity, "this$0");
-        vf.e($dateText, "$dateText");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter($dateText, "$dateText");
         DatePickerFragment newFragment = new DatePickerFragment();
         // A new listener per click sends the picked date back to this same field.
         newFragment.listener = new DateSetListener($dateText, activity);

@@ -9,7 +9,7 @@ import com.privelor.dminder.home.AddSupplementDoseActivity;
 
 import java.time.LocalDate;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the picked date as the activity's start or end date and refreshes the field that opened
@@ -29,8 +29,8 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         EditText $dateText = this.$dateText;
         AddSupplementDoseActivity activity = this.$activity;
         int i = AddSupplementDoseActivity.DEFAULT_FLAGS;
-        vf.e($dateText, "$dateText");
-        vf.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter($dateText, "$dateText");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // DatePicker months are zero-based
         LocalDate date = LocalDate.of(year, month + 1, day);
         // Only the to_date_text field sets the end date. Any other field bound to this listener

@@ -13,7 +13,7 @@ import com.privelor.dminder.model.User;
 import app.click.WizardViewModel;
 import app.conditions.WizardStep.WelcomeStep;
 import kotlin.NoWhenBranchMatchedException;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeasureViewModel extends WizardViewModel {
     public MutableLiveData<MeasurementSystem> unitSystem;
@@ -85,11 +85,11 @@ public final class MeasureViewModel extends WizardViewModel {
     public final void setUnitSystem(MeasurementSystem value) {
         this.unitSystem.setValue(value);
         Context context = this.getApplication();
-        vf.d(context, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplication()");
         // Stored as a boolean where true means Imperial. The constructor reads the same key and
         // file back, treating a missing key as Metric.
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        vf.d(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
+        Intrinsics.checkNotNullExpressionValue(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
         prefs.edit().putBoolean("measure_system", value == MeasurementSystem.Imperial).apply();
     }
 
@@ -98,10 +98,10 @@ public final class MeasureViewModel extends WizardViewModel {
         this.unitSystem = new MutableLiveData<>();
         MeasurementSystem defaultSystem;
         Context context = this.getApplication();
-        vf.d(context, "getApplication()");
-        vf.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplication()");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        vf.d(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
+        Intrinsics.checkNotNullExpressionValue(prefs, "context.getSharedPrefere…eferencesMode()\n        )");
         if (prefs.getBoolean("measure_system", false)) {
             defaultSystem = MeasurementSystem.Imperial;
         } else {

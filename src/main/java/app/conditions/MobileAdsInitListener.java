@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.privelor.dminder.home.CurrentConditionsActivity;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs the status reported when the ads SDK finishes initializing.
@@ -19,6 +19,6 @@ public final class MobileAdsInitListener implements OnInitializationCompleteList
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        Log.i(CurrentConditionsActivity.TAG, vf.g("MobileAds initializationStatus: ", initializationStatus));
+        Log.i(CurrentConditionsActivity.TAG, Intrinsics.stringPlus("MobileAds initializationStatus: ", initializationStatus));
     }
 }

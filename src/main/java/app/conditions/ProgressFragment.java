@@ -13,7 +13,7 @@ import com.privelor.dminder.R;
 
 import app.binding.ProgressBaseBinding;
 import app.click.DispatchingObserver;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ProgressFragment extends Fragment {
     public CurrentConditionsViewModel viewModel;
@@ -28,7 +28,7 @@ public class ProgressFragment extends Fragment {
     public final CurrentConditionsViewModel getViewModel() {
         CurrentConditionsViewModel vm = this.viewModel;
         if (vm == null) {
-            vf.h("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
             return vm;
@@ -37,22 +37,22 @@ public class ProgressFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        vf.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the fragment's view is attached by the fragment manager,
         // not by the inflater.
         ProgressBaseBinding inflated = DataBindingUtil.inflate(inflater, R.layout.fragment_progress_bar, container, false);
         this.binding = inflated;
-        vf.c(inflated);
+        Intrinsics.checkNotNull(inflated);
 
         View root = inflated.getRoot();
-        vf.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 
         // The view model comes from a provider built on requireActivity(), and the observer below is
         // registered with this fragment's view lifecycle owner, which decides when observation
         // stops.
         ViewModelProvider vmFactory = new ViewModelProvider(this.requireActivity());
         CurrentConditionsViewModel vm = vmFactory.get(CurrentConditionsViewModel.class);
-        vf.e(vm, "<set-?>");
+        Intrinsics.checkNotNullParameter(vm, "<set-?>");
         this.viewModel = vm;
 
         this.getViewModel().conditions.observe(this.getViewLifecycleOwner(), new DispatchingObserver(this));

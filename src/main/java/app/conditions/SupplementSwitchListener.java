@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.privelor.dminder.R;
 import com.privelor.dminder.home.AddSupplementDoseActivity;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the form between a single date and a date range.
@@ -34,10 +34,10 @@ public final class SupplementSwitchListener implements CompoundButton.OnCheckedC
         AddSupplementDoseActivity activity = this.$activity;
         EditText $dateText2 = this.$dateText2;
         int i = AddSupplementDoseActivity.DEFAULT_FLAGS;
-        vf.e($fromText, "$fromText");
-        vf.e($supplementEndDateView, "$supplementEndDateView");
-        vf.e(activity, "this$0");
-        vf.e($dateText2, "$dateText2");
+        Intrinsics.checkNotNullParameter($fromText, "$fromText");
+        Intrinsics.checkNotNullParameter($supplementEndDateView, "$supplementEndDateView");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter($dateText2, "$dateText2");
         // On: the date becomes a range labelled From, the end-date row shows and its field gets a
         // picker. Off: a single Taken on date.
         if (checked) {

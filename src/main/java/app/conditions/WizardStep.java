@@ -9,7 +9,7 @@ import app.bloodtest.SkinTypeFragment;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents the steps of the wizard, in order
@@ -36,31 +36,31 @@ public abstract class WizardStep implements app.click.WizardStep {
     @Override
     public boolean isSkippable() {
         // Units, Profile and Summary can be skipped. Welcome and Goals cannot.
-        if (vf.a(this, UnitsStep.INSTANCE) || vf.a(this, ProfileStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, UnitsStep.INSTANCE) || Intrinsics.areEqual(this, ProfileStep.INSTANCE)) {
             return true;
         }
-        return vf.a(this, SummaryStep.INSTANCE);
+        return Intrinsics.areEqual(this, SummaryStep.INSTANCE);
     }
 
     @Override
     public app.click.WizardStep next() {
-        // Each branch tests this step with vf.a against one singleton in turn. The result is the
+        // Each branch tests this step with Intrinsics.areEqual against one singleton in turn. The result is the
         // order Welcome, Units, Profile, Goals, Summary. Summary and any other step yield null.
         WizardStep step = this;
         WizardStep nextStep = WelcomeStep.INSTANCE;
-        if (vf.a(step, nextStep)) {
+        if (Intrinsics.areEqual(step, nextStep)) {
             nextStep = UnitsStep.INSTANCE;
         } else {
             nextStep = UnitsStep.INSTANCE;
-            if (vf.a(step, nextStep)) {
+            if (Intrinsics.areEqual(step, nextStep)) {
                 nextStep = ProfileStep.INSTANCE;
             } else {
                 nextStep = ProfileStep.INSTANCE;
-                if (vf.a(step, nextStep)) {
+                if (Intrinsics.areEqual(step, nextStep)) {
                     nextStep = GoalsStep.INSTANCE;
                 } else {
                     nextStep = GoalsStep.INSTANCE;
-                    if (vf.a(step, nextStep)) {
+                    if (Intrinsics.areEqual(step, nextStep)) {
                         nextStep = SummaryStep.INSTANCE;
                     } else {
                         nextStep = null;
@@ -79,22 +79,22 @@ public abstract class WizardStep implements app.click.WizardStep {
         WizardStep step = this;
         WizardStep prevStep = UnitsStep.INSTANCE;
 
-        if (vf.a(step, prevStep)) {
+        if (Intrinsics.areEqual(step, prevStep)) {
             prevStep = WelcomeStep.INSTANCE;
         } else {
             prevStep = ProfileStep.INSTANCE;
 
-            if (vf.a(step, prevStep)) {
+            if (Intrinsics.areEqual(step, prevStep)) {
                 prevStep = UnitsStep.INSTANCE;
             } else {
                 prevStep = GoalsStep.INSTANCE;
 
-                if (vf.a(step, prevStep)) {
+                if (Intrinsics.areEqual(step, prevStep)) {
                     prevStep = ProfileStep.INSTANCE;
                 } else {
                     prevStep = SummaryStep.INSTANCE;
 
-                    if (vf.a(step, prevStep)) {
+                    if (Intrinsics.areEqual(step, prevStep)) {
                         prevStep = GoalsStep.INSTANCE;
                     } else {
                         prevStep = null;
@@ -112,16 +112,16 @@ public abstract class WizardStep implements app.click.WizardStep {
 
         // Fragments follow position in the order, not the step names. Units shows ProfileFragment,
         // Profile shows SkinTypeFragment and Goals shows FoodSupplementsFragment.
-        if (vf.a(this, WelcomeStep.INSTANCE)) {
+        if (Intrinsics.areEqual(this, WelcomeStep.INSTANCE)) {
             fragment = new WelcomeFragment();
-        } else if (vf.a(this, UnitsStep.INSTANCE)) {
+        } else if (Intrinsics.areEqual(this, UnitsStep.INSTANCE)) {
             fragment = new ProfileFragment();
-        } else if (vf.a(this, ProfileStep.INSTANCE)) {
+        } else if (Intrinsics.areEqual(this, ProfileStep.INSTANCE)) {
             fragment = new SkinTypeFragment();
-        } else if (vf.a(this, GoalsStep.INSTANCE)) {
+        } else if (Intrinsics.areEqual(this, GoalsStep.INSTANCE)) {
             fragment = new FoodSupplementsFragment();
         } else {
-            if (!vf.a(this, SummaryStep.INSTANCE)) {
+            if (!Intrinsics.areEqual(this, SummaryStep.INSTANCE)) {
                 // Reached only by a step outside the five singletons.
                 throw new NoWhenBranchMatchedException();
             }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts only files whose date part is in the given list. zipLogs uses it to pick logs for the
@@ -24,9 +24,9 @@ public final class IncludeFilesFilter implements FileFilter {
    public final boolean accept(File file) {
       LogManager logManager = this.logManager;
       List includes = this.includes;
-      vf.e(logManager, "this$0");
-      vf.e(includes, "$includes");
-      vf.d(file, "file");
+      Intrinsics.checkNotNullParameter(logManager, "this$0");
+      Intrinsics.checkNotNullParameter(includes, "$includes");
+      Intrinsics.checkNotNullExpressionValue(file, "file");
       return logManager.isFileInDates(file, includes);
    }
 }

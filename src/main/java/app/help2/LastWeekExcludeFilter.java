@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts files whose date part is not in the given list. cleanOldLogs deletes the files it
@@ -24,9 +24,9 @@ public final class LastWeekExcludeFilter implements FileFilter {
    public final boolean accept(File file) {
       LogManager logManager = this.logManager;
       List lastWeekFiles = this.lastWeekFiles;
-      vf.e(logManager, "this$0");
-      vf.e(lastWeekFiles, "$lastWeekFiles");
-      vf.d(file, "file");
+      Intrinsics.checkNotNullParameter(logManager, "this$0");
+      Intrinsics.checkNotNullParameter(lastWeekFiles, "$lastWeekFiles");
+      Intrinsics.checkNotNullExpressionValue(file, "file");
       return !logManager.isFileInDates(file, lastWeekFiles);
    }
 }

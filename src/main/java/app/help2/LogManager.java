@@ -27,7 +27,7 @@ import ra.m_2;
 import ra.n_2;
 
 import ads.d2_2;
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.functional.p_2;
 
@@ -60,7 +60,7 @@ public final class LogManager {
          if (fileArray != null) {
             for (File file : fileArray) {
 
-               Log.d("LogMgr", vf.g("removing ", file.getName()));
+               Log.d("LogMgr", Intrinsics.stringPlus("removing ", file.getName()));
 
                // The delete result is ignored. A file that survives is listed again on the next
                // call.
@@ -89,13 +89,13 @@ public final class LogManager {
     */
    public final boolean isFileInDates(File file, List<String> list) {
       String name = file.getName();
-      vf.d(name, "file.name");
+      Intrinsics.checkNotNullExpressionValue(name, "file.name");
       List parts = ga.g_2.o(name, new String[]{"-"}, false, 0, 6);
       if (parts.size() < 2) {
          return false;
       }
       String name2 = file.getName();
-      vf.d(name2, "file.name");
+      Intrinsics.checkNotNullExpressionValue(name2, "file.name");
       String str = (String) ga.g_2.o(name2, new String[]{"-"}, false, 0, 6).get(1);
 
       if (list.contains(str)) {
@@ -212,7 +212,7 @@ public final class LogManager {
          zipParameters.g = 3;
          char[] password = ("ZIP_PASSWORD_PLACEHOLDER").toCharArray();
 
-         vf.d(password, "this as java.lang.String).toCharArray()");
+         Intrinsics.checkNotNullExpressionValue(password, "this as java.lang.String).toCharArray()");
 
 
          char[] password2 = password;

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a position and a time. date is stored as given, so later changes to that Date object show
@@ -31,7 +31,7 @@ public abstract class SolarEvent implements Serializable {
 
         public ElevationEvent(Coordinates coordinates, Date date, double elevation) {
             super(coordinates, date, null);
-            vf.e(coordinates, "coordinates");
+            Intrinsics.checkNotNullParameter(coordinates, "coordinates");
 
             this.elevation = elevation;
         }
@@ -41,7 +41,7 @@ public abstract class SolarEvent implements Serializable {
     public final static class TimeEvent extends SolarEvent{
         public TimeEvent(Coordinates coordinates, Date date) {
             super(coordinates, date, null);
-            vf.e(coordinates, "coordinates");
+            Intrinsics.checkNotNullParameter(coordinates, "coordinates");
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class SolarEvent implements Serializable {
 
             public DerivedTimeEvent(Coordinates coordinates, Date date) {
                 super(coordinates, date, null);
-                vf.e(coordinates, "coordinates");
+                Intrinsics.checkNotNullParameter(coordinates, "coordinates");
             }
         }
 
@@ -67,7 +67,7 @@ public abstract class SolarEvent implements Serializable {
 
             public DerivedNoonEvent(Coordinates coordinates, Date date) {
                 super(coordinates, date, null);
-                vf.e(coordinates, "coordinates");
+                Intrinsics.checkNotNullParameter(coordinates, "coordinates");
             }
         }
 
@@ -77,7 +77,7 @@ public abstract class SolarEvent implements Serializable {
 
             public DerivedElevationEvent(Coordinates coordinates, Date date, double elevation) {
                 super(coordinates, date, null);
-                vf.e(coordinates, "coordinates");
+                Intrinsics.checkNotNullParameter(coordinates, "coordinates");
                 this.elevation = elevation;
             }
         }
@@ -91,7 +91,7 @@ public abstract class SolarEvent implements Serializable {
 
             public DerivedAngleEvent(Coordinates coordinates, Date date, double angle) {
                 super(coordinates, date, null);
-                vf.e(coordinates, "coordinates");
+                Intrinsics.checkNotNullParameter(coordinates, "coordinates");
                 this.angle = angle;
             }
         }

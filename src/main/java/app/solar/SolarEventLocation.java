@@ -2,7 +2,7 @@ package app.solar;
 
 import java.util.Date;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.privelor.util.DateUtils;
 
@@ -37,7 +37,7 @@ public final class SolarEventLocation {
     }
 
     /**
-     * Events are compared through vf.a. SolarEvent does not override equals or hashCode, so
+     * Events are compared through Intrinsics.areEqual. SolarEvent does not override equals or hashCode, so
      * separately built events with the same data have different hash codes.
      */
     @Override
@@ -48,9 +48,9 @@ public final class SolarEventLocation {
 
         SolarEventLocation sel = (SolarEventLocation) o;
 
-        if (!vf.a(date, sel.date)) return false;
-        if (!vf.a(last, sel.last)) return false;
-        if (!vf.a(next, sel.next)) return false;
+        if (!Intrinsics.areEqual(date, sel.date)) return false;
+        if (!Intrinsics.areEqual(last, sel.last)) return false;
+        if (!Intrinsics.areEqual(next, sel.next)) return false;
 
         return true;
     }

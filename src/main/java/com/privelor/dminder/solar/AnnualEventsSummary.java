@@ -30,7 +30,7 @@ import app.solar.SolarEventLocation;
 
 import geo.util.ClockKt;
 
-import ads.vf;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -46,10 +46,10 @@ public final class AnnualEventsSummary extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        vf.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_annual_events_summary, container, false);
         View root = binding.getRoot();
-        vf.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -63,7 +63,7 @@ public final class AnnualEventsSummary extends Fragment {
         SolarEvent lastEvent = rangeToday.last;
         formatArgs[3] = lastEvent == null ? "" : SpanHelper.eventName(lastEvent, requireContext());
         String updateText = getString(R.string.currentCelestialEvents, formatArgs);
-        vf.d(updateText, "getString(R.string.curre\u2026(requireContext()) ?: \"\")");
+        Intrinsics.checkNotNullExpressionValue(updateText, "getString(R.string.curre\u2026(requireContext()) ?: \"\")");
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(updateText);
         String[] coloredText = new String[]{};
         for (String target : Arrays.asList(coloredText)) {
@@ -93,86 +93,86 @@ public final class AnnualEventsSummary extends Fragment {
         Coordinates coordinates = annualEvents.getCoordinates();
         if (coordinates.latitude < 0.0d) {
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding);
             fragmentAnnualEventsSummaryBinding.firstDayOfDLabel.setText(getString(R.string.firstDayOfDAfterWinter));
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding2 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding2);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding2);
             fragmentAnnualEventsSummaryBinding2.lastDayOfDLabel.setText(getString(R.string.lastDayOfDBeforeWinter));
         }
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding3 = this.binding;
-        vf.c(fragmentAnnualEventsSummaryBinding3);
+        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding3);
         fragmentAnnualEventsSummaryBinding3.annualSummaryYear.setText(String.valueOf(DatesKt.calendarYear(annualEvents.getDate())));
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding4 = this.binding;
-        vf.c(fragmentAnnualEventsSummaryBinding4);
+        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding4);
         TextView textView = fragmentAnnualEventsSummaryBinding4.currentLocation;
         GeneralGeoLocation generalGeoLocation = this.location;
-        vf.c(generalGeoLocation);
+        Intrinsics.checkNotNull(generalGeoLocation);
         String displayName = generalGeoLocation.getDisplayName();
         textView.setText(displayName);
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding5 = this.binding;
-        vf.c(fragmentAnnualEventsSummaryBinding5);
+        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding5);
         TextView textView2 = fragmentAnnualEventsSummaryBinding5.coordinatesLabel;
         NumberFormat decimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
         decimalFormat.setMinimumFractionDigits(1);
         StringBuilder sb = new StringBuilder();
         GeneralGeoLocation generalGeoLocation2 = this.location;
-        vf.c(generalGeoLocation2);
+        Intrinsics.checkNotNull(generalGeoLocation2);
         sb.append(decimalFormat.format(Math.abs(generalGeoLocation2.latitude)));
         sb.append("");
         GeneralGeoLocation generalGeoLocation3 = this.location;
-        vf.c(generalGeoLocation3);
+        Intrinsics.checkNotNull(generalGeoLocation3);
         sb.append(generalGeoLocation3.latitude > 0.0d ? "" : "");
         GeneralGeoLocation generalGeoLocation4 = this.location;
-        vf.c(generalGeoLocation4);
+        Intrinsics.checkNotNull(generalGeoLocation4);
         String formattedLongitude = decimalFormat.format(Math.abs(generalGeoLocation4.longitude));
         sb.append((Object) formattedLongitude);
         String separator = "";
         sb.append(separator);
         GeneralGeoLocation generalGeoLocation5 = this.location;
-        vf.c(generalGeoLocation5);
+        Intrinsics.checkNotNull(generalGeoLocation5);
         sb.append(generalGeoLocation5.longitude > 0.0d ? "" : "");
         String coordinatesLabel = sb.toString();
         textView2.setText(coordinatesLabel);
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding6 = this.binding;
-        vf.c(fragmentAnnualEventsSummaryBinding6);
+        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding6);
         TextView textView3 = fragmentAnnualEventsSummaryBinding6.dayOfTheYear;
         String valueOf = String.valueOf(annualEvents.getDayOfYear());
         textView3.setText(valueOf);
         DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        vf.d(dateFormatter, "getDateInstance(DateFormat.MEDIUM)");
+        Intrinsics.checkNotNullExpressionValue(dateFormatter, "getDateInstance(DateFormat.MEDIUM)");
         if (annualEvents.getDayCount() < 365) {
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding7 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding7);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding7);
             fragmentAnnualEventsSummaryBinding7.firstDayOfDForYear.setText(dateFormatter.format(annualEvents.getStartDate()));
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding8 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding8);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding8);
             fragmentAnnualEventsSummaryBinding8.lastDayOfDForYear.setText(dateFormatter.format(annualEvents.getEndDate()));
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding9 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding9);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding9);
             fragmentAnnualEventsSummaryBinding9.totalDaysOfDForYear.setText(String.valueOf(annualEvents.getDayCount()));
         } else {
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding10 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding10);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding10);
             fragmentAnnualEventsSummaryBinding10.firstDayOfDForYear.setVisibility(8);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding11 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding11);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding11);
             fragmentAnnualEventsSummaryBinding11.lastDayOfDForYear.setVisibility(8);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding12 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding12);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding12);
             fragmentAnnualEventsSummaryBinding12.firstDayOfDLabel.setVisibility(8);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding13 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding13);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding13);
             fragmentAnnualEventsSummaryBinding13.lastDayOfDLabel.setVisibility(8);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding14 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding14);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding14);
             fragmentAnnualEventsSummaryBinding14.totalDaysOfDLabel.setVisibility(8);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding15 = this.binding;
-            vf.c(fragmentAnnualEventsSummaryBinding15);
+            Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding15);
             fragmentAnnualEventsSummaryBinding15.totalDaysOfDForYear.setVisibility(8);
         }
 
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding16 = this.binding;
-        vf.c(fragmentAnnualEventsSummaryBinding16);
+        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding16);
         TextView firstSunriseAfterSummerSolstice = fragmentAnnualEventsSummaryBinding16.northwardEquinox;
         // first time event of the current year, then the first noon event of the current year
         for (SolarEvent timeEvent : annualEvents.getEvents()) {
@@ -180,32 +180,32 @@ public final class AnnualEventsSummary extends Fragment {
                     && DatesKt.calendarYear(timeEvent.date) == DatesKt.calendarYear(annualEvents.getDate())) {
                 firstSunriseAfterSummerSolstice.setText(dateFormatter.format(timeEvent.date));
                 DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding17 = this.binding;
-                vf.c(fragmentAnnualEventsSummaryBinding17);
+                Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding17);
                 TextView lastSunsetAfterSummerSolstice = fragmentAnnualEventsSummaryBinding17.southwardEquinox;
                 for (SolarEvent noonEvent : annualEvents.getEvents()) {
                     if (noonEvent instanceof SolarEvent.DerivedEvent.DerivedNoonEvent
                             && DatesKt.calendarYear(noonEvent.date) == DatesKt.calendarYear(annualEvents.getDate())) {
                         lastSunsetAfterSummerSolstice.setText(dateFormatter.format(noonEvent.date));
                         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding18 = this.binding;
-                        vf.c(fragmentAnnualEventsSummaryBinding18);
+                        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding18);
                         TextView firstDateText = fragmentAnnualEventsSummaryBinding18.northernSolstice;
                         firstDateText.setText(dateFormatter.format(annualEvents.findStartEvent().date));
                         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding19 = this.binding;
-                        vf.c(fragmentAnnualEventsSummaryBinding19);
+                        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding19);
                         TextView lastDayOfVitDSynthesisText = fragmentAnnualEventsSummaryBinding19.southernSolstice;
                         lastDayOfVitDSynthesisText.setText(dateFormatter.format(annualEvents.findEndEvent().date));
                         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding20 = this.binding;
-                        vf.c(fragmentAnnualEventsSummaryBinding20);
+                        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding20);
                         TextView angleText = fragmentAnnualEventsSummaryBinding20.maxElevationAngleForTheYear;
                         String newDegreePattern = new StringBuilder().append(MathKt.roundToInt(annualEvents.getCoordinates().latitude > 0.0d ? annualEvents.findStartEvent().elevation : annualEvents.findEndEvent().angle)).append('\u00ba').toString();
                         angleText.setText(newDegreePattern);
                         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding21 = this.binding;
-                        vf.c(fragmentAnnualEventsSummaryBinding21);
+                        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding21);
                         TextView daysFromText = fragmentAnnualEventsSummaryBinding21.dateOfMaxElevationAngleForTheYear;
                         String format = dateFormatter.format((annualEvents.getCoordinates().latitude > 0.0d ? annualEvents.findStartEvent() : annualEvents.findEndEvent()).date);
                         daysFromText.setText(format);
                         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding22 = this.binding;
-                        vf.c(fragmentAnnualEventsSummaryBinding22);
+                        Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding22);
                         fragmentAnnualEventsSummaryBinding22.nextEventInformation.setText(buildCurrentEventsText());
                         buildCurrentEventsText();
                         return;
@@ -220,7 +220,7 @@ public final class AnnualEventsSummary extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        vf.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         outState.putSerializable("AnnualSolarSummary", annualEvents);
     }
 
