@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.melvato.DoseEntry;
 import app.melvato.TimerListener;
 import app.melvato.TimerState;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 
 /**
  * Implemented by the hosting activity. Both fragments cast their activity to it and throw
@@ -19,7 +19,7 @@ public interface TimerHandler {
     void onTimerTick();
     void addStateListener(DoseEntry listener);
     TimerState getTimerData();
-    MelvaToCalculator getSolarState();
+    TimerController getSolarState();
     void setTimerRunning(boolean state);
     void removeDisplayListener(TimerListener listener);
     void endSession();

@@ -15,7 +15,7 @@ import com.privelor.dminder.R;
 import com.privelor.dminder.database.DatabaseManager;
 
 import app.click.NumberPickerDialogFragment;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 import com.privelor.solar.timer.TimerEvent;
 
 /**
@@ -59,7 +59,7 @@ public class TimerSettingsFragment extends Fragment {
                         public void onNumberSet(int value) {
 
                             //Set the minutes offset ...
-                            MelvaToCalculator solarState = handler.getSolarState();
+                            TimerController solarState = handler.getSolarState();
                             // The picked offset is stored in startOffset, and onResume reads it back
                             // from there to redraw the label.
                             solarState.startOffset = value;

@@ -37,7 +37,7 @@ import app.solar.GeneralGeoLocation;
 import app.uv.SensorSupport;
 import app.melvato.DoseEntry;
 import app.melvato.TimerListener;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 
 /**
  * Lets the user pick a target as either a dose or a time on one seek bar. The segmented group
@@ -496,7 +496,7 @@ public class TimerTargetFragment extends Fragment implements RadioGroup.OnChecke
                     @Override
                     public void onNumberSet(int selectedNumber) {
                         TimerTargetFragment.this.uvIndexView.setText("" + selectedNumber);
-                        MelvaToCalculator solarState = TimerTargetFragment.this
+                        TimerController solarState = TimerTargetFragment.this
                                 .timerHandler.getSolarState();
                         solarState.uvIndex = selectedNumber;
                         solarState.handleTimerEvent(TimerEvent.UVIndex);

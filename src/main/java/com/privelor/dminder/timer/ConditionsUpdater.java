@@ -12,7 +12,7 @@ import com.privelor.solar.timer.TimerEvent;
 
 import app.melvato.TimerCallback;
 import app.melvato.TimerListener;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 
 /**
  * Copies one set of solar conditions into the activity's timer state; run on the UI thread through
@@ -42,7 +42,7 @@ public class ConditionsUpdater implements Runnable{
         ((ExposureTimer)timer).lastTick = conditions.getWindowEnd();
 
         // Each value is set before its event fires, so handlers read the new value.
-        MelvaToCalculator timerCallback=activity.getSolarState();
+        TimerController timerCallback=activity.getSolarState();
         timerCallback.location = conditions.location;
         timerCallback.handleTimerEvent(TimerEvent.Location);
         timerCallback=activity.getSolarState();

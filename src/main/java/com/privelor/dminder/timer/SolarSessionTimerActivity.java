@@ -68,7 +68,7 @@ import app.melvato.DoseEntry;
 import app.melvato.TimerCallback;
 import app.melvato.TimerListener;
 import app.melvato.TimerState;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 import geo.util.ClockKt;
 
 import java.io.IOException;
@@ -460,7 +460,7 @@ public class SolarSessionTimerActivity extends AppCompatActivity
     }
 
     @Override
-    public MelvaToCalculator getSolarState() {
+    public TimerController getSolarState() {
         return ((ExposureTimer) timer).controller;
     }
 
@@ -483,14 +483,14 @@ public class SolarSessionTimerActivity extends AppCompatActivity
 
     @Override
     public void onPercentageChanged(int newSpf) {
-        MelvaToCalculator melvaToCalculator = getSolarState();
-        melvaToCalculator.exposedSkin = newSpf;
-        melvaToCalculator.handleTimerEvent(TimerEvent.ExposedSkin);
+        TimerController timerController = getSolarState();
+        timerController.exposedSkin = newSpf;
+        timerController.handleTimerEvent(TimerEvent.ExposedSkin);
     }
 
     @Override
     public void onOvercastChanged(int overcastPercent) {
-        MelvaToCalculator calculator = getSolarState();
+        TimerController calculator = getSolarState();
         calculator.overcast = overcastPercent;
         calculator.handleTimerEvent(TimerEvent.Overcast);
     }

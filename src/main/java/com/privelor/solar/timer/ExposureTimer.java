@@ -8,7 +8,7 @@ import app.melvato.DoseCalculator;
 import app.melvato.TimerCallback;
 import app.melvato.TimerListener;
 import app.melvato.TimerState;
-import app.melvato.MelvaToCalculator;
+import app.melvato.TimerController;
 
 import com.privelor.solar.SolarSession;
 
@@ -32,7 +32,7 @@ public class ExposureTimer implements TimerCallback, Serializable {
      * Field initializers run before the constructor body, so the calculator receives this while
      * host is still null.
      */
-    public final MelvaToCalculator controller = new MelvaToCalculator(this);
+    public final TimerController controller = new TimerController(this);
     public static final Logger log = LoggerFactory.getLogger( ExposureTimer.class);
 
 

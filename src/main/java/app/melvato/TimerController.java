@@ -21,7 +21,7 @@ import geo.util.ClockKt;
 import java.io.Serializable;
 import java.util.Date;
 
-public class MelvaToCalculator implements Serializable {
+public class TimerController implements Serializable {
 
     public double altitude;
     public int    ozone;
@@ -36,7 +36,7 @@ public class MelvaToCalculator implements Serializable {
     public final TimerCallback timer;
     public User user;
 
-    public MelvaToCalculator(TimerCallback timer) {
+    public TimerController(TimerCallback timer) {
         this.timer = timer;
     }
 
