@@ -1,5 +1,6 @@
 package app.bloodtest;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class FoodSupplementsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_food_supplements, viewGroup, false);
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
         measureViewModel = (MeasureViewModel) viewModelProvider.get(MeasureViewModel.class);
         boolean isSetup = measureViewModel.initialized;
@@ -167,12 +168,12 @@ public class FoodSupplementsFragment extends Fragment {
                     Log.e("Food_Supplments", "Amount is not a number", e);
                     return;
                 }
-                Toast.makeText(getActivity(), getString(R.string.data_saved), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.data_saved), Toast.LENGTH_LONG).show();
                 FoodSupplementsFragment.this.startActivity(new Intent(FoodSupplementsFragment.this.getActivity(), CurrentConditionsActivity.class));
             }
         });
         if (isSetup) {
-            inflate.findViewById(R.id.save).setVisibility(4);
+            inflate.findViewById(R.id.save).setVisibility(View.INVISIBLE);
         }
         return inflate;
     }

@@ -1,5 +1,6 @@
 package app.bloodtest;
 
+import android.view.WindowManager;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         statusObserver = new ProfileObserver(this, 0);
         viewModel.status.observe(requireActivity(), statusObserver);
         Log.d("VIEWMODEL", "Viewmodel in profile: " + this.viewModel);
-        requireActivity().getWindow().setSoftInputMode(3);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.userNameInput = (EditText) inflate.findViewById(R.id.user_name);
         this.heightInput = (EditText) inflate.findViewById(R.id.user_height);
         this.weightInput = (EditText) inflate.findViewById(R.id.user_weight);
@@ -255,7 +256,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
         this.validators = new ArrayList<>();
         inflate.findViewById(R.id.save_profile).setOnClickListener(new ClickListener(this));
         if (this.isSetup) {
-            inflate.findViewById(R.id.save_profile).setVisibility(8);
+            inflate.findViewById(R.id.save_profile).setVisibility(View.GONE);
             this.sHealthAvailable = HealthDataManager.isSHealthCompatible(requireActivity());
             this.sHealthDisplayed = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("connectToSHealthDisplayed", false);
             // In setup an existing user can save at once, before any field is validated.
@@ -279,7 +280,7 @@ public class ProfileFragment extends Fragment implements ValidationListener {
             return false;
         }
         if (saveProfile()) {
-            Toast.makeText(getActivity(), getString(R.string.user_saved), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.user_saved), Toast.LENGTH_LONG).show();
             startActivity(new Intent(getActivity(), CurrentConditionsActivity.class));
         }
         return true;

@@ -1,5 +1,6 @@
 package app.click;
 
+import android.view.View;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -261,10 +262,10 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
                         Intrinsics.checkNotNull(binding5);
                         binding5.valueText.setText(spannableStringBuilder3);
-                        binding5.angleLabel.setVisibility(0);
-                        binding5.unitText.setVisibility(0);
-                        binding5.valueText.setVisibility(0);
-                        binding5.timeText.setVisibility(0);
+                        binding5.angleLabel.setVisibility(View.VISIBLE);
+                        binding5.unitText.setVisibility(View.VISIBLE);
+                        binding5.valueText.setVisibility(View.VISIBLE);
+                        binding5.timeText.setVisibility(View.VISIBLE);
                         result = Unit.INSTANCE;
                     }
                     // Without a window these four views are hidden; they are shown again when a
@@ -272,16 +273,16 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                     if (result == null) {
                         SolarPositionBaseBinding binding2 = currentSolarPositionFragment.binding;
                         Intrinsics.checkNotNull(binding2);
-                        binding2.angleLabel.setVisibility(8);
+                        binding2.angleLabel.setVisibility(View.GONE);
                         SolarPositionBaseBinding binding3 = currentSolarPositionFragment.binding;
                         Intrinsics.checkNotNull(binding3);
-                        binding3.unitText.setVisibility(8);
+                        binding3.unitText.setVisibility(View.GONE);
                         SolarPositionBaseBinding binding4 = currentSolarPositionFragment.binding;
                         Intrinsics.checkNotNull(binding4);
-                        binding4.valueText.setVisibility(8);
+                        binding4.valueText.setVisibility(View.GONE);
                         SolarPositionBaseBinding binding5 = currentSolarPositionFragment.binding;
                         Intrinsics.checkNotNull(binding5);
-                        binding5.timeText.setVisibility(8);
+                        binding5.timeText.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -659,7 +660,7 @@ public final class UiCallbackDispatcher implements Observer, PurchasesResponseLi
                 Log.i("UpgradeActivity", "onPurchaseHistoryResponse: PENDING");
                 upgradeActivity.setPurchasePending(true);
                 // Toast length 1 is LENGTH_LONG. One toast is shown per pending record.
-                Toast.makeText(upgradeActivity.getApplicationContext(), "Your purchase is pending.", 1).show();
+                Toast.makeText(upgradeActivity.getApplicationContext(), "Your purchase is pending.", Toast.LENGTH_LONG).show();
                 continue;
             }
             Log.i("UpgradeActivity", "onPurchaseHistoryResponse: PURCHASED");

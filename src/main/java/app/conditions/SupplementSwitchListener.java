@@ -1,5 +1,6 @@
 package app.conditions;
 
+import android.view.View;
 import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ public final class SupplementSwitchListener implements CompoundButton.OnCheckedC
             Log.i("AddSupplementDoseActivity", "onCheckedChanged: Switch Set to On");
             $fromText.setText(R.string.from_label);
             // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the row's layout space.
-            $supplementEndDateView.setVisibility(0);
+            $supplementEndDateView.setVisibility(View.VISIBLE);
             // This binding runs on every switch to on. Turning the switch off neither unbinds the
             // picker nor clears an end date already chosen.
             activity.bindDatePicker($dateText2);
@@ -52,7 +53,7 @@ public final class SupplementSwitchListener implements CompoundButton.OnCheckedC
         else {
             Log.i("AddSupplementDoseActivity", "onCheckedChanged: Switch Set to Off");
             $fromText.setText(R.string.taken_on);
-            $supplementEndDateView.setVisibility(8);
+            $supplementEndDateView.setVisibility(View.GONE);
         }
     }
 }

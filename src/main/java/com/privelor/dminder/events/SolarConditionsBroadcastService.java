@@ -234,7 +234,7 @@ public class SolarConditionsBroadcastService extends Service {
         // A previously saved location keeps the current status; status 4 is set only when nothing
         // was ever stored.
         if (LocationStorage.getLocation(service.getApplicationContext()) == null) {
-            LocationStatuses.INSTANCE.permissionStatus.setState(4);
+            LocationStatuses.INSTANCE.permissionStatus.setState(LocationStatuses.StatusValue.STATE_FAILED);
         }
     }
 
@@ -259,7 +259,7 @@ public class SolarConditionsBroadcastService extends Service {
 
         if (geoLocation != null) {
             LocationStorage.saveLocation(LocationConverter.toLocation(geoLocation), getApplicationContext());
-            LocationStatuses.INSTANCE.permissionStatus.setState(3);
+            LocationStatuses.INSTANCE.permissionStatus.setState(LocationStatuses.StatusValue.STATE_DONE);
 
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
@@ -406,7 +406,7 @@ public class SolarConditionsBroadcastService extends Service {
             // Conditions are persisted before sending. resolveLocation falls back on the saved
             // copy when the in-memory location is gone.
             LocationStorage.saveConditions(cc, getApplicationContext());
-            LocationStatuses.INSTANCE.conditionsStatus.setState(3);
+            LocationStatuses.INSTANCE.conditionsStatus.setState(LocationStatuses.StatusValue.STATE_DONE);
 
             sendBroadcast(intent);
             lastBroadcastConditions = cc;
@@ -489,7 +489,7 @@ public class SolarConditionsBroadcastService extends Service {
         currentLocation = resolveLocation();
         if (currentLocation == null) {
             Log.w("SolarCondBroadcastSrv", "Current location is unknown, return from updateFetchStatus()");
-            LocationStatuses.INSTANCE.conditionsStatus.setState(4);
+            LocationStatuses.INSTANCE.conditionsStatus.setState(LocationStatuses.StatusValue.STATE_FAILED);
             return;
         }
 

@@ -153,22 +153,22 @@ public final class AnnualEventsSummary extends Fragment {
         } else {
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding10 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding10);
-            fragmentAnnualEventsSummaryBinding10.firstDayOfDForYear.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding10.firstDayOfDForYear.setVisibility(View.GONE);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding11 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding11);
-            fragmentAnnualEventsSummaryBinding11.lastDayOfDForYear.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding11.lastDayOfDForYear.setVisibility(View.GONE);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding12 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding12);
-            fragmentAnnualEventsSummaryBinding12.firstDayOfDLabel.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding12.firstDayOfDLabel.setVisibility(View.GONE);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding13 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding13);
-            fragmentAnnualEventsSummaryBinding13.lastDayOfDLabel.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding13.lastDayOfDLabel.setVisibility(View.GONE);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding14 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding14);
-            fragmentAnnualEventsSummaryBinding14.totalDaysOfDLabel.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding14.totalDaysOfDLabel.setVisibility(View.GONE);
             DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding15 = this.binding;
             Intrinsics.checkNotNull(fragmentAnnualEventsSummaryBinding15);
-            fragmentAnnualEventsSummaryBinding15.totalDaysOfDForYear.setVisibility(8);
+            fragmentAnnualEventsSummaryBinding15.totalDaysOfDForYear.setVisibility(View.GONE);
         }
 
         DaylightSummaryBaseBinding fragmentAnnualEventsSummaryBinding16 = this.binding;

@@ -83,7 +83,7 @@ public class InitializationStatusActivity extends Activity {
                 // Denied permission before a location is saved counts as failed (STATE_FAILED). The
                 // override is local, so no event is posted.
                 if (!permissionStatus.isDone() && !permissionAllowed) {
-                    permissionStatus = new LocationStatuses.StatusValue(4);
+                    permissionStatus = new LocationStatuses.StatusValue(LocationStatuses.StatusValue.STATE_FAILED);
                 }
                 if (permissionStatus.isFailed())
                     locationFailedPanel.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class InitializationStatusActivity extends Activity {
                 // A finished conditions lookup with no solar location is shown as failed, so the
                 // retry panel appears.
                 if (LocationStorage.getSolarLocation(this) == null && conditionsStatus.isDone())
-                    conditionsStatus = new LocationStatuses.StatusValue(4);
+                    conditionsStatus = new LocationStatuses.StatusValue(LocationStatuses.StatusValue.STATE_FAILED);
                 if (conditionsStatus.isFailed())
                     solarNotResolvedPanel.setVisibility(View.VISIBLE);
                 updateProgressPanel(conditionsStatus);
