@@ -16,7 +16,6 @@ import com.privelor.dminder.model.VitaminDSources;
 
 import app.click.ClickListener;
 
-import app.binding.ProgressBaseBinding;
 
 import kotlin.math.MathKt;
 
@@ -35,8 +34,7 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
     @SuppressLint("SetTextI18n")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         float percentage;
-        ProgressBaseBinding progressBaseBinding = this.binding;
-        progressBaseBinding.progressText.setText(getString(R.string.title_progress_chart));
+        binding.progressText.setText(getString(R.string.title_progress_chart));
         getViewModel();
         User owner = DatabaseManager.getInstance().getUserDAO().getOwner();
         IntHolder dailyDoseScore = owner != null ? owner.getTargetWeeklyDLevel() : null;
@@ -61,19 +59,15 @@ public final class DLevelProgressBarFragment extends ProgressFragment {
             percentage = ninetyFiveC > 0.0f ? (((float) 100) * ((float) vitaminDTotal.value)) / ninetyFiveC : 100.0f;
         }
 
-        ProgressBaseBinding progressBaseBinding2 = this.binding;
         // The bar truncates while the text rounds, so 49.6 shows as 49 on the bar and "50%" in the
         // text.
-        progressBaseBinding2.progressBar.setProgress((int) percentage);
+        binding.progressBar.setProgress((int) percentage);
 
-        ProgressBaseBinding progressBaseBinding3 = this.binding;
-        TextView textView2 = progressBaseBinding3.titleText;
+        TextView textView2 = binding.titleText;
         StringBuilder append = new StringBuilder().append(MathKt.roundToInt(percentage));
         append.append('%');
         textView2.setText(append.toString());
-        ProgressBaseBinding progressBaseBinding4 = this.binding;
-        progressBaseBinding4.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Green));
-        ProgressBaseBinding progressBaseBinding5 = this.binding;
-        progressBaseBinding5.root.setOnClickListener(new ClickListener(this));
+        binding.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Green));
+        binding.root.setOnClickListener(new ClickListener(this));
     }
 }

@@ -12,7 +12,6 @@ import com.privelor.dminder.R;
 
 import app.click.UiCallbackDispatcher;
 
-import app.binding.ProgressBaseBinding;
 
 import app.conditions.ProgressFragment;
 
@@ -37,13 +36,10 @@ public final class SunScreenReminderFragment extends ProgressFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ProgressBaseBinding progressBaseBinding = this.binding;
         // Only the label, bar drawable and text colour are set here. The values shown come from
         // the sunscreenProgress observation.
-        progressBaseBinding.progressText.setText(getString(R.string.title_sunscreen_progress_chart));
-        ProgressBaseBinding progressBaseBinding2 = this.binding;
-        progressBaseBinding2.progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.progress_bar_sunscreen));
-        ProgressBaseBinding progressBaseBinding3 = this.binding;
-        progressBaseBinding3.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Orange));
+        binding.progressText.setText(getString(R.string.title_sunscreen_progress_chart));
+        binding.progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.progress_bar_sunscreen));
+        binding.titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.Orange));
     }
 }
