@@ -20,7 +20,6 @@ public final class ProfileDateSetListener implements DatePickerDialog.OnDateSetL
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
         ProfileFragment profileFragment = this.profile;
-        String str = ProfileFragment.TAG;
         Objects.requireNonNull(profileFragment);
         Calendar instance = Calendar.getInstance(Locale.FRENCH);
         // The picker's zero-based month goes straight to Calendar.set; hour and minute keep the

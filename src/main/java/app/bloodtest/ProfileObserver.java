@@ -25,7 +25,6 @@ public final class ProfileObserver implements Observer {
             case 0:
                 ProfileFragment profileFragment = this.profile;
                 LoadStatus loadStatus = (LoadStatus) obj;
-                String str = ProfileFragment.TAG;
                 // Saves only for the load status at ordinal 1; null values and other statuses are
                 // ignored.
                 if (profileFragment.isVisible() && loadStatus != null && loadStatus.ordinal() == 1) {
@@ -36,7 +35,6 @@ public final class ProfileObserver implements Observer {
             default:
                 ProfileFragment profileFragment2 = this.profile;
                 MeasurementSystem measurementSystem = (MeasurementSystem) obj;
-                String str2 = ProfileFragment.TAG;
                 profileFragment2.refreshMeasurements();
                 return;
         }

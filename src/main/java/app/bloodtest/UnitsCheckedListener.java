@@ -18,7 +18,6 @@ public final class UnitsCheckedListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         ProfileFragment profileFragment = this.profile;
-        String str = ProfileFragment.TAG;
         // Inputs are read before the switch, so typed values are taken in the old unit system.
         profileFragment.readMeasurements();
         // Any id other than metric_button selects Imperial.
