@@ -77,10 +77,7 @@ public class NavigationDrawerFragment extends Fragment {
   public static void selectItem(NavigationDrawerFragment fragment, int itemId) {
     fragment.currentSelectedPosition = itemId;
     if (fragment.drawerListView != null) {
-      int pos = fragment.flatPositionForId(itemId);
-      if (pos >= 0) {
-        fragment.drawerListView.setItemChecked(pos, true);
-      }
+      fragment.checkRowOf(itemId);
     }
     if (fragment.drawerLayout != null) {
       fragment.drawerLayout.closeDrawer(fragment.fragmentContainerView, true);
@@ -141,6 +138,14 @@ public class NavigationDrawerFragment extends Fragment {
     return requireActivity().getResources().getIdentifier(iconName, "drawable", pkgName);
   }
 
+  /** Checks the list row showing itemId; an id with no row shown leaves the check as it is. */
+  private void checkRowOf(int itemId) {
+    int pos = flatPositionForId(itemId);
+    if (pos >= 0) {
+      drawerListView.setItemChecked(pos, true);
+    }
+  }
+
   private int flatPositionForId(int itemId) {
     for (int i = 0; i < adapter.getGroupCount(); i++) {
       if (adapter.getGroupItem(i).getType() == 1) {
@@ -184,10 +189,7 @@ public class NavigationDrawerFragment extends Fragment {
     drawerLayout.post(new DrawerRunnable(this));
     drawerLayout.setDrawerListener(drawerToggle);
     // Marks the current screen's row as checked in the drawer list.
-    int pos = flatPositionForId(callbacks.getSelectedPosition());
-    if (pos >= 0) {
-      drawerListView.setItemChecked(pos, true);
-    }
+    checkRowOf(callbacks.getSelectedPosition());
   }
 
   /**
@@ -279,10 +281,7 @@ public class NavigationDrawerFragment extends Fragment {
     adapter = createDrawerAdapter();
     // set adapter
     drawerListView.setAdapter(adapter);
-    int pos = flatPositionForId(currentSelectedPosition);
-    if (pos >= 0) {
-      drawerListView.setItemChecked(pos, true);
-    }
+    checkRowOf(currentSelectedPosition);
     return drawerListView;
   }
 
