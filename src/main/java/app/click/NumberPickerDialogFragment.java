@@ -32,6 +32,12 @@ public class NumberPickerDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // context must be set before the dialog is built; it is not taken from the fragment.
+        if (context == null) {
+            // Restored by the system without its caller's context and listener: closed, not shown.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_number_picker, null);
         picker = ((NumberPicker) view.findViewById(R.id.numberPicker));

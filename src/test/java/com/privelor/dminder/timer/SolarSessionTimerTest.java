@@ -2,6 +2,7 @@ package com.privelor.dminder.timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,21 @@ public class SolarSessionTimerTest {
         assertEquals(activity.getString(R.string.timer_zero_target_error), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof TimerTargetFragment);
         assertEquals(null, activity.getTimerData().doseProfile);
+    }
+
+    @Test
+    public void theTypedUvIndexDialogClosesWhenTheScreenIsRecreated() {
+        ActivityController<SolarSessionTimerActivity> controller =
+                Robolectric.buildActivity(SolarSessionTimerActivity.class).setup();
+        TimerTargetFragment target = settingsDone(controller.get());
+        target.uvIndexView.performClick(); // no UV sensor here: the index is typed in a dialog
+        assertNotNull(shown(controller.get()).getFragmentManager().findFragmentByTag("UVIndexDialog"));
+        // the device turns: the screen is saved and rebuilt from its state
+        android.os.Bundle state = new android.os.Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        SolarSessionTimerActivity rebuilt = Robolectric.buildActivity(SolarSessionTimerActivity.class).setup(state).get();
+        shown(rebuilt);
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("UVIndexDialog"));
     }
 
     /** The burn-time and dose rules at UV 8 with half the skin exposed, for one user of the given skin type. */
