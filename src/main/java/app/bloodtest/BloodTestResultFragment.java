@@ -191,8 +191,9 @@ public class BloodTestResultFragment extends Fragment implements ValidationListe
             return true;
         }
 
-        // This may show the date toast before the toast below.
-        if (!isResultValid()) {
+        // This may show the date toast before the toast below. Without an owner (no profile yet)
+        // there is no one to store the result for.
+        if (!isResultValid() || user == null) {
             Toast.makeText(getActivity(), getString(R.string.complete_data), Toast.LENGTH_SHORT).show();
             return false;
         }

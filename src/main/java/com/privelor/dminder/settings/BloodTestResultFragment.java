@@ -288,7 +288,8 @@ public class BloodTestResultFragment extends Fragment implements OnTextChangedLi
             return true;
         }
 
-        if (!validateForm()) {
+        // Without an owner (no profile yet) there is no one to store the result for.
+        if (!validateForm() || owner == null) {
             Toast.makeText(getActivity(), getString(R.string.complete_data),
                     Toast.LENGTH_SHORT).show();
             return false;

@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -224,6 +225,18 @@ public class SettingsScreensTest {
         assertEquals(Calendar.OCTOBER, on.get(Calendar.MONTH));
         assertEquals(2, on.get(Calendar.DAY_OF_MONTH));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("UseEstimatedResultsInsteadOfLab", true));
+    }
+
+    @Test
+    public void aLabResultWithoutAProfileAsksForTheDataInsteadOfCrashing() {
+        db.getUserDAO().remove(owner()); // the user left the onboarding before the profile step
+        Activity screen = open(9).get();
+        type(screen, R.id.test_result, "30");
+        click(screen, R.id.test_date_text);
+        pickDate(screen, 2024, Calendar.OCTOBER, 2);
+        click(screen, R.id.save);
+        assertEquals(app.getString(R.string.complete_data), ShadowToast.getTextOfLatestToast());
+        assertNull(startedScreen(screen));
     }
 
     @Test
