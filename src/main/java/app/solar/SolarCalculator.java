@@ -127,9 +127,9 @@ public class SolarCalculator {
 
 		// hour angle of sunrise and sunset, in hours
 		double sunRise = -Math.tan(Math.toRadians(geoLocation.latitude)) * Math.tan(declination);
-		// Math.acos returns NaN when the argument lies outside -1..1, as during polar day or
-		// night.
-		sunRise =   Math.toDegrees(Math.acos(sunRise));
+		// Outside -1..1 (polar day or night) the argument is held at the bound: a 12 h hour angle
+		// when the sun never sets, 0 h (sunrise and sunset at solar noon) when it never rises.
+		sunRise =   Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, sunRise))));
 		sunRise /= 15;
 		double latitudeInRadians = Math.toRadians(geoLocation.latitude);
 

@@ -1,8 +1,10 @@
 package app.solar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +71,18 @@ public class SolarCalculatorTest {
         assertEquals(6.59, oslo.elevationAngle, 1);
         assertEquals(6.65, oslo.maxElevationAngle, 0.5);
         assertNull(oslo.windowTimes);
+    }
+
+    @Test
+    public void polarDayAndPolarNight() {
+        // 78.22 N 15.65 E: on 2025-06-21 the sun never sets, on 2025-12-21 it never rises
+        SolarConditions june = at("Arctic/Longyearbyen", 1750503600000L, 78.22, 15.65);
+        assertEquals(24 * 60, (june.sunset.getTime() - june.sunrise.getTime()) / 60000.0, 1);
+        assertTrue(june.isDaytime());
+        SolarConditions december = at("Arctic/Longyearbyen", 1766314800000L, 78.22, 15.65);
+        assertMinutes(december.solarNoon.getTime(), december.sunrise, 2);
+        assertMinutes(december.solarNoon.getTime(), december.sunset, 2);
+        assertFalse(december.isDaytime());
     }
 
     @Test

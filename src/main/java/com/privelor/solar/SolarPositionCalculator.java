@@ -116,9 +116,10 @@ public class SolarPositionCalculator {
         double a = -1.0 * Math.tan(Math.toRadians(coordinates.latitude)) *
                 Math.tan(declinationRad);
 
-        // b is half the day length in hours. When |a| > 1 (polar day or night) acos returns NaN,
-        // and dateForHour's int cast turns NaN into hour 0.
-        double b = Math.toDegrees(Math.acos(a)) / 15.0;
+        // b is half the day length in hours. When |a| > 1 (polar day or night) a is held at the
+        // bound: 12 h when the sun never sets, 0 h (sunrise and sunset at solar noon) when it never
+        // rises.
+        double b = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, a)))) / 15.0;
 
         // With b = 6 and timeCorrection = 30 minutes: sunrise 5.5 → 05:30 and sunset 17.5 → 17:30.
         double hour1 = 12.0 - b - timeCorrection / 60.0; //Sun rise

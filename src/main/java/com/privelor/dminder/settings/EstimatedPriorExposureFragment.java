@@ -40,6 +40,8 @@ public class EstimatedPriorExposureFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_estimated_prior_exposure, container, false);
         table = root.findViewById(R.id.estimatedWeeklyExposureTable);
+        // A new view has an empty table, so onResume shows every entry again.
+        shownRowCount = NO_ROWS;
         viewModel = new ViewModelProvider(requireActivity()).get(EstimationViewModel.class);
         viewModel.entries.observe(requireActivity(), ListObserver.INSTANCE);
         root.findViewById(R.id.addExposureButton).setOnClickListener(v ->
