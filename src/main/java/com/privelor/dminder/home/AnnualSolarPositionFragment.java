@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import geo.util.ClockKt;
+
+import java.util.Calendar;
+
 public class AnnualSolarPositionFragment extends Fragment {
 
     private static final int ORBIT_INSET = 80;
@@ -13,9 +17,10 @@ public class AnnualSolarPositionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Day 0 always maps to an Earth angle of 0 degrees, so this view never shows a
-        // date-dependent position.
-        return new AnnualSolarPositionView(getActivity(), 0);
+        // Earth is placed by today's day of the year.
+        Calendar today = Calendar.getInstance();
+        today.setTime(ClockKt.currentDate());
+        return new AnnualSolarPositionView(getActivity(), today.get(Calendar.DAY_OF_YEAR));
     }
 
     public int getOrbitInset() {
