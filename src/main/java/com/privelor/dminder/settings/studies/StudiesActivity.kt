@@ -92,7 +92,7 @@ class StudiesActivity : DrawerActivity(), StudySettingsListener {
 
                 return true
             }
-            R.id.home -> {
+            android.R.id.home -> {
                 if (onBackKeyPressed()) {
                     return true
                 }
