@@ -252,11 +252,11 @@ public class DateUtils {
 	/**
 	 * Checks if a timestamp has passed or not.
 	 */
-	public static boolean isTimePassed(long timestamp, long secsToElapse) {
+	public static boolean isTimePassed(long timestamp, long millisToElapse) {
 		// The limit is compared with elapsed milliseconds. A timestamp in the future also counts
 		// as passed.
 		long timeElapsed = System.currentTimeMillis() - timestamp;
-		return timeElapsed < 0 || timeElapsed > secsToElapse;
+		return timeElapsed < 0 || timeElapsed > millisToElapse;
 	}
 
 	public static Calendar getCalendarFor(long timestamp) {
