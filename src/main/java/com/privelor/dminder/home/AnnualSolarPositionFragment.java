@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.privelor.util.DateUtils;
+
 import geo.util.ClockKt;
 
 import java.util.Calendar;
@@ -18,9 +20,8 @@ public class AnnualSolarPositionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Earth is placed by today's day of the year.
-        Calendar today = Calendar.getInstance();
-        today.setTime(ClockKt.currentDate());
-        return new AnnualSolarPositionView(getActivity(), today.get(Calendar.DAY_OF_YEAR));
+        int today = DateUtils.getCalendarFor(ClockKt.currentDate().getTime()).get(Calendar.DAY_OF_YEAR);
+        return new AnnualSolarPositionView(getActivity(), today);
     }
 
     public int getOrbitInset() {
